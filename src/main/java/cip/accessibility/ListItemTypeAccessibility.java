@@ -1,0 +1,12 @@
+package cip.accessibility;
+
+/**
+ * Type codes for list items; the speed menu builds its items with TYPE_RADIOBUTTON.
+ */
+public class ListItemTypeAccessibility {
+	
+	public static int TYPE_NODEFAULT = 0;
+	public static int TYPE_TOGGLE = 1; 
+	public static int TYPE_RADIOBUTTON = 2;
+    
+}

@@ -1,0 +1,7 @@
+package cip.settingsmenu;
+
+/**
+ * Accessibility Model
+ */
+public class AccessibilityModel extends AbstractAccessibilityModel {
+}

@@ -1,0 +1,8 @@
+package cip.srvc;
+
+/**
+ * Holds no members or methods.
+ */
+public class JawsJni
+{
+}
