@@ -14,7 +14,7 @@ package cip.app;
  * 
  * @see Application
  */
-public abstract class ApplicationEnvironment
+public abstract class ApplicationEnvironment implements Environment
 {
 	/**
 	 * Fixed for the lifetime of the environment; the Application, not this class, decides when to

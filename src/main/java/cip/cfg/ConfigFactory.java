@@ -47,7 +47,7 @@ class ConfigFactory
     static VendorConfigIF createVendorConfig()
     {
         // Always the SIP target implementation; callers see only the VendorConfigIF type.
-        return new SipTargetConfig();
+        return new VendorConfig();
     }
 
     /**

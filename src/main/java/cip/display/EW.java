@@ -1555,7 +1555,7 @@ public class EW implements IUpgradeListener, IPropertyListener,
     /**
      * isUriTimerSet
      */
-    private boolean isUriTimerSet() {
+    boolean isUriTimerSet() {
         TraceDefaults.debug("EW", "", "isUriTimerSet="
                 + (uriTimer != Timer.NULL_TIMER));
         return (uriTimer != Timer.NULL_TIMER);
@@ -2484,6 +2484,34 @@ public class EW implements IUpgradeListener, IPropertyListener,
      */
     protected boolean isDisplayOn() {
         return lcdEnabledProperty.getValue();
+    }
+
+    /**
+     * Power level of the phone, as set by the power manager.
+     */
+    public int getPhoneLevel() {
+        return energywisePhonePowerLevel.getValue();
+    }
+
+    public void setPhoneLevel(int level) {
+        setPhonePowerLevel(level, true);
+    }
+
+    /**
+     * Turns the display off at the switch's request.
+     */
+    public void displayOff_switch() {
+        displayOff(true);
+    }
+
+    /**
+     * Turns the display on at the switch's request.
+     *
+     * @return 0 when the display is on, -1 otherwise
+     */
+    public int displayOn_switch() {
+        displayOn(true);
+        return isDisplayOn() ? 0 : -1;
     }
 
     /**

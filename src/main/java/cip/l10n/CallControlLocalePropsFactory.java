@@ -1,4 +1,5 @@
 package cip.l10n;
+import cip.l10n.LocaleProperty.LocalePropertyDesc;
 
 /**
  * Registers the call-control dictionaries; the class is never instantiated, all members are

@@ -448,6 +448,19 @@ public abstract class LocaleProperty
    	  }
    }			 
 
+   /** Names a locale item property and the class that implements it. */
+   public static final class LocalePropertyDesc
+   {
+      public final String name;
+      public final Class clazz;
+
+      public LocalePropertyDesc(String name, Class clazz)
+      {
+         this.name = name;
+         this.clazz = clazz;
+      }
+   }
+
 
 
 }

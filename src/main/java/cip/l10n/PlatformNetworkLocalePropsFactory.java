@@ -1,4 +1,5 @@
 package cip.l10n;
+import cip.l10n.LocaleProperty.LocalePropertyDesc;
 
 public class PlatformNetworkLocalePropsFactory {
 

@@ -1,6 +1,7 @@
 package cip.l10n;
 
 import cip.cfg.DeviceLocaleCapabilities;
+import cip.l10n.LocaleProperty.LocalePropertyDesc;
 
 /**
    Create the set of localization properties appropriate to

@@ -18,7 +18,7 @@ public class NativeDeployModeProperty extends Property {
 
         // find it on Java side
         
-    	PropertyManager pMgr = SystemManager.getPropertyManager();
+    	PropertyManagerServices pMgr = SystemManager.getPropertyManager();
 
         // The lookup uses a fixed key. When the key is absent the method returns 0, so a result of
         // 0 also means the property was not found.

@@ -1,0 +1,8 @@
+package cip.app;
+
+/**
+ * An animated image shown in a TaskBar.
+ */
+public interface AnimatedGraphicIF
+{
+}

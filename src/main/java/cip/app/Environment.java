@@ -1,0 +1,8 @@
+package cip.app;
+
+/**
+ * The environment an application runs in (see ApplicationEnvironment).
+ */
+public interface Environment
+{
+}

@@ -1,0 +1,11 @@
+package cip.app;
+
+/**
+ * A status line of an application (see ApplicationEnvironment.createStatus).
+ */
+public interface Status
+{
+	String getText();
+
+	void setText(String text);
+}

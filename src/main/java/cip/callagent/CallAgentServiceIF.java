@@ -1,0 +1,13 @@
+package cip.callagent;
+
+import cip.sys.Interface;
+
+/**
+ * Access to the interfaces of the call agent service.
+ */
+public interface CallAgentServiceIF extends Interface
+{
+    ICallAgent getCallAgentServiceApi();
+
+    RingControlIF getRingControlApi();
+}

@@ -1,0 +1,13 @@
+package cip.callagent;
+
+/**
+ * Read access to a call.
+ */
+public interface CallInfoIF
+{
+    CallHandle getCallHandle();
+
+    CallFeature getCallFeature();
+
+    CallControlState getCallState();
+}

@@ -1,0 +1,8 @@
+package cip.mmgr;
+
+/**
+ * Callback handed to the IMediaManagerMultiMedia open calls for the video commands of a channel.
+ */
+public interface VideoCommandIF
+{
+}

@@ -1,0 +1,9 @@
+package cip.sys;
+
+/**
+ * Marker for the Source interfaces through which listeners are added
+ * to and removed from an event producer.
+ */
+public interface EventSource
+{
+}

@@ -1,0 +1,11 @@
+package cip.util;
+
+/**
+ * An object that can be ordered against others of its kind.
+ */
+public interface Sortable
+{
+    boolean Equals(Sortable other);
+
+    boolean lessThan(Sortable other);
+}

@@ -1,0 +1,8 @@
+package com.cisco.sessionapi;
+
+/**
+ * Receives the events of a session.
+ */
+public interface SessionListener {
+    void sessionUpdate(SessionEvent event);
+}
