@@ -154,7 +154,7 @@ public class AccDetailsModel extends SLMenuModel implements AccessoryIf, IProper
      */
     private void updateDetailsInfo() {
         List newDetailsList = device.getDetailsData();
-        List list = getList().get();
+        cip.util.List list = getList().get();
 
         list.clear();
         for (int i = 0; i < newDetailsList.size(); ++i) {

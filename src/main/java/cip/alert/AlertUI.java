@@ -10,6 +10,7 @@ import cip.go4.Features;
 import cip.go4.OverviewModel;
 import cip.go4.OverviewView;
 import cip.go4.SLApplication;
+import cip.l10n.PhraseTags;
 
 public class AlertUI extends SLApplication {
 
@@ -18,6 +19,7 @@ public class AlertUI extends SLApplication {
      */
     private static AlertUI instance;
     private SLApplicationFeature feature = new SLApplicationFeature("alertui", 2, true, 0, null, 0);
+    private PowerSavePlusAlert powerSavePlusAlert;
 
     public AlertUI() {
         instance = this;
@@ -118,5 +120,52 @@ public class AlertUI extends SLApplication {
                 removeMe();
             }
         });
+    }
+
+    /**
+     * Shows the Power Save Plus alert: the phone powers off in the given minutes.
+     */
+    public void displayPowerSavePlusAlert(int duration) {
+        powerSavePlusAlert = new PowerSavePlusAlert(PhraseTags.getPhraseText(PhraseTags.PHONE_WILL_POWER_OFF_TITLE),
+                PhraseTags.PHONE_WILL_POWER_OFF_BODY_IN_s_MINUTES.toString(String.valueOf(duration)));
+        showAlert(powerSavePlusAlert);
+    }
+
+    public void closePowerSavePlusAlert() {
+        if (powerSavePlusAlert != null) {
+            powerSavePlusAlert.removeMe();
+            powerSavePlusAlert = null;
+        }
+    }
+
+    private final class PowerSavePlusAlert extends SLAlertModel {
+        private final Feature[] features = new Feature[4];
+
+        PowerSavePlusAlert(String title, String prompt) {
+            super(title, prompt, 2);
+        }
+
+        protected void initialize() {
+            features[3] = Features.createApplicationFeature(Features.OK);
+            super.initialize();
+        }
+
+        protected Feature[] getFeatures() {
+            return features;
+        }
+
+        protected void featureInvoked(Feature feature, int index) {
+            if (feature.getData().equals(Features.OK)) {
+                closePowerSavePlusAlert();
+            }
+        }
+
+        public void performDefaultAction() {
+            closePowerSavePlusAlert();
+        }
+
+        protected void removeMe() {
+            super.removeMe();
+        }
     }
 }

@@ -150,7 +150,7 @@ public class SLInputEngine implements InputEngineIF {
 	/*
 	 * Notification necessary for textchanged, not for caret change.
 	 */
-	private void applyInputChange(boolean bNotify, final boolean repaint) {
+	protected void applyInputChange(boolean bNotify, final boolean repaint) {
 		if (inputWatcher != null) {
 			if (repaint) {
 				target.setCursorPosition(currentCursorPosition);
@@ -267,7 +267,7 @@ public class SLInputEngine implements InputEngineIF {
 		applyInputChange(false, true);
 	}
 
-	private void debug(final String method, final String msg) {
+	protected void debug(final String method, final String msg) {
 		if (TraceDefaults.checkLevel(Level.DEBUG))
 			TraceDefaults.traceInterface.debug(this.getClass().getName(), method, msg);
 	}

@@ -12,10 +12,6 @@ public class PowerLevelProperty extends IntegerProperty {
         super();
     }
 
-    public PowerLevelProperty(int level) {
-        super(level);
-    }
-
     public boolean isNoOperative() {
         int level = getValue();
         return level >= 0 && level <= 2;

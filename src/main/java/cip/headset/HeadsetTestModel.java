@@ -61,18 +61,18 @@ public class HeadsetTestModel extends SLComponentModel implements ITimerListener
             removeMe();
         } else if (o.equals(Features.RECORD)) {
             headsetController.headsetStartRec();
-            setState(STATE_RECORDING);
+            setTestState(STATE_RECORDING);
         } else if (o.equals(Features.STOP)) {
             stop();
         } else if (o.equals(Features.PLAY)) {
             headsetController.headsetStartPlay(1);
-            setState(STATE_PLAYING);
+            setTestState(STATE_PLAYING);
         } else {
             HeadsetUtils.debug(getClass().getName(), "featureInvoked", "undefined feature in this page");
         }
     }
 
-    private void setState(int newState) {
+    private void setTestState(int newState) {
         HeadsetUtils.debug(getClass().getName(), "setState", state + " -> " + newState);
         state = newState;
         if (state == STATE_IDLE) {
@@ -88,12 +88,12 @@ public class HeadsetTestModel extends SLComponentModel implements ITimerListener
         if (state == STATE_RECORDING) {
             headsetController.headsetStopRec();
             recorded = true;
-            setState(STATE_IDLE);
+            setTestState(STATE_IDLE);
         } else if (state == STATE_PLAYING) {
             if (!headsetController.headsetIsPlayStopped()) {
                 headsetController.headsetStopPlay();
             }
-            setState(STATE_IDLE);
+            setTestState(STATE_IDLE);
         }
     }
 
@@ -104,7 +104,7 @@ public class HeadsetTestModel extends SLComponentModel implements ITimerListener
             pollTimer.setInterval(POLL_INTERVAL);
         } else if (state == STATE_PLAYING) {
             if (headsetController.headsetIsPlayStopped()) {
-                setState(STATE_IDLE);
+                setTestState(STATE_IDLE);
             } else {
                 pollTimer.setInterval(POLL_INTERVAL);
             }

@@ -29,10 +29,6 @@ public class TraceDefaults {
      */
     private static Level level = Level.NOTICE;
 
-    static boolean checkLevel(Level level) {
-        return level.isGreaterOrEqual(TraceDefaults.level);
-    }
-
     /**
      * These static fields are initialized in the order they appear. The services must be resolved
      * before the interfaces below, and all of them before the static block registers commands, so

@@ -1,17 +1,21 @@
 package cip.mmgr;
 
 /**
- * Thrown by the media manager interfaces when a media request fails.
+ * Thrown by the media manager interfaces when a media request fails; it carries the media
+ * manager return code (IMediaManager.MT_*).
  */
 public class MediaManagerException extends Exception
 {
-    public MediaManagerException()
+    private final int errorCode;
+
+    public MediaManagerException(int errorCode)
     {
-        super();
+        super("media manager error " + errorCode);
+        this.errorCode = errorCode;
     }
 
-    public MediaManagerException(String message)
+    public int getErrorCode()
     {
-        super(message);
+        return errorCode;
     }
 }

@@ -1,6 +1,7 @@
 package cip.trace;
 
 import cip.l10n.PhraseTags;
+import cip.logger.AlarmComObject;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -9,7 +10,7 @@ import cip.sys.SystemManager;
  *  A SccpAlarmObject is a structured alarm description, holding fields
  *  for severity, the alarm text and two numerical parameters.
  */
-public class SccpAlarmObject extends AlarmObject
+public class SccpAlarmObject extends AlarmComObject
 {
 
 	//alarm severity levels

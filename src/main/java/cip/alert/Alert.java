@@ -1,0 +1,7 @@
+package cip.alert;
+
+/**
+ * An alert notification handed to the INotifier (see INotifier.startAlertNotification).
+ */
+public interface Alert {
+}

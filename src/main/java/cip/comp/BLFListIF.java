@@ -1,0 +1,11 @@
+package cip.comp;
+
+/**
+ * A list whose items show busy lamp field states (see BLFSubscribeProxy).
+ */
+public interface BLFListIF {
+
+    void updateList();
+
+    void enableBlf(boolean enable);
+}

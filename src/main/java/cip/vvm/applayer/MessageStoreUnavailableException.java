@@ -1,0 +1,12 @@
+package cip.vvm.applayer;
+
+/**
+ * The voicemail message store is offline.
+ */
+public class MessageStoreUnavailableException extends VMServerException
+{
+    public MessageStoreUnavailableException(String message)
+    {
+        super(message);
+    }
+}

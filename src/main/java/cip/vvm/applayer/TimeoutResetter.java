@@ -1,0 +1,9 @@
+package cip.vvm.applayer;
+
+/**
+ * Restarts the inactivity timeout after user activity.
+ */
+public interface TimeoutResetter
+{
+    public void resetTimeout();
+}
