@@ -13,9 +13,4 @@ public class BluetoothConnectionProperty extends IntegerProperty {
 	{
 		super(value);
 	}
-
-	public int getClassVersion()
-	{
-		return 1;
-	}
 }

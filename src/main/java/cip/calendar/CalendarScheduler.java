@@ -101,7 +101,7 @@ public class CalendarScheduler {
         if (mergeIntoExistingTask(meetingIds))  return;
         
         Calendar currentTime = Calendar.getInstance();
-        Meeting  meetingToNotify = CalendarApp.getMeeting(meetingIds.get(0));
+        CalendarMeetingInfo meetingToNotify = CalendarApp.getMeeting(meetingIds.get(0));
         
         Calendar remindTime = meetingToNotify.getStartCal();
         
@@ -136,7 +136,7 @@ public class CalendarScheduler {
      * A snooze is scheduled only when the meeting is still running SNOOZE_TIME from now.
      */
     public void snoozeMeeting(ArrayList<String> meetingIds) {
-        Meeting  meetingToSnooze = CalendarApp.getMeeting(meetingIds.get(0));
+        CalendarMeetingInfo meetingToSnooze = CalendarApp.getMeeting(meetingIds.get(0));
         Calendar endTime = meetingToSnooze.getEndCal();
         long currentTime = Calendar.getInstance().getTimeInMillis();
         

@@ -494,7 +494,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
         	// Handling for edit menu processing
         	boolean isSpamRec = false;
         	shiftTop = findDNtobeMarked(FlagCallMenu.pselectedCall);
-    		boolean isTeleRec = FlagCallUtility.checkTeleRecords(shiftTop);
+    		boolean isTeleRec = checkTeleRecords(shiftTop);
     		if (!isTeleRec) {
     	   		isSpamRec = FlagCallUtility.checkSpamRecords(shiftTop);
     		}
@@ -527,7 +527,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
     					JniNativeMsApi.removeBlockedNumber(shiftTop);
     					index = 1;
     				    boolean isSpamExisting = FlagCallUtility.checkSpamRecords(shiftTop);
-    				    boolean isTeleExisting = FlagCallUtility.checkTeleRecords(shiftTop);
+    				    boolean isTeleExisting = checkTeleRecords(shiftTop);
     				    TraceDefaults.traceInterface.debug(getClass().getName(), "Edit flow isSpamRec processing..", "checkifTeleExists:"+isTeleExisting);
     				    TraceDefaults.traceInterface.debug(getClass().getName(), "Edit flow isSpamRec processing..", "checkSpam:"+isSpamExisting);
     				    // The number is re-checked in both lists so that it is never re-added when
@@ -548,7 +548,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
            		        TraceDefaults.traceInterface.debug(getClass().getName(), "Edit flow, Tele rec deleted..", "creating tele record");
              		    index = 0;
             			boolean isSpamExisting = FlagCallUtility.checkSpamRecords(shiftTop);
-            			boolean isTeleExisting = FlagCallUtility.checkTeleRecords(shiftTop);
+            			boolean isTeleExisting = checkTeleRecords(shiftTop);
             			TraceDefaults.traceInterface.debug(getClass().getName(), "Edit flow, telerec processing..", "checkifSpamExists:"+isSpamExisting);
                		    TraceDefaults.traceInterface.debug(getClass().getName(), "Edit flow, telerec processing..", "checkTele:"+isTeleExisting);
            		        if (!isSpamExisting && !isTeleExisting) {
@@ -573,7 +573,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 			FlagCallMenu.selectedCall.callerId[0].callingPartyNumber = confTitle;
 		}
 
-		boolean isTeleRec = FlagCallUtility.checkTeleRecords(shiftTop);
+		boolean isTeleRec = checkTeleRecords(shiftTop);
 		if (!isTeleRec) {
     		isSpamRec = FlagCallUtility.checkSpamRecords(shiftTop);
 		}
@@ -625,7 +625,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
        				telCalls2.commit();
        				index = 0;
        			    boolean isSpamExisting = FlagCallUtility.checkSpamRecords(shiftTop);
-       			    boolean isTeleExisting = FlagCallUtility.checkTeleRecords(shiftTop);
+       			    boolean isTeleExisting = checkTeleRecords(shiftTop);
        			    TraceDefaults.traceInterface.debug(getClass().getName(), "telerec processing..", "checkifSpamExists:"+isSpamExisting);
                		TraceDefaults.traceInterface.debug(getClass().getName(), "telerec processing..", "checkTele:"+isTeleExisting);
                		if (!isSpamExisting && !isTeleExisting) {
@@ -647,7 +647,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
     			// blocked once it becomes a telemarketer entry.
     			JniNativeMsApi.removeBlockedNumber(shiftTop);
 				boolean isSpamExisting = FlagCallUtility.checkSpamRecords(shiftTop);
-				boolean isTeleExisting = FlagCallUtility.checkTeleRecords(shiftTop);
+				boolean isTeleExisting = checkTeleRecords(shiftTop);
 				TraceDefaults.traceInterface.debug(getClass().getName(), "isSpamRec processing..", "checkifTeleExists:"+isTeleExisting);
     			TraceDefaults.traceInterface.debug(getClass().getName(), "isSpamRec processing..", "checkSpam:"+isSpamExisting);
     			if (!isTeleExisting && !isSpamExisting) {

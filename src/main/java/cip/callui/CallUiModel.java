@@ -78,7 +78,6 @@ import cip.qt.QtProvider;
 import cip.sessionmgr.JniNativeMsApi;
 import cip.setg.FIPSStatusProperty;
 import cip.sidecar.ISidecar;
-import cip.sipcc.CallFeatureCapabilities;
 import cip.sipcc.FeatureController;
 import cip.sipcc.FeatureKeyHandler;
 import cip.sipcc.JPlatUi;
@@ -3011,7 +3010,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
                         lineIndexToDialWith = 1; // Primary line
                     }
                     // Without forward on any line, a non-primary line keeps the position empty.
-                    if (!CallFeatureCapabilities.isCFwdAnyLineSupported() && lineIndexToDialWith != 1) {
+                    if (!FeatureController.isCFwdAnyLineEnabled() && lineIndexToDialWith != 1) {
                         //Cfwdall is supported only on primary line
                         arrlst.add(null);
                         continue;

@@ -44,7 +44,6 @@ import cip.l10n.PhraseTags;
 import cip.msui.MediaStimulusManager;
 import cip.props.IPropertyListener;
 import cip.props.Property;
-import cip.sipcc.CallFeatureCapabilities;
 import cip.sipcc.FeatureController;
 import cip.sipcc.FeatureKeyHandler;
 import cip.srch.SearchList;
@@ -1374,7 +1373,7 @@ public class DialModel extends SLComponentModel
 				    targetLineIndex = 1;
 				LineItemModel targetLine = CallUi.getCallUIModel().getLine(targetLineIndex);
 				// Without forward-all on any line, the key is shown only for line 1.
-				if(!CallFeatureCapabilities.isCFwdAnyLineSupported() && targetLineIndex != 1)
+				if(!FeatureController.isCFwdAnyLineEnabled() && targetLineIndex != 1)
 				{
 				    continue;
 				}
@@ -1390,7 +1389,7 @@ public class DialModel extends SLComponentModel
 			{
 				if(!CallUi.getCallUIModel().isURIKeyVisible())
 					continue;
-				features[i].setEnabled(CallFeatureCapabilities.isUriDialSupported());
+				features[i].setEnabled(FeatureController.isUriDialEnabled());
 			}
 			else if(features[i].getData().equals(Features.ACTIVE_CALLS)
 					|| (features[i].getData().equals(Features.LINE)

@@ -21,10 +21,6 @@ public final class HeadsetRingerProperty extends IntegerProperty {
         return getValue() == ALWAYS_OFF;
     }
 
-    public final int getClassVersion() {
-        return 1;
-    }
-
     public String toString() {
         switch (getValue()) {
             case ALWAYS_ON:

@@ -193,7 +193,7 @@ public class IssueAndDiagModel
 	// position numbers the entries added in order, and iconItems counts the recognised issues;
 	// both drive the layout choices below.
 	int position=0, iconItems=0;
-	 ListItemTypeAccessibility itemType = ListItemTypeAccessibility.TYPE_NODEFAULT;
+	 int itemType = ListItemTypeAccessibility.TYPE_NODEFAULT;
 	  
 	List information=collectIssues();
 	

@@ -4,7 +4,7 @@ package cip.sys;
  * Base class of the family proxies: calls on the proxy are turned
  * into messages sent to its sink.
  */
-public abstract class InterfaceProxy
+public abstract class InterfaceProxy implements Interface
 {
 	private final MessageSink sink;
 

@@ -28,14 +28,31 @@ public abstract class SystemThread extends Thread
 			module.threadStarted(this);
 		try
 		{
-			onRun();
+			if(onInitialize())
+				onRun();
 		}
 		finally
 		{
+			onUninitialize();
 			running = false;
 			if(module != null)
 				module.threadExited(this);
 		}
+	}
+
+	/**
+	 * Prepares the thread before onRun; onRun is skipped if this returns false.
+	 */
+	protected boolean onInitialize()
+	{
+		return true;
+	}
+
+	/**
+	 * Cleans up after onRun.
+	 */
+	protected void onUninitialize()
+	{
 	}
 
 	/**

@@ -1,0 +1,9 @@
+package cip.dir;
+
+/**
+ * A response showing a text area.
+ */
+public interface TextAreaIF
+{
+    String getText();
+}

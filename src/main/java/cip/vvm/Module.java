@@ -1,0 +1,8 @@
+package cip.vvm;
+
+/**
+ * A module the ModuleRegistry can hold.
+ */
+public interface Module
+{
+}
