@@ -23,7 +23,7 @@ public class SoapObject {
 		return namespace;
 	}
 
-	String getName() {
+	public String getName() {
 		return name;
 	}
 

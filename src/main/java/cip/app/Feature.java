@@ -1,13 +1,16 @@
 package cip.app;
 
+import cip.io.FileWriter;
 import cip.logger.Level;
 import cip.userio.KeyAction;
+import cip.util.XmlUtil;
+import cip.xml.XmlFrameableImpl;
 
 /**
  * Base of every feature, softkey and key. A feature carries a label, an
  * enabled status, a state, a data object and its display attributes; it
- * notifies its FeatureManager when changed and calls onInvoke when invoked
- * for an invocation reason it wants.
+ * notifies its FeatureManager when changed and calls onInvoke when invoked.
+ * Its invocation flags tell which key reasons (getInvokeReason) it wants.
  */
 public abstract class Feature implements Cloneable
 {
@@ -101,15 +104,18 @@ public abstract class Feature implements Cloneable
 	}
 
 	/**
-	 * Invokes the feature for the given reason (0 is a direct invocation),
-	 * if the feature wants it.
+	 * Invokes the feature for the given reason (0 is a direct invocation);
+	 * whoever delivers invocations filters them with wantsInvocation.
 	 */
 	public void invoke(int reason)
 	{
-		if (wantsInvocation(reason))
-			onInvoke(reason);
+		onInvoke(reason);
 	}
 
+	/**
+	 * Tells whether the feature acts on the given invocation reason
+	 * (always on a direct invocation, 0).
+	 */
 	public boolean wantsInvocation(int reason)
 	{
 		return (invocationFlags & reason) == reason;
@@ -371,6 +377,25 @@ public abstract class Feature implements Cloneable
 		clone.icon = icon;
 		clone.disabledIcon = disabledIcon;
 		return clone;
+	}
+
+	/**
+	 * Dumps the feature as &lt;Feature&gt;label&lt;/Feature&gt;.
+	 */
+	public void toXml(FileWriter writer)
+	{
+		new XmlFrameableImpl()
+		{
+			protected void printValue(FileWriter fw)
+			{
+				fw.print(XmlUtil.encode(getLabel()));
+			}
+
+			protected void printTagName(FileWriter fw)
+			{
+				fw.print("Feature");
+			}
+		}.toXml(writer);
 	}
 
 	/**

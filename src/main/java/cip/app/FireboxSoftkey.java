@@ -36,12 +36,16 @@ public final class FireboxSoftkey implements FeatureManager
 	}
 
 	/**
-	 * Invokes the feature for the given reason and tells the listener.
+	 * Invokes the feature for the given key reason, if the feature wants
+	 * it, and tells the listener.
 	 */
 	public void invoke(int reason)
 	{
-		feature.invoke(reason);
-		listener.softkeyInvoked(this);
+		if (feature.wantsInvocation(reason))
+		{
+			feature.invoke(reason);
+			listener.softkeyInvoked(this);
+		}
 	}
 
 	public void featureChanged(Feature feature)

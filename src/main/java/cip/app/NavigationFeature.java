@@ -16,6 +16,15 @@ public class NavigationFeature extends ApplicationFeature
 		this.key = key;
 	}
 
+	/**
+	 * A navigation key acts only on the invocation reasons it wants.
+	 */
+	public void invoke(int reason)
+	{
+		if (wantsInvocation(reason))
+			super.invoke(reason);
+	}
+
 	public NavigationKey getKey()
 	{
 		return key;

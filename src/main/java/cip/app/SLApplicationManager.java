@@ -510,7 +510,7 @@ public class SLApplicationManager extends ApplicationManager
                 // The help id lookups do not affect the frame. Only the softkeys array is passed
                 // on.
                 FireboxSoftkey[] softkeys = environment.getSoftkeys();
-                String inFocusHelpId =   getApplicationInFocus().getMoreHelpId();
+                int inFocusHelpId =   getApplicationInFocus().getMoreHelpId();
  
                 if (boolTcUpdate)
                 {   

@@ -157,6 +157,17 @@ public class CalendarMeetingInfo
         return duration;
     }
 
+    /**
+     * The duration with the dates of start and end when the meeting spans
+     * several days, otherwise the same as getDuration.
+     */
+    public String getDurationMultiDays() {
+        if (startDate != null && !startDate.equals(endDate)) {
+            return startDate + " " + startTime + " - " + endDate + " " + endTime;
+        }
+        return duration;
+    }
+
     public String getOrganizer() {
         return organizer;
     }

@@ -13,6 +13,11 @@ public interface CallAgentInfoIF extends Interface
     boolean getCallAgentState();
 
     /**
+     * @return false if the line does not allow dialing now.
+     */
+    boolean isDialingAllowed(int lineInstance);
+
+    /**
      * @return the line with the given instance, or null.
      */
     LineInfoIF getLine(int lineInstance);

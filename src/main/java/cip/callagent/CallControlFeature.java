@@ -10,7 +10,6 @@ import cip.app.Feature;
  */
 public class CallControlFeature extends ApplicationFeature
 {
-    public static final CallControlFeature NULL_FEATURE = new CallControlFeature("NULL_FEATURE");
     public static final CallControlFeature REDIAL = new CallControlFeature("REDIAL");
     public static final CallControlFeature NEW_CALL = new CallControlFeature("NEW_CALL");
     public static final CallControlFeature HOLD = new CallControlFeature("HOLD");
@@ -64,7 +63,7 @@ public class CallControlFeature extends ApplicationFeature
     private int systemAppId = 0;
 
     /**
-     * Used only by copy() and the dynamic features; the base class copy fills in the data.
+     * Used only by copy(); the base class copy fills in the data.
      */
     private CallControlFeature()
     {
@@ -82,7 +81,7 @@ public class CallControlFeature extends ApplicationFeature
      */
     public static CallControlFeature createDynamicFeature()
     {
-        return new CallControlFeature();
+        return new CallControlFeature("");
     }
 
     /**
@@ -90,7 +89,7 @@ public class CallControlFeature extends ApplicationFeature
      */
     public static CallControlFeature createDynamicFeature(String skFeatureId)
     {
-        CallControlFeature feature = new CallControlFeature();
+        CallControlFeature feature = new CallControlFeature("");
         feature.setSkFeatureId(skFeatureId);
         return feature;
     }

@@ -94,6 +94,10 @@ public final class CallControlState extends IntEnum implements XmlFrameable {
     return this == OFFHOOK || this == DIALING;
   }
 
+  public boolean isWhispering() {
+    return this == WHISPER;
+  }
+
   /**
    * Media streams in this state.
    */

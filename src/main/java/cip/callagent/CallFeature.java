@@ -8,6 +8,12 @@ import cip.sys.SystemManager;
  * CallFeature encapsulates the state and associated data for a device's call.
  */
 public class CallFeature extends Feature {
+  // video availability (direction) of a call, see getVideoAvail
+  public static final int CALL_VIDEO_AVAIL_VIDEO_NONE = 0;
+  public static final int CALL_VIDEO_AVAIL_VIDEO_INACTIVE = 1;
+  public static final int CALL_VIDEO_AVAIL_VIDEO_RCVONLY = 2;
+  public static final int CALL_VIDEO_AVAIL_VIDEO_NORMAL = 3;
+
   private IFeatureListener listener = null;
 
   /**

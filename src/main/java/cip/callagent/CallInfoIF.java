@@ -10,4 +10,9 @@ public interface CallInfoIF
     CallFeature getCallFeature();
 
     CallControlState getCallState();
+
+    /**
+     * @return call number, call reference, line instance and line type.
+     */
+    int[] getCallHandleInfo();
 }

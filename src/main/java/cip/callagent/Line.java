@@ -1216,10 +1216,10 @@ final class Line extends AbstractLine implements ILine, FeatureManager, LineInfo
         return amIActive;
     }
     // reports the dn update to the call agent listener
-    public void updateLineDn( int lineNum, int lineType, String lineDn, String lineLabel, String lineContact, String displayName, ICallAgentListener cal){
+    public void updateLineDn( int lineNum, int lineType, String lineDn, String lineLabel, String lineContact, int typeOfNumber, ICallAgentListener cal){
         if(cal != null)
         {
-            cal.updateLineDn(lineNum, lineType, lineDn, lineLabel, lineContact, displayName );
+            cal.updateLineDn(lineNum, lineType, lineDn, lineLabel, lineContact, typeOfNumber );
         }
     }
 

@@ -13,11 +13,6 @@ public interface LineInfoIF
     CallInfoIF[] getAllCallsIncludePrivate();
 
     /**
-     * @return the call with the given number, null for an unknown or private call.
-     */
-    CallInfoIF getCall(int callNumber);
-
-    /**
      * @return line instance, label, DN and line type.
      */
     String[] getLineInfo();

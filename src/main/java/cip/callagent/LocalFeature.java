@@ -1,5 +1,6 @@
 package cip.callagent;
 
+import cip.app.Feature;
 import cip.app.State;
 
 /**
@@ -16,8 +17,24 @@ public final class LocalFeature extends DynamicFeature
     public static final State STATE_INFORMATION = State.createState();
     public static final State STATE_DIRECTORIES = State.createState();
 
+    /**
+     * Used only by copy(), which fills in the data through super.copy.
+     */
+    private LocalFeature()
+    {
+        super("", 0, 0, 0, 0, 0, 0);
+    }
+
     LocalFeature(String label, int instance, int position, int featureType, int helpId, int state)
     {
         super(label, instance, position, featureType, helpId, state, 0);
+    }
+
+    /**
+     * The copy stays a LocalFeature, which the call agent tells apart by its class.
+     */
+    public Feature copy()
+    {
+        return copy(new LocalFeature());
     }
 }

@@ -137,6 +137,10 @@ public class ListItemModel {
         return type_accessibility;
     }
 
+    public void setTypeAccessibility(int type_accessibility) {
+        this.type_accessibility = type_accessibility;
+    }
+
     public String getId() {
         return id;
     }

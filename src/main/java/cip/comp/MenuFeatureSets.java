@@ -20,6 +20,7 @@ public final class MenuFeatureSets {
     public static final Feature[] okCancelFeatureSet = createOkCancelFeatureSet();
     public static final Feature[] selectArrowsBackSet = createSelectArrowsBackSet();
     public static final Feature[] arrowsBackSet = createArrowsBackSet();
+    public static final Feature[] callFeatureSet = createCallFeatureSet();
 
     private MenuFeatureSets() {
         // Not required
@@ -106,6 +107,17 @@ public final class MenuFeatureSets {
         features[2] = Features
                 .createApplicationFeature(Features.ARROW_RIGHT);
         features[3] = Features.createApplicationFeature(Features.BACK);
+        return features;
+    }
+
+    /**
+     * @return A set with the call feature and, if enabled, back
+     */
+    private static Feature[] createCallFeatureSet() {
+        Feature[] features = new Feature[4];
+        features[1] = Features
+                .createApplicationFeature(Features.CALL);
+        addBackFeature(features);
         return features;
     }
 }

@@ -1,5 +1,6 @@
 package cip.comp;
 
+import cip.accessibility.VF_Params;
 import cip.accessibility.VF_Service;
 import cip.app.KeypadKey;
 import cip.app.NavigationKey;
@@ -129,5 +130,12 @@ public class SLInputProxy {
 
 	public void switchInputMode(final StringEnum theMode) {
 		getEngine().switchInputMode(theMode);
+	}
+
+	/**
+	 * Speaks the character just entered (voice feedback).
+	 */
+	public void announceCharacter(final String text, final int speed, final VF_Params params) {
+		VF_Service.vf_doTTS(new String[] { text }, speed, 0, 4, params);
 	}
 }

@@ -357,7 +357,7 @@ public class ResetSettingsModel extends SLMenuModel implements IPropertyListener
 	    // Recomputed from the mediator, not from the property value, so any property change
 	    // re-queries call and upgrade state.
 	    invokeEnable = SettingsMediatorFactory.getMediator().isErasable();
-	    List v = getList();
+	    cip.util.ListValue v = getList();
         // Iterates over look(), so setEnabled acts on the items while the list itself is left in
         // place.
         ListIterator li = v.look().listIterator();

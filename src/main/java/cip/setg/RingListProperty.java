@@ -391,6 +391,15 @@ public class RingListProperty extends Property {
      	return getRingUri(filename, type, 0, 1);
 	}
 
+	/**
+	 * Returns the uri that plays the ring at the given index as the Power Save Plus alert,
+	 * loopCount times.
+	 */
+	public String getPSPAlertUri(int index, int loopCount) {
+		Ring ring = getValue(index);
+		return getRingUri(ring.getDisplayName(), ring.getFilename(), ring.getRingtoneType(), 0, loopCount);
+	}
+
 	public RingListProperty.Ring getCustomRing() {
 		int index = getCustomRingIndex();
 		if (hasCustomRing()) {

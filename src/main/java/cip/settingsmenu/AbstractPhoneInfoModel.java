@@ -51,7 +51,7 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
     StringProperty wipv4AddressProp;
     StringProperty wipv6AddressProp;
 
-    private Proxy propertyProxy;
+    private IPropertyListener.Proxy propertyProxy;
     
     private String    activeServerIcon;
     private String    standbyServerIcon;
@@ -90,7 +90,7 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
     {
         // Listeners must be registered through this proxy, so it has to exist before
         // addPropertyListener runs.
-        propertyProxy = (Proxy) getApplicationProxy().getQueueManager().createProxy(new Dispatcher(this), FAMILY);
+        propertyProxy = (IPropertyListener.Proxy) getApplicationProxy().getQueueManager().createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
 
         setTitle(PhraseTags.getPhraseText(8000));
         // Listeners and the ipAddressModeProp lookup must run before createMenuItems, because

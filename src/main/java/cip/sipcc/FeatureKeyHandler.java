@@ -519,7 +519,7 @@ public class FeatureKeyHandler {
     while (i < fArray.length) {
       if (fArray[i] != null) {
         if ( fArray[i] instanceof AppSoftkeyFeature) {	//AppSoftkeys are simply passed up as is
-           applicationFeatureSet[i] = (CallControlFeature) fArray[i];
+           applicationFeatureSet[i] = (ApplicationFeature) fArray[i];
 		} else {
           applicationFeatureSet[i] = (ApplicationFeature)  fArray[i].copy();
           applicationFeatureSet[i].setEnabled((config & SK_UNMASK) == 1);

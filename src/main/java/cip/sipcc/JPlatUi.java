@@ -1444,8 +1444,8 @@ public class JPlatUi {
     }
 
     static void blfNotification(int subId, int lineno, int status) {
-	subscriptionHandler.NotifyStatus(subId, lineno,
-		SubscriptionFeatureId.BLFFeatureId, status);
+	subscriptionHandler.NotifyStatus(subId, status,
+		SubscriptionFeatureId.BLFFeatureId, lineno);
     }
 
     /**

@@ -180,7 +180,7 @@ final class MenuResponse implements MenuIF {
    * @param selectedIndex index of menu selection
    */
   public void activate(int selectedIndex) {
-    List urlList;
+    java.util.List urlList;
     XsiMacro macro;
     ListIterator listIterator;
 

@@ -99,7 +99,7 @@ final class XsiDirectoryResponse extends XsiResponseAdapter implements MenuIF {
             String itemTelephone = items[i].getTelephone();
             // The telephone is used as the item's data and as its BLF subscription target; the
             // item's position in the document is its id.
-            BLFListItemModel controller = new BLFListItemModel(itemName, i, itemName, itemTelephone, (Feature)null, true, true, itemTelephone, new BLFSubscriptionData("", itemTelephone), itemSoftkeys);
+            BLFListItemModel controller = new BLFListItemModel(itemName, i, itemName, itemTelephone, (cip.props.Property)null, true, true, itemTelephone, new BLFSubscriptionData("", itemTelephone), itemSoftkeys);
             directoryList.addLast(controller);
          }
 

@@ -6,4 +6,7 @@ package cip.sys;
  */
 public interface EventSource
 {
+    void addListener(Interface listener, Class listenerClass);
+
+    void removeListener(Interface listener, Class listenerClass);
 }
