@@ -5,8 +5,8 @@ package cip.accessibility;
  */
 public class ListItemTypeAccessibility {
 	
-	public static int TYPE_NODEFAULT = 0;
-	public static int TYPE_TOGGLE = 1; 
-	public static int TYPE_RADIOBUTTON = 2;
+	public static final int TYPE_NODEFAULT = 0;
+	public static final int TYPE_TOGGLE = 1; 
+	public static final int TYPE_RADIOBUTTON = 2;
     
 }

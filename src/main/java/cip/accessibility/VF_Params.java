@@ -6,6 +6,8 @@ package cip.accessibility;
 public class VF_Params {
 	private boolean separateNumbers = true;
 	private boolean periodAsDot = false;
+	private boolean blankAsSpace = false;
+	private boolean isKateText = false;
 	
 	public void setSeparateNumbers(boolean separateNumbers){
 		this.separateNumbers = separateNumbers;
@@ -18,5 +20,17 @@ public class VF_Params {
 	}
 	public boolean getPeriodAsDot(){
 		return periodAsDot;
+	}
+	public void setBlankAsSpace(boolean blankAsSpace){
+		this.blankAsSpace = blankAsSpace;
+	}
+	public boolean getBlankAsSpace(){
+		return blankAsSpace;
+	}
+	public void setIsKateText(boolean isKateText){
+		this.isKateText = isKateText;
+	}
+	public boolean getIsKateText(){
+		return isKateText;
 	}
 }

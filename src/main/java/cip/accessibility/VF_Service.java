@@ -567,14 +567,18 @@ public class VF_Service {
 	}
 
 	/**
-	 * Prepare phrases for text to speech: optionally separate digits and
-	 * replace periods, then replace "-" and "::" with spoken words.
+	 * Prepare phrases for text to speech: a typed blank is passed on as it is;
+	 * otherwise optionally separate digits and replace periods (always for typed
+	 * text), then replace "-" and "::" with spoken words.
 	 */
 	public static String[] transformString(String[] string, VF_Params params) {
+		if (params.getBlankAsSpace()) {
+			return string;
+		}
 		if (params.getSeparateNumbers()) {
 			string = separateNumbers(string);
 		}
-		if (params.getPeriodAsDot()) {
+		if (params.getPeriodAsDot() || params.getIsKateText()) {
 			string = charToWord(string, ".", PhraseTags.getPhraseText(5427));
 		}
 		// "-" is replaced before "::", and the empty strings produced by the splits are removed at

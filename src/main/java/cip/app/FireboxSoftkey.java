@@ -1,8 +1,9 @@
 package cip.app;
 
 /**
- * A softkey showing a feature: it manages the feature while shown, reports
- * the feature's changes and its own invocations to its listener.
+ * A softkey showing a feature: it manages the feature (unless something else
+ * does) while shown, and reports the feature's changes and its own
+ * invocations to its listener.
  */
 public final class FireboxSoftkey implements FeatureManager
 {
@@ -14,7 +15,9 @@ public final class FireboxSoftkey implements FeatureManager
 	{
 		this.listener = listener;
 		this.feature = feature;
-		feature.setManager(this);
+		// A feature that already has a manager (its call or line) keeps it.
+		if (feature.getManager() == null)
+			feature.setManager(this);
 	}
 
 	public Feature getFeature()

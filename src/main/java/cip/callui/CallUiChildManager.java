@@ -28,7 +28,9 @@ import cip.logger.Level;
 import cip.prefs.AllCallsFilterManager;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
+import cip.props.PropertyHelper;
 import cip.props.PropertyManagerServices;
+import cip.setg.ActionButtonAlertModel;
 import cip.setg.BNRAlertModel;
 import cip.setg.CMSUnMuteAlertModel;
 import cip.setg.EmergencyButtonAlertModel;
@@ -2441,6 +2443,37 @@ public class CallUiChildManager
 
         callUiModel.addChild( emergencybuttonAlert );
         callUiModel.openChild( emergencybuttonAlert.getName() );                        
+    }
+
+    public void displayActionButtonAlert( int alertType )
+    {
+        notice( "displayActionButtonAlert", "alert type " + alertType );
+
+        if ( !callUiModel.getApplicationProxy().isAppInFocus() )
+        {
+            callUiModel.getApplicationProxy().requestAppFocus();
+        }
+
+        // ActionButtonAlertModel.initialize reads its type from this property
+        PropertyHelper.commitIntegerProperty( "device.settings.actionbutton.alert", alertType );
+        ActionButtonAlertModel actionButtonAlert = new ActionButtonAlertModel();
+        new SLComponentView( actionButtonAlert, new SLFullDisplay( "" ) ).setModel( actionButtonAlert );
+
+        callUiModel.addChild( actionButtonAlert );
+        callUiModel.openChild( actionButtonAlert.getName() );
+    }
+
+    public void closeActionButtonAlertsExceptCountdownAndFTE()
+    {
+        Object[] currentChildren = callUiModel.getChildrenObjects();
+        for ( int i = 0; i < currentChildren.length; i++ )
+        {
+            if ( currentChildren[ i ] instanceof ActionButtonAlertModel
+                    && !( ( ActionButtonAlertModel )currentChildren[ i ] ).shouldNotRemoveByHomeButton() )
+            {
+                callUiModel.removeChild( ( ActionButtonAlertModel )currentChildren[ i ] );
+            }
+        }
     }
     
     private void notice( String method, String message )

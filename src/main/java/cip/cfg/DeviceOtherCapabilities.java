@@ -543,4 +543,12 @@ public final class DeviceOtherCapabilities
         return true;
     }
 
+    public static boolean supportActionButton() {
+        return false;
+    }
+
+    public static boolean supportThousandEyes() {
+        return false;
+    }
+
 }

@@ -67,6 +67,15 @@ abstract public class SLAlertModel extends SLComponentModel
         setFullscreen(false);
     }
 
+    /**
+     * An alert shown on its own named page rather than a numbered "AlertModel-" page.
+     */
+    public SLAlertModel(String pageName)
+    {
+        super(pageName);
+        setFullscreen(false);
+    }
+
     public SLAlertModel (String title, String prompt, int promptType)
     {
         this();
@@ -100,11 +109,12 @@ abstract public class SLAlertModel extends SLComponentModel
     protected void removeMe()
     {
         String pageId = getName();
-        // Relies on the name keeping the "AlertModel-" prefix; for "AlertModel-7", 7 is removed
-        // from the set.
-        pageId = pageId.substring("AlertModel-".length());
-        // Frees the number so getAlertPageId can hand it out again.
-        alertPageIds.remove(Integer.valueOf(pageId));
+        // Only numbered pages have a number to free: for "AlertModel-7", 7 is removed from the
+        // set so getAlertPageId can hand it out again.
+        if (pageId.startsWith("AlertModel-")) {
+            pageId = pageId.substring("AlertModel-".length());
+            alertPageIds.remove(Integer.valueOf(pageId));
+        }
         super.removeMe();
     }
 }

@@ -92,6 +92,7 @@ abstract public class SLComponentModel implements SLControllerIF, InputWatcher {
     private String title = null;
     private String subTitle = null;
     private String prompt = null;
+    private String plainTextPrompt = null;
     private String reservedField = null;
     private String errorHint = null;
     private String dynamicLabel = null;
@@ -2538,8 +2539,17 @@ abstract public class SLComponentModel implements SLControllerIF, InputWatcher {
     protected String getPromptText() {
         if(inputField != null)
             return inputField.getDisplayValue();
+        else if (plainTextPrompt != null)
+            return plainTextPrompt;
         else 
             return getPrompt();
+    }
+
+    /**
+     * Sets the prompt as plain text, for a prompt that is shown styled.
+     */
+    public final void setPlainTextPrompt(String prompt) {
+        plainTextPrompt = prompt;
     }
     
     /**

@@ -8,6 +8,7 @@ import com.cisco.CalendarService;
 import com.cisco.CameraService;
 import com.cisco.EdgeGatewayService;
 import com.cisco.GuiAppService;
+import com.cisco.ThousandEyesService;
 import com.cisco.VoiceFeedbackService;
 
 import org.freedesktop.dbus.DBusConnection;
@@ -25,6 +26,7 @@ public final class DBusService extends Module
     private static VoiceFeedbackService dBusVoiceFbService = null;
     private static CameraService dBusCameraService = null;
     private static CalendarService dBusCalendarService = null;
+    private static ThousandEyesService dBusThousandEyesService = null;
 
     /* (non-Javadoc)
      * @see cip.sys.Module#onPreload()
@@ -249,5 +251,24 @@ public final class DBusService extends Module
             }
         }
         return dBusCalendarService;
+    }
+
+    public static ThousandEyesService getThousandEyesService()
+    {
+        if (dBusConnection != null && dBusThousandEyesService == null)
+        {
+            try
+            {
+                DBusServiceHelper.debug("cip.dbus.DBusService", "getThousandEyesService", "setup ThousandEyesService...");
+                dBusThousandEyesService = (ThousandEyesService)dBusConnection.getRemoteObject(ThousandEyesService.DBUS_SERVICENAME_THOUSAND_EYES, ThousandEyesService.DBUS_SERVICEOBJ_THOUSAND_EYES, ThousandEyesService.class);
+                new ThousandEyesServiceDBusSignalHandler(dBusConnection).addSignalHandlers();
+                DBusServiceHelper.debug("cip.dbus.DBusService", "getThousandEyesService", "setup ThousandEyesService done");
+            }
+            catch (DBusException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return dBusThousandEyesService;
     }
 }

@@ -6199,7 +6199,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
       setActiveAudioPath(0);      
    }
 
-    private void setDefaultAudioPath(int thePath) {
+    public void setDefaultAudioPath(int thePath) {
 
         // Setting the same path again does nothing, so the property writes and the route change
         // happen only on an actual change.

@@ -261,6 +261,10 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
         mediaControl.setAudioPath();
     }
 
+    public void setDefaultAudioPath(int thePath) {
+        mediaControl.setDefaultAudioPath(thePath);
+    }
+
     public void updateRingerVolumeVF(boolean isReject) {
         mediaControl.updateRingerVolumeVF(isReject);
     }

@@ -100,4 +100,8 @@ public class MicrophoneProperty extends IntegerProperty {
         return returnMicNoisePropertyDesc;
     }
 
+    public final String getMicLabalDescription() {
+        return getMicNoiseDescription(getValue());
+    }
+
 }

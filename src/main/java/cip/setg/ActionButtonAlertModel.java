@@ -435,7 +435,7 @@ public class ActionButtonAlertModel extends SLAlertModel implements
         }
         
         // clean up all existing call
-        final CallHandle [] calls = ObservedCallList.getAllCallHandles();
+        final cip.util.List calls = ObservedCallList.getAllCallHandles();
         // All existing calls are ended before a line is searched for, so findAvailableLineInstance
         // can find a free line.
         ObservedCallList.endAllCallsFromList(calls);

@@ -10,7 +10,7 @@ import org.freedesktop.dbus.exceptions.DBusException;
  * The bus name is "com.cisco.VoiceFeedback", while the interface name is this Java type,
  * "com.cisco.VoiceFeedbackService".
  */
-public interface VoiceFeedbackService extends DBusInterface {
+public interface VoiceFeedbackService extends VoiceFeedbackInterface1 {
 
 	public static final String DBUS_SERVICENAME_VOICEFEEDBACK = "com.cisco.VoiceFeedback";
 	public static final String DBUS_SERVICEOBJ_VOICEFEEDBACK = "/com/cisco/VoiceFeedback";

@@ -8,7 +8,7 @@ public class BtEventInfo {
     public int eventType;
     public int status;
     public int devId;
-    public long slId;
+    public int slId;
     public int channelId;
     public int svcClass;
     public String name = "";
