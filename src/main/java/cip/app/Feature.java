@@ -94,7 +94,7 @@ public abstract class Feature implements Cloneable
 	}
 
 	/**
-	 * Called when the feature is invoked for a reason it wants.
+	 * Called when the feature is invoked, with the invocation reason.
 	 */
 	protected abstract void onInvoke(int reason);
 

@@ -109,7 +109,7 @@ public final class XmlSipProfileObject extends XmlElement {
 
     static boolean booleanElement(XmlElement e, String tag, boolean def) {
         try {
-            return e.getStringEnumElement(tag).equals(BooleanValue.TRUE);
+            return e.getBooleanElement(tag);
         } catch(IllegalArgumentException ex) {
             return def;
         }
