@@ -18,6 +18,7 @@ public class CallHandle {
   private String externalAppId = "";
   private int useExternalAppUI = 0;
   private int audibleFeedback = 1;
+  private boolean isActionButtonCall = false;
 
   protected CallHandle() {
     // The empty handle uses reference 0, so any handle built with 0 equals NO_CALL_HANDLE.
@@ -60,6 +61,10 @@ public class CallHandle {
 
   public void setAudibleFeedback(int audibleFeedback) {
     this.audibleFeedback = audibleFeedback;
+  }
+
+  public void setIsActionButtonCall(boolean isActionButtonCall) {
+    this.isActionButtonCall = isActionButtonCall;
   }
 
   /**  Gets the item that instantiated this call. */

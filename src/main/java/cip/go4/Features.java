@@ -209,6 +209,8 @@ public final class Features extends StringEnum {
 
     public static final Features EMERGENCY_CALL_NOW = new Features (8372, "SK_CALL_NOW");
 
+    public static final Features GOT_IT = new Features (8465);
+
     private Features(int id) {
         super(cip.l10n.PhraseTags.getPhraseText(id));
     }

@@ -400,14 +400,14 @@ public class ActionButtonAlertModel extends SLAlertModel implements
             features[2] = Features.createApplicationFeature(Features.CANCEL);
 
             // create the Call Now feature using the application's resources
-            features[3] = Features.createApplicationFeature(Features.CALL_NOW);
+            features[3] = Features.createApplicationFeature(Features.EMERGENCY_CALL_NOW);
     	}
     	else
     	{
     		features[0] = null;
 
             // create the Call Now feature using the application's resources
-            features[1] = Features.createApplicationFeature(Features.CALL_NOW);
+            features[1] = Features.createApplicationFeature(Features.EMERGENCY_CALL_NOW);
     		features[2] = null;
 
             // create the Cancel feature using the application's resources
@@ -574,7 +574,7 @@ public class ActionButtonAlertModel extends SLAlertModel implements
                 PropertyHelper.commitBooleanProperty("device.settings.actionbutton.guide.pending", false);
             }
         }
-        else if (featureData.equals(Features.CALL_NOW)) {
+        else if (featureData.equals(Features.EMERGENCY_CALL_NOW)) {
             if (cip.callui.TraceDefaults.checkLevel(Level.DEBUG)) { cip.callui.TraceDefaults.traceInterface.debug(getClass().getName(), "CALL_NOW", "counterDown:" + counterDown); }
             // The call is dialed before removeMe, so the alert property is cleared only after the
             // call is placed.
