@@ -123,7 +123,7 @@ public final class MicroServletContainer extends Module
             return 0;
         }
         request = new HttpMicroServletRequest
-                (port, method, protocol, servPath,
+                (method, port, protocol, servPath,
                  remHost, proxyRemHost, clientCert,
                  userName, password, queryString, data, contentType,
                  msc, servlet);

@@ -5,21 +5,16 @@ package cip.xml;
  */
 public class XmlParserException extends Exception
 {
-	private final int lineNumber;
-
 	public XmlParserException(String msg)
 	{
-		this(msg, -1);
+		super(msg);
 	}
 
+	/**
+	 * @param lineNumber the document line the parser had reached; it is added to the message.
+	 */
 	public XmlParserException(String msg, int lineNumber)
 	{
-		super(msg);
-		this.lineNumber = lineNumber;
-	}
-
-	public final int getLineNumber()
-	{
-		return lineNumber;
+		super(msg + " (line=" + lineNumber + ")");
 	}
 }

@@ -125,7 +125,8 @@ public class GuinnessAndTNPPhone
         catch (NumberFormatException e) {
             Log.warn(TAG, "getCachedRecordStoreData() no keepmeloggedin value");
         }
-        return new RecordStoreData(new UserCredentials(readNonEmpty("extension"), read("pin")),
+        String pin = read("pin");
+        return new RecordStoreData(new UserCredentials(extension, (pin != null) ? pin : ""),
                 "true".equals(read("passwordcaching")), keepMeLoggedIn);
     }
 

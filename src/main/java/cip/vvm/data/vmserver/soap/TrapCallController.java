@@ -150,7 +150,7 @@ public class TrapCallController {
 							if (trapCall != null) {
 								if (trapCall.getCallHandle().equals(callHandle)) {
 									Log.debug("CallStateChanged", " trapCall turns to hold: " + trapCall);
-									callHandler.hangupCall();
+									TrapCallController.this.callHandler.hangupCall();
 								}
 							}
 						} catch (VMServerException e) {
