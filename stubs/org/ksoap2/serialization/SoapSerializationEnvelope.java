@@ -128,8 +128,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope implements MessageRe
 	}
 
 	/**
-	 * Reads the element at the parser into a SoapObject when it has child elements, a SoapPrimitive
-	 * when it has only text, null when it is nil, or a Reference when it points to another element.
+	 * Reads the element at the parser into a SoapObject when it has child elements (or, as kSOAP2
+	 * does, when it is empty and untyped), a SoapPrimitive when it has text or an xsi:type, null when
+	 * it is nil, or a Reference when it points to another element.
 	 * The parser is left at the element's end tag.
 	 */
 	private Object readElement(XmlPullParser p, Hashtable ids) throws IOException, XmlPullParserException {
@@ -138,6 +139,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope implements MessageRe
 		String id = p.getAttributeValue(null, "id");
 		String href = p.getAttributeValue(null, "href");
 		boolean nil = "true".equals(p.getAttributeValue(null, "nil"));
+		boolean typed = p.getAttributeValue(null, "type") != null;
 
 		SoapObject so = null;
 		StringBuffer text = new StringBuffer();
@@ -164,6 +166,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope implements MessageRe
 			value = null;
 		} else if (so != null) {
 			value = so;
+		} else if (text.length() == 0 && !typed) {
+			value = new SoapObject(namespace, name);
 		} else {
 			value = new SoapPrimitive(text.toString());
 		}

@@ -4,7 +4,7 @@ import cip.go4.Uris;
 import cip.push.UriRegistry;
 import cip.userio.GestureEvent;
 
-/*
+/**
  * Wraps a GestureEvent; invoking the gesture opens what its source stands for.
  */
 public class GestureFeature extends ApplicationFeature {
@@ -15,7 +15,7 @@ public class GestureFeature extends ApplicationFeature {
 		this.event = event;
 	}
 
-	/*
+	/**
 	 * The active call bar opens the active call window, the favorites bar the speed dials.
 	 */
 	public void invokeGesture() {

@@ -5,17 +5,4 @@ package cip.app;
  */
 public interface IToast
 {
-	String getPrimaryMsg();
-
-	String getSecondaryMsg();
-
-	int getDisplayDuration();
-
-	int getToastType();
-
-	boolean isToastOn();
-
-	void hideToast();
-
-	String makeNotificationJson();
 }

@@ -1,7 +1,5 @@
 package cip.app;
 
-import cip.srvc.IdleUrl;
-
 /**
  * An application that can run as the idle application.
  */
@@ -9,11 +7,5 @@ public interface IdleAppIF
 {
 	boolean isIdleApp();
 
-	IdleUrl getIdleAppHandler();
-
-	void onIdleAppInactive();
-
 	void markForClose();
-
-	boolean isMarkedForClose();
 }

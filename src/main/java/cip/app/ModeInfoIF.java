@@ -18,8 +18,6 @@ public interface ModeInfoIF
 		public String value = "";
 	}
 
-	void modeInfoRequest(String title, int start, int count, int fieldCnt, Feature[] featureDatas);
-
 	void modeInfoRequest(String title, String prompt, int start, int count, int fieldCnt,
 			ModeInfoItemData[] items);
 }

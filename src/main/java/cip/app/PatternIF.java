@@ -10,8 +10,4 @@ public interface PatternIF extends Interface
 	void registerPattern(String pattern, IPatternListener listener);
 
 	void unRegisterPattern(String pattern, IPatternListener listener);
-
-	void patternMatch(boolean state);
-
-	boolean isEnabled();
 }

@@ -160,10 +160,6 @@ public class CalendarApp extends SLApplication {
         return 0;
     }
 
-    protected String getApplicationId() {
-        return "calendar";
-    }
-
     /**
      * Retrieves the meetings from the calendar service and schedules their
      * reminders.

@@ -1,6 +1,7 @@
 package cip.calendar;
 
 import cip.dbus.DBusService;
+import cip.l10n.PhraseTags;
 
 import com.cisco.CalendarService;
 
@@ -68,7 +69,7 @@ public class CalendarDBusHelper {
     static String doRetrieveCalendarEvent(String daysWindow) {
         CalendarService intf = getService("doRetrieveCalendarEvent");
         if (intf == null) {
-            return "service unavailable";
+            return PhraseTags.getPhraseText(PhraseTags.UNABLE_CONNECT_MICROSOFT);
         }
         try {
             String result = intf.doRetrieveCalendarEvent("", daysWindow);

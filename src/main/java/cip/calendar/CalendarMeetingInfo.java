@@ -86,6 +86,8 @@ public class CalendarMeetingInfo
             duration = startTime + " - " + endTime;
 
         } catch (ParseException e) {
+            startCal = null;
+            endCal = null;
             TraceDefaults.error(this.getClass().getName(), "setTime", "Invalid time format!");
         }
         TraceDefaults.debug(this.getClass().getName(), "setTime",

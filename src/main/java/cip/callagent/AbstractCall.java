@@ -30,11 +30,9 @@ abstract class AbstractCall
 	abstract void callSelected(boolean selected);
 	abstract CallControlState getState();
 	abstract void setCallMediaInfo(int mediaIpType);
-	abstract int getMediaIpType();
 	abstract void setRecordEnabled(boolean recordEnabled);
 	abstract boolean isRecordEnabled();
 	abstract void setRecordInvoker(int recordInvoker);
 	abstract int getRecordInvoker();
 	abstract Feature[] getCurrentFeatures();
-	abstract int getLinetype();
 }

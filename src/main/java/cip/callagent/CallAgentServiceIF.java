@@ -7,7 +7,4 @@ import cip.sys.Interface;
  */
 public interface CallAgentServiceIF extends Interface
 {
-    ICallAgent getCallAgentServiceApi();
-
-    RingControlIF getRingControlApi();
 }

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF, IPropertyListener {
     public static final String pageId = "SessionList";
-    private SessionItemModel session_HoldByXfer = null;
-    private SessionItemModel session_Consult = null;
+    SessionItemModel session_HoldByXfer = null;
+    SessionItemModel session_Consult = null;
     private int callState_HoldByXfer;
     private int callState_Consult;
     private BooleanProperty semiAttendedTransferProp;
@@ -144,7 +144,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
      * Picks the first locally held session whose call cause is 14; null if none matches or there
      * is no line list.
      */
-    private SessionItemModel catchHeldSessionByXfer() {
+    SessionItemModel catchHeldSessionByXfer() {
         LineListModel lineListModel = CallUi.getCallUIModel().getLineListModel();
         SessionItemModel result = null;
 
@@ -206,7 +206,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
      * Always cancels the pending transfer first, then ends whichever of the two calls is
      * connected, checking the consult call first.
      */
-    private void handleEndCall() {
+    void handleEndCall() {
         if (this.session_Consult != null) {
             this.session_Consult.getCallCommandProxy().featureInvoked(CallControlFeature.CANCEL_XFRCONF, 0);
             if (this.session_Consult.getCallState() == CallControlState.CONNECTED.getId()) {
@@ -248,7 +248,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
      * When swap is not allowed, the whole transfer menu is closed and a cancel request is sent
      * instead of swapping.
      */
-    private void handleSwap() {
+    void handleSwap() {
 
         if (!this.isSwapAllowed()) {
             closeFeature(true);

@@ -1,8 +1,8 @@
 package cip.comp;
 
 /**
- * Handles the softkeys of a model on its behalf: subclasses override
- * handleSoftKey for the keys they take care of.
+ * Handles the softkeys of a model on its behalf: subclasses take care of
+ * the keys, with the model's backspace and window removal at hand.
  */
 public class SLSoftKeyProxy {
 
@@ -10,14 +10,6 @@ public class SLSoftKeyProxy {
 
     public SLSoftKeyProxy(SLComponentModel model) {
         this.model = model;
-    }
-
-    /**
-     * @param key the data of the invoked softkey feature
-     * @return true if the key was handled
-     */
-    public boolean handleSoftKey(Object key) {
-        return false;
     }
 
     /**

@@ -6,16 +6,4 @@ package cip.comp;
 public interface SegmentalInputIF {
 
     void initEditStr();
-
-    void restoreEditStr(String str);
-
-    String getEditingString();
-
-    void setEditingString(String editingString);
-
-    int getEditingIndex();
-
-    void setEditingIndex(int index);
-
-    void changeEditingField(int index);
 }

@@ -16,13 +16,19 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel {
 
     static final String pageId = "HeadsetNoiseCancellation";
     private Feature[] myFeatureSet = null;
-    private HeadsetController headsetController;
+    protected HeadsetController headsetController;
     int [] levels = {6, 5, 4, 3, 2, 1, 0};
+    private int titleId;
 
     public HeadsetNoiseCancellationModel(HeadsetController hc) {
-        super(pageId);
+        this(hc, pageId, 5460);
+    }
+
+    protected HeadsetNoiseCancellationModel(HeadsetController hc, String id, int titleId) {
+        super(id);
         this.headsetController = hc;
-        String title = PhraseTags.getPhraseText(5460);
+        this.titleId = titleId;
+        String title = PhraseTags.getPhraseText(titleId);
         setTitle(title);
     }
 
@@ -33,13 +39,13 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel {
             ListItemModel noiseCancellationLevelItemModel =
                     new ListItemModel(3,
                             String.valueOf(i), i,
-                            headsetController.getReadableNoiseCancellation(true, levels[i]), "", null,
+                            getReadableLevel(levels[i]), "", null,
                             isItemEnabled(levels[i]), true, new Integer(levels[i]));
             displayList.add(noiseCancellationLevelItemModel);
         }
 
         setMenuItems(displayList.toArray());
-        setPrompt(PhraseTags.getPhraseText(5460));
+        setPrompt(PhraseTags.getPhraseText(titleId));
         setDynamicFeatures(getFeatures());
     }
 
@@ -82,14 +88,26 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel {
         if (selected != null) {
             Integer level = (Integer) selected.getData();
 
-            if (level.intValue() != this.headsetController.getNoiseCancellation()) {
+            if (level.intValue() != getLevel()) {
                 processSelect();
-                this.headsetController.setNoiseCancellation(level);
+                setLevel(level.intValue());
             }
         }
     }
 
     private boolean isItemEnabled(int levelToCheck) {
-        return this.headsetController.getNoiseCancellation() == levelToCheck;
+        return getLevel() == levelToCheck;
+    }
+
+    protected int getLevel() {
+        return this.headsetController.getNoiseCancellation();
+    }
+
+    protected void setLevel(int level) {
+        this.headsetController.setNoiseCancellation(level);
+    }
+
+    protected String getReadableLevel(int level) {
+        return headsetController.getReadableNoiseCancellation(true, level);
     }
 }

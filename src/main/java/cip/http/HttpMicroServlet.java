@@ -19,10 +19,6 @@ public abstract class HttpMicroServlet {
         this.name = name;
     }
 
-    public MicroServletContext getContext() {
-        return context;
-    }
-
     void setContext(MicroServletContext context) {
         this.context = context;
     }

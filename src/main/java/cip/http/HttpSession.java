@@ -42,20 +42,12 @@ public class HttpSession {
         return id;
     }
 
-    public MicroServletContext getContext() {
-        return context;
-    }
-
     public long getLastAccessedTime() {
         return lastAccessedTime;
     }
 
     public void updateLastAccessed() {
         lastAccessedTime = System.currentTimeMillis();
-    }
-
-    public boolean isNew() {
-        return isNew;
     }
 
     public void notNew() {

@@ -10,8 +10,4 @@ public class MicroServletContext {
     public MicroServletContext(String contextPath) {
         this.contextPath = contextPath;
     }
-
-    public String getContextPath() {
-        return contextPath;
-    }
 }

@@ -30,11 +30,6 @@ class LogRecord
         this.throwable = throwable;
     }
 
-    public Level getLevel()
-    {
-        return level;
-    }
-
     public String getSrcClassName()
     {
         return srcClassName;

@@ -6,6 +6,8 @@ import cip.sys.Module;
 import cip.sys.SystemManager;
 import cip.util.TimeFormat;
 
+import java.util.Date;
+
 /**
  * The trace service module: provides ITrace and writes the trace messages
  * to the console, one line each, on the module's queue thread.
@@ -111,7 +113,9 @@ public final class TraceService extends Module implements ITrace
         {
             if (threadName == null)
                 threadName = Thread.currentThread().getName();
-            System.out.println(TimeFormat.formatTimeString(System.currentTimeMillis()) + " " + level + " "
+            // 24-hour time: the AM/PM texts are phrases, and a missing phrase is traced, which would
+            // queue a trace line from this queue's own thread for every line written.
+            System.out.println(TimeFormat.formatTimeString(new Date(), true, false, true, "") + " " + level + " "
                     + formatter.format(new LogRecord(level, srcClass, srcMethod, message, threadName)));
         }
     }

@@ -13,7 +13,5 @@ public interface IMediaResourceManager
 
     public void subscribe(IFeatureListener callback, Resource resource, int duration);
 
-    public void setHelpId(Resource resource, int helpid);
-
     public void unsubscribe(Resource resource);
 }

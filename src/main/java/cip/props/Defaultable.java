@@ -12,8 +12,6 @@ public interface Defaultable {
 
     void setDefaultValue(Object defaultValue);
 
-    void revertToDefault();
-
     Object getDefaultValue();
 
     void readDefaultValue(DataInput dataInput) throws EOFException, IOException;

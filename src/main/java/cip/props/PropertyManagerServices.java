@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 /**
  * The services of the property manager: finding, adding and removing
- * properties, committing and reverting their values, and listening to them.
+ * properties, flushing their values, and listening to them.
  *
  * @see PropertyManager
  */
@@ -22,35 +22,15 @@ public interface PropertyManagerServices {
 
     void addProperty(Property _p, String _name, boolean _persist);
 
-    void addProperty(Property _p, String _name, boolean _persist, Object _value);
-
     void removeProperty(String _name);
 
     void removeProperty(Property _p);
 
     void removeProperties(String _name);
 
-    void commit(String _name);
-
-    void commit(String _name, long _delay, int _mode);
-
-    void commit(String _name, long _delay);
-
-    void cancelCommit(String _name);
-
     void flushProperties();
 
-    void revert(String _name);
-
-    void revert(String _name, long _delay, int _mode);
-
-    void revert(String _name, long _delay);
-
-    void cancelRevert(String _name);
-
     void setPersistProperty(String _name, boolean _persist);
-
-    void addListener(IPropertyListener _listener);
 
     void addListener(IPropertyListener _listener, String _name);
 

@@ -35,13 +35,13 @@ public class HotSpotModel extends SLEditMenuModel
 
     protected void initialize()
     {
-        setTitle("Hotspot");
+        setTitle(PhraseTags.getPhraseText(PhraseTags.HOTSPOT));
 
         List items = new DoublyLinkedList();
         int itemIndex = 0;
 
         // Item types as in WlanSetupModel: 3 is a toggle, 9 opens a child page.
-        items.add(createListItem(3, "hotspot_onoff", itemIndex++, "Hotspot", "",
+        items.add(createListItem(3, "hotspot_onoff", itemIndex++, PhraseTags.getPhraseText(PhraseTags.HOTSPOT), "",
                 "device.settings.hotspot.onoff", isEditable("device.settings.hotspot.onoff"), false));
         items.add(createInput("hotspot_ssid", itemIndex++, PhraseTags.getPhraseText(3718),
                 KateProperty.KATE_ALPHA, "device.settings.hotspot.ssid"));
@@ -53,7 +53,7 @@ public class HotSpotModel extends SLEditMenuModel
                 "device.settings.hotspot.passphrase"));
         items.add(createSecret("hotspot_wepkey", itemIndex++, PhraseTags.getPhraseText(3658),
                 "device.settings.hotspot.wepkey"));
-        items.add(createInput("hotspot_authserveraddr", itemIndex++, "Authentication Server",
+        items.add(createInput("hotspot_authserveraddr", itemIndex++, PhraseTags.getPhraseText(PhraseTags.HOTSPOT_EAP_SERVER),
                 KateProperty.KATE_ALPHA, "device.settings.hotspot.authserveraddr"));
         items.add(createInput("hotspot_authserverport", itemIndex++, PhraseTags.getPhraseText(PhraseTags.PORT),
                 KateProperty.KATE_NUMERIC, "device.settings.hotspot.authserverport"));

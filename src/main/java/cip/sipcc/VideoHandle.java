@@ -11,7 +11,7 @@ public class VideoHandle {
      */
     public static final VideoHandle NULL_VIDEO_HANDLE = new VideoHandle(null);
 
-    // 0 none, 1 send only, 2 receive only, 3 both directions
+    // one of CallFeature.CALL_VIDEO_AVAIL_*: 0 none, 1 inactive, 2 receive only, 3 normal
     private int videoAvail = 0;
     private boolean mute = false;
     private boolean castNotified = false;

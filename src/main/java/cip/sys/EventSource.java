@@ -1,7 +1,7 @@
 package cip.sys;
 
 /**
- * Marker for the Source interfaces through which listeners are added
+ * Base of the Source interfaces through which listeners are added
  * to and removed from an event producer.
  */
 public interface EventSource

@@ -53,16 +53,11 @@ public interface IReset extends Interface
     void dualStackPhoneResetRequest(int deadIpStack);
     void pauseRegistration();
     void stopRegistration();
-    void startRegistration();
     void dhcpRequest(ResetService.DhcpOptions dhcpOption);
-    void moveToDeferState();
-    void moveToMemoryDeferState();
     void resetDialogDone(ResetDialogActions answer);
     void resetMemoryDone(ResetDialogActions answer);
     void cancelResetDialog();
-    void cancelResetMemory();
     void resetReady();
-    void resetComplete();
     void noReset();
     void subscribe(IResetListener listener);
     void subscribe(IResetListener listener, boolean factoryReset);
@@ -81,21 +76,16 @@ public interface IReset extends Interface
         private static final short ID_DUAL_STACK_PHONE_RESET_REQUEST = 8;
         private static final short ID_PAUSE_REGISTRATION = 9;
         private static final short ID_STOP_REGISTRATION = 10;
-        private static final short ID_START_REGISTRATION = 11;
-        private static final short ID_DHCP_REQUEST = 12;
-        private static final short ID_MOVE_TO_DEFER_STATE = 13;
-        private static final short ID_MOVE_TO_MEMORY_DEFER_STATE = 14;
-        private static final short ID_RESET_DIALOG_DONE = 15;
-        private static final short ID_RESET_MEMORY_DONE = 16;
-        private static final short ID_CANCEL_RESET_DIALOG = 17;
-        private static final short ID_CANCEL_RESET_MEMORY = 18;
-        private static final short ID_RESET_READY = 19;
-        private static final short ID_RESET_COMPLETE = 20;
-        private static final short ID_NO_RESET = 21;
-        private static final short ID_SUBSCRIBE = 22;
-        private static final short ID_SUBSCRIBE_FACTORY = 23;
-        private static final short ID_UNSUBSCRIBE = 24;
-        private static final short ID_FACTORY_RESET_COMPLETE = 25;
+        private static final short ID_DHCP_REQUEST = 11;
+        private static final short ID_RESET_DIALOG_DONE = 12;
+        private static final short ID_RESET_MEMORY_DONE = 13;
+        private static final short ID_CANCEL_RESET_DIALOG = 14;
+        private static final short ID_RESET_READY = 15;
+        private static final short ID_NO_RESET = 16;
+        private static final short ID_SUBSCRIBE = 17;
+        private static final short ID_SUBSCRIBE_FACTORY = 18;
+        private static final short ID_UNSUBSCRIBE = 19;
+        private static final short ID_FACTORY_RESET_COMPLETE = 20;
 
         public Proxy(MessageSink sink)
         {
@@ -152,24 +142,9 @@ public interface IReset extends Interface
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_STOP_REGISTRATION));
         }
 
-        public void startRegistration()
-        {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_START_REGISTRATION));
-        }
-
         public void dhcpRequest(ResetService.DhcpOptions dhcpOption)
         {
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_DHCP_REQUEST, dhcpOption));
-        }
-
-        public void moveToDeferState()
-        {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_MOVE_TO_DEFER_STATE));
-        }
-
-        public void moveToMemoryDeferState()
-        {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_MOVE_TO_MEMORY_DEFER_STATE));
         }
 
         public void resetDialogDone(ResetDialogActions answer)
@@ -187,19 +162,9 @@ public interface IReset extends Interface
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_CANCEL_RESET_DIALOG));
         }
 
-        public void cancelResetMemory()
-        {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_CANCEL_RESET_MEMORY));
-        }
-
         public void resetReady()
         {
             getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RESET_READY));
-        }
-
-        public void resetComplete()
-        {
-            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RESET_COMPLETE));
         }
 
         public void noReset()
@@ -279,17 +244,8 @@ public interface IReset extends Interface
                     case Proxy.ID_STOP_REGISTRATION:
                         listener.stopRegistration();
                         break;
-                    case Proxy.ID_START_REGISTRATION:
-                        listener.startRegistration();
-                        break;
                     case Proxy.ID_DHCP_REQUEST:
                         listener.dhcpRequest((ResetService.DhcpOptions)pm.getParam1());
-                        break;
-                    case Proxy.ID_MOVE_TO_DEFER_STATE:
-                        listener.moveToDeferState();
-                        break;
-                    case Proxy.ID_MOVE_TO_MEMORY_DEFER_STATE:
-                        listener.moveToMemoryDeferState();
                         break;
                     case Proxy.ID_RESET_DIALOG_DONE:
                         listener.resetDialogDone((ResetDialogActions)pm.getParam1());
@@ -300,14 +256,8 @@ public interface IReset extends Interface
                     case Proxy.ID_CANCEL_RESET_DIALOG:
                         listener.cancelResetDialog();
                         break;
-                    case Proxy.ID_CANCEL_RESET_MEMORY:
-                        listener.cancelResetMemory();
-                        break;
                     case Proxy.ID_RESET_READY:
                         listener.resetReady();
-                        break;
-                    case Proxy.ID_RESET_COMPLETE:
-                        listener.resetComplete();
                         break;
                     case Proxy.ID_NO_RESET:
                         listener.noReset();

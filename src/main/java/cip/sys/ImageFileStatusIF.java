@@ -7,15 +7,7 @@ public interface ImageFileStatusIF
 {
     String getName();
 
-    int getSize();
-
-    String getPpidParent();
-
-    int getError();
-
     int getBytes();
 
     int getState();
-
-    int getEstimatedRate();
 }

@@ -11,19 +11,9 @@ public interface List extends Collection
         throws UnsupportedOperationException, ClassCastException,
                IllegalArgumentException, IndexOutOfBoundsException;
 
-    boolean addAll(int index, Collection collection)
-        throws UnsupportedOperationException, ClassCastException,
-               IllegalArgumentException, IndexOutOfBoundsException;
-
     Object get(int index) throws IndexOutOfBoundsException;
 
     int indexOf(Object element);
-
-    int lastIndexOf(Object element);
-
-    Object set(int index, Object element)
-        throws UnsupportedOperationException, ClassCastException,
-               IllegalArgumentException, IndexOutOfBoundsException;
 
     void addLast(Object element);
 
@@ -37,9 +27,5 @@ public interface List extends Collection
 
     void removeLast();
 
-    Object[] getElements();
-
     ListIterator listIterator();
-
-    ListIterator iterator(Object element);
 }

@@ -9,21 +9,9 @@ public interface ListIterator extends Iterator
 
     Object previous();
 
-    void set(Object newData)
-        throws UnsupportedOperationException, ClassCastException,
-               IllegalArgumentException, IllegalStateException;
-
     void add(Object newData);
-
-    void addBefore(Object newData);
-
-    int nextIndex();
-
-    int previousIndex();
 
     int getIndex();
 
     void resetToBeginning();
-
-    void resetToEnd();
 }

@@ -5,7 +5,4 @@ package cip.util;
  */
 public interface Sortable
 {
-    boolean Equals(Sortable other);
-
-    boolean lessThan(Sortable other);
 }

@@ -71,14 +71,6 @@ class TraceDefaults {
   }
 
 
-  // Every file is traced under the VPN category
-  static boolean decide(String fileName) {
-
-    return true;
-
-  }
-
-
   static boolean checkLevel(final Level levelx) {
 
     // True when the requested level is at or above the current threshold; for example, DEBUG is

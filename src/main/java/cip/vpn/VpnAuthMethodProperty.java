@@ -4,12 +4,12 @@ import cip.props.IntegerProperty;
 
 /**
  * Integer property holding the VPN authentication method: 0 user name and password, 1 password
- * only, 2 certificate (no password).
+ * and certificate (the user gives the password only), 2 certificate (no password).
  */
 public final class VpnAuthMethodProperty extends IntegerProperty {
 
     public static final int AUTH_USERNAME_PASSWORD = 0;
-    public static final int AUTH_PASSWORD_ONLY = 1;
+    public static final int AUTH_PASSWORD_AND_CERTIFICATE = 1;
     public static final int AUTH_CERTIFICATE = 2;
 
     /**
@@ -31,8 +31,8 @@ public final class VpnAuthMethodProperty extends IntegerProperty {
         switch (getValue()) {
         case AUTH_USERNAME_PASSWORD:
             return "username-and-password";
-        case AUTH_PASSWORD_ONLY:
-            return "password-only";
+        case AUTH_PASSWORD_AND_CERTIFICATE:
+            return "password-and-certificate";
         case AUTH_CERTIFICATE:
             return "certificate";
         default:

@@ -39,9 +39,6 @@ public interface PhoneControl extends Module
      */
     public interface CallHandler extends VMWSCallHandler, CallConnectionHandler
     {
-        public boolean isCallConnectedVMWS() throws VMServerException;
-
-        public String getModifiedDTMF(String dtmf);
     }
 
     /**
@@ -54,8 +51,6 @@ public interface PhoneControl extends Module
     public void register(CallConnectionHandler callConnectionHandler);
 
     public String getPhoneDTMFID();
-
-    public String readDN();
 
     /**
      * @param connectionTypeID 0 to 3, the purpose of the connection

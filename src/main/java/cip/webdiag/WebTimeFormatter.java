@@ -1,6 +1,7 @@
 package cip.webdiag;
 
 import cip.cfg.TimeDateProperty;
+import cip.l10n.PhraseTags;
 import cip.props.Property;
 
 import java.net.URLDecoder;
@@ -22,8 +23,6 @@ final class WebTimeFormatter {
 	 */
 	private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static final String DISPLAY_FORMAT = "MMMM dd, yyyy HH:mm:ss";
-	private static final String[] MONTHS = { "January", "February", "March", "April", "May", "June",
-			"July", "August", "September", "October", "November", "December" };
 	private static final int FIRST_YEAR = 2000;
 	private static final int LAST_YEAR = 2037;
 
@@ -44,8 +43,8 @@ final class WebTimeFormatter {
 
 	String setMonthOptions() {
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < MONTHS.length; i++) {
-			sb.append("<option value=\"" + (i + 1) + "\">" + MONTHS[i] + "</option>\n");
+		for (int i = 0; i < 12; i++) {
+			sb.append("<option value=\"" + (i + 1) + "\">" + PhraseTags.getPhraseText(PhraseTags.JANUARY + i) + "</option>\n");
 		}
 		return sb.toString();
 	}

@@ -8,6 +8,7 @@ import cip.comp.SLFullDisplay;
 import cip.go4.OverviewModel;
 import cip.go4.OverviewView;
 import cip.go4.SLApplication;
+import cip.l10n.PhraseTags;
 
 /**
  * Application entry for the Wi-Fi SSID scan list ("Cisco/ScanSSID"). A first invocation builds
@@ -16,7 +17,7 @@ import cip.go4.SLApplication;
  */
 public class WlanApp extends SLApplication {
     WlanSSIDListModel topItem; // the top model
-    private SLApplicationFeature feature = new SLApplicationFeature("Wi-Fi", 2, true, 0, null, 0);
+    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(PhraseTags.WIFI_SCAN_LIST_TITLE), 2, true, 0, null, 0);
 
     @Override
     protected final boolean myAppLoad() {
@@ -30,10 +31,6 @@ public class WlanApp extends SLApplication {
     @Override
     protected void onGotFocus(ApplicationEnvironment appEnv) {
         super.onGotFocus(appEnv);
-    }
-
-    protected String getApplicationId() {
-        return "Cisco/ScanSSID";
     }
 
     @Override

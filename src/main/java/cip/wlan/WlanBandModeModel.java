@@ -31,7 +31,10 @@ public class WlanBandModeModel extends WlanOptionListModel
 		setDynamicFeatures(getFeatures());
 	}
 
-	private static IconListItemModel createItem(String id, int index, String label, int value)
+	/**
+	 * A selectable item of an option list, holding its value.
+	 */
+	static IconListItemModel createItem(String id, int index, String label, int value)
 	{
 		IconListItemModel item = new IconListItemModel(32, id, index, label, "", null, "", false);
 		item.setData(new Integer(value));

@@ -1,6 +1,5 @@
 package cip.wlan;
 
-import cip.comp.IconListItemModel;
 import cip.comp.ListItemModel;
 import cip.l10n.PhraseTags;
 import cip.sys.SystemManager;
@@ -21,20 +20,13 @@ public class WlanCertTypeModel extends WlanOptionListModel
 	protected void initMenuItems()
 	{
 		List list = new DoublyLinkedList();
-		list.add(createItem("cert_mic", 0, PhraseTags.getPhraseText(3735), 0));
-		list.add(createItem("cert_user", 1, PhraseTags.getPhraseText(3736), 1));
+		list.add(WlanBandModeModel.createItem("cert_mic", 0, PhraseTags.getPhraseText(3735), 0));
+		list.add(WlanBandModeModel.createItem("cert_user", 1, PhraseTags.getPhraseText(3736), 1));
 
 		setList(list);
 		setSelection();
 		notifyUpdateToView(9);
 		setDynamicFeatures(getFeatures());
-	}
-
-	private static IconListItemModel createItem(String id, int index, String label, int value)
-	{
-		IconListItemModel item = new IconListItemModel(32, id, index, label, "", null, "", false);
-		item.setData(new Integer(value));
-		return item;
 	}
 
 	protected void setPageTitle()

@@ -1,7 +1,6 @@
 package cip.wlan;
 
 import cip.cfg.WlanFeatureConfig;
-import cip.comp.IconListItemModel;
 import cip.comp.ListItemModel;
 import cip.l10n.PhraseTags;
 import cip.setg.WlanSecConfigProperty;
@@ -26,26 +25,19 @@ public class WlanEAPModeModel extends WlanOptionListModel
 	{
 		List list = new DoublyLinkedList();
 		int index = 0;
-		list.add(createItem("sec_eap_auto", index++, PhraseTags.getPhraseText(3706), WlanSecurityMode.WLAN_SECURITY_MODE_EAP_AUTO));
-		list.add(createItem("sec_eap_fast", index++, PhraseTags.getPhraseText(3660), WlanSecurityMode.WLAN_SECURITY_MODE_EAP_FAST));
+		list.add(WlanBandModeModel.createItem("sec_eap_auto", index++, PhraseTags.getPhraseText(3706), WlanSecurityMode.WLAN_SECURITY_MODE_EAP_AUTO));
+		list.add(WlanBandModeModel.createItem("sec_eap_fast", index++, PhraseTags.getPhraseText(3660), WlanSecurityMode.WLAN_SECURITY_MODE_EAP_FAST));
 		if (WlanFeatureConfig.isEapTlsEnabled())
 		{
-			list.add(createItem("sec_eap_tls", index++, PhraseTags.getPhraseText(3663), WlanSecurityMode.WLAN_SECURITY_MODE_EAP_TLS));
-			list.add(createItem("sec_peap_gtc", index++, PhraseTags.getPhraseText(3662), WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_GTC));
+			list.add(WlanBandModeModel.createItem("sec_eap_tls", index++, PhraseTags.getPhraseText(3663), WlanSecurityMode.WLAN_SECURITY_MODE_EAP_TLS));
+			list.add(WlanBandModeModel.createItem("sec_peap_gtc", index++, PhraseTags.getPhraseText(3662), WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_GTC));
 		}
-		list.add(createItem("sec_peap_v2", index++, PhraseTags.getPhraseText(3661), WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_MSCHAPV2));
+		list.add(WlanBandModeModel.createItem("sec_peap_v2", index++, PhraseTags.getPhraseText(3661), WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_MSCHAPV2));
 
 		setList(list);
 		setSelection();
 		notifyUpdateToView(9);
 		setDynamicFeatures(getFeatures());
-	}
-
-	private static IconListItemModel createItem(String id, int index, String label, int value)
-	{
-		IconListItemModel item = new IconListItemModel(32, id, index, label, "", null, "", false);
-		item.setData(new Integer(value));
-		return item;
 	}
 
 	protected void setPageTitle()

@@ -7,9 +7,4 @@ import cip.sys.Interface;
  */
 public interface XmlFramerParserInterface extends Interface
 {
-	void setDefaultEncoding(String encoding);
-
-	XmlObject parse(String docName) throws XmlParserException;
-
-	XmlObject parse(String docName, boolean validate) throws XmlParserException;
 }

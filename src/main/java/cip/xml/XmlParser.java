@@ -290,9 +290,9 @@ public final class XmlParser implements XmlParserIF {
                         substringEndIndex = declaration.indexOf(quote, firstQuote + 1);
                     }
                     
-                    // A declaration with no closing quote makes the end index -1 and substring
-                    // throws a StringIndexOutOfBoundsException, which the IOException catch does
-                    // not handle.
+                    // A declaration with no closing quote is rejected like any malformed document.
+                    if (substringEndIndex == -1)
+                        throwException("Unterminated encoding in XML declaration");
                     documentEncoding = declaration.substring(
                             substringIndex,
                             substringEndIndex);

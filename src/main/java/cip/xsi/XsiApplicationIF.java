@@ -17,10 +17,4 @@ public interface XsiApplicationIF
   void processAppClose( AppUri uri );
 
   String getCurrentActiveExternalAppId();
-
-  String getExternalAppId();
-
-  void setExternalAppId( String externalAppId );
-
-  boolean isExternalAppIdSet();
 }

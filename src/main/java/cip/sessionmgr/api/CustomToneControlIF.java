@@ -10,10 +10,4 @@ public interface CustomToneControlIF extends Control
     int stopTone();
 
     int startTone();
-
-    int setVolume(int volume);
-
-    int setCurTime(int timeP);
-
-    int getCurTime();
 }

@@ -10,6 +10,4 @@ public interface SessionUpdateIF
      * @param data the event payload of attribute/value pairs
      */
     void updateSession(int type, byte[] data);
-
-    void updateFeature();
 }

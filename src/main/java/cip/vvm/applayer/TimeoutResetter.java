@@ -5,5 +5,4 @@ package cip.vvm.applayer;
  */
 public interface TimeoutResetter
 {
-    public void resetTimeout();
 }

@@ -121,7 +121,7 @@ public class MessageListModel extends SLMenuModel implements MessagePlayControll
     }
 
     /**
-     * Shows the list again after it was empty, with the message selected.
+     * Shows the list again after it was empty; MessageList has already selected the message.
      */
     public void list(Message selectedMessage)
     {

@@ -4,5 +4,4 @@ package com.cisco.sessionapi;
  * Selects the audio path of a session.
  */
 public interface AudioPathControl extends Control {
-    void setAudioPath(int path);
 }

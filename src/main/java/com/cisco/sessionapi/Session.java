@@ -9,23 +9,9 @@ public interface Session {
 
     SessionType getSessionType();
 
-    Control getControl(String name);
-
-    Control[] getControls();
-
     void addListener(SessionListener listener);
 
     void removeListener(SessionListener listener);
-
-    void setUserData(Object key, Object userData);
-
-    Object getUserData(Object key);
-
-    int prefetch();
-
-    int realize();
-
-    int allocate();
 
     int start();
 
@@ -36,10 +22,4 @@ public interface Session {
     int deallocate();
 
     int close();
-
-    StreamStatistics[] getStreamStatistics();
-
-    String[] getSupportedProtocols(String contentType);
-
-    String[] getSupportedContentTypes(String protocol);
 }

@@ -6,12 +6,6 @@ package com.cisco.sessionapi;
 public interface SessionManager {
     Session createSession(String url);
 
-    SessionProvider getProvider(String type);
-
-    void addSessionListener(SessionListener listener, SessionFilter filter);
-
-    void removeSessionListener(SessionListener listener);
-
     void addListener(String eventType, SessionManagerListener listener);
 
     void removeListener(SessionManagerListener listener);

@@ -1,0 +1,49 @@
+package cip.l10n;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import cip.props.PropertyManagerServices;
+import cip.sys.ModuleFixture;
+import cip.sys.SystemManager;
+
+import java.io.File;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Formatted phrases take their text from the user locale's dictionaries and fill its [!] marks in
+ * order.
+ */
+public class FormattedPhraseTest
+{
+	@Before
+	public void userLocale() throws Exception
+	{
+		Assume.assumeTrue("needs the native stand-in", ModuleFixture.nativesPresent());
+		ModuleFixture.start(ModuleFixture.STARTUP);
+		PropertyManagerServices pm = SystemManager.getPropertyManager();
+		// The built-in language pack is not in the repo, so the localization manager made no user
+		// locale: make one whose dictionary is parsed from a test file, as createDefault does.
+		if(!pm.propertyExists(UserLocaleProperty.PROPERTY_NAME))
+		{
+			GenerationLocalePropsFactory.G3Dictionary dictionary = new GenerationLocalePropsFactory.G3Dictionary();
+			assertFalse(dictionary.processFile(new File(getClass().getResource("core-test-phrases.xml").toURI()).getPath()));
+			pm.addProperty(dictionary, GenerationLocalePropsFactory.G3Dictionary.PROPERTY_NAME);
+			UserLocaleProperty locale = new UserLocaleProperty();
+			locale.getLocaleItems();
+			pm.addProperty(locale, UserLocaleProperty.PROPERTY_NAME);
+		}
+	}
+
+	@Test
+	public void marksAreFilledInOrder()
+	{
+		assertEquals("2 of 5", PhraseTags.NUMBER_D_D.toString(new Integer(2), new Integer(5)));
+		assertEquals("Park 1234", PhraseTags.PARK_CALLING.toString("1234"));
+		// a mark with no value left stays as it is
+		assertEquals("2 of [!]", PhraseTags.NUMBER_D_D.toString("2"));
+	}
+}

@@ -1,0 +1,147 @@
+package cip.sipcc;
+
+import static org.junit.Assert.*;
+
+import cip.app.Feature;
+import cip.callagent.CallControlFeature;
+import cip.callagent.CallControlFeatureList;
+import cip.callagent.CallHandle;
+import cip.callagent.CallTestEnv;
+import cip.callagent.DirectedCallParkStates;
+import cip.callagent.DynamicFeature;
+import cip.callagent.ICallControl;
+import cip.callagent.IManagement;
+import cip.callui.BLFSpeedDialState;
+import cip.l10n.PhraseTags;
+import cip.props.PropertyManagerServices;
+import cip.snf.BLFStates;
+import cip.snf.ISubscriptionManager;
+import cip.snf.TransactionId;
+import cip.sys.SystemManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The callbacks the native SIP stack makes into JPlatUi and SipCcEventDispatcher reach the Java
+ * listeners the adapter registers (call control, management, CC management, subscriptions), and
+ * the softkey handler hands call features on. Callbacks that read the call, line or feature info
+ * through the native getters are not run here.
+ */
+public class SipCcCallbacksTest
+{
+    private final List<String> cc = new ArrayList<String>();
+    private final List<String> mgmt = new ArrayList<String>();
+    private final List<String> ccMgmt = new ArrayList<String>();
+    private final List<String> subscriptions = new ArrayList<String>();
+
+    @Before
+    public void listeners() throws Exception
+    {
+        PropertyManagerServices pm = CallTestEnv.init();
+        blfLine(pm, 3, 21, "Anna");
+        blfLine(pm, 4, 22, "Park");
+        final ISubscriptionManager manager = CallTestEnv.recorder(ISubscriptionManager.class, subscriptions);
+        SystemManager.registerService(ISubscriptionManager.class, c -> manager);
+
+        ICallControl ccListener = CallTestEnv.recorder(ICallControl.class, cc);
+        IManagement mgmtListener = CallTestEnv.recorder(IManagement.class, mgmt);
+        CcMgmtIF ccMgmtListener = CallTestEnv.recorder(CcMgmtIF.class, ccMgmt);
+        SubscriptionHandler subscriptionHandler = new SubscriptionHandler();
+        subscriptionHandler.Register(mgmtListener);
+        FeatureKeyHandler.getInstance().addCcListener(ccListener, ccMgmtListener);
+        // as SipCcAdapter.initCallControl registers them
+        JPlatUi.addListener(ccListener, mgmtListener, FeatureKeyHandler.getInstance(), ccMgmtListener, null,
+            subscriptionHandler);
+        SipCcEventDispatcher.addListener(ccListener, mgmtListener, ccMgmtListener, null, subscriptionHandler,
+            FeatureKeyHandler.getInstance());
+    }
+
+    private static void blfLine(PropertyManagerServices pm, int line, int featureId, String label)
+    {
+        if (!pm.propertyExists(SipLineProperty.createPropertyName(line))) {
+            SipLineProperty p = new SipLineProperty(line);
+            p.featureID = featureId;
+            p.featureLabel = label;
+            pm.addProperty(p, SipLineProperty.createPropertyName(line));
+        }
+    }
+
+    @Test
+    public void blfNotificationsLightTheLineKeysAndPresence()
+    {
+        JPlatUi.blfNotification(0, 3, 2);
+        JPlatUi.blfNotification(0, 3, 2); // unchanged: no second notification
+        JPlatUi.blfNotification(0, 4, 6);
+        JPlatUi.blfNotification(0, 3, 5);
+        assertEquals("[newFeatureStatNotify 3 2 Anna 0 " + DynamicFeature.BUSY_LAMP_FIELD + " " + BLFStates.IN_USE
+            + " 1 1 21, newFeatureStatNotify 4 3 Park 0 " + DynamicFeature.DIRECTED_CALL_PARK + " "
+            + DirectedCallParkStates.ALERTING + " 1 1 22, newFeatureStatNotify 3 2 Anna 0 "
+            + DynamicFeature.BUSY_LAMP_FIELD + " " + BLFStates.DND + " 1 1 21]", mgmt.toString());
+
+        // line 0: a presence subscription's transaction
+        subscriptions.clear();
+        int transaction = TransactionId.get().getId();
+        JPlatUi.blfNotification(transaction, 0, 1);
+        JPlatUi.blfNotification(transaction, 0, 3);
+        assertEquals(2, subscriptions.size());
+        assertTrue(subscriptions.get(0), subscriptions.get(0).startsWith("status ")
+            && subscriptions.get(0).endsWith(" " + BLFStates.IDLE));
+        assertTrue(subscriptions.get(1).startsWith("expired "));
+
+        // the line keys tell the states apart by id
+        assertSame(BLFSpeedDialState.INUSE, BLFSpeedDialState.getByState(BLFStates.IN_USE.getId()));
+        assertSame(BLFSpeedDialState.ALERTING,
+            BLFSpeedDialState.getLEDEquivalentStateForDPark(DirectedCallParkStates.ALERTING.getId()));
+        assertSame(BLFSpeedDialState.UNKNOWN, BLFSpeedDialState.getByState(DirectedCallParkStates.IDLE.getId()));
+    }
+
+    @Test
+    public void uiCallbacksReachCallControlAndManagement()
+    {
+        // plain text, a dictionary phrase (0x1e tag) and a two-byte UTF-8 character; 0 ends the text
+        byte[] text = { 'F', 'w', 'd', ' ', 0x1e, 5, ' ', (byte) 0xc3, (byte) 0xa9, 0, 'x' };
+        JPlatUi.uiSetNotification(text, 10, true, (short) 2);
+        assertEquals("[notifyDisplay Fwd " + PhraseTags.getPhraseText(5) + " \u00e9 10 2 1]", cc.toString());
+
+        JPlatUi.uiCfwdStatus(1, true, "2000", false);
+        JPlatUi.uiSetIdleStatusPrompt("DEFAULT_PROMPT".getBytes(), 14);
+        JPlatUi.uiSetIdleStatusPrompt("SRST".getBytes(), 4);
+        SipCcEventDispatcher.onLineEvent(0, 1, 77);
+        SipCcEventDispatcher.onLineEvent(0, 0, 78); // no such line
+        assertEquals("[updateCfwdStatus 1 true 2000 false, clearIdlePromptSRST, setIdlePromptSRST SRST, "
+            + "getCCMode, initializeLine false 77]", ccMgmt.toString());
+    }
+
+    @Test
+    public void featureListCopiesAreStillTheFeaturesTheyCopy()
+    {
+        // as the softkey file load does: the event id is the feature's data
+        CallControlFeature.PRECEDENCE_FLASH_FEAT.setData(new Integer(108));
+        CallControlFeature.PRECEDENCE_OVERRIDE_FEAT.setData(new Integer(107));
+        CallControlFeature sameEvent = CallControlFeature.createDynamicFeature();
+        sameEvent.setData(new Integer(108));
+        CallControlFeatureList list = new CallControlFeatureList("MLPP",
+            new Feature[] { CallControlFeature.PRECEDENCE_FLASH_FEAT, null, CallControlFeature.PRECEDENCE_OVERRIDE_FEAT });
+
+        FeatureKeyHandler.getInstance().selectFeatureListSet(new CallHandle(5), list, 4);
+        assertEquals(1, cc.size());
+        assertTrue(cc.get(0).startsWith("selectFeatureList "));
+        Feature[] shown = list.getFeatureSet();
+        assertNotSame(CallControlFeature.PRECEDENCE_FLASH_FEAT, shown[0]);
+        assertEquals(CallControlFeature.PRECEDENCE_FLASH_FEAT, shown[0]);
+        assertEquals(sameEvent, shown[0]);
+        assertEquals(sameEvent.hashCode(), shown[0].hashCode());
+        assertFalse(shown[0].equals(CallControlFeature.PRECEDENCE_OVERRIDE_FEAT));
+        assertNull(shown[1]);
+        // one config bit a slot: only the third is enabled, on the copy only
+        assertFalse(shown[0].getEnabled());
+        assertTrue(shown[2].getEnabled());
+        assertTrue(CallControlFeature.PRECEDENCE_FLASH_FEAT.getEnabled());
+        // features without an event id are only equal to themselves
+        assertFalse(CallControlFeature.createDynamicFeature().equals(CallControlFeature.createDynamicFeature()));
+    }
+}

@@ -1,0 +1,123 @@
+package cip.userio;
+
+import static org.junit.Assert.*;
+
+import cip.app.IUserActivityListener;
+import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.props.StringProperty;
+import cip.setg.TestEnv;
+import cip.sys.Interface;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Key events as the native input thread hands them to InputManager, dispatched to the listeners
+ * the applications registered. The native thread and onLoad need the device, so the test sets the
+ * system state property onLoad would look up.
+ */
+public class InputManagerTest
+{
+    private static final int UP = KeyActionValues.KEY_UP;
+    private static final int DOWN = KeyActionValues.KEY_DOWN;
+
+    private final List<String> calls = new ArrayList<String>();
+    private InputManager input;
+
+    private Interface recorder(Class type)
+    {
+        return (Interface) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { type },
+            (proxy, m, args) -> {
+                StringBuffer call = new StringBuffer(m.getName());
+                for (int i = 0; args != null && i < args.length; i++) {
+                    call.append(' ').append(args[i] == KeyAction.UP ? "UP" : args[i] == KeyAction.DOWN ? "DOWN" : args[i]);
+                }
+                calls.add(call.toString());
+                return null;
+            });
+    }
+
+    private static Property property(String name, Property p)
+    {
+        if (!Property.propertyExists(name)) {
+            Property.addProperty(name, p);
+        }
+        return Property.getProperty(name);
+    }
+
+    private Object field(String name) throws Exception
+    {
+        Field f = InputManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(input);
+    }
+
+    private String events(int[][] events)
+    {
+        calls.clear();
+        for (int i = 0; i < events.length; i++) {
+            input.processKeyAndTouchEvents(events[i][0], events[i][1], events[i][2], 0, 0);
+        }
+        return calls.toString();
+    }
+
+    @Before
+    public void setUp() throws Exception
+    {
+        TestEnv.init();
+        ((IntegerProperty) property("device.system.systemstate", new IntegerProperty(3))).setValue(3);
+        ((BooleanProperty) property("device.onboardstatus.loggingin", new BooleanProperty(false))).setValue(false);
+        input = new InputManager();
+        Field state = InputManager.class.getDeclaredField("systemStateProperty");
+        state.setAccessible(true);
+        state.set(input, Property.getProperty("device.system.systemstate"));
+        input.addListener((ISoftKeyListener) recorder(ISoftKeyListener.class));
+        input.addListener((INavigationListener) recorder(INavigationListener.class));
+        input.addListener((IGo4ButtonListener) recorder(IGo4ButtonListener.class));
+        input.addListener((IFuncKeyListener) recorder(IFuncKeyListener.class));
+        input.addListener((IInputListener) recorder(IInputListener.class), 15);
+    }
+
+    @Test
+    public void keyEventsReachTheirListenersAndCountAsActivity() throws Exception
+    {
+        ((IUserActivityListener.Source) field("userActivityManager"))
+            .addListener((IUserActivityListener) recorder(IUserActivityListener.class));
+        assertEquals("[processSoftKey 2 UP, userActive " + IUserActivityListener.ACTIVITY_TYPE_SOFTKEY + " 2 UP, "
+            + "navSelect DOWN, userActive " + IUserActivityListener.ACTIVITY_TYPE_NAV + " 9 DOWN, "
+            + "processInput 15 4 DOWN, userActive 15 4 DOWN]",
+            events(new int[][] { { 5, 2, UP }, { 2, 9, DOWN }, { 15, 4, DOWN } }));
+        assertEquals(15, input.getEventType());
+    }
+
+    @Test
+    public void keysGoByFamilyAndValue()
+    {
+        assertEquals("[settings DOWN, settings UP, messages DOWN, directories DOWN, home, power, emergency_SOS]",
+            events(new int[][] { { 4, 1, DOWN }, { 4, 175, UP }, { 4, 2, DOWN }, { 4, 4, DOWN }, { 4, 3, DOWN },
+                { 21, 1, UP }, { 21, 1, DOWN }, { 21, 2, DOWN }, { 21, 3, DOWN }, { 17, 4, DOWN } }));
+    }
+
+    @Test
+    public void keysAreDroppedUntilRunningWhileLoggingInAndForTheTaggedConferenceKey()
+    {
+        ((IntegerProperty) Property.getProperty("device.system.systemstate")).setValue(2);
+        assertEquals("[]", events(new int[][] { { 5, 1, UP } }));
+        ((IntegerProperty) Property.getProperty("device.system.systemstate")).setValue(3);
+        ((BooleanProperty) Property.getProperty("device.onboardstatus.loggingin")).setValue(true);
+        assertEquals("[settings DOWN, processSoftKey 1 UP]",
+            events(new int[][] { { 21, 1, DOWN }, { 4, 2, DOWN }, { 4, 1, DOWN }, { 5, 1, UP } }));
+
+        StringProperty tag = (StringProperty) property("device.settings.config.vendorconfig.customersupporttag",
+            new StringProperty(""));
+        tag.setValue("x-CSCvh68348");
+        assertEquals("[processInput 15 3 DOWN]", events(new int[][] { { 15, 4, DOWN }, { 15, 3, DOWN } }));
+        tag.setValue("");
+    }
+}
