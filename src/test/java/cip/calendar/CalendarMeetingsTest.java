@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import cip.l10n.PhraseTags;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +141,6 @@ public class CalendarMeetingsTest
         set(DBusService.class, null, "dBusCalendarService", null);
         assertEquals(-1, app.retrieveCalendarEvent());
         assertFalse(app.isRefreshSuccessful());
-        assertEquals("service unavailable", app.getErrorMsg());
+        assertEquals(PhraseTags.getPhraseText(PhraseTags.UNABLE_CONNECT_MICROSOFT), app.getErrorMsg());
     }
 }

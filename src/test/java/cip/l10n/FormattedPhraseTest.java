@@ -25,9 +25,10 @@ public class FormattedPhraseTest
 		Assume.assumeTrue("needs the native stand-in", ModuleFixture.nativesPresent());
 		ModuleFixture.start(ModuleFixture.STARTUP);
 		PropertyManagerServices pm = SystemManager.getPropertyManager();
-		// The built-in language pack is not in the repo, so the localization manager made no user
-		// locale: make one whose dictionary is parsed from a test file, as createDefault does.
-		if(!pm.propertyExists(UserLocaleProperty.PROPERTY_NAME))
+		// The built-in language pack is not in the repo (the shipped dictionaries are empty): make a
+		// user locale whose dictionary is parsed from a test file, as createDefault does.
+		pm.removeProperty(GenerationLocalePropsFactory.G3Dictionary.PROPERTY_NAME);
+		pm.removeProperty(UserLocaleProperty.PROPERTY_NAME);
 		{
 			GenerationLocalePropsFactory.G3Dictionary dictionary = new GenerationLocalePropsFactory.G3Dictionary();
 			assertFalse(dictionary.processFile(new File(getClass().getResource("core-test-phrases.xml").toURI()).getPath()));
