@@ -36,9 +36,10 @@ JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_inActiveLoad(JNIEnv 
 /*
  * The device's own properties (NativePropertyStore enumerates them at start): only those the
  * start reads and no Java code creates, with plain values. A write is kept until the process ends.
- * Types as in NativePropertyFactory: 0 int, 4 string, 6 byte array (value in hex), 7 boolean.
+ * Types as in NativePropertyFactory: 0 int, 4 string, 6 byte array (value in hex), 7 boolean;
+ * own: the class is built by getPropertyObject itself.
  */
-static struct { const char *name; int type; const char *cls; const char *value; } props[] = {
+static struct { const char *name; int type; const char *cls; const char *value; int own; } props[] = {
 	{ "device.settings.modelnumber", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.hostname", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.macaddress", 6, "cip.props.ByteArrayProperty", "" },
@@ -67,6 +68,8 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.powerconsumption", 0, "cip.setg.PowerConsumptionProperty", "0" },
 	{ "device.prefs.brightness", 0, "cip.props.IntegerProperty", "0" },
 	{ "device.prefs.lcdenabled", 7, "cip.props.BooleanProperty", "true" },
+	/* no accessory attached: the list reads its device and request counts (ints) as 0 */
+	{ "device.settings.accessories.accessorylist", 0, "cip.accessories.AccessoryListProperty", "0", 1 },
 };
 #define NPROPS ((jint) (sizeof props / sizeof props[0]))
 #define VALID(i) ((i) >= 0 && (i) < NPROPS)
@@ -88,14 +91,24 @@ JNIEXPORT jint JNICALL Java_cip_props_NativePropertyManager_getPropertyDataType(
 {
 	return VALID(i) ? props[i].type : -1;
 }
-/* the Java side builds the object: NativePropertyFactory.create(type, index, className) */
+/*
+ * The Java side builds the object: NativePropertyFactory.create(type, index, className); a class of
+ * its own (no subclass of the type's plain property class) is built here, with its no-arg constructor.
+ */
 JNIEXPORT jobject JNICALL Java_cip_props_NativePropertyManager_getPropertyObject(JNIEnv *env, jclass c, jint i)
 {
-	jclass f = (*env)->FindClass(env, "cip/props/NativePropertyFactory");
+	jclass f = (*env)->FindClass(env, "cip/props/NativePropertyFactory"), k;
 	jmethodID m = f ? (*env)->GetStaticMethodID(env, f, "create", "(IILjava/lang/String;)Lcip/props/Property;") : NULL;
+	char name[128], *p;
 	if (m == NULL || !VALID(i))
 		return NULL;
-	return (*env)->CallStaticObjectMethod(env, f, m, props[i].type, i, (*env)->NewStringUTF(env, props[i].cls));
+	if (!props[i].own)
+		return (*env)->CallStaticObjectMethod(env, f, m, props[i].type, i, (*env)->NewStringUTF(env, props[i].cls));
+	for (p = strncpy(name, props[i].cls, sizeof name - 1), name[sizeof name - 1] = 0; *p; p++)
+		if (*p == '.')
+			*p = '/';
+	k = (*env)->FindClass(env, name);
+	return k ? (*env)->NewObject(env, k, (*env)->GetMethodID(env, k, "<init>", "()V")) : NULL;
 }
 JNIEXPORT jstring JNICALL Java_cip_props_NativePropertyManager_readStringValue(JNIEnv *env, jclass c, jint i)
 {

@@ -1,24 +1,33 @@
 package cip.cfg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
+import cip.io.FileSystem;
 import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
+import cip.sys.ModuleFixture;
 import cip.xml.PhoneFixture;
 import cip.xml.XmlConfigObject;
+import cip.xml.XmlDocument;
 import cip.xml.XmlNonXsiConstants;
 import cip.xml.XmlParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A downloaded SEP<mac>.cnf.xml (a <device> document) is parsed as Config.parseFile does, turned
- * into the config object (Config.getXmlConfigObject, SipConfig's protocol part, DoVendorConfig) and
+ * A downloaded SEP<mac>.cnf.xml (a <device> document) is parsed (SipConfig.parseFile), turned into
+ * the config object (Config.getXmlConfigObject, SipConfig's protocol part, DoVendorConfig) and
  * applied to the properties (VendorConfig).
  */
 public class DeviceConfigTest
@@ -29,34 +38,39 @@ public class DeviceConfigTest
 			+ "</callManager></member></members></callManagerGroup></devicePool>";
 
 	@BeforeClass
-	public static void device()
+	public static void phone()
 	{
 		PhoneFixture.install();
 		PhoneFixture.property("device.settings.modelnumber", new StringProperty("CP-8865"));
 	}
 
-	private static XmlConfigObject configOf(String deviceBody) throws Exception
+	private static XmlConfigObject configOf(XmlDocument parm)
 	{
-		XmlConfigParmObject parm = (XmlConfigParmObject) new XmlParser(XmlNonXsiConstants.SUPPORTED_OBJECTS)
-				.parse(new ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device>"
-						+ deviceBody + "</device>").getBytes("UTF-8")), true);
 		SipConfig config = new SipConfig(null);
-		XmlConfigObject cfg = config.getXmlConfigObject(parm);
-		config.DoVendorConfig(cfg, parm);
+		XmlConfigObject cfg = config.getXmlConfigObject((XmlConfigParmObject) parm);
+		config.DoVendorConfig(cfg, (XmlConfigParmObject) parm);
 		return cfg;
 	}
 
-	@Test
-	public void deviceConfigIsParsedAndApplied() throws Exception
+	private static String device(String body)
 	{
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device>" + body + "</device>";
+	}
+
+	@Test
+	public void deviceConfigFileIsParsedAndApplied() throws Exception
+	{
+		assumeTrue(ModuleFixture.nativesPresent()); // the file is read from the RAM file system
 		Property sharing = PhoneFixture.property("device.setting.config.vendorconfig.peerfirmwaresharing", new BooleanProperty(false));
 		Property loadServer = PhoneFixture.property("device.settings.config.vendorconfig.loadserver", new StringProperty(""));
 		PhoneFixture.property("device.setting.config.vendorconfig.logserver", new StringProperty(""));
 		PhoneFixture.property("device.settings.config.vendorconfig.ipv6logserver", new StringProperty(""));
 		PhoneFixture.property("device.settings.config.vendorconfig.ipv6loadserver", new StringProperty(""));
 
-		XmlConfigObject cfg = configOf("<deviceProtocol>SIP</deviceProtocol>" + DEVICE_POOL
-				+ "<vendorConfig><peerFirmwareSharing>1</peerFirmwareSharing><loadServer>10.0.0.9</loadServer></vendorConfig>");
+		String file = FileSystem.RAM_FILESYSTEM + "SEP001122334455.cnf.xml";
+		Files.write(Paths.get(FileSystem.getActualPath(file)), device("<deviceProtocol>SIP</deviceProtocol>" + DEVICE_POOL
+				+ "<vendorConfig><peerFirmwareSharing>1</peerFirmwareSharing><loadServer>10.0.0.9</loadServer></vendorConfig>").getBytes("UTF-8"));
+		XmlConfigObject cfg = configOf(new SipConfig(null).parseFile(file, false));
 		String cm = cfg.callManagerInfo[0].toString();
 		assertTrue(cm, cm.indexOf("IPv4-name=[cm1.example]") >= 0 && cm.indexOf("sipPort=5070") > 0 && cm.indexOf("priority=0") > 0);
 		assertEquals(90, cfg.getConnectionMonitorDuration());
@@ -64,15 +78,20 @@ public class DeviceConfigTest
 		new VendorConfig().setUpgradeProperties(cfg);
 		assertTrue(((BooleanProperty) sharing).getValue());
 		assertEquals("10.0.0.9", ((StringProperty) loadServer).getValue());
+
+		// a file that does not parse is dropped
+		Files.write(Paths.get(FileSystem.getActualPath(file)), device("<devicePool>").getBytes("UTF-8"));
+		assertNull(new SipConfig(null).parseFile(file, false));
+		assertFalse(new File(FileSystem.getActualPath(file)).exists());
 	}
 
 	@Test
 	public void vendorSettingsOverrideCommonThenEnterpriseThenDefaults() throws Exception
 	{
-		XmlConfigObject cfg = configOf(DEVICE_POOL
+		XmlConfigObject cfg = configOf(new XmlParser(XmlNonXsiConstants.SUPPORTED_OBJECTS).parse(new ByteArrayInputStream(device(DEVICE_POOL
 				+ "<vendorConfig><webAccess>0</webAccess><pcPort>x</pcPort></vendorConfig>"
 				+ "<commonConfig><webAccess>1</webAccess><sshAccess>0</sshAccess><pcPort>1</pcPort></commonConfig>"
-				+ "<enterpriseConfig><sshAccess>1</sshAccess><settingsAccess>0</settingsAccess></enterpriseConfig>");
+				+ "<enterpriseConfig><sshAccess>1</sshAccess><settingsAccess>0</settingsAccess></enterpriseConfig>").getBytes("UTF-8")), true));
 		assertEquals(0, cfg.vendorConfig.webAccess);      // vendor over common
 		assertEquals(0, cfg.vendorConfig.sshAccess);      // common over enterprise
 		assertEquals(0, cfg.vendorConfig.settingsAccess); // enterprise over default (1)

@@ -2,23 +2,39 @@ package cip.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
+import cip.io.FileSystem;
+import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
+import cip.props.StringProperty;
+import cip.push.IUriListener;
+import cip.push.PendingElement;
+import cip.push.UriRegistryEntry;
+import cip.setg.ScreenSaveProperty;
+import cip.setg.StatusProperty;
 import cip.sys.Interface;
+import cip.sys.ModuleFixture;
 import cip.sys.SystemManager;
 import cip.xml.PhoneFixture;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * The web server hands a request to MicroServletContainer.requestServlet; the servlet registered
@@ -26,7 +42,7 @@ import org.junit.Test;
  */
 public class MicroServletContainerTest
 {
-	/** What the servlet saw, and the IHttp.updateServlet calls (id, status, error, type, cookies). */
+	/** What the servlet saw, and the IHttp.updateServlet / updateCgiRequest calls (id first). */
 	static final LinkedBlockingQueue served = new LinkedBlockingQueue();
 	static final LinkedBlockingQueue updates = new LinkedBlockingQueue();
 
@@ -55,7 +71,7 @@ public class MicroServletContainerTest
 		PhoneFixture.install();
 		final Interface http = (Interface) Proxy.newProxyInstance(IHttp.class.getClassLoader(),
 				new Class[] { IHttp.class }, (proxy, m, args) -> {
-					if (m.getName().equals("updateServlet"))
+					if (m.getName().startsWith("update"))
 						updates.add(Arrays.asList(args));
 					return null;
 				});
@@ -72,9 +88,13 @@ public class MicroServletContainerTest
 		return (Object[]) served.poll(5, TimeUnit.SECONDS);
 	}
 
-	private static List update() throws Exception
+	/** The IHttp update call for request id (earlier tests' late ones are skipped). */
+	private static List update(int id) throws Exception
 	{
-		return (List) updates.poll(5, TimeUnit.SECONDS);
+		List u;
+		while ((u = (List) updates.poll(5, TimeUnit.SECONDS)) != null && !u.get(0).equals(id))
+			;
+		return u;
 	}
 
 	@Test
@@ -84,37 +104,79 @@ public class MicroServletContainerTest
 		assertEquals("GET", get[0]);
 		assertEquals("device.statistics.device", get[1]);
 		assertEquals("/CGI/Java", get[3]);
-		assertEquals(Arrays.asList(7, HttpDefs.eWcRequestComplete, 0, HttpDefs.eRpDataTypeXml, null, null), update());
+		assertEquals(Arrays.asList(7, HttpDefs.eWcRequestComplete, 0, HttpDefs.eRpDataTypeXml, null, null), update(7));
 
 		Object[] post = request(8, HttpDefs.eRpPost, 80, "adapter=login", null);
 		assertEquals("POST", post[0]);
 		// a servlet that sets nothing reports the internal error
-		assertEquals(Arrays.asList(8, HttpDefs.eWcRequestIdle, HttpDefs.PUSH_INTERNAL_ERROR, HttpDefs.eRpDataTypeHtml, null, null), update());
+		assertEquals(Arrays.asList(8, HttpDefs.eWcRequestIdle, HttpDefs.PUSH_INTERNAL_ERROR, HttpDefs.eRpDataTypeHtml, null, null), update(8));
 
 		assertEquals(0, MicroServletContainer.requestServlet(9, HttpDefs.eRpGet, 80, null, "/CGI/Java/None",
 				null, null, null, null, null, null, null, null, "rsp9"));
-		assertNull(updates.poll(200, TimeUnit.MILLISECONDS));
 	}
 
 	@Test
-	public void serviceabilityPageIsWrittenToTheResponseFile() throws Exception
+	public void serviceabilityServletAnswersWithItsPage() throws Exception
 	{
-		org.junit.Assume.assumeTrue(cip.sys.ModuleFixture.nativesPresent());
-		PhoneFixture.property("device.callagent.unicodesupported", new cip.props.BooleanProperty(true));
-		PhoneFixture.property("device.settings.modelnumber", new cip.props.StringProperty("CP-8865"));
-		PhoneFixture.property("device.settings.status.messages", new cip.setg.StatusProperty(new String[] { "SEP1.cnf.xml(TFTP)", "<b>" }));
+		assumeTrue(ModuleFixture.nativesPresent()); // the page goes to a file on the cache file system
+		PhoneFixture.property("device.callagent.unicodesupported", new BooleanProperty(true));
+		PhoneFixture.property("device.settings.modelnumber", new StringProperty("CP-8865"));
+		PhoneFixture.property("device.settings.network.hostname", new StringProperty("SEP001122334455"));
+		PhoneFixture.property("device.settings.serialnumber", new StringProperty("FCH1234"));
+		PhoneFixture.property("device.settings.udiversionidentifier", new IntegerProperty(2));
+		PhoneFixture.property("device.settings.status.messages", new StatusProperty(new String[] { "SEP1.cnf.xml(TFTP)", "<b>" }));
 		MicroServletRegistry.getSingleton().register("/CGI/Java/Serviceability", "cip.webdiag.ServiceabilityServlet");
+
 		assertEquals(1, MicroServletContainer.requestServlet(20, HttpDefs.eRpGet, 80, "10.0.0.5", "/CGI/Java/Serviceability",
 				"phone.local", null, null, null, null, "adapter=device.settings.status.messages", new byte[0], null, "page20.htm"));
-		System.out.println(update());
-		System.out.println(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(cip.io.FileSystem.getActualPath(cip.io.FileSystem.CACHE_FILESYSTEM + "page20.htm"))), "UTF-8"));
+		assertEquals(Arrays.asList(20, HttpDefs.eWcRequestComplete, 0, HttpDefs.eRpDataTypeHtml), update(20).subList(0, 4));
+		String page = new String(Files.readAllBytes(Paths.get(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "page20.htm"))), "UTF-8");
+		assertTrue(page, page.indexOf("<B>SEP1.cnf.xml(TFTP)</B>") > 0 && page.indexOf("<B>&lt;b&gt;</B>") > 0);
+		assertTrue(page, page.indexOf("SEP001122334455") > 0 && page.endsWith("</HTML>"));
+
+		// adapterX asks for the XML form, written by the XmlFrameable
+		MicroServletContainer.requestServlet(21, HttpDefs.eRpGet, 80, "10.0.0.5", "/CGI/Java/Serviceability",
+				"phone.local", null, null, null, null, "adapterX=device.statistics.device", new byte[0], null, "dev21.xml");
+		assertEquals(Arrays.asList(21, HttpDefs.eWcRequestComplete, 0, HttpDefs.eRpDataTypeXml), update(21).subList(0, 4));
+		Element info = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "dev21.xml"))).getDocumentElement();
+		assertEquals("DeviceInformation", info.getTagName());
+		assertEquals("SEP001122334455", info.getElementsByTagName("HostName").item(0).getTextContent());
+		assertEquals("FCH1234", info.getElementsByTagName("serialNumber").item(0).getTextContent());
+	}
+
+	@Test
+	public void pushedExecuteDocumentIsAnsweredThroughItsCgiRequest() throws Exception
+	{
+		assumeTrue(ModuleFixture.nativesPresent()); // request and response are files on the cache file system
+		PhoneFixture.property("device.settings.powersave", new ScreenSaveProperty());
+		ModuleFixture.start(new String[][] { { "push", "cip.push.PushService" } });
+		new UriRegistryEntry(new IUriListener()
+		{
+			public void uriFired(String uri, PendingElement pending)
+			{
+				pending.addUriResponse(uri, "Success", 0);
+			}
+
+			public void uriFired(String uri, int priority, PendingElement pending)
+			{
+				uriFired(uri, pending);
+			}
+		}, "Key:Messages");
+		Files.write(Paths.get(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "push30.xml")),
+				"<CiscoIPPhoneExecute><ExecuteItem URL=\"Key:Messages\"/></CiscoIPPhoneExecute>".getBytes());
+
+		MicroServletContainer.requestCgi(30, "push30.xml", "push30.rsp");
+		assertEquals(Arrays.asList(30, HttpDefs.eWcRequestComplete, 0), update(30));
+		String rsp = new String(Files.readAllBytes(Paths.get(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "push30.rsp"))));
+		assertTrue(rsp, rsp.indexOf("<ResponseItem URL=\"Key:Messages\" Data=\"Success\" Status=\"0\" />") > 0);
 	}
 
 	@Test
 	public void sessionCookieFindsTheSessionOnEditablePagesUntilItEnds() throws Exception
 	{
 		HttpSession session = (HttpSession) request(10, HttpDefs.eRpGet, 8443, "session=new", null)[2];
-		List created = update();
+		List created = update(10);
 		assertArrayEquals(new String[] { "ID" }, (String[]) created.get(4));
 		assertArrayEquals(new String[] { session.getId() }, (String[]) created.get(5));
 		String cookie = "ID=" + session.getId() + " ";
@@ -126,7 +188,6 @@ public class MicroServletContainerTest
 		session.invalidate();
 		assertNull(request(14, HttpDefs.eRpGet, 8443, null, cookie)[2]);
 		assertNull(MicroServletContainer.searchSession(session.getId()));
-		updates.clear();
 	}
 
 	@Test

@@ -150,6 +150,8 @@ public class PushServiceTest
 
 		// a document nobody listens for is answered with an error item, and stays pending
 		PushThread worker = new PushThread();
+		while (worker.getState() != Thread.State.WAITING) // initialized, waiting for work
+			Thread.sleep(1);
 		PushElement text = new PushElement(new PushRequest(new XmlParser(XsiConstants.SUPPORTED_OBJECTS)
 				.parseString("<CiscoIPPhoneText><Text>x</Text></CiscoIPPhoneText>", true), false),
 				new PushResponse(2), null);

@@ -34,7 +34,6 @@ public final class PhoneFixture
 					{
 						if (m.getDeclaringClass() == Object.class)
 							return m.invoke(this, args);
-						if (System.getenv("TXMLDEBUG") != null && args != null) { if (args[0] instanceof Throwable) ((Throwable) args[0]).printStackTrace(); else System.out.println(m.getName() + " " + java.util.Arrays.asList(args)); }
 						return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
 					}
 				});
