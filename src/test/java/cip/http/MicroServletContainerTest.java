@@ -2,6 +2,7 @@ package cip.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,10 @@ public class MicroServletContainerTest
 		MicroServletRegistry.getSingleton().register("/CGI/Java/Echo", EchoServlet.class.getName());
 	}
 
-	/** As the native server calls it; the cookie header is the twelfth argument. */
+	/**
+	 * As the native server calls it. The request reads the arguments by position: the 10th is the
+	 * content type and the 13th the cookie header (requestServlet names them password/contentType).
+	 */
 	private static Object[] request(int id, int method, int port, String query, String cookies) throws Exception
 	{
 		assertEquals(1, MicroServletContainer.requestServlet(id, method, port, "10.0.0.5", "/CGI/Java/Echo",
@@ -115,8 +119,7 @@ public class MicroServletContainerTest
 				null, null, null, null, null, null, null, null, "rsp9"));
 	}
 
-	@Test
-	public void serviceabilityServletAnswersWithItsPage() throws Exception
+	private static void serviceabilityServlet()
 	{
 		assumeTrue(ModuleFixture.nativesPresent()); // the page goes to a file on the cache file system
 		PhoneFixture.property("device.callagent.unicodesupported", new BooleanProperty(true));
@@ -124,9 +127,15 @@ public class MicroServletContainerTest
 		PhoneFixture.property("device.settings.network.hostname", new StringProperty("SEP001122334455"));
 		PhoneFixture.property("device.settings.serialnumber", new StringProperty("FCH1234"));
 		PhoneFixture.property("device.settings.udiversionidentifier", new IntegerProperty(2));
+		PhoneFixture.property("device.settings.config.vendorconfig.adminpassword", new StringProperty("secret"));
 		PhoneFixture.property("device.settings.status.messages", new StatusProperty(new String[] { "SEP1.cnf.xml(TFTP)", "<b>" }));
 		MicroServletRegistry.getSingleton().register("/CGI/Java/Serviceability", "cip.webdiag.ServiceabilityServlet");
+	}
 
+	@Test
+	public void serviceabilityServletAnswersWithItsPage() throws Exception
+	{
+		serviceabilityServlet();
 		assertEquals(1, MicroServletContainer.requestServlet(20, HttpDefs.eRpGet, 80, "10.0.0.5", "/CGI/Java/Serviceability",
 				"phone.local", null, null, null, null, "adapter=device.settings.status.messages", new byte[0], null, "page20.htm"));
 		assertEquals(Arrays.asList(20, HttpDefs.eWcRequestComplete, 0, HttpDefs.eRpDataTypeHtml), update(20).subList(0, 4));
@@ -143,6 +152,47 @@ public class MicroServletContainerTest
 		assertEquals("DeviceInformation", info.getTagName());
 		assertEquals("SEP001122334455", info.getElementsByTagName("HostName").item(0).getTextContent());
 		assertEquals("FCH1234", info.getElementsByTagName("serialNumber").item(0).getTextContent());
+	}
+
+	/** A Serviceability request on the editable-page port; returns the IHttp update and the page. */
+	private static Object[] serviceability(int id, int method, String query, String type, String body, String cookie) throws Exception
+	{
+		MicroServletContainer.requestServlet(id, method, 8443, "10.0.0.5", "/CGI/Java/Serviceability", "phone.local",
+				null, null, null, type, query, body == null ? new byte[0] : body.getBytes("UTF-8"), cookie, "page" + id + ".htm");
+		List update = update(id);
+		return new Object[] { update, new String(Files.readAllBytes(Paths.get(FileSystem.getActualPath(
+				FileSystem.CACHE_FILESYSTEM + "page" + id + ".htm"))), "UTF-8") };
+	}
+
+	/** The login form; out of the box (no sip-<host>.cnf.xml yet) the password is the factory one. */
+	private static String loginForm(String token)
+	{
+		String form = "";
+		String[][] fields = { { "CSRFToken", token }, { "username", "admin" }, { "userPassword", "Cisco" } };
+		for (int i = 0; i < fields.length; i++)
+			form += "--XyZ\r\nContent-Disposition: form-data; name=\"" + fields[i][0] + "\"\r\n\r\n" + fields[i][1] + "\r\n";
+		return form + "--XyZ--\r\n";
+	}
+
+	@Test
+	public void adminLogsInOnlyWithTheSessionsCsrfToken() throws Exception
+	{
+		serviceabilityServlet();
+		Object[] login = serviceability(40, HttpDefs.eRpGet, "adapter=login", null, null, null);
+		String id = ((String[]) ((List) login[0]).get(5))[0];
+		HttpSession session = MicroServletContainer.searchSession(id);
+		String token = session.getCsrfToken();
+		assertTrue((String) login[1], ((String) login[1]).indexOf("name=\"CSRFToken\" value=\"" + token + "\"") > 0);
+
+		String multipart = "multipart/form-data; boundary=XyZ";
+		Object[] forged = serviceability(41, HttpDefs.eRpPost, "adapter=loginPost", multipart, loginForm("AAAA"), "ID=" + id + " ");
+		assertEquals(400, ((List) forged[0]).get(2));
+		assertFalse(session.isLoggedIn());
+		assertFalse(token.equals(session.getCsrfToken())); // a failed check renews the token
+
+		Object[] good = serviceability(42, HttpDefs.eRpPost, "adapter=loginPost", multipart, loginForm(session.getCsrfToken()), "ID=" + id + " ");
+		assertEquals(0, ((List) good[0]).get(2));
+		assertTrue(session.isLoggedIn());
 	}
 
 	@Test
