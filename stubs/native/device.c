@@ -70,6 +70,19 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.prefs.lcdenabled", 7, "cip.props.BooleanProperty", "true" },
 	/* no accessory attached: the list reads its device and request counts (ints) as 0 */
 	{ "device.settings.accessories.accessorylist", 0, "cip.accessories.AccessoryListProperty", "0", 1 },
+	{ "device.settings.network.domainname", 4, "cip.props.StringProperty", "" },
+	/* switch, SSH, DF-bit and peer-sharing settings: VendorConfig takes their handles at start, before any Java creates them */
+	{ "device.settings.config.vendorconfig.voicevlanaccess2", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.config.vendorconfig.garpenable2", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.config.pcportdisabled2", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.config.vendorconfig.spantopcport", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.config.vendorconfig.loggingdisplay", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.setting.config.vendorconfig.peerfirmwaresharing", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.config.vendorconfig.sshaccess", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.config.vendorconfig.dfbit", 7, "cip.props.BooleanProperty", "false" },
+	/* USB ports enabled (USBPortStatusProperty.ENABLED), nothing attached */
+	{ "device.settings.config.vendorconfig.usb1status", 0, "cip.setg.USBPortStatusProperty", "210" },
+	{ "device.settings.config.vendorconfig.usb2status", 0, "cip.setg.USBPortStatusProperty", "210" },
 };
 #define NPROPS ((jint) (sizeof props / sizeof props[0]))
 #define VALID(i) ((i) >= 0 && (i) < NPROPS)
