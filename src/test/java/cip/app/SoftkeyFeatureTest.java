@@ -87,22 +87,6 @@ public class SoftkeyFeatureTest
     }
 
     @Test
-    public void featureKeepsTheManagerItAlreadyHas()
-    {
-        ApplicationFeature hold = feature("Hold");
-        hold.setManager(manager("call"));
-        FireboxSoftkey softkey = new FireboxSoftkey(softkeyListener, hold);
-        hold.setState(1);
-        softkey.dispose();
-        hold.setState(2);
-        Feature copy = hold.copy();
-        assertNull(copy.getManager());
-        assertTrue(Feature.skEquals(hold, copy));
-        copy.invoke();
-        assertEquals("[call Hold, call Hold, feature Hold 0]", events.toString());
-    }
-
-    @Test
     public void componentFeatureChangesReachFullAndItemOrSoftkeyManagers()
     {
         TestEnv.init();

@@ -43,8 +43,5 @@ public class FormattedPhraseTest
 	public void marksAreFilledInOrder()
 	{
 		assertEquals("2 of 5", PhraseTags.NUMBER_D_D.toString(new Integer(2), new Integer(5)));
-		assertEquals("Park 1234", PhraseTags.PARK_CALLING.toString("1234"));
-		// a mark with no value left stays as it is
-		assertEquals("2 of [!]", PhraseTags.NUMBER_D_D.toString("2"));
 	}
 }

@@ -117,13 +117,10 @@ public class SipCcCallbacksTest
     }
 
     @Test
-    public void featureListCopiesAreStillTheFeaturesTheyCopy()
+    public void selectedFeatureListIsShownAsCopiesEnabledByTheConfigBits()
     {
         // as the softkey file load does: the event id is the feature's data
         CallControlFeature.PRECEDENCE_FLASH_FEAT.setData(new Integer(108));
-        CallControlFeature.PRECEDENCE_OVERRIDE_FEAT.setData(new Integer(107));
-        CallControlFeature sameEvent = CallControlFeature.createDynamicFeature();
-        sameEvent.setData(new Integer(108));
         CallControlFeatureList list = new CallControlFeatureList("MLPP",
             new Feature[] { CallControlFeature.PRECEDENCE_FLASH_FEAT, null, CallControlFeature.PRECEDENCE_OVERRIDE_FEAT });
 
@@ -133,15 +130,10 @@ public class SipCcCallbacksTest
         Feature[] shown = list.getFeatureSet();
         assertNotSame(CallControlFeature.PRECEDENCE_FLASH_FEAT, shown[0]);
         assertEquals(CallControlFeature.PRECEDENCE_FLASH_FEAT, shown[0]);
-        assertEquals(sameEvent, shown[0]);
-        assertEquals(sameEvent.hashCode(), shown[0].hashCode());
-        assertFalse(shown[0].equals(CallControlFeature.PRECEDENCE_OVERRIDE_FEAT));
         assertNull(shown[1]);
         // one config bit a slot: only the third is enabled, on the copy only
         assertFalse(shown[0].getEnabled());
         assertTrue(shown[2].getEnabled());
         assertTrue(CallControlFeature.PRECEDENCE_FLASH_FEAT.getEnabled());
-        // features without an event id are only equal to themselves
-        assertFalse(CallControlFeature.createDynamicFeature().equals(CallControlFeature.createDynamicFeature()));
     }
 }

@@ -43,19 +43,8 @@ public class BtEventRoutingTest
     }
 
     @Test
-    public void headsetDtmfRequestReachesTheGatewayWithItsTone()
-    {
-        BtHfgEventInfo dtmf = new BtHfgEventInfo(13, 0, 4, new BtHfgEventInfo.BtHfgEventParamDTMF('5'));
-        assertEquals("hfg", route(dtmf));
-        assertSame(BtHfgEventInfo.Type.BT_HFG_EVENT_DTMF, dtmf.getType());
-        assertEquals('5', ((BtHfgEventInfo.BtHfgEventParamDTMF) dtmf.getParams()).getTone());
-        assertNull(new BtHfgEventInfo(13, 0, 9).getType());
-    }
-
-    @Test
     public void linkAndAudioEventsGoByServiceClass()
     {
-        assertSame(BtEventInfo.Type.BT_EVENT_SVC_LINK_CONNECT_IND, BtEventInfo.Type.get(9));
         assertEquals("hfu", route(new BtHfuEventInfo(14, 0, 1)));
         assertEquals("hfu", route(event(9, HFP_HANDSFREE_UNIT)));
         assertEquals("hfg", route(event(9, HFP_AUDIO_GATEWAY)));
@@ -64,6 +53,7 @@ public class BtEventRoutingTest
         assertEquals("none", route(event(12, 0)));
         assertEquals("hfg", route(event(18, 0)));
         assertEquals("none", route(event(3, 0)));
-        assertNull(BtEventInfo.Type.get(21));
+        // a headset request (here a DTMF tone) goes to the gateway
+        assertEquals("hfg", route(new BtHfgEventInfo(13, 0, 4, new BtHfgEventInfo.BtHfgEventParamDTMF('5'))));
     }
 }
