@@ -126,7 +126,8 @@ public final class TraceManagerService extends Module implements ITraceCmd
         synchronized (categories)
         {
             categories.put(category, cl);
-            Level level = Level.toLevel(category.getDefaultValue().trim(), Level.NOTICE);
+            // a blank default (kept as one space) names no level: NOTICE
+            Level level = Level.toLevel(category.getDefaultValue(), Level.NOTICE);
             Category stored = (Category)saved.get(category);
             if (stored != null)
                 level = Level.toLevel(stored.getDefaultValue().trim(), level);
@@ -175,7 +176,8 @@ public final class TraceManagerService extends Module implements ITraceCmd
 
     /**
      * Carries out a debug command.
-     * @param line "type name [arguments]" or "type app name [arguments]".
+     * @param line "type name [arguments]" or "type app name [arguments]"; the
+     * name may have several words.
      * @return the answer to show.
      */
     static String command(String line)
@@ -184,22 +186,23 @@ public final class TraceManagerService extends Module implements ITraceCmd
         if (tok.countTokens() < 2)
             return null;
         String type = tok.nextToken();
-        String name = tok.nextToken();
+        String rest = tok.nextToken();
+        while (tok.hasMoreTokens())
+            rest = rest + " " + tok.nextToken();
         Category category;
         synchronized (categories)
         {
-            category = findCategory(type, null, name);
-            if (category == null && tok.hasMoreTokens())
+            category = findCategory(type, null, rest);
+            int space = rest.indexOf(' ');
+            if (category == null && space > 0)
             {
-                String app = name;
-                name = tok.nextToken();
-                category = findCategory(type, app, name);
+                String app = rest.substring(0, space);
+                rest = rest.substring(space + 1);
+                category = findCategory(type, app, rest);
             }
             if (category == null)
                 return "unknown command: " + line;
-            String args = "";
-            while (tok.hasMoreTokens())
-                args = args + (args.length() > 0 ? " " : "") + tok.nextToken();
+            String args = rest.substring(category.getDisplayName().length()).trim();
             if (levels.containsKey(category) && type.equalsIgnoreCase(Category.DEBUG))
             {
                 setCategoryLevel(category, Level.toLevel(args, Level.DEBUG), true);
@@ -207,7 +210,7 @@ public final class TraceManagerService extends Module implements ITraceCmd
             }
             if (levels.containsKey(category) && type.equalsIgnoreCase(Category.UNDEBUG))
             {
-                setCategoryLevel(category, Level.toLevel(category.getDefaultValue().trim(), Level.NOTICE), true);
+                setCategoryLevel(category, Level.toLevel(category.getDefaultValue(), Level.NOTICE), true);
                 return category.getDisplayName() + " level " + levels.get(category);
             }
             return ((TraceCmdListenerIF)categories.get(category)).userRequest(args);
@@ -215,21 +218,29 @@ public final class TraceManagerService extends Module implements ITraceCmd
     }
 
     /**
-     * Finds a category by type and display name (and application, if given);
+     * Finds the category of the given type (and application, if given) whose
+     * display name the words start with, the longest such name; without an
+     * application the "jni" categories yield to the others of the same name.
      * "undebug" commands address the "debug" categories.
      */
-    private static Category findCategory(String type, String app, String name)
+    private static Category findCategory(String type, String app, String words)
     {
         if (type.equalsIgnoreCase(Category.UNDEBUG))
             type = Category.DEBUG;
+        Category found = null;
         for (Enumeration e = categories.keys(); e.hasMoreElements();)
         {
             Category c = (Category)e.nextElement();
-            if (c.getType().equalsIgnoreCase(type) && c.getDisplayName().equalsIgnoreCase(name)
-                    && (app == null || c.getAppName().trim().equalsIgnoreCase(app)))
-                return c;
+            String name = c.getDisplayName();
+            if (c.getType().equalsIgnoreCase(type) && words.regionMatches(true, 0, name, 0, name.length())
+                    && (words.length() == name.length() || words.charAt(name.length()) == ' ')
+                    && (app == null || c.getAppName().trim().equalsIgnoreCase(app))
+                    && (found == null || name.length() > found.getDisplayName().length()
+                        || name.length() == found.getDisplayName().length()
+                            && Category.JNI_APPNAME.equals(found.getAppName())))
+                found = c;
         }
-        return null;
+        return found;
     }
 
     /**

@@ -52,19 +52,54 @@ public class TraceManagerServiceTest
 		return seen.poll(2, TimeUnit.SECONDS);
 	}
 
+	/**
+	 * The answer to a command once the registrations queued before it are carried out (on the
+	 * trace manager's queue).
+	 */
+	private String answer(String line) throws InterruptedException
+	{
+		String answer;
+		long end = System.currentTimeMillis() + 2000;
+		while((answer = TraceManagerService.command(line)).startsWith("unknown") && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		return answer;
+	}
+
 	@Test
 	public void typedCommandReachesTheRegisteredListener() throws Exception
 	{
 		traceCmd.registerCmd(new Category("tcore", Category.SHOW, "tcore-echo", "", ""), listener("echo"));
-		String answer;
-		long end = System.currentTimeMillis() + 2000;
-		// the registration is carried out on the trace manager's queue
-		while((answer = TraceManagerService.command("show tcore-echo one two")).startsWith("unknown")
-				&& System.currentTimeMillis() < end)
-			Thread.sleep(10);
-		assertEquals("answer one two", answer);
+		assertEquals("answer one two", answer("show tcore-echo one two"));
 		assertEquals("echo asked one two", next());
 		assertEquals("unknown command: show tcore-none", TraceManagerService.command("show tcore-none"));
+	}
+
+	@Test
+	public void aNameOfSeveralWordsIsMatchedWholeTheLongestFirstAndWhatFollowsIsPassedOn() throws Exception
+	{
+		traceCmd.registerCmd(new Category("tcore", Category.SHOW, "tcore words all", "", "", ""), listener("long"));
+		traceCmd.registerCmd(new Category("tcore", Category.SHOW, "tcore words", "", "", ""), listener("short"));
+		assertEquals("answer x y", answer("show tcore words all x y"));
+		assertEquals("long asked x y", next());
+	}
+
+	@Test
+	public void aBlankDefaultLevelStandsForNotice() throws Exception
+	{
+		traceCmd.registerCategory(new Category("tcore", Category.DEBUG, "tcore-blank", "", "", Category.APP_NAME, false), listener("blank"));
+		assertEquals("blank NOTICE", next());
+		assertEquals("tcore-blank level NOTICE", TraceManagerService.command("undebug tcore-blank"));
+	}
+
+	@Test
+	public void withoutAnAppWordDebugPicksTheModulesCategoryOverTheJniOne() throws Exception
+	{
+		traceCmd.registerCategory(new Category("tcore", Category.DEBUG, "tcore-io", "", "NOTICE", Category.JNI_APPNAME, false), listener("jni"));
+		traceCmd.registerCategory(new Category("tcore", Category.DEBUG, "tcore-io", "", "NOTICE", Category.APP_NAME, false), listener("jvm"));
+		next();
+		next();
+		assertEquals("tcore-io level DEBUG", TraceManagerService.command("debug tcore-io"));
+		assertEquals("jvm DEBUG", next());
 	}
 
 	@Test
