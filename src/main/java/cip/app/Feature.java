@@ -104,12 +104,13 @@ public abstract class Feature implements Cloneable
 	}
 
 	/**
-	 * Invokes the feature for the given reason (0 is a direct invocation);
-	 * whoever delivers invocations filters them with wantsInvocation.
+	 * Invokes the feature for the given reason (0 is a direct invocation)
+	 * if the feature wants it (see wantsInvocation).
 	 */
 	public void invoke(int reason)
 	{
-		onInvoke(reason);
+		if (wantsInvocation(reason))
+			onInvoke(reason);
 	}
 
 	/**

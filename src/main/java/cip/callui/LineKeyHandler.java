@@ -36,7 +36,7 @@ public class LineKeyHandler extends AbstractLineKeyHandler {
 
             requestFocus(keyAction);
             // Key release invokes with 4 and key press with 2; the handler runs once per key edge,
-            // so one physical press invokes the intercom line twice.
+            // and the line feature acts only on the reasons its invocation flags want.
             lineItem.invoke(keyAction == KeyAction.UP ? 4 : 2);
             callUiModel.setActiveFilter(i);
         } else if (lineItem.getLineType() == 3) {

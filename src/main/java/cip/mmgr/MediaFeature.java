@@ -54,7 +54,16 @@ public class MediaFeature extends ApplicationFeature
     }
 
     /**
-     * Turns the annunciation of the feature's invocations on or off.
+     * Tells the manager of the change only while the annunciator is enabled.
+     */
+    public void changed()
+    {
+        if (annunciatorEnabled)
+            super.changed();
+    }
+
+    /**
+     * Turns the annunciation of the feature's changes on or off.
      */
     public void setAnnunciatorEnabled(boolean enabled)
     {

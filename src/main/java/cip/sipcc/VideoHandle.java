@@ -7,9 +7,16 @@ package cip.sipcc;
 public class VideoHandle {
 
     /**
-     * Handle of the calls that have had no video event; it reports no video.
+     * Handle of the calls that have had no video event; it reports no video and keeps no
+     * resolution.
      */
-    public static final VideoHandle NULL_VIDEO_HANDLE = new VideoHandle(null);
+    public static final VideoHandle NULL_VIDEO_HANDLE = new VideoHandle(null) {
+        public void setResolutionRx(int width, int height) {
+        }
+
+        public void setResolutionTx(int width, int height) {
+        }
+    };
 
     // one of CallFeature.CALL_VIDEO_AVAIL_*: 0 none, 1 inactive, 2 receive only, 3 normal
     private int videoAvail = 0;

@@ -3,10 +3,13 @@ package cip.sipcc;
 import static org.junit.Assert.*;
 
 import cip.app.Feature;
+import cip.app.SLApplicationManager;
 import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlFeatureList;
 import cip.callagent.CallHandle;
+import cip.callagent.CallId;
 import cip.callagent.CallTestEnv;
+import cip.callagent.CallType;
 import cip.callagent.DirectedCallParkStates;
 import cip.callagent.DynamicFeature;
 import cip.callagent.ICallControl;
@@ -14,6 +17,8 @@ import cip.callagent.IManagement;
 import cip.callui.BLFSpeedDialState;
 import cip.l10n.PhraseTags;
 import cip.props.PropertyManagerServices;
+import cip.sessionmgr.impl.SessionManagerImpl;
+import cip.sessionmgr.impl.msprovider.RTPSession;
 import cip.snf.BLFStates;
 import cip.snf.ISubscriptionManager;
 import cip.snf.TransactionId;
@@ -135,5 +140,37 @@ public class SipCcCallbacksTest
         assertFalse(shown[0].getEnabled());
         assertTrue(shown[2].getEnabled());
         assertTrue(CallControlFeature.PRECEDENCE_FLASH_FEAT.getEnabled());
+    }
+
+    /** Little-endian ints, as the native session events carry them. */
+    private static byte[] ints(int... values)
+    {
+        byte[] b = new byte[values.length * 4];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (values[i / 4] >> (8 * (i % 4)));
+        }
+        return b;
+    }
+
+    @Test
+    public void streamResolutionOfACallWithoutVideoEventReachesNoOtherCall() throws Exception
+    {
+        ObservedCall streaming = new ObservedCall(1, 31, CallType.OUTBOUND, 0, CallId.UNSPECIFIED_CALL_ID);
+        ObservedCall other = new ObservedCall(1, 32, CallType.OUTBOUND, 0, CallId.UNSPECIFIED_CALL_ID);
+        ObservedCallList calls = new ObservedCallList();
+        calls.put(31, streaming);
+        calls.put(32, other);
+        if (SystemManager.getApplicationManager() == null) {
+            SLApplicationManager applications = new SLApplicationManager();
+            CallTestEnv.giveQueue(applications);
+            SystemManager.setApplicationManager(applications);
+        }
+        new SessionManagerImpl();
+        // the stream's call id (attribute 40), then its received resolution, as the session updates carry them
+        RTPSession rtp = new RTPSession(new Integer(41));
+        rtp.updateSession(1, ints(40, 4, 31));
+        rtp.updateSession(105, ints(1, 4, 640, 2, 4, 480));
+        calls.cleanup();
+        assertEquals(0, other.getVideoHandle().getWidthRx());
     }
 }

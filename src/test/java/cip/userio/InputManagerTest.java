@@ -2,7 +2,11 @@ package cip.userio;
 
 import static org.junit.Assert.*;
 
+import cip.app.Feature;
+import cip.app.IFeatureListener;
 import cip.app.IUserActivityListener;
+import cip.app.SLApplicationFeature;
+import cip.go4.Go4Manager;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.Property;
@@ -102,6 +106,23 @@ public class InputManagerTest
         assertEquals("[settings DOWN, settings UP, messages DOWN, directories DOWN, home, power, emergency_SOS]",
             events(new int[][] { { 4, 1, DOWN }, { 4, 175, UP }, { 4, 2, DOWN }, { 4, 4, DOWN }, { 4, 3, DOWN },
                 { 21, 1, UP }, { 21, 1, DOWN }, { 21, 2, DOWN }, { 21, 3, DOWN }, { 17, 4, DOWN } }));
+    }
+
+    @Test
+    public void go4KeyPressInvokesItsApplicationOnceOnRelease()
+    {
+        Go4Manager go4 = new Go4Manager();
+        SLApplicationFeature settings = new SLApplicationFeature("Settings", 2, true, 0, null, 0);
+        settings.setListener(new IFeatureListener() {
+            public void featureInvoked(Feature feature, int action)
+            {
+                calls.add("invoked " + feature.getLabel() + " " + action);
+            }
+        });
+        go4.appRegister("settingsmenu", settings);
+        input.addListener((IGo4ButtonListener) go4);
+        assertEquals("[invoked Settings " + Feature.getInvokeReason(KeyAction.UP) + "]",
+            events(new int[][] { { 4, 1, DOWN }, { 4, 1, UP } }));
     }
 
     @Test
