@@ -49,6 +49,9 @@ public class SystemStartTest
 		call("loadTargetModules");
 
 		assertEquals(SystemManager.SYSTEM_RUNNING, SystemManager.getSystemState());
+		String[] added = { "vpn", "edge", "ciscoheadset" };
+		for(int i = 0; i < added.length; i++)
+			assertEquals(added[i], Module.LOADED, SystemManager.getModule(added[i]).getState());
 		Class[] services = { IPush.class, IHttp.class, IConfig.class, ICallAgent.class, IReset.class };
 		for(int i = 0; i < services.length; i++)
 			assertNotNull(services[i].getName(), SystemManager.getService(services[i]));
