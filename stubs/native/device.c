@@ -12,6 +12,8 @@
 #include <sys/stat.h>
 #include <unistd.h>
 
+void device_log(const char *format, ...); /* host.c: one line to device.log */
+
 /* a mount point is the folder NAME under the run folder (the current directory), made on demand */
 static jstring mount(JNIEnv *env, const char *name)
 {
@@ -170,8 +172,8 @@ JNIEXPORT jboolean JNICALL Java_cip_props_NativePropertyManager_writeBooleanValu
 }
 
 /*
- * Event waits: the stand-in has no device that sends events, so a wait blocks until its
- * cancel/stop call (none exists for Bluetooth) and then returns no event.
+ * Event waits: a wait blocks until its cancel/stop call (none exists for Bluetooth) and then
+ * returns no event; the input manager's also returns the key events of the host pipe.
  */
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t changed = PTHREAD_COND_INITIALIZER;
@@ -194,7 +196,41 @@ static void set(int *done, int value)
 }
 
 JNIEXPORT void JNICALL Java_cip_userio_NativeInputManager_initInput(JNIEnv *env, jclass c, jint n) { set(&inputDone, 0); }
-JNIEXPORT jobject JNICALL Java_cip_userio_NativeInputManager_getEvent(JNIEnv *env, jclass c) { block(&inputDone); return NULL; }
+/* key events from the host pipe (device.Host), queued for getEvent */
+static jint keys[64][3];
+static unsigned int head, tail;
+
+JNIEXPORT void JNICALL Java_device_Host_key(JNIEnv *env, jclass c, jint type, jint value, jint action)
+{
+	pthread_mutex_lock(&lock);
+	while (tail - head == 64)
+		pthread_cond_wait(&changed, &lock);
+	keys[tail % 64][0] = type;
+	keys[tail % 64][1] = value;
+	keys[tail % 64][2] = action;
+	tail++;
+	pthread_cond_broadcast(&changed);
+	pthread_mutex_unlock(&lock);
+}
+JNIEXPORT jobject JNICALL Java_cip_userio_NativeInputManager_getEvent(JNIEnv *env, jclass c)
+{
+	jint k[3];
+	jclass e;
+	pthread_mutex_lock(&lock);
+	while (!inputDone && head == tail)
+		pthread_cond_wait(&changed, &lock);
+	if (inputDone) {
+		pthread_mutex_unlock(&lock);
+		device_log("cip.userio.NativeInputManager.getEvent() -> null");
+		return NULL;
+	}
+	memcpy(k, keys[head++ % 64], sizeof k);
+	pthread_cond_broadcast(&changed);
+	pthread_mutex_unlock(&lock);
+	device_log("cip.userio.NativeInputManager.getEvent() -> cip.userio.NativeEvent(%d, %d, %d)", k[0], k[1], k[2]);
+	e = (*env)->FindClass(env, "cip/userio/NativeEvent");
+	return (*env)->NewObject(env, e, (*env)->GetMethodID(env, e, "<init>", "(III)V"), k[0], k[1], k[2]);
+}
 JNIEXPORT void JNICALL Java_cip_userio_NativeInputManager_shutDown(JNIEnv *env, jclass c) { set(&inputDone, 1); }
 
 JNIEXPORT jint JNICALL Java_cip_sidecar_NativeSideCarManager_initWaitForCallback(JNIEnv *env, jclass c) { set(&sidecarDone, 0); return 0; }
