@@ -3,8 +3,10 @@
  * plain default (see gen_natives.py) would stop the start or make it spin: file system mount
  * points, load ids, the device's own properties and the event waits. Everything else is generated.
  */
+#include <arpa/inet.h>
 #include <jni.h>
 #include <limits.h>
+#include <netdb.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -29,8 +31,8 @@ JNIEXPORT jstring JNICALL Java_cip_io_NativeFile_mountFlashFileSystem(JNIEnv *en
 JNIEXPORT jstring JNICALL Java_cip_io_NativeFile_mountCacheFileSystem(JNIEnv *env, jclass c) { return mount(env, "cache"); }
 JNIEXPORT jstring JNICALL Java_cip_io_NativeFile_getDirectorySeparator(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, "/"); }
 
-/* no load is installed on the stand-in: the load ids are empty (the caller trims them) */
-JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_activeLoad(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
+/* one plain load is installed on the stand-in (not a developer-signed one); no inactive load */
+JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_activeLoad(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, "standin-1.0.0"); }
 JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_inActiveLoad(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
 
 /*
@@ -40,24 +42,30 @@ JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_inActiveLoad(JNIEnv 
  * own: the class is built by getPropertyObject itself.
  */
 static struct { const char *name; int type; const char *cls; const char *value; int own; } props[] = {
-	{ "device.settings.modelnumber", 4, "cip.props.StringProperty", "" },
-	{ "device.settings.network.hostname", 4, "cip.props.StringProperty", "" },
-	{ "device.settings.network.macaddress", 6, "cip.props.ByteArrayProperty", "" },
-	{ "device.settings.network.activeipaddress", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.modelnumber", 4, "cip.props.StringProperty", "CP-8875" },
+	/* the network is up on loopback: the phone and its TFTP server at 127.0.0.1, IPv4 bound (state "1,100") */
+	{ "device.settings.network.hostname", 4, "cip.props.StringProperty", "SEP001122334455" },
+	{ "device.settings.network.macaddress", 6, "cip.props.ByteArrayProperty", "001122334455" },
+	{ "device.settings.network.activeipaddress", 4, "cip.props.StringProperty", "127.0.0.1" },
 	{ "device.settings.network.activeipv6address", 4, "cip.props.StringProperty", "" },
-	{ "device.settings.network.hostipaddress", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.hostipaddress", 4, "cip.props.StringProperty", "127.0.0.1" },
 	{ "device.settings.network.ipv6hostipaddress", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.dhcpaddressreleased", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.network.ipv6dhcpaddressreleased", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.network.ipv6dhcpenabled", 7, "cip.props.BooleanProperty", "false" },
-	{ "device.settings.network.tftpaddress1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.dhcpenabled", 7, "cip.props.BooleanProperty", "true" },
+	{ "device.settings.network.defaultgateway1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.dnsserver1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.dnsserver2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.tftpaddress1", 4, "cip.props.StringProperty", "127.0.0.1" },
 	{ "device.settings.network.tftpaddress2", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress1", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress2", 4, "cip.props.StringProperty", "" },
-	{ "device.settings.config.deploymode", 0, "cip.edge.DeviceAccessModeProperty", "0" },
+	/* on-premises (CUCM) mode, as decided out of the box: the config file is fetched at start */
+	{ "device.settings.config.deploymode", 0, "cip.edge.DeviceAccessModeProperty", "1" },
 	{ "device.kernel.messages", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.config.ipaddressingmode", 0, "cip.setg.IPAddressingModeProperty", "0" },
-	{ "device.settings.network.ipstacksstate", 4, "cip.setg.IpStacksStateProperty", "" },
+	{ "device.settings.network.ipstacksstate", 4, "cip.setg.IpStacksStateProperty", "1,100" },
 	{ "device.settings.config.autoipconfig", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.network.swportstatus", 0, "cip.setg.PortConfigProperty", "0" },
 	{ "device.settings.config.fipsstatus", 0, "cip.setg.FIPSStatusProperty", "0" },
@@ -83,6 +91,33 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	/* USB ports enabled (USBPortStatusProperty.ENABLED), nothing attached */
 	{ "device.settings.config.vendorconfig.usb1status", 0, "cip.setg.USBPortStatusProperty", "210" },
 	{ "device.settings.config.vendorconfig.usb2status", 0, "cip.setg.USBPortStatusProperty", "210" },
+	/* read by screens, UDI and the vendor and time zone config: wired interface (0), no VLAN, remote ports off */
+	{ "device.settings.network.activeinterface", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.network.opvlan", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.serialnumber", 4, "cip.props.StringProperty", "FCH0000TEST" },
+	{ "device.settings.udiversionidentifier", 0, "cip.props.IntegerProperty", "1" },
+	{ "device.settings.hardwarerevision", 4, "cip.props.StringProperty", "1" },
+	{ "device.settings.config.vendorconfig.swremoteconfig", 0, "cip.setg.RemotePortConfigProperty", "0" },
+	{ "device.settings.config.vendorconfig.pcremoteconfig", 0, "cip.setg.RemotePortConfigProperty", "0" },
+	{ "device.settings.config.timezone", 4, "cip.props.StringProperty", "TZ=UTC" },
+	/* the model's Bluetooth: disabled */
+	{ "device.settings.accessories.bluetooth", 0, "cip.accessories.BluetoothEnabledProperty", "0" },
+	{ "device.settings.accessories.bthfu", 0, "cip.accessories.BluetoothHFUProperty", "0" },
+	{ "device.settings.accessories.btpbap", 0, "cip.accessories.BluetoothPBAPProperty", "0" },
+	/* the model's Wi-Fi: interface disabled */
+	{ "device.settings.wlan.state", 0, "cip.props.IntegerProperty", "1" },
+	{ "device.settings.wlan.network.hostipaddress", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.ipv6hostipaddress", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dhcpaddressreleased", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.wlan.ipv6dhcpaddressreleased", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.network.tftpaddress1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.tftpaddress2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.ipv6tftpaddress1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.ipv6tftpaddress2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dhcpenabled", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.network.ipv6dhcpenabled", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.connectionfail", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.securitymode", 0, "cip.setg.WlanSecConfigProperty", "0" },
 };
 #define NPROPS ((jint) (sizeof props / sizeof props[0]))
 #define VALID(i) ((i) >= 0 && (i) < NPROPS)
@@ -206,3 +241,116 @@ JNIEXPORT jint JNICALL Java_cip_accessories_kem_JniNativeKEMApi_processStatusEve
 JNIEXPORT jint JNICALL Java_cip_accessories_kem_JniNativeKEMApi_stopStatusManager(JNIEnv *env, jclass c) { set(&kemDone, 1); return 0; }
 
 JNIEXPORT jobject JNICALL Java_cip_accessories_bluetooth_jniNativeBt_btGetEvent(JNIEnv *env, jclass c) { block(&never); return NULL; }
+
+/*
+ * The network: a TFTP read copies the remote file from tftp/ in the run folder (the server's
+ * folder) to the local file; 0 is success, 2 (TFTPERR_FNOTFOUND) no such file, 11 (TFTPERR_WRITE)
+ * the local file cannot be written.
+ */
+JNIEXPORT jint JNICALL Java_cip_tftp_NativeTftpClient_read(JNIEnv *env, jclass c, jstring host, jstring remote, jstring local, jint mode, jboolean cache)
+{
+	const char *r = (*env)->GetStringUTFChars(env, remote, NULL), *l = (*env)->GetStringUTFChars(env, local, NULL);
+	char path[PATH_MAX], buf[8192];
+	FILE *in, *out = NULL;
+	size_t n;
+	snprintf(path, sizeof path, "tftp/%s", r);
+	if ((in = fopen(path, "rb")) != NULL && (out = fopen(l, "wb")) != NULL)
+		while ((n = fread(buf, 1, sizeof buf, in)) > 0)
+			fwrite(buf, 1, n, out);
+	if (in)
+		fclose(in);
+	if (out)
+		fclose(out);
+	(*env)->ReleaseStringUTFChars(env, remote, r);
+	(*env)->ReleaseStringUTFChars(env, local, l);
+	return in == NULL ? 2 : out == NULL ? 11 : 0;
+}
+
+/* the address checks and host look-ups of cip.io.Util, done by the C library */
+#define MAXHOSTS 8 /* Util.DNS_MAX_FHOST */
+static int dnsError; /* of the last IPv4 look-up, numbered as h_errno (cip.io.Util) */
+
+/* up to MAX addresses of HOST in FAMILY as text; returns how many, *rc gets getaddrinfo's answer */
+static int resolve(JNIEnv *env, jstring host, int family, char addr[][INET6_ADDRSTRLEN], int max, int *rc)
+{
+	const char *h = (*env)->GetStringUTFChars(env, host, NULL);
+	struct addrinfo hints = { .ai_family = family, .ai_socktype = SOCK_STREAM }, *list, *a;
+	int n = 0;
+	*rc = getaddrinfo(h, NULL, &hints, &list);
+	(*env)->ReleaseStringUTFChars(env, host, h);
+	if (family == AF_INET)
+		dnsError = *rc == 0 ? 0 : *rc == EAI_NONAME ? 1 : *rc == EAI_AGAIN ? 2 : 3;
+	if (*rc != 0)
+		return 0;
+	for (a = list; a != NULL && n < max && n < MAXHOSTS; a = a->ai_next)
+		getnameinfo(a->ai_addr, a->ai_addrlen, addr[n++], INET6_ADDRSTRLEN, NULL, 0, NI_NUMERICHOST);
+	freeaddrinfo(list);
+	return n;
+}
+
+static jint isAddress(JNIEnv *env, jstring addr, int family)
+{
+	const char *s = (*env)->GetStringUTFChars(env, addr, NULL);
+	struct in6_addr a;
+	jint ok = inet_pton(family, s, &a) == 1;
+	(*env)->ReleaseStringUTFChars(env, addr, s);
+	return ok;
+}
+
+JNIEXPORT jint JNICALL Java_cip_io_Util_isIPv4Address(JNIEnv *env, jclass c, jstring addr) { return isAddress(env, addr, AF_INET); }
+JNIEXPORT jint JNICALL Java_cip_io_Util_isIPv6Address(JNIEnv *env, jclass c, jstring addr) { return isAddress(env, addr, AF_INET6); }
+JNIEXPORT jint JNICALL Java_cip_io_Util_getLastDNSError(JNIEnv *env, jclass c) { return dnsError; }
+
+JNIEXPORT jstring JNICALL Java_cip_io_Util_getHostByName(JNIEnv *env, jclass c, jstring host)
+{
+	char addr[1][INET6_ADDRSTRLEN];
+	int rc;
+	return (*env)->NewStringUTF(env, resolve(env, host, AF_INET, addr, 1, &rc) ? addr[0] : "0.0.0.0");
+}
+JNIEXPORT jstring JNICALL Java_cip_io_Util_getIPv4HostByName(JNIEnv *env, jclass c, jstring host, jint type, jint options, jintArray code)
+{
+	jstring s = Java_cip_io_Util_getHostByName(env, c, host);
+	jint e = dnsError;
+	(*env)->SetIntArrayRegion(env, code, 0, 1, &e);
+	return s;
+}
+JNIEXPORT jstring JNICALL Java_cip_io_Util_getIPv6HostByName(JNIEnv *env, jclass c, jstring host, jint type, jintArray code)
+{
+	char addr[1][INET6_ADDRSTRLEN];
+	int rc, n = resolve(env, host, AF_INET6, addr, 1, &rc);
+	(*env)->SetIntArrayRegion(env, code, 0, 1, &rc);
+	return (*env)->NewStringUTF(env, n ? addr[0] : "::");
+}
+/* four ints (the octets) per address */
+JNIEXPORT jint JNICALL Java_cip_io_Util_getAllIPv4HostsByName(JNIEnv *env, jclass c, jstring host, jintArray ints, jint options)
+{
+	char addr[MAXHOSTS][INET6_ADDRSTRLEN];
+	int rc, i, n = resolve(env, host, AF_INET, addr, (*env)->GetArrayLength(env, ints) / 4, &rc);
+	for (i = 0; i < n; i++) {
+		jint o[4];
+		sscanf(addr[i], "%d.%d.%d.%d", &o[0], &o[1], &o[2], &o[3]);
+		(*env)->SetIntArrayRegion(env, ints, 4 * i, 4, o);
+	}
+	return n;
+}
+JNIEXPORT jint JNICALL Java_cip_io_Util_getAllIPv6HostsByName(JNIEnv *env, jclass c, jstring host, jobjectArray addrs, jint options)
+{
+	char addr[MAXHOSTS][INET6_ADDRSTRLEN];
+	int rc, i, n = resolve(env, host, AF_INET6, addr, (*env)->GetArrayLength(env, addrs), &rc);
+	for (i = 0; i < n; i++)
+		(*env)->SetObjectArrayElement(env, addrs, i, (*env)->NewStringUTF(env, addr[i]));
+	return n;
+}
+/* the host name of an address, or the address itself when it has none */
+JNIEXPORT jstring JNICALL Java_cip_io_Util_getNameByIP(JNIEnv *env, jclass c, jstring ip)
+{
+	const char *s = (*env)->GetStringUTFChars(env, ip, NULL);
+	struct addrinfo hints = { .ai_flags = AI_NUMERICHOST }, *a;
+	char name[NI_MAXHOST] = "";
+	if (getaddrinfo(s, NULL, &hints, &a) == 0) {
+		getnameinfo(a->ai_addr, a->ai_addrlen, name, sizeof name, NULL, 0, 0);
+		freeaddrinfo(a);
+	}
+	(*env)->ReleaseStringUTFChars(env, ip, s);
+	return (*env)->NewStringUTF(env, name);
+}
