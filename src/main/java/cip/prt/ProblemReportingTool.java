@@ -122,10 +122,10 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
     protected void initProblemReportingTool(int year, int month, int day,
             int hour, int minute, String description) {
         mYear = year;
-        // Converts a 1-based month to the 0-based form, so March (3) becomes 2. A month of 0 or
-        // less leaves mMonth at its default 0.
+        // The month is already the 0-based Calendar.MONTH the callers pass, so March is 2. A month
+        // of 0 or less leaves mMonth at its default 0.
         if (month > 0) {
-            mMonth = month - 1;
+            mMonth = month;
         }
         mDay = day;
         mHour = hour;

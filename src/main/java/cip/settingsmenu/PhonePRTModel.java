@@ -103,7 +103,7 @@ public class PhonePRTModel extends AbstractPhonePRTModel {
 			return null;
 		}
 
-		return new ProblemReportingTool(date[2], date[0], date[1], hour, hourMinute[1], problemDescription, prtHttpResult);
+		return new ProblemReportingTool(date[2], date[0] - 1, date[1], hour, hourMinute[1], problemDescription, prtHttpResult);
 	}
 
 	/**
