@@ -225,6 +225,7 @@ public class PushThread extends SystemThread
 			// No xml document was found. Set an error.
 			XmlErrorObject errResponse = new XmlErrorObject(1);
 			pendingElement.addXmlResponse(errResponse, 400);
+			return;
 		} else {
 			// Pass the document to the registered listener
 			XmlRegistryEntry entry = XmlRegistry.search(xml);

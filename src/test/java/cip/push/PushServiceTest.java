@@ -102,6 +102,21 @@ public class PushServiceTest
 	}
 
 	@Test
+	public void unparsedPushIsAnsweredWithItsErrorAndTheNextPushStillRuns() throws Exception
+	{
+		// a request whose XML did not parse carries no document
+		final LinkedBlockingQueue done = new LinkedBlockingQueue();
+		IPush push = (IPush) SystemManager.getService(IPush.class).getInterface(IPush.class);
+		push.pushRequest(new PushElement(new PushRequest(null, false), new PushResponse(1), e -> done.add(e)));
+		PushElement e = (PushElement) done.poll(5, TimeUnit.SECONDS);
+		assertEquals(400, e.getError());
+		assertEquals("<CiscoIPPhoneError Number=\"1\"></CiscoIPPhoneError>", e.getPushResponse().getXmlObjectString());
+
+		String rsp = answer(push(execute("<ExecuteItem URL=\"Key:Services\"/>"), false));
+		assertTrue(rsp, rsp.indexOf("URL=\"Key:Services\" Data=\"Success\"") > 0);
+	}
+
+	@Test
 	public void unknownMacroAndInternalOnlyUrisAreAnsweredWithoutDispatch() throws Exception
 	{
 		fired.clear();
