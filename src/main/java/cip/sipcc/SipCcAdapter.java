@@ -2699,16 +2699,13 @@ public class SipCcAdapter extends Module
         {
             // Create and originate a call on the active call's line, or on line 1
             call = ObservedCallList.getActiveCall();
-            // With no active call a LineHandle for line 1 stands in; its getValue() then supplies
-            // the call id passed below.
+            // With no active call a LineHandle for line 1 stands in for its line instance.
             if (call == null)
             {
                 call = new LineHandle(1);
             }
-            // The handle returned by CCAPILineCreateCall is not kept, so the originate call below
-            // uses call.getValue() and not the new call.
-            NativeCCAPILineJni.CCAPILineCreateCall(call.getLineInstance());
-            NativeCCAPICallJni.CCAPICalloriginateCall(call.getValue(), 4, "");
+            NativeCCAPICallJni.CCAPICalloriginateCall(
+                    NativeCCAPILineJni.CCAPILineCreateCall(call.getLineInstance()), 4, "");
             break;
         }
 
