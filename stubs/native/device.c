@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's native side (not the device's code): the few JNI functions whose
- * plain default (see gen_natives.py) would stop the start or make it spin: file system mount
- * points, load ids, the device's own properties and the event waits. Everything else is generated.
+ * plain default (see gen_natives.py) would stop the start or make it spin, or that a tester needs
+ * to behave: file system mount points, load ids, the device's own properties, the event waits,
+ * TFTP reads, address look-ups and the VPN client. Everything else is generated.
  */
 #include <arpa/inet.h>
 #include <jni.h>
@@ -63,7 +64,9 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.network.tftpaddress2", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress1", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress2", 4, "cip.props.StringProperty", "" },
-	/* on-premises (CUCM) mode, as decided out of the box: the config file is fetched at start */
+	/* VPN client: no notification pending */
+	{ "device.settings.vpn.notify", 0, "cip.props.IntegerProperty", "0" },
+	/* on-premises mode, as decided out of the box: the config file is fetched at start */
 	{ "device.settings.config.deploymode", 0, "cip.edge.DeviceAccessModeProperty", "1" },
 	{ "device.kernel.messages", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.config.ipaddressingmode", 0, "cip.setg.IPAddressingModeProperty", "0" },
@@ -108,6 +111,7 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.accessories.btpbap", 0, "cip.accessories.BluetoothPBAPProperty", "0" },
 	/* the model's Wi-Fi: interface disabled */
 	{ "device.settings.wlan.state", 0, "cip.props.IntegerProperty", "1" },
+	{ "device.settings.wlan.onoff", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.wlan.network.hostipaddress", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.wlan.network.ipv6hostipaddress", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.wlan.network.dhcpaddressreleased", 7, "cip.props.BooleanProperty", "false" },
@@ -289,6 +293,7 @@ JNIEXPORT jint JNICALL Java_cip_tftp_NativeTftpClient_read(JNIEnv *env, jclass c
 	char path[PATH_MAX], buf[8192];
 	FILE *in, *out = NULL;
 	size_t n;
+	jint rc;
 	snprintf(path, sizeof path, "tftp/%s", r);
 	if ((in = fopen(path, "rb")) != NULL && (out = fopen(l, "wb")) != NULL)
 		while ((n = fread(buf, 1, sizeof buf, in)) > 0)
@@ -297,9 +302,11 @@ JNIEXPORT jint JNICALL Java_cip_tftp_NativeTftpClient_read(JNIEnv *env, jclass c
 		fclose(in);
 	if (out)
 		fclose(out);
+	rc = in == NULL ? 2 : out == NULL ? 11 : 0;
+	device_log("cip.tftp.NativeTftpClient.read(\"%s\", \"%s\", %d, %s) -> %d", r, l, (int) mode, cache ? "true" : "false", rc);
 	(*env)->ReleaseStringUTFChars(env, remote, r);
 	(*env)->ReleaseStringUTFChars(env, local, l);
-	return in == NULL ? 2 : out == NULL ? 11 : 0;
+	return rc;
 }
 
 /* the address checks and host look-ups of cip.io.Util, done by the C library */
@@ -390,3 +397,8 @@ JNIEXPORT jstring JNICALL Java_cip_io_Util_getNameByIP(JNIEnv *env, jclass c, js
 	(*env)->ReleaseStringUTFChars(env, ip, s);
 	return (*env)->NewStringUTF(env, name);
 }
+
+/* VPN client: initialized (1), no stored user id or password */
+JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_initNativeVpnClient(JNIEnv *env, jclass c) { return 1; }
+JNIEXPORT jstring JNICALL Java_cip_vpn_NativeVpn_getVpnClientUserId(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
+JNIEXPORT jstring JNICALL Java_cip_vpn_NativeVpn_getVpnClientPassword(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
