@@ -282,6 +282,13 @@ JNIEXPORT jint JNICALL Java_cip_accessories_kem_JniNativeKEMApi_stopStatusManage
 
 JNIEXPORT jobject JNICALL Java_cip_accessories_bluetooth_jniNativeBt_btGetEvent(JNIEnv *env, jclass c) { block(&never); return NULL; }
 
+/* no CTL file installed: a lookup answers 2, the servers of the config file are taken as they are (no signed files) */
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_lookupCTL(JNIEnv *env, jclass c, jint which)
+{
+	device_log("cip.sec.NativeSecurity.lookupCTL(%d) -> 2", (int) which);
+	return 2;
+}
+
 /*
  * The network: a TFTP read copies the remote file from tftp/ in the run folder (the server's
  * folder) to the local file; 0 is success, 2 (TFTPERR_FNOTFOUND) no such file, 11 (TFTPERR_WRITE)
