@@ -165,6 +165,12 @@ public class JPlatUi {
 	    else
 		mmStreaming = tmpStreaming;
 	}
+	if (ringerApi == null) {
+	    ringService = SystemManager.getService(RingControlIF.class);
+	    if (ringService != null)
+		ringerApi = (RingControlIF) ringService
+			.getInterface(RingControlIF.class);
+	}
 
     }
 

@@ -14,6 +14,7 @@ import cip.callagent.DirectedCallParkStates;
 import cip.callagent.DynamicFeature;
 import cip.callagent.ICallControl;
 import cip.callagent.IManagement;
+import cip.callagent.RingControlIF;
 import cip.callui.BLFSpeedDialState;
 import cip.l10n.PhraseTags;
 import cip.props.PropertyManagerServices;
@@ -119,6 +120,18 @@ public class SipCcCallbacksTest
         SipCcEventDispatcher.onLineEvent(0, 0, 78); // no such line
         assertEquals("[updateCfwdStatus 1 true 2000 false, clearIdlePromptSRST, setIdlePromptSRST SRST, "
             + "getCCMode, initializeLine false 77]", ccMgmt.toString());
+    }
+
+    @Test
+    public void ringerStartsOnTheRingControlRegisteredAfterTheClassLoaded() throws Exception
+    {
+        // the config manager's preload loads JPlatUi before the call agent registers its ring control
+        List<String> rings = new ArrayList<String>();
+        final RingControlIF ringControl = CallTestEnv.recorder(RingControlIF.class, rings);
+        SystemManager.registerService(RingControlIF.class, c -> ringControl);
+        listeners(); // as the adapter's load registers them
+        assertEquals(0, JPlatUi.mediaRingStart(1, 1, 0));
+        assertEquals("[startRing 1 1 0]", rings.toString());
     }
 
     @Test
