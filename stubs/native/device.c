@@ -289,6 +289,17 @@ JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_lookupCTL(JNIEnv *env, jclass
 	return 2;
 }
 
+/* media sessions (ringers, tones, streams): each new one gets the next id, from 1 (0 and -1 would be failures) */
+JNIEXPORT jint JNICALL Java_cip_sessionmgr_JniNativeSessionApi_createSession(JNIEnv *env, jclass c, jstring url)
+{
+	static jint sid;
+	const char *u = (*env)->GetStringUTFChars(env, url, NULL);
+	jint id = __sync_add_and_fetch(&sid, 1);
+	device_log("cip.sessionmgr.JniNativeSessionApi.createSession(\"%s\") -> %d", u, (int) id);
+	(*env)->ReleaseStringUTFChars(env, url, u);
+	return id;
+}
+
 /*
  * The network: a TFTP read copies the remote file from tftp/ in the run folder (the server's
  * folder) to the local file; 0 is success, 2 (TFTPERR_FNOTFOUND) no such file, 11 (TFTPERR_WRITE)
