@@ -420,3 +420,28 @@ JNIEXPORT jstring JNICALL Java_cip_io_Util_getNameByIP(JNIEnv *env, jclass c, js
 JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_initNativeVpnClient(JNIEnv *env, jclass c) { return 1; }
 JNIEXPORT jstring JNICALL Java_cip_vpn_NativeVpn_getVpnClientUserId(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jstring JNICALL Java_cip_vpn_NativeVpn_getVpnClientPassword(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
+
+/*
+ * The HTTP client: device.Http fetches each request with the JDK's client on a thread of its own,
+ * writes the body to the cache file system and completes it through HttpTask.requestDone; it
+ * answers the request's id (from 1), -1 when the request cannot be made, and logs to device.log.
+ */
+JNIEXPORT jint JNICALL Java_cip_http_NativeHttpTask_makeRequest(JNIEnv *env, jclass c, jobject response, jint session, jint type,
+	jstring url, jstring host, jstring contentType, jstring content, jstring name)
+{
+	jclass h = (*env)->FindClass(env, "device/Http");
+	jmethodID m = (*env)->GetStaticMethodID(env, h, "request",
+		"(Ljava/lang/Object;IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)I");
+	return (*env)->CallStaticIntMethod(env, h, m, response, session, type, url, host, contentType, content, name);
+}
+JNIEXPORT void JNICALL Java_cip_http_NativeHttpTask_cancelRequestFromHttp(JNIEnv *env, jclass c, jint id)
+{
+	jclass h = (*env)->FindClass(env, "device/Http");
+	(*env)->CallStaticVoidMethod(env, h, (*env)->GetStaticMethodID(env, h, "cancel", "(I)V"), id);
+}
+JNIEXPORT void JNICALL Java_device_Http_log(JNIEnv *env, jclass c, jstring line)
+{
+	const char *s = (*env)->GetStringUTFChars(env, line, NULL);
+	device_log("%s", s);
+	(*env)->ReleaseStringUTFChars(env, line, s);
+}
