@@ -13,10 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,9 @@ public final class Host
 {
     private static final Pattern TYPE = Pattern.compile("\\[*(L[^;]*;|.)");
     private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
-    private static final Map<String, Object> answers = new ConcurrentHashMap<>();
+    /** The call-control info getters whose String answer is "" until set (the device's stack gives no null). */
+    private static final Pattern INFO = Pattern.compile("cip\\.sipcc\\.NativeCCAPI(Call|Line|Feature|Device)InfoJni\\.\\w+");
+    private static final Map<String, Object> answers = Collections.synchronizedMap(new HashMap<>());
 
     static {
         Thread reader = new Thread(Host::read, "host");
@@ -55,7 +58,7 @@ public final class Host
             line.append(i > 0 ? ", " : "").append(show(t.group().equals("Z") ? (Object) ((Long) args[i] != 0) : args[i]));
         t.find();
         String ret = t.group();
-        Object answer = answers.get(name);
+        Object answer = answers.containsKey(name) ? answers.get(name) : ret.equals("Ljava/lang/String;") && INFO.matcher(name).matches() ? "" : null;
         if (ret.equals("V"))
             line.append(')');
         else
@@ -104,7 +107,7 @@ public final class Host
     {
         LinkedList<String> w = new LinkedList<>();
         for (Matcher m = WORD.matcher(line); m.find(); )
-            w.add(m.group(1) != null ? m.group(1) : m.group(2));
+            w.add(m.group());
         if (w.isEmpty())
             return;
         try {
@@ -121,12 +124,15 @@ public final class Host
             Class<?> c = Class.forName(target.substring(0, dot));
             String name = target.substring(dot + 1);
             Method m = (Method) find(c.getDeclaredMethods(), name, verb.equals("call") ? w : null);
+            Object v = verb.equals("call") ? values(m.getParameterTypes(), w) : value(m.getReturnType(), w);
+            if (!w.isEmpty())
+                throw new IllegalArgumentException("words left over: " + w);
             if (verb.equals("call")) {
-                Object r = m.invoke(null, values(m.getParameterTypes(), w));
+                Object r = m.invoke(null, (Object[]) v);
                 log("host: " + line + (m.getReturnType() == void.class ? "" : " -> " + show(r)));
             }
             else {
-                answers.put(c.getName() + "." + name, value(m.getReturnType(), w));
+                answers.put(c.getName() + "." + name, v);
                 log("host: " + line);
             }
         }
@@ -158,11 +164,17 @@ public final class Host
         return v;
     }
 
-    /** The next value of type T: int, long, boolean..., string, int array (1,2,3), null, or new CLASS ARG ... (the rest). */
+    /**
+     * The next value of type T: int, long, boolean..., string, int array (1,2,3), byte array (the
+     * word's UTF-8 bytes), null, or new CLASS ARG ... (the rest); a word in quotes is never null or new.
+     */
     private static Object value(Class<?> t, LinkedList<String> w) throws Exception
     {
         String s = w.remove();
-        if (s.equals("new")) {
+        boolean quoted = s.length() > 1 && s.startsWith("\"") && s.endsWith("\"");
+        if (quoted)
+            s = s.substring(1, s.length() - 1);
+        else if (s.equals("new")) {
             Class<?> c = Class.forName(w.remove());
             Executable k = find(c.getDeclaredConstructors(), c.getName(), w);
             return ((Constructor<?>) k).newInstance(values(k.getParameterTypes(), w));
@@ -171,8 +183,10 @@ public final class Host
             return Arrays.stream(s.split(",")).mapToInt(Integer::parseInt).toArray();
         if (t.isPrimitive())
             return MethodType.methodType(t).wrap().returnType().getMethod("valueOf", String.class).invoke(null, s);
-        if (s.equals("null"))
+        if (!quoted && s.equals("null"))
             return null;
+        if (t == byte[].class)
+            return s.getBytes(StandardCharsets.UTF_8);
         if (t.isInstance(s))
             return s;
         throw new IllegalArgumentException(s + " is no " + t.getName());
