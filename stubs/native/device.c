@@ -39,9 +39,10 @@ JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_activeLoad(JNIEnv *e
 JNIEXPORT jstring JNICALL Java_cip_sys_NativeUpgradeService_inActiveLoad(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
 
 /*
- * The device's own properties (NativePropertyStore enumerates them at start): only those the
- * start reads and no Java code creates, with plain values. A write is kept until the process ends.
- * Types as in NativePropertyFactory: 0 int, 4 string, 6 byte array (value in hex), 7 boolean;
+ * The device's own properties (NativePropertyStore enumerates them at start): only those Java
+ * code reads and no Java code creates, with plain values. A write is kept until the process ends.
+ * Types as in NativePropertyFactory: 0 int, 4 string, 5 long (read and written through the
+ * generated stand-in: reads 0, keeps no write), 6 byte array (value in hex), 7 boolean;
  * own: the class is built by getPropertyObject itself.
  */
 static struct { const char *name; int type; const char *cls; const char *value; int own; } props[] = {
@@ -64,10 +65,36 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.network.tftpaddress2", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress1", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress2", 4, "cip.props.StringProperty", "" },
+	/* wired settings pages: loopback /8; no IPv6, VLAN or PC attached; BOOTP, alternate TFTP and erase commands off */
+	{ "device.settings.network.subnetmask", 4, "cip.props.StringProperty", "255.0.0.0" },
+	{ "device.settings.network.dnsserver3", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.dnsserver4", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.dnsserver5", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.bootp", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.alternatetftp", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.ipv6alternatetftp", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.ipv6prefixlength", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.network.ipv6defaultgateway1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.ipv6dnsserver1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.ipv6dnsserver2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.network.adminvlan", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.network.pcvlan", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.network.pcportstatus", 0, "cip.setg.PortConfigProperty", "16" },
+	{ "device.settings.network.eraseconfiguration", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.ipv4eraseconfiguration", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.ipv6eraseconfiguration", 7, "cip.props.BooleanProperty", "false" },
+	/* 802.1X: no request pending; no debug mode */
+	{ "device.settings.security.notify", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.debug", 7, "cip.props.BooleanProperty", "false" },
 	/* VPN client: no notification pending */
 	{ "device.settings.vpn.notify", 0, "cip.props.IntegerProperty", "0" },
 	/* on-premises mode, as decided out of the box: the config file is fetched at start */
 	{ "device.settings.config.deploymode", 0, "cip.edge.DeviceAccessModeProperty", "1" },
+	/* the TFTP server is reachable; no Edge notification; SIP OAuth unavailable (-1) */
+	{ "device.settings.istftpavailable", 7, "cip.props.BooleanProperty", "true" },
+	{ "device.settings.edge.notify", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.hedge.notify", 4, "cip.edge.HEdgeNotifyProperty", "" },
+	{ "device.settings.config.sipoauthmode", 0, "cip.props.IntegerProperty", "-1" },
 	{ "device.kernel.messages", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.config.ipaddressingmode", 0, "cip.setg.IPAddressingModeProperty", "0" },
 	{ "device.settings.network.ipstacksstate", 4, "cip.setg.IpStacksStateProperty", "1,100" },
@@ -78,6 +105,8 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.energywise.phonepowerlevel", 0, "cip.display.PowerLevelProperty", "0" },
 	{ "device.settings.energywise.domain", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.energywise.servicestatus", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.energywise.powerdownstatus", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.officehour.displayonoff", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.powerconsumption", 0, "cip.setg.PowerConsumptionProperty", "0" },
 	{ "device.prefs.brightness", 0, "cip.props.IntegerProperty", "0" },
 	{ "device.prefs.lcdenabled", 7, "cip.props.BooleanProperty", "true" },
@@ -105,10 +134,20 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.config.vendorconfig.swremoteconfig", 0, "cip.setg.RemotePortConfigProperty", "0" },
 	{ "device.settings.config.vendorconfig.pcremoteconfig", 0, "cip.setg.RemotePortConfigProperty", "0" },
 	{ "device.settings.config.timezone", 4, "cip.props.StringProperty", "TZ=UTC" },
+	/* the clock (its time is written to set it), the zone cache clear command, the load's version id */
+	{ "device.settings.config.time", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.config.timeshift", 5, "cip.props.LongProperty", "0" },
+	{ "device.config.timedate.cache.clear", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.versionid", 4, "cip.props.StringProperty", "" },
+	/* enhanced incoming audio (5), voice feedback at normal volume (3); add-on modules adapt themselves */
+	{ "device.settings.incomingaudio", 0, "cip.props.IncomingAudioProperty", "5" },
+	{ "device.accessibility.vf_volume", 0, "cip.props.IntegerProperty", "3" },
+	{ "device.settings.sidecar.autoadapting", 7, "cip.props.BooleanProperty", "true" },
 	/* the model's Bluetooth: disabled */
 	{ "device.settings.accessories.bluetooth", 0, "cip.accessories.BluetoothEnabledProperty", "0" },
 	{ "device.settings.accessories.bthfu", 0, "cip.accessories.BluetoothHFUProperty", "0" },
 	{ "device.settings.accessories.btpbap", 0, "cip.accessories.BluetoothPBAPProperty", "0" },
+	{ "device.settings.config.vendorconfig.profile.headset", 7, "cip.props.BooleanProperty", "false" },
 	/* the model's Wi-Fi: interface disabled */
 	{ "device.settings.wlan.state", 0, "cip.props.IntegerProperty", "1" },
 	{ "device.settings.wlan.onoff", 7, "cip.props.BooleanProperty", "false" },
@@ -124,6 +163,53 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.wlan.network.ipv6dhcpenabled", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.wlan.connectionfail", 0, "cip.props.IntegerProperty", "0" },
 	{ "device.settings.wlan.securitymode", 0, "cip.setg.WlanSecConfigProperty", "0" },
+	/* Wi-Fi settings and requests: no network, profile unlocked (0), auto band (0), no scan; no hotspot */
+	{ "device.settings.wlan.ssid", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.currentssid", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.currentassociated", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.currentapinfo", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.80211mode", 0, "cip.setg.WlanBandConfigProperty", "0" },
+	{ "device.settings.wlan.clientcerttype", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.username", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.passwd", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.passphrase", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.wepkey1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.wepkey2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.wepkey3", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.wepkey4", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.profile0.locked", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.profileupdate", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.cucmprofileupdated", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.chipfailure", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.generalnotify", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.exceededmediumtime", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.scancontext", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.scanrequest", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.scanforapinfo", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.scanresults", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.hotspot.onoff", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.hotspot.auth", 0, "cip.setg.HotspotAuthConfigProperty", "0" },
+	{ "device.settings.hotspot.status", 0, "cip.props.IntegerProperty", "0" },
+	/* the Wi-Fi interface's network settings: none */
+	{ "device.settings.wlan.network.hostname", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.domainname", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.macaddress", 6, "cip.props.ByteArrayProperty", "" },
+	{ "device.settings.wlan.network.subnetmask", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.defaultgateway1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dnsserver1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dnsserver2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dnsserver3", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dnsserver4", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dnsserver5", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.alternatetftp", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.network.wlan.ipv6alternatetftp", 7, "cip.props.BooleanProperty", "false" },
+	{ "device.settings.wlan.network.ipv6prefixlength", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.network.ipv6defaultgateway1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.ipv6dnsserver1", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.ipv6dnsserver2", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.opvlan", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.network.adminvlan", 0, "cip.props.IntegerProperty", "0" },
+	{ "device.settings.wlan.network.pcvlan", 0, "cip.props.IntegerProperty", "0" },
 };
 #define NPROPS ((jint) (sizeof props / sizeof props[0]))
 #define VALID(i) ((i) >= 0 && (i) < NPROPS)
