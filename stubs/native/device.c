@@ -2,7 +2,8 @@
  * Stand-in for the device's native side (not the device's code): the few JNI functions whose
  * plain default (see gen_natives.py) would stop the start or make it spin, or that a tester needs
  * to behave: file system mount points, load ids, the device's own properties, the event waits,
- * TFTP reads, address look-ups and the VPN client. Everything else is generated.
+ * TFTP reads, address look-ups, the VPN client, the security app and the HTTP client. Everything
+ * else is generated.
  */
 #include <arpa/inet.h>
 #include <jni.h>
@@ -65,7 +66,7 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.network.tftpaddress2", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress1", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.ipv6tftpaddress2", 4, "cip.props.StringProperty", "" },
-	/* wired settings pages: loopback /8; no IPv6, VLAN or PC attached; BOOTP, alternate TFTP and erase commands off */
+	/* wired settings pages: loopback /8; no IPv6, VLAN or PC attached; ports auto-negotiated; BOOTP, alternate TFTP and erase commands off */
 	{ "device.settings.network.subnetmask", 4, "cip.props.StringProperty", "255.0.0.0" },
 	{ "device.settings.network.dnsserver3", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.dnsserver4", 4, "cip.props.StringProperty", "" },
@@ -80,6 +81,9 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.network.adminvlan", 0, "cip.props.IntegerProperty", "0" },
 	{ "device.settings.network.pcvlan", 0, "cip.props.IntegerProperty", "0" },
 	{ "device.settings.network.pcportstatus", 0, "cip.setg.PortConfigProperty", "16" },
+	{ "device.settings.network.swportconfig", 0, "cip.setg.PortConfigProperty", "0" },
+	{ "device.settings.network.pcportconfig", 0, "cip.setg.PortConfigProperty", "0" },
+	{ "device.settings.network.dhcpserver", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.network.eraseconfiguration", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.network.ipv4eraseconfiguration", 7, "cip.props.BooleanProperty", "false" },
 	{ "device.settings.network.ipv6eraseconfiguration", 7, "cip.props.BooleanProperty", "false" },
@@ -192,6 +196,7 @@ static struct { const char *name; int type; const char *cls; const char *value; 
 	{ "device.settings.hotspot.status", 0, "cip.props.IntegerProperty", "0" },
 	/* the Wi-Fi interface's network settings: none */
 	{ "device.settings.wlan.network.hostname", 4, "cip.props.StringProperty", "" },
+	{ "device.settings.wlan.network.dhcpserver", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.wlan.network.domainname", 4, "cip.props.StringProperty", "" },
 	{ "device.settings.wlan.network.macaddress", 6, "cip.props.ByteArrayProperty", "" },
 	{ "device.settings.wlan.network.subnetmask", 4, "cip.props.StringProperty", "" },
@@ -506,6 +511,14 @@ JNIEXPORT jstring JNICALL Java_cip_io_Util_getNameByIP(JNIEnv *env, jclass c, js
 JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_initNativeVpnClient(JNIEnv *env, jclass c) { return 1; }
 JNIEXPORT jstring JNICALL Java_cip_vpn_NativeVpn_getVpnClientUserId(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jstring JNICALL Java_cip_vpn_NativeVpn_getVpnClientPassword(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
+
+/* the security app: started (4); 802.1X device authentication disabled (mode 1), no transaction, no secret */
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_initNativeSecurityApp(JNIEnv *env, jclass c) { return 4; }
+JNIEXPORT jobject JNICALL Java_cip_sec_NativeSecurity_getAuthInfo(JNIEnv *env, jclass c)
+{
+	jclass k = (*env)->FindClass(env, "cip/sec/DeviceAuthStateObject");
+	return (*env)->NewObject(env, k, (*env)->GetMethodID(env, k, "<init>", "(Ljava/lang/String;IIII)V"), (*env)->NewStringUTF(env, ""), 0, 1, 0, 0);
+}
 
 /*
  * The HTTP client: device.Http fetches each request with the JDK's client on a thread of its own,
