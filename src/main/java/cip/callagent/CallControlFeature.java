@@ -2,46 +2,48 @@ package cip.callagent;
 
 import cip.app.ApplicationFeature;
 import cip.app.Feature;
+import cip.app.SkFeatureIDs;
 
 /**
  * A call control feature (softkey) such as hold or transfer. The softkey event id of a feature
  * is kept as its data (an Integer), set when the softkey definitions are loaded; the constants
- * below are shared, so setting their data or label changes them for every user.
+ * below are shared, so setting their data or label changes them for every user. A constant
+ * carries its softkey feature id from SkFeatureIDs (none where that has no id for it).
  */
 public class CallControlFeature extends ApplicationFeature
 {
-    public static final CallControlFeature REDIAL = new CallControlFeature("REDIAL");
-    public static final CallControlFeature NEW_CALL = new CallControlFeature("NEW_CALL");
-    public static final CallControlFeature HOLD = new CallControlFeature("HOLD");
-    public static final CallControlFeature TRANSFER = new CallControlFeature("TRANSFER");
-    public static final CallControlFeature CALL_FWD_ALL = new CallControlFeature("CALL_FWD_ALL");
+    public static final CallControlFeature REDIAL = new CallControlFeature("REDIAL", SkFeatureIDs.SK_REDIAL);
+    public static final CallControlFeature NEW_CALL = new CallControlFeature("NEW_CALL", SkFeatureIDs.SK_NEWCALL);
+    public static final CallControlFeature HOLD = new CallControlFeature("HOLD", SkFeatureIDs.SK_HOLD);
+    public static final CallControlFeature TRANSFER = new CallControlFeature("TRANSFER", SkFeatureIDs.SK_TRANSFER);
+    public static final CallControlFeature CALL_FWD_ALL = new CallControlFeature("CALL_FWD_ALL", SkFeatureIDs.SK_CALLFORWARD);
     public static final CallControlFeature CALL_FWD_BUSY = new CallControlFeature("CALL_FWD_BUSY");
     public static final CallControlFeature CALL_FWD_NO_ANS = new CallControlFeature("CALL_FWD_NO_ANS");
-    public static final CallControlFeature BACKSPACE = new CallControlFeature("BACKSPACE");
-    public static final CallControlFeature END = new CallControlFeature("END");
-    public static final CallControlFeature RESUME = new CallControlFeature("RESUME");
-    public static final CallControlFeature ANSWER = new CallControlFeature("ANSWER");
+    public static final CallControlFeature BACKSPACE = new CallControlFeature("BACKSPACE", SkFeatureIDs.SK_BACKSPACE);
+    public static final CallControlFeature END = new CallControlFeature("END", SkFeatureIDs.SK_ENDCALL);
+    public static final CallControlFeature RESUME = new CallControlFeature("RESUME", SkFeatureIDs.SK_RESUME);
+    public static final CallControlFeature ANSWER = new CallControlFeature("ANSWER", SkFeatureIDs.SK_ANSWER);
     public static final CallControlFeature INFO = new CallControlFeature("INFO");
-    public static final CallControlFeature CONFERENCE = new CallControlFeature("CONFERENCE");
-    public static final CallControlFeature PARK = new CallControlFeature("PARK");
+    public static final CallControlFeature CONFERENCE = new CallControlFeature("CONFERENCE", SkFeatureIDs.SK_CONFERENCE);
+    public static final CallControlFeature PARK = new CallControlFeature("PARK", SkFeatureIDs.SK_PARK);
     public static final CallControlFeature JOIN = new CallControlFeature("JOIN");
-    public static final CallControlFeature MEET_ME_CONF = new CallControlFeature("MEET_ME_CONF");
-    public static final CallControlFeature PICKUP = new CallControlFeature("PICKUP");
-    public static final CallControlFeature GROUP_PICKUP = new CallControlFeature("GROUP_PICKUP");
-    public static final CallControlFeature CALLBACK = new CallControlFeature("CALLBACK");
-    public static final CallControlFeature BARGE = new CallControlFeature("BARGE");
-    public static final CallControlFeature ADHOCPARTICIPANTS = new CallControlFeature("ADHOCPARTICIPANTS");
-    public static final CallControlFeature DIVERT = new CallControlFeature("DIVERT");
-    public static final CallControlFeature CBARGE = new CallControlFeature("CBARGE");
-    public static final CallControlFeature OTHER_PICKUP = new CallControlFeature("OTHER_PICKUP");
+    public static final CallControlFeature MEET_ME_CONF = new CallControlFeature("MEET_ME_CONF", SkFeatureIDs.SK_MEETME);
+    public static final CallControlFeature PICKUP = new CallControlFeature("PICKUP", SkFeatureIDs.SK_PICKUP);
+    public static final CallControlFeature GROUP_PICKUP = new CallControlFeature("GROUP_PICKUP", SkFeatureIDs.SK_GPICKUP);
+    public static final CallControlFeature CALLBACK = new CallControlFeature("CALLBACK", SkFeatureIDs.SK_CALLBACK);
+    public static final CallControlFeature BARGE = new CallControlFeature("BARGE", SkFeatureIDs.SK_BARGE);
+    public static final CallControlFeature ADHOCPARTICIPANTS = new CallControlFeature("ADHOCPARTICIPANTS", SkFeatureIDs.SK_PARTICIPANTS_ADHOC);
+    public static final CallControlFeature DIVERT = new CallControlFeature("DIVERT", SkFeatureIDs.SK_DIVERT);
+    public static final CallControlFeature CBARGE = new CallControlFeature("CBARGE", SkFeatureIDs.SK_CBARGE);
+    public static final CallControlFeature OTHER_PICKUP = new CallControlFeature("OTHER_PICKUP", SkFeatureIDs.SK_OPICKUP);
     public static final CallControlFeature DIRTRFR = new CallControlFeature("DIRTRFR");
     public static final CallControlFeature SELECT = new CallControlFeature("SELECT");
-    public static final CallControlFeature DND = new CallControlFeature("DND");
+    public static final CallControlFeature DND = new CallControlFeature("DND", SkFeatureIDs.SK_DND);
     public static final CallControlFeature ABBRDIAL = new CallControlFeature("ABBRDIAL");
-    public static final CallControlFeature RECORD = new CallControlFeature("RECORD");
+    public static final CallControlFeature RECORD = new CallControlFeature("RECORD", SkFeatureIDs.SK_STARTRECORD);
     public static final CallControlFeature FLAG_CALL = new CallControlFeature("FLAG_CALL");
     public static final CallControlFeature CALL_DETAIL = new CallControlFeature("CALL_DETAIL");
-    public static final CallControlFeature TALK = new CallControlFeature("TALK");
+    public static final CallControlFeature TALK = new CallControlFeature("TALK", SkFeatureIDs.SK_TALK);
     public static final CallControlFeature ONHOOK = new CallControlFeature("ONHOOK");
     public static final CallControlFeature OFFHOOK = new CallControlFeature("OFFHOOK");
     public static final CallControlFeature COMPLETE_TRSF = new CallControlFeature("COMPLETE_TRSF");
@@ -73,6 +75,12 @@ public class CallControlFeature extends ApplicationFeature
     private CallControlFeature(String label)
     {
         super(label, true, 0, null);
+    }
+
+    private CallControlFeature(String label, String skFeatureId)
+    {
+        this(label);
+        setSkFeatureId(skFeatureId);
     }
 
     /**

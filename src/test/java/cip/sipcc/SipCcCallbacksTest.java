@@ -1,9 +1,12 @@
 package cip.sipcc;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
+import cip.app.ApplicationFeature;
 import cip.app.Feature;
 import cip.app.SLApplicationManager;
+import cip.app.SkFeatureIDs;
 import cip.callagent.CallControlFeature;
 import cip.callagent.CallControlFeatureList;
 import cip.callagent.CallHandle;
@@ -12,19 +15,24 @@ import cip.callagent.CallTestEnv;
 import cip.callagent.CallType;
 import cip.callagent.DirectedCallParkStates;
 import cip.callagent.DynamicFeature;
+import cip.callagent.ForwardProperty;
 import cip.callagent.ICallControl;
 import cip.callagent.IManagement;
 import cip.callagent.RingControlIF;
 import cip.callui.BLFSpeedDialState;
 import cip.l10n.PhraseTags;
 import cip.props.PropertyManagerServices;
+import cip.props.StringProperty;
 import cip.sessionmgr.impl.SessionManagerImpl;
 import cip.sessionmgr.impl.msprovider.RTPSession;
 import cip.snf.BLFStates;
 import cip.snf.ISubscriptionManager;
 import cip.snf.TransactionId;
+import cip.sys.ModuleFixture;
 import cip.sys.SystemManager;
+import cip.xml.PhoneFixture;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +161,30 @@ public class SipCcCallbacksTest
         assertFalse(shown[0].getEnabled());
         assertTrue(shown[2].getEnabled());
         assertTrue(CallControlFeature.PRECEDENCE_FLASH_FEAT.getEnabled());
+    }
+
+    @Test
+    public void ringingCallsKeysOfTheDefaultTemplateCarryTheirSoftkeyIds()
+    {
+        assumeTrue(ModuleFixture.nativesPresent()); // the template is copied to the cache file system
+        final List<ApplicationFeature[]> shown = new ArrayList<ApplicationFeature[]>();
+        ICallControl ui = (ICallControl) Proxy.newProxyInstance(ICallControl.class.getClassLoader(),
+            new Class[] { ICallControl.class }, (proxy, m, args) -> {
+                if (m.getName().equals("selectFeatureSet")) {
+                    shown.add((ApplicationFeature[]) args[args.length - 1]);
+                }
+                return null;
+            });
+        FeatureKeyHandler.getInstance().addCcListener(ui, null);
+        PhoneFixture.install(); // the template's parser reads the locale's charset
+        PhoneFixture.property("device.settings.config.sipprofile.softkeys.verstamp", new StringProperty(""));
+        PhoneFixture.property(ForwardProperty.createPropertyName(1), new ForwardProperty(1));
+        FeatureKeyHandler.getInstance().createDefault();
+
+        FeatureKeyHandler.getInstance().selectFeatureKeySet(new CallHandle(7), "RINGIN", -1);
+        assertEquals(1, shown.size());
+        assertEquals(SkFeatureIDs.SK_ANSWER, shown.get(0)[0].getSkFeatureId());
+        assertEquals(SkFeatureIDs.SK_DIVERT, shown.get(0)[1].getSkFeatureId());
     }
 
     /** Little-endian ints, as the native session events carry them. */
