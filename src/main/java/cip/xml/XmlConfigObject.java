@@ -170,7 +170,7 @@ public class XmlConfigObject extends XmlObject {
     public boolean ipv6ReplyMulticastEchoRequest = false;
 
     public String userID;
-    public String serviceProfileFile;
+    public String serviceProfileFile = "";
     
     // MRA    
     public String customerUUID;    

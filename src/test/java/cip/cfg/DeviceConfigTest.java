@@ -98,4 +98,14 @@ public class DeviceConfigTest
 		assertEquals(1, cfg.vendorConfig.garp);           // default
 		assertEquals(0, cfg.vendorConfig.pcPort);         // vendor-only setting, bad value: default
 	}
+
+	@Test
+	public void fileWithoutUserIdHasNoServiceProfileFile() throws Exception
+	{
+		// <userId> is optional: its absence reads as a user without the serviceProfileFile attribute,
+		// which the service profile handler takes as "not in config file"
+		XmlConfigObject cfg = configOf(new XmlParser(XmlNonXsiConstants.SUPPORTED_OBJECTS).parse(
+				new ByteArrayInputStream(device(DEVICE_POOL).getBytes("UTF-8")), true));
+		assertEquals("", cfg.getServiceProfileFile());
+	}
 }
