@@ -69,7 +69,7 @@ public final class Host
         return answer instanceof Boolean ? Long.valueOf((Boolean) answer ? 1 : 0) : Long.valueOf(((Number) answer).longValue());
     }
 
-    private static String show(Object v)
+    static String show(Object v)
     {
         if (v instanceof String)
             return '"' + (String) v + '"';
@@ -78,7 +78,7 @@ public final class Host
         return v == null || v instanceof Number || v instanceof Boolean ? String.valueOf(v) : v.getClass().getTypeName();
     }
 
-    private static void log(String line)
+    static void log(String line)
     {
         try {
             Files.write(Paths.get("device.log"), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);

@@ -17,11 +17,13 @@ import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -51,9 +53,6 @@ public final class Http
     {
     }
 
-    /** One line to device.log (device.c). */
-    private static native void log(String line);
-
     /** makeRequest: starts the request and answers its id, or -1 (HTTP_REQ_FAILED) if it cannot be made. */
     static int request(Object response, int session, int method, String url, String host, String contentType, String content, String soapAction)
     {
@@ -74,7 +73,7 @@ public final class Http
         catch (Exception e) {
             id = -1;
         }
-        log("cip.http.NativeHttpTask.makeRequest(" + show(response, session, method, url, host, contentType, content, soapAction) + ") -> " + id);
+        Host.log("cip.http.NativeHttpTask.makeRequest(" + list(response, session, method, url, host, contentType, content, soapAction) + ") -> " + id);
         if (t != null) {
             t.setDaemon(true);
             running.put(id, t);
@@ -87,7 +86,7 @@ public final class Http
     static void cancel(int id)
     {
         Thread t = running.remove(id);
-        log("cip.http.NativeHttpTask.cancelRequestFromHttp(" + id + ")");
+        Host.log("cip.http.NativeHttpTask.cancelRequestFromHttp(" + id + ")");
         if (t != null)
             t.interrupt();
     }
@@ -113,7 +112,7 @@ public final class Http
         Object[] args = new Object[12];
         args[0] = response;
         System.arraycopy(done, 0, args, 1, done.length);
-        log("http " + id + ": cip.http.HttpTask.requestDone(" + show(args) + ")" + failure);
+        Host.log("http " + id + ": cip.http.HttpTask.requestDone(" + list(args) + ")" + failure);
         try {
             Class<?> task = Class.forName("cip.http.HttpTask");
             for (Method m : task.getDeclaredMethods())
@@ -123,7 +122,7 @@ public final class Http
                 }
         }
         catch (Exception e) {
-            log("http " + id + ": requestDone failed: " + (e.getCause() != null ? e.getCause() : e));
+            Host.log("http " + id + ": requestDone failed: " + (e.getCause() != null ? e.getCause() : e));
         }
     }
 
@@ -196,12 +195,9 @@ public final class Http
         return client;
     }
 
-    private static String show(Object... args)
+    /** The values as device.log shows arguments (Host.show), comma-separated. */
+    private static String list(Object... values)
     {
-        StringBuilder s = new StringBuilder();
-        for (Object v : args)
-            s.append(s.length() > 0 ? ", " : "").append(v instanceof String ? '"' + (String) v + '"'
-                : v == null || v instanceof Number ? String.valueOf(v) : v.getClass().getTypeName());
-        return s.toString();
+        return Arrays.stream(values).map(Host::show).collect(Collectors.joining(", "));
     }
 }

@@ -538,9 +538,3 @@ JNIEXPORT void JNICALL Java_cip_http_NativeHttpTask_cancelRequestFromHttp(JNIEnv
 	jclass h = (*env)->FindClass(env, "device/Http");
 	(*env)->CallStaticVoidMethod(env, h, (*env)->GetStaticMethodID(env, h, "cancel", "(I)V"), id);
 }
-JNIEXPORT void JNICALL Java_device_Http_log(JNIEnv *env, jclass c, jstring line)
-{
-	const char *s = (*env)->GetStringUTFChars(env, line, NULL);
-	device_log("%s", s);
-	(*env)->ReleaseStringUTFChars(env, line, s);
-}
