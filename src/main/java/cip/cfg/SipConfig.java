@@ -2601,11 +2601,11 @@ public final class SipConfig extends Config {
 				defaultConfig.setCallAgentInfo( mbr.getPriority(), prt.getEthernetPort(),
 						prt.getSipPort(), prt.getSecuredSipPort(), cm.getProcessNodeName(), cm.getIPv6NodeAddr());
 			}
-			// Default for autoreg
-			XmlSipDefaultConfigObject config = (XmlSipDefaultConfigObject)defaultConfig;
-			config.setAutoRegName(parm.getAutoregName());
-			config.setAutoRegConf(parm.getAutoregConf());
 		}
+		// Default for autoreg
+		XmlSipDefaultConfigObject config = (XmlSipDefaultConfigObject)defaultConfig;
+		config.setAutoRegName(parm.getAutoregName());
+		config.setAutoRegConf(parm.getAutoregConf());
 
 		// Default for Tvs
 		
