@@ -16,6 +16,7 @@ import cip.xml.XmlConfigObject;
 import cip.xml.XmlDocument;
 import cip.xml.XmlNonXsiConstants;
 import cip.xml.XmlParser;
+import cip.xml.XmlSipDefaultConfigObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -107,5 +108,17 @@ public class DeviceConfigTest
 		XmlConfigObject cfg = configOf(new XmlParser(XmlNonXsiConstants.SUPPORTED_OBJECTS).parse(
 				new ByteArrayInputStream(device(DEVICE_POOL).getBytes("UTF-8")), true));
 		assertEquals("", cfg.getServiceProfileFile());
+	}
+
+	@Test
+	public void defaultFileWithoutCallManagersStillTakesAutoRegistration() throws Exception
+	{
+		// the XMLDefault.cnf.xml of an activation-code onboarding has no <callManagerGroup>: the
+		// primary line still gets the auto-registration name ("" when absent), never null
+		XmlDocument parm = new XmlParser(XmlNonXsiConstants.SUPPORTED_OBJECTS).parse(new ByteArrayInputStream(
+				"<Default><onboardMethod36336>ActivationCodeOn</onboardMethod36336></Default>".getBytes("UTF-8")), true);
+		XmlSipDefaultConfigObject dflt = (XmlSipDefaultConfigObject) new SipConfig(null)
+				.getXmlDefaultConfigObject((XmlDefaultConfigParmObject) parm);
+		assertEquals("", dflt.autoRegistrationName);
 	}
 }
