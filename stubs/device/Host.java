@@ -69,6 +69,23 @@ public final class Host
         return answer instanceof Boolean ? Long.valueOf((Boolean) answer ? 1 : 0) : Long.valueOf(((Number) answer).longValue());
     }
 
+    /** The device's DHCP client (device.c): a lease asked for is bound a second later, with STATE. */
+    static void lease(String state)
+    {
+        Thread dhcp = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+                cip.props.PropertyHelper.commitStringProperty("device.settings.network.ipstacksstate", state);
+                log("dhcp: lease bound, device.settings.network.ipstacksstate " + show(state));
+            }
+            catch (Exception e) {
+                log("dhcp: " + e);
+            }
+        }, "dhcp");
+        dhcp.setDaemon(true);
+        dhcp.start();
+    }
+
     static String show(Object v)
     {
         if (v instanceof String)

@@ -283,10 +283,19 @@ JNIEXPORT jbyteArray JNICALL Java_cip_props_NativePropertyManager_readByteArrayV
 	}
 	return a;
 }
+/*
+ * A fresh DHCP lease asked for through the IP stacks' state (IPv4 SET DHCP FAST 0 or COLDBOOT 14)
+ * is bound as by the device's DHCP client: device.Host commits the state "1,100" a second later.
+ */
 JNIEXPORT jboolean JNICALL Java_cip_props_NativePropertyManager_writeStringValue(JNIEnv *env, jclass c, jint i, jstring v)
 {
 	const char *s = (*env)->GetStringUTFChars(env, v, NULL);
 	jboolean ok = store(i, s);
+	jclass h;
+	if (ok && strcmp(props[i].name, "device.settings.network.ipstacksstate") == 0 && (atoi(s) == 0 || atoi(s) == 14)
+			&& (h = (*env)->FindClass(env, "device/Host")) != NULL)
+		(*env)->CallStaticVoidMethod(env, h, (*env)->GetStaticMethodID(env, h, "lease", "(Ljava/lang/String;)V"),
+			(*env)->NewStringUTF(env, "1,100"));
 	(*env)->ReleaseStringUTFChars(env, v, s);
 	return ok;
 }
