@@ -82,7 +82,8 @@ public class VoiceFeedbackVolumeMenuModel extends SliderAlertModel implements IP
 		// target 3 is the slider
 		if (tf.getTouchEvent().getTarget() == 3) {
 			if (tf.getTouchEvent().getSliderControl() == 4) {
-				updateSliderValue(tf.getTouchEvent().getValue());
+				initialValue = tf.getTouchEvent().getValue();
+				updateSliderValue(initialValue);
 			}
 		} else {
 			super.invokeTouchFeature(tf, index);
