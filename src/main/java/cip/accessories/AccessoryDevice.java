@@ -100,7 +100,7 @@ public abstract class AccessoryDevice implements Comparable
     /**
      * <p>Compare two devices by their timestamps.</p>
      * @param obj Another AccessoryDevice to compare with the current device.
-     * @return 1 if this device's timestamp is later, otherwise -1.
+     * @return 1 if this device's timestamp is later, -1 if earlier, otherwise 0.
      * @see Comparable#compareTo(java.lang.Object)
      */
     public int compareTo(Object obj)
@@ -108,10 +108,10 @@ public abstract class AccessoryDevice implements Comparable
         int         value       = 0;
         AccessoryDevice  accessoryDevice = (AccessoryDevice) obj;
 
-        // Never returns 0, so two devices with equal timestamps each compare as smaller than the
-        // other, and the order of such devices after a sort is not defined by the timestamps
-        // alone.
-        value = ( ( this.getTimeStamp() > accessoryDevice.getTimeStamp() ) ? 1 : -1 );
+        // Returns 0 for two devices with equal timestamps, so the order of such devices after
+        // a sort is not defined by the timestamps alone.
+        value = ( ( this.getTimeStamp() > accessoryDevice.getTimeStamp() ) ? 1 :
+                  ( ( this.getTimeStamp() < accessoryDevice.getTimeStamp() ) ? -1 : 0 ) );
 
         // TODO: By default we have the time stamp but what if there are two the same?
 
