@@ -236,8 +236,8 @@ public class Bluetooth extends SLApplication implements
 	}
 	
 	/**
-	 * Depth-first check for modified edit items. The walk returns at the first SLMenuModel child,
-	 * so siblings after it are not checked.
+	 * Depth-first check for modified edit items. The walk returns at the first modified item found,
+	 * so every submenu is checked until then.
 	 */
 	private boolean isModelModified(SLComponentModel aTopItem) {
 		if(aTopItem != null){
@@ -249,8 +249,8 @@ public class Bluetooth extends SLApplication implements
 					if(SettingsMediatorFactory.getMediator().isModified(aChild.getName()))
 						return true;
 				}
-				if (child instanceof SLMenuModel)
-					return isModelModified(((SLMenuModel)child));
+				if (child instanceof SLMenuModel && isModelModified(((SLMenuModel)child)))
+					return true;
 			}
 		}
 		return false;
