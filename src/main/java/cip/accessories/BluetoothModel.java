@@ -369,6 +369,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                 if (oldDev.getMac().equals(btDevMac)) {
                     // pairing device has arrived; reset and resume discovery
                     pairConnIdx = -1;
+                    stopTimer();
                     startDiscovery();
                 }
             }
@@ -690,17 +691,15 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                 int listSelIdx1 = getSelectedIndex();
                 debug("performDefaultAction", "listSelIdx:" + listSelIdx1);
 
-                // The status text is compared by reference with the phrase text. This assumes
-                // getPhraseText returns the same String instance that was stored as the row's
-                // value.
-                if (theListItem.getLabelValue() == PhraseTags.getPhraseText((int) 8057))// Connected
+                // The status text is compared by value with the phrase text.
+                if (PhraseTags.getPhraseText((int) 8057).equals(theListItem.getLabelValue()))// Connected
                 {
                     debug("performDefaultAction", "connected, enter dev opt menu");
                     stopDiscovery();
                     // Connected: enter the BT device option menu
                     super.performDefaultAction();
                     return;
-                } else if (theListItem.getLabelValue() == PhraseTags.getPhraseText((int) 8058))// Disconnected
+                } else if (PhraseTags.getPhraseText((int) 8058).equals(theListItem.getLabelValue()))// Disconnected
                 {
                     debug("performDefaultAction", "disconnected, enter dev opt menu");
                     stopDiscovery();
@@ -733,6 +732,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                     // Disable itemlist during pairing & connecting
                     updateItemState(((IconListItemModel) getListItem(listSelIdx1)), null, ITEMSTATE.SPINNER);
                     notifyUpdateToView(9);
+                    stopTimer();
                     startTimer(BluetoothModel.TIMER_PAIRCONN, 1000l);
                     // Discovery is marked stopped and cancelled, so the timer's discovery branch
                     // does not run while pairing.
