@@ -67,6 +67,7 @@ public class BtContactProperty extends IntegerProperty implements Externalizable
 	private static final int MAXPHONECHAR = 30;
 	private static final int MAXPHONENUMBER = 5; // max number of phone numbers copied per contact
 	private boolean isSaved = false;
+	private boolean lastSaveOk = false; // true when the last save() reached the flash device
 
 	public BtContactProperty(int size)
 	{
@@ -127,7 +128,7 @@ public class BtContactProperty extends IntegerProperty implements Externalizable
 			bcObj = (BtContactProperty)SystemManager.getPropertyManager().getProperty(SAVED_PROPERTY_NAME);
 			if(TraceDefaults.checkLevel(Level.DEBUG))
 				TraceDefaults.traceInterface.debug("BtContactProperty", "getProperty", "PBAP VERSION = "+bcObj.getVersion()+" curverion = "+bcObj.curVersion);
-			// A version 1 record is written to the flash file and then removed as a property. The
+			// A version 1 record is written to the flash file and, once that write succeeds, removed as a property. The
 			// recursive call then takes the file branch, because the property no longer exists.
 			// That branch reads the file back, registers it again and stamps VERSION.
 			if(bcObj.getVersion() == 1){
@@ -135,8 +136,10 @@ public class BtContactProperty extends IntegerProperty implements Externalizable
 				if(TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug("BtContactProperty", "getProperty", "Find Pbap Saved in RMS");
 				bcObj.save();
-				SystemManager.getPropertyManager().removeProperty(SAVED_PROPERTY_NAME);
-				bcObj = getBtSavedContactProperty();
+				if(bcObj.lastSaveOk){
+					SystemManager.getPropertyManager().removeProperty(SAVED_PROPERTY_NAME);
+					bcObj = getBtSavedContactProperty();
+				}
 			}
 		}else{
 			// To read the vcards file from flash file system.
@@ -329,6 +332,7 @@ public class BtContactProperty extends IntegerProperty implements Externalizable
 	 */
 	public void save() {
 		ObjectOutputStream rmsout = null;
+		lastSaveOk = false;
 		// To write the vcards file to flash file system.
 		File vcfFile = new File("/usr/local/flash0/pbapSave");
 		try{
@@ -342,6 +346,7 @@ public class BtContactProperty extends IntegerProperty implements Externalizable
 			// device before the stream is closed.
 			FileDescriptor fd = os.getFD();
 			fd.sync();
+			lastSaveOk = true;
 		}catch(FileNotFoundException e){
 			TraceDefaults.traceInterface.printStackTrace(e);
 		}catch(IOException e){
