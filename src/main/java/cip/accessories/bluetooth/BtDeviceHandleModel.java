@@ -80,11 +80,11 @@ public class BtDeviceHandleModel extends SLComponentModel implements IPropertyLi
 
         // The current status label decides which action comes first. If neither status matches,
         // the first row has an empty id and an empty label.
-        if (deviceStatus == PhraseTags.getPhraseText(8057)) {
+        if (deviceStatus != null && deviceStatus.equals(PhraseTags.getPhraseText(8057))) {
             label = PhraseTags.getPhraseText(8055);
             id = "btDisconnect"; 
         }
-        else if (deviceStatus == PhraseTags.getPhraseText(8058)) {
+        else if (deviceStatus != null && deviceStatus.equals(PhraseTags.getPhraseText(8058))) {
             label = PhraseTags.getPhraseText(8054);
             id = "btConnect"; 
         }
@@ -143,9 +143,9 @@ public class BtDeviceHandleModel extends SLComponentModel implements IPropertyLi
                         btEventWaitProp.setValue(true);
                         data.connect();
                         AccessoryUIHandler.updateBtData(data);
+                        jniNativeBt.btConnectHidByAddress(data.getMac());
                     }
                     TraceDefaults.traceInterface.debug("dataMac: " , "" , "" + data.getMac());
-                    jniNativeBt.btConnectHidByAddress(data.getMac());
                 }
             }
             removeMe();
