@@ -360,6 +360,7 @@ public class BtHfgEventManager
 			// Headset type 3 is HEADSET_BT. clearCCKeyEvents drops a pending hold-key press
 			// whenever the default headset changes.
 			defaultHeadsetBT    = ((IntegerProperty)aProperty).getValue() == 3;
+			defaultAudioPathBT = HeadsetHelper.isHeadsetMode() ? HeadsetHelper.isDefaultHeadsetBt() : false;
 
             if (TraceDefaults.checkLevel(Level.DEBUG))
             {
@@ -1223,14 +1224,18 @@ public class BtHfgEventManager
             debug("[hfp_mute_sync]", "recieved BT_CAP_EVENT: val=" + aBtEventInfo.status);
 
             // Any non-zero capability value selects the v2 mute protocol. Cancelling the timer
-            // ends the capability phase, and the initial mute-state exchange begins.
+            // ends the capability phase. Under v2 the initial mute-state exchange begins, and
+            // under v1 the phone's current mute state is sent.
             use_hfp_mute_v2 = (aBtEventInfo.status != 0);
             PropertyHelper.setBooleanPropertyValue("device.settings.accessories.hfpmutev2enabled", use_hfp_mute_v2);
 
             // This assumes a capability event always follows a link connect. cap_exch_timer is
             // created only by startCapExchange.
             cap_exch_timer.cancel();
-            in_mute_exchange = true;
+            in_mute_exchange = use_hfp_mute_v2;
+            if (!use_hfp_mute_v2) {
+                muteState(((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.mutestate")).getValue());
+            }
         } else if (BtEventInfo.Type.BT_EVENT_CISCOHS == eventType) {
             debug("[hfp_mute_sync]", "recieved BT_CISCOHS_EVENT: val=" + aBtEventInfo.status);
 
