@@ -525,6 +525,7 @@ else
         // Another link already exists. It is dropped first (state 7), and the disconnect
         // indication then creates the new link.
         int temp_index = getConnectedIndex();
+        pair_dev_id = btDeviceList[index].getDeviceId();
         /* One device is already connected */
         currentState = 7;
         if(TraceDefaults.checkLevel(Level.DEBUG))
