@@ -148,8 +148,7 @@ public class KEMFeatureKey {
         this.instance           = instance;
         this.featureId          = fid;
         // Fields start as "" and -1, so the no-change check in setLabel cannot match on first use
-        // unless the label is "" with flag -1; a null label reaches
-        // this.label.equals(secondaryLabel) and throws.
+        // unless the label is "" with flag -1; a null label is stored as "".
         setLabel(label, secondaryLabel, labelFlag);
         // The UI receives a state update here while selected and featureNotification are still at
         // their initial zero.
@@ -447,8 +446,8 @@ public class KEMFeatureKey {
             count = messagesWaitingCount;
         }
         // When animationPry is 2, missed calls never replace message waiting; with no messages
-        // waiting the result is none.
-        if (missedCallsCount > 0 && animationPry != 2) {
+        // waiting the missed calls are shown.
+        if (missedCallsCount > 0 && (animationPry != 2 || !messagesWaiting)) {
             notificationType = 3;
             count = missedCallsCount;
         }
@@ -496,14 +495,13 @@ public class KEMFeatureKey {
      */
     public void setLabel(String label, String secondaryLabel, int labelFlag) {
 
-        // Repeating the same label, secondary label and flag sends no UI update. A null label
-        // throws here.
+        // Repeating the same label, secondary label and flag sends no UI update.
         if (this.label.equals(label) && this.secondaryLabel.equals(secondaryLabel) && this.labelFlag == labelFlag) {
             debug("no change on label {" + label + "}, ignore it");
             return;
         }
 
-        this.label = label;
+        this.label = (label != null) ? label : "";
 
         // A secondary label equal to the primary is stored as "" so the same text is not shown
         // twice.
