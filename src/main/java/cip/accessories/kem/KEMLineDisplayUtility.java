@@ -635,11 +635,11 @@ public class KEMLineDisplayUtility {
     public static synchronized void clearLineFlagsbyIdx(int instance) {
         int index = getLinkId(instance);
         int position = getPosition(instance);
-        // The position is one-based, so a position equal to the row length is skipped here and
-        // only logged; an instance at or below the phone's line count makes the index zero or
-        // negative, and a negative index passes this check and throws.
-        if (index < lineFlags.length && position < lineFlags[index].length) {
-            lineFlags[index][position] = false;
+        // The position is one-based, so a position outside 1 to the row length is skipped here
+        // and only logged; an instance at or below the phone's line count makes the index zero or
+        // negative, and a negative index can pass this check and throws.
+        if (index < lineFlags.length && position > 0 && position <= lineFlags[index].length) {
+            lineFlags[index][position - 1] = false;
         } else {
             warn("kemsessui.clearLineFlagsbyIdx", "instance {" + instance
                     + "} out of bound, ignore clearLineFlagsbyIdx");
