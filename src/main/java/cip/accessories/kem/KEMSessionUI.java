@@ -853,9 +853,9 @@ public final class KEMSessionUI extends Module implements IKeyExpansionModule
     public void pressFeatureKey(int instance)
     {
         String LOG_TAG = "kemsessui.sessui.pressfeaturekey";
-        // Instances up to the available line count belong to the phone itself and are never sent
+        // Instances up to the phone's line count belong to the phone itself and are never sent
         // to a KEM.
-        if (instance <= DeviceLines.getAvailableLines())
+        if (instance <= DeviceLines.getLineCount())
         {
             warn(LOG_TAG, "Invalided instance {" + instance + "}, ignore pressFeatureKey");
             return;
