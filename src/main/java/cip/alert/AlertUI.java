@@ -126,9 +126,12 @@ public class AlertUI extends SLApplication {
      * Shows the Power Save Plus alert: the phone powers off in the given minutes.
      */
     public void displayPowerSavePlusAlert(int duration) {
-        powerSavePlusAlert = new PowerSavePlusAlert(PhraseTags.getPhraseText(PhraseTags.PHONE_WILL_POWER_OFF_TITLE),
+        PowerSavePlusAlert alert = new PowerSavePlusAlert(PhraseTags.getPhraseText(PhraseTags.PHONE_WILL_POWER_OFF_TITLE),
                 PhraseTags.PHONE_WILL_POWER_OFF_BODY_IN_s_MINUTES.toString(String.valueOf(duration)));
-        showAlert(powerSavePlusAlert);
+        showAlert(alert);
+        if (overviewModel.topComponent == alert) {
+            powerSavePlusAlert = alert;
+        }
     }
 
     public void closePowerSavePlusAlert() {
@@ -156,12 +159,19 @@ public class AlertUI extends SLApplication {
 
         protected void featureInvoked(Feature feature, int index) {
             if (feature.getData().equals(Features.OK)) {
-                closePowerSavePlusAlert();
+                dismiss();
             }
         }
 
         public void performDefaultAction() {
-            closePowerSavePlusAlert();
+            dismiss();
+        }
+
+        private void dismiss() {
+            removeMe();
+            if (powerSavePlusAlert == this) {
+                powerSavePlusAlert = null;
+            }
         }
 
         protected void removeMe() {
