@@ -236,6 +236,8 @@ public class AppFrameSoftkeyBar implements IFeatureListener,
 			}
 		}
 		this.softkeys = softkeysSet;
+		softkeysNum = (softkeysSet != null) ? softkeysSet.length : 0;
+		visibleIndex = 0;
 		// A fresh token marks this set; invokeSoftKey drops callbacks carrying an older token so a
 		// press queued before the swap cannot fire a key of the new set.
 		callbackToken = String.valueOf(System.currentTimeMillis());
@@ -274,10 +276,12 @@ public class AppFrameSoftkeyBar implements IFeatureListener,
 		} else if (type == KeyAction.UP) {
 			keyType = 1;
 		} else if (type == KeyAction.REPEAT) {
-			// Repeats are ignored here; only DOWN and UP are forwarded, and any other action is
-			// sent with keyType 0.
+			// Repeats are ignored here; only DOWN, UP and release are forwarded, and any other action is
+			// sent with keyType 3.
 			return;
 
+		} else {
+			keyType = 3;
 		}
 
 		// releasing the fourth key pages to the next softkey set when there are more than fit
@@ -349,9 +353,9 @@ public class AppFrameSoftkeyBar implements IFeatureListener,
 			return;
 		}
 
-		// Out-of-range indexes are ignored silently; a null entry inside the range is not checked
-		// before use.
-		if (!(token_id < 0 || token_id >= softkeys.length)) {
+		// Out-of-range indexes are ignored silently; a null entry inside the range is ignored as
+		// well.
+		if (!(token_id < 0 || token_id >= softkeys.length) && softkeys[token_id] != null) {
 
 			FireboxSoftkey skToInvoke = softkeys[token_id];
 
