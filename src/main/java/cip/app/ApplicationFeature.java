@@ -63,9 +63,9 @@ public class ApplicationFeature extends Feature
 	public ApplicationFeature(String label, int image, boolean enabled, int id, Object data,
 			int labelSoundId, int acknowledgeSoundId)
 	{
-		// The image argument is accepted but not passed to the superclass, so a feature built this
-		// way carries no image.
-		super(label, enabled, id, data, labelSoundId, acknowledgeSoundId);
+		// The image, the acknowledge sound id and the label sound id go to the same superclass slots
+		// as in the other constructors.
+		super(label, enabled, id, data, image, acknowledgeSoundId, labelSoundId);
 	}
 
 	/**
