@@ -279,6 +279,7 @@ public abstract class ApplicationManager extends Module implements IModuleListen
                     newEnvironment = (ApplicationEnvironment)environments.firstElement();
                 
                 loweringEnvironment = null;
+                inFocusEnvironment = null;
                 notifySwappedEnvironments(null, newEnvironment, 1, ApplicationActionCodes.NONE);
             }
             else if(ae == loweringEnvironment)
