@@ -73,7 +73,7 @@ public class ModeInfoServlet extends HttpMicroServlet
                     break;
                 }
             }
-	        xml.setPlaneTitle(title);
+	        xml.setPlaneTitle(XmlUtil.encode(title));
 	        xml.setFieldCount(fieldCnt);
 	        xml.setSoftKeyIndex(0);
 	        xml.setSoftKeyMask(0);
@@ -85,7 +85,7 @@ public class ModeInfoServlet extends HttpMicroServlet
                 xml.setFieldType(i, 0);
 	            xml.setFieldAttr(i,"");
 	            xml.setFieldHelpId(i,String.valueOf(featureDatas[dataCol].getHelpIndex())); 
-	            xml.setFieldName(i,featureDatas[dataCol].getLabel());
+	            xml.setFieldName(i,XmlUtil.encode(featureDatas[dataCol].getLabel()));
                 // Non-string data is written as an empty value.
                 if (featureDatas[dataCol].getData() instanceof String)
                     xml.setFieldValue(i,(String)featureDatas[dataCol].getData());
