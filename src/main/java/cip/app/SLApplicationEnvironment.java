@@ -112,11 +112,11 @@ implements ITimerListener, FireboxSoftkeyListener {
                            int extendedStatus) {
 
     super(application, listener, featureListener);
-    keypadFeatures = new KeypadFeature[
+    keypadFeatures = new Feature[
                                        DEFAULT_KEYPAD_FEATURES.length];
     // Sized from the keypad default array, 13 slots, more than the six navigation keys need;
     // getNavigationFeature only ever uses indexes 0 to 5.
-    navigationFeatures = new NavigationFeature[
+    navigationFeatures = new Feature[
                                                DEFAULT_KEYPAD_FEATURES.length];
     this.manager = manager;
 
