@@ -279,7 +279,8 @@ public class SLApplicationManager extends ApplicationManager
                 pe.addUriResponse(uri, "Application cannot be launched", 1);
             }
         }
-        else if (uri.startsWith(INIT_URI) || uri.startsWith(KEY_URI))
+        else if (uri.startsWith(INIT_URI) || uri.startsWith(KEY_URI) ||
+                uri.equals("BuiltinApp:services"))
         {
             List runningApps = getRunningAppsDataList();
             // This closes at most one running app per URI, the first one whose context matches.
