@@ -76,7 +76,8 @@ public class VVMAppData extends BuiltInAppData
     {
         try
         {
-            // The whole URL is decoded before it is split into arguments. If decoding fails,
+            // The whole URL is decoded here for display; arguments are split from the raw URL
+            // and each name and value is decoded afterwards. If decoding fails,
             // urlWithParams keeps its earlier value.
             urlWithParams = URLDecoder.decode(str, "utf-8");
         }
@@ -89,7 +90,7 @@ public class VVMAppData extends BuiltInAppData
 
         // Any failure while collecting arguments leaves an empty table, never a partial one.
         try {
-            Hashtable arghash = Url.getArguments(urlWithParams);
+            Hashtable arghash = Url.getArguments(str);
             Object[] args;
 
             args = arghash.values().toArray();
@@ -99,7 +100,8 @@ public class VVMAppData extends BuiltInAppData
 
                 // If a name appears twice, the last value put wins. The order follows the table's
                 // value iteration, not the order in the URL.
-                appParams.put(arg.getName(), arg.getValue());
+                appParams.put(URLDecoder.decode(arg.getName(), "utf-8"),
+                              URLDecoder.decode(arg.getValue(), "utf-8"));
             }
         } catch (Exception e) {
             appParams = new Hashtable();
