@@ -103,6 +103,10 @@ public class CalendarMeetingInfo
      */
     public void updateReminder() {
         final long MILLISECONDS_TO_MINUTES = 60 * 1000;
+        if (startCal == null || endCal == null) {
+            reminder = "";
+            return;
+        }
         Calendar nowCal = Calendar.getInstance();
         long nowMilSec = nowCal.getTimeInMillis();
         long startMilSec = startCal.getTimeInMillis();
