@@ -249,10 +249,13 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
             if (touchEventId == 4)
             {
                 isHandled = true;
-                // Widget type 4 assumes the selected entry is a meeting row; if the warning row is
-                // selected the cast throws.
-                CalendarListItemModel item = (CalendarListItemModel)getSelectedEntry();
-                makeCall(item.getDialString());
+                // Widget type 4 only dials when the selected entry is a meeting row; the warning
+                // row is ignored.
+                if (getSelectedEntry() instanceof CalendarListItemModel)
+                {
+                    CalendarListItemModel item = (CalendarListItemModel)getSelectedEntry();
+                    makeCall(item.getDialString());
+                }
             }
             else if (touchEventId == 10)
             {
