@@ -2088,8 +2088,8 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 			String type = uri.substring(index, index + 3);
 			int lineInstance = Integer.parseInt(uri.substring(index + 4, uri.lastIndexOf(':')));
 			String status = uri.substring(uri.lastIndexOf(':') + 1);
-			// An unknown type or status leaves state null. newFeatureStatNotify then dereferences
-			// it through state.getId() when the instance is not 0.
+			// An unknown type or status leaves state null, and no feature status is then passed
+			// on to newFeatureStatNotify.
 			State state = null;
 			if (type.equals("BLF")) {
 				if (status.equals("BUSY")) {
@@ -2113,7 +2113,9 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 			// The line number is passed as both instance and position, and the label is the type
 			// joined to the instance, e.g. "BLF3". The last argument 21 is the feature id that
 			// newFeatureStatNotify checks against DeviceLines.isFeatureSupported.
-			myListeners.newFeatureStatNotify(lineInstance, lineInstance, type + lineInstance, 0, 0, state, 1, 1, 21);
+			if (state != null) {
+				myListeners.newFeatureStatNotify(lineInstance, lineInstance, type + lineInstance, 0, 0, state, 1, 1, 21);
+			}
 			pending.addUriResponse(uri, SUCCESS_STR, 0);
 		}
 		public void uriFired(String _uri, int _data, PendingElement _pending) {
