@@ -149,8 +149,10 @@ public final class CallHistoryLogger extends CallHistoryLoggerBase {
 				temp.callerId[0].calledPartyName = callFeature
 						.getCallLogInfo().calledParty.partyName;
 				// Here the change is signalled on the item's own list, where the other branches
-				// always use the placed list; callHistory is not checked for null first.
-				temp.callHistory.setPropertyChanged();
+				// always use the placed list; an item not yet in a list sends no signal.
+				if (temp.callHistory != null) {
+					temp.callHistory.setPropertyChanged();
+				}
 			} else if (temp.callerId[0].calledPartyNumber
 					.equals(callFeature.getCallLogInfo().calledParty.partyNumber)
 					&& !callFeature.getCallLogInfo().calledParty.partyName.equals("")
