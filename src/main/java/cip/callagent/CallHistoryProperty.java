@@ -662,9 +662,9 @@ public class CallHistoryProperty extends Property
      */
     public boolean removeOnVersionMismatch()
     {
-       // stored versions from PREDETAILS through GRAYBACK are kept
+       // stored versions from PREDETAILS through KIRRA are kept
        if ((getVersion() >= CALL_HISTORY_PROPERTY_VERSION_PREDETAILS) &&
-           (getVersion() <= CALL_HISTORY_PROPERTY_VERSION_GRAYBACK))
+           (getVersion() <= CALL_HISTORY_PROPERTY_VERSION_KIRRA))
        {
          return false;
        }
