@@ -37,13 +37,17 @@ public final class CallId {
   }
 
   /**
-   * hashCode is not overridden, so equal CallIds can land in different hash buckets.
+   * Two CallIds are equal when their ids are equal; hashCode is consistent with this.
    */
   public boolean equals(Object obj) {
     if (obj != null && obj.getClass() == this.getClass()) {
       return this.id == ((CallId)obj).getId();
     }
     return false;
+  }
+
+  public int hashCode() {
+    return id;
   }
 
 }
