@@ -52,6 +52,7 @@ final class CallList {
      */
     private Call cachedTopCall;
     private Integer[] cachedCallOrder = null;
+    private boolean cachedCallOrderIncludesPrivate = false;
     private int sortedListModCount; // increment this number every time
                                     // the sorted list is changed
     private boolean orderChanged = false;
@@ -80,7 +81,9 @@ final class CallList {
     /**
      * must always be called after goOutOfService
      */
-    synchronized void dispose() {
+    void dispose() {
+        synchronized (callListList) {
+        synchronized (this) {
         // Hands this line's Call objects back to the global budget so other lines can create new
         // ones.
         totalCalls -= unsortedLiveCalls.size() + idleCalls.size();
@@ -97,6 +100,8 @@ final class CallList {
         idleCalls.clear();
 
         callListList.remove(this);
+        }
+        }
     }
 
     /**
@@ -105,8 +110,10 @@ final class CallList {
      * @return Call - an idle or new call; once the max has been reached, the
      * idle call with the oldest last activity time, or null if there is none.
      */
-    synchronized Call getFreeCall(CallHandle callHandle) {
+    Call getFreeCall(CallHandle callHandle) {
         Call c = null;
+        synchronized (callListList) {
+        synchronized (this) {
 
         // Reuse is preferred so totalCalls grows only when no idle object is available on this
         // line.
@@ -128,6 +135,7 @@ final class CallList {
 
             while (i1.hasNext()) {
                 CallList cl = (CallList) i1.next();
+                synchronized (cl) {
                 ListIterator i2 = cl.idleCalls.listIterator();
                 while (i2.hasNext()) {
                     Call c2 = (Call) i2.next();
@@ -140,14 +148,19 @@ final class CallList {
                         minCallList = cl;
                     }
                 }
+                }
             }
 
             if (minCall != null) {
                 c = minCall;
                 // The call is taken off the other line's idle list; totalCalls is left alone
                 // because no new object is created.
-                minCallList.idleCalls.remove(c);
+                synchronized (minCallList) {
+                    minCallList.idleCalls.remove(c);
+                }
             }
+        }
+        }
         }
 
         if (c != null) {
@@ -166,6 +179,7 @@ final class CallList {
         // the list in step.
         unsortedLiveCalls.put(c.getCallHandle(),
             new MyCall(c));
+        markDirty();
 		TraceDefaults.traceInterface.info(this.getClass().getName(), "?",
 			" light add call: " + unsortedLiveCalls.size());
     }
@@ -471,11 +485,12 @@ final class CallList {
     }
 
     /**
-     * The result is cached no matter which includePrivate value built it. A later call with the
-     * other flag gets the cached array until markDirty clears it.
+     * The result is cached together with the includePrivate value that built it. A later call
+     * with the other flag rebuilds the array; markDirty also clears it.
      */
     synchronized Integer[] getCallOrder(boolean includePrivate) {
-        if (cachedCallOrder == null) {
+        if (cachedCallOrder == null || cachedCallOrderIncludesPrivate != includePrivate) {
+            cachedCallOrderIncludesPrivate = includePrivate;
             ListIterator i = sortedLiveCalls.listIterator();
             cachedCallOrder = new Integer[sortedLiveCalls.size()];
             int n=0;
