@@ -76,8 +76,7 @@ public final class CallPartyId {
   }
 
   /**
-   * The lowercase name means this does not override Object.hashCode, so hash-based collections
-   * never call it.
+   * The lowercase name means this does not override Object.hashCode; hashCode delegates to it.
    */
   public int hashcode() {
    int hash = 17;
@@ -87,6 +86,10 @@ public final class CallPartyId {
    hash = 37 * hash + partyUri.hashCode();
    
    return hash;
+  }
+
+  public int hashCode() {
+    return hashcode();
   }
 
   public String getCallPartyDisplay() {
