@@ -55,11 +55,11 @@ public final class DynamicFeatureProperty extends Property {
      */
     public void writeAttributes(DataOutput output) throws IOException {
         // Field order here must match readAttributes exactly; the style slot is written from
-        // getState().
+        // getCode().
         output.writeUTF(dynamicFeature.getLabel());
         output.writeInt(dynamicFeature.getFeatureId());
         output.writeInt(dynamicFeature.getHelpAppId());
-        output.writeInt(dynamicFeature.getState());
+        output.writeInt(dynamicFeature.getCode());
         output.writeInt(dynamicFeature.getInstance());
         output.writeInt(position);
         output.writeInt(dynamicFeature.getButtonStimulusId());
