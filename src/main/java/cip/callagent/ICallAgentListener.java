@@ -125,10 +125,10 @@ public interface ICallAgentListener extends Interface
                             case 21: listener.mobileBatteryStatus( ((Integer)multiParamMessage.getParam1()).intValue(), ((Integer)multiParamMessage.getParam2()).intValue(), ((Integer)multiParamMessage.getParam3()).intValue() ); break;
                             case 22: listener.mobileSignalStatus( ((Integer)multiParamMessage.getParam1()).intValue(), ((Integer)multiParamMessage.getParam2()).intValue(), ((Integer)multiParamMessage.getParam3()).intValue() ); break;
                             case 23: listener.mobileServiceStatus( ((Integer)multiParamMessage.getParam1()).intValue(), ((Integer)multiParamMessage.getParam2()).intValue(), ((Boolean)multiParamMessage.getParam3()).booleanValue() ); break;
-                            // The (String) casts and intValue() calls throw if a slot is null or
-                            // has another type. The Proxy copies all three strings with new
-                            // String(...), so none of them may be null there either.
-                            case 24: listener.updateLineDn( ((Integer)multiParamMessage.getParam1()).intValue(),  ((Integer)multiParamMessage.getParam2()).intValue(),  ((String)multiParamMessage.getParam3()).toString(),  ((String)multiParamMessage.getParam4()).toString(),  ((String)multiParamMessage.getParam5()).toString(), ((Integer)multiParamMessage.getParam6()).intValue() ); break;
+                            // The casts throw if a slot has another type, and the intValue()
+                            // calls throw if an int slot is null. The three string slots may be
+                            // null and are passed through as they are.
+                            case 24: listener.updateLineDn( ((Integer)multiParamMessage.getParam1()).intValue(),  ((Integer)multiParamMessage.getParam2()).intValue(),  (String)multiParamMessage.getParam3(),  (String)multiParamMessage.getParam4(),  (String)multiParamMessage.getParam5(), ((Integer)multiParamMessage.getParam6()).intValue() ); break;
                             case 25: listener.notifyDisplay( (String)multiParamMessage.getParam1(), ((Integer)multiParamMessage.getParam2()).intValue(), ((Integer)multiParamMessage.getParam3()).intValue(), ((Integer)multiParamMessage.getParam4()).intValue(), ((Integer)multiParamMessage.getParam5()).intValue() ); break;
                       }
                 }      
@@ -326,10 +326,9 @@ public interface ICallAgentListener extends Interface
            */
           public void updateLineDn( int profileID, int dnIndex, String nm, String null1, String null2, int typeOfNumber )
           {
-                // Each new String(...) throws NullPointerException on a null argument, so nm,
-                // null1 and null2 must all be non-null. The three strings arrive in updateLineDn's
+                // Any of nm, null1 and null2 may be null. The three strings arrive in updateLineDn's
                 // dn, nm and display slots in this order.
-                getSink().sinkMessage( new ParamMessage( FAMILY, this, ID_UPDATE_DN, new Integer( profileID ), new Integer( dnIndex ), new String( nm ), new String( null1 ) , new String( null2 ), new Integer( typeOfNumber ) ) );
+                getSink().sinkMessage( new ParamMessage( FAMILY, this, ID_UPDATE_DN, new Integer( profileID ), new Integer( dnIndex ), nm, null1 , null2, new Integer( typeOfNumber ) ) );
           }
     }
 }
