@@ -77,8 +77,8 @@ public interface ICallControlBridge extends Interface
         
         /**
          * Blocks up to timeout for completion. When it does not complete, the stored result is
-         * cast to the exception and thrown; if the slot holds no exception, this throws null and
-         * the caller gets a NullPointerException.
+         * cast to the exception and thrown; if the slot holds no exception, a
+         * MethodCanceledException is thrown.
          */
         public boolean getBooleanResult(int timeout)
                 throws CallControlBridgeException, MethodCanceledException
@@ -91,7 +91,12 @@ public interface ICallControlBridge extends Interface
             else
             {
                 // throw exception
-                throw (CallControlBridgeException) result.getResult();
+                Object stored = result.getResult();
+                if (stored == null)
+                {
+                    throw new MethodCanceledException();
+                }
+                throw (CallControlBridgeException) stored;
             }
         }
     }
