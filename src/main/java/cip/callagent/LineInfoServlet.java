@@ -171,9 +171,10 @@ public class LineInfoServlet extends QAServlet
                 xmlObj.setLineMessageWaiting(pos, lineMWL);
 
                 xmlObj.setTextLineLabel(pos, lineProp.getLabel());
-                // This dereferences the line feature without a null check, unlike the registered
-                // check above that only covers types 1 and 3.
-                xmlObj.setLineIconState(pos, lineProp.getLineFeature().getState(), lineProp.getLineFeature().getLineType());
+                // The line feature may be absent for types other than 1 and 3, since the registered
+                // check above only covers those types, so the icon state is set only when it exists.
+                if (lineProp.getLineFeature() != null)
+                    xmlObj.setLineIconState(pos, lineProp.getLineFeature().getState(), lineProp.getLineFeature().getLineType());
                         
                 if (rlProperty != null && lineRingProperty != null)               
                 {
