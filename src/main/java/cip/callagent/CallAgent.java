@@ -1841,9 +1841,9 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 				new PromptElement().toXml(fw);
 				new NotifyElement().toXml(fw);
 				new StatusElement().toXml(fw);
-				Line line = (Line) theLines.get(indent);
-				if (line != null) {
-					line.toXml(fw);
+				AbstractLine line = theLines.get(indent);
+				if (line instanceof Line) {
+					((Line) line).toXml(fw);
 				}
 			}
 			protected void printTagName(FileWriter fw) {

@@ -182,9 +182,9 @@ final class LineList
         // Position represent Instance - 1 in the Lines collection
         if (validLineInstance(lineInstance))
         {
-            // This may still return null if the slot was sized by setMaxLines or add but never
-            // filled.
-            return (Line)lines.elementAt(lineInstance -1);                        
+            // A slot sized by setMaxLines or add but never filled gives the null-object line.
+            Line theLine = (Line)lines.elementAt(lineInstance -1);
+            return (theLine != null) ? theLine : Line.NULL_LINE;
         }
         else
         {
