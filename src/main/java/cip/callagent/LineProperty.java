@@ -254,6 +254,8 @@ public final class LineProperty extends Property
         displayCallingNameId = in.readBoolean();        
         // The rebuilt feature gets null contact and false for its flag, since neither is stored.
         lineFeature = new LineFeature(label,instance, position, dn, fullyQualifiedDn,null,false,lineType);
+        // add property listener for forward property to be notified of changes.
+        ForwardProperty.getInstance(instance).addListener(propertyChangeListener);
         
         // read the message feature property in.
         MessageProperty.getInstance(instance).readAttributes(in);
