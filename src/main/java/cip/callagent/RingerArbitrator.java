@@ -167,8 +167,8 @@ final class RingerArbitrator
                 TraceDefaults.traceInterface.debug("RingerArbitrator.IResourceListener",
                                                    "reservationRevoked", "enter synchronized");
 
-              // Only the head of the queue can hold the ringer while a normal ring plays, so only
-              // the head is stopped.
+              // The head of the queue and any audible ringer from further down the queue are
+              // stopped.
               ringRequest = (RingRequest)ringReqList.getFirst();
 
               // If we have a request and it is in progress - stop it
@@ -179,7 +179,18 @@ final class RingerArbitrator
                                                      "reservationRevoked", "ringRequest != null");
 
                 if(ringRequest.ringerRequest.ringerActive == true)
+                {
+                  updatingRequest = true;
                   ringRequest.ringerRequest.stopRinger();
+                }
+              }
+
+              // An audible ringer from further down the queue may be playing as well
+              if(audibleRingRequest != null && audibleRingRequest != ringRequest &&
+                 audibleRingRequest.ringerRequest.ringerActive == true)
+              {
+                updatingRequest = true;
+                audibleRingRequest.ringerRequest.stopRinger();
               }
             }
 
