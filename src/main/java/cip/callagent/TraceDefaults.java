@@ -410,6 +410,7 @@ public class TraceDefaults {
                         if (name.equalsIgnoreCase(request)) {
                             break;
                         }
+                        theFocusModel = null;
                     } else {
                         if (checkLevel(Level.WARN))
                             traceInterface.warn(getClass().getName(),
@@ -417,7 +418,7 @@ public class TraceDefaults {
                                             .getShortName());
                     }
                 }
-                // theFocusModel is null only when no application is active. In that case only the
+                // theFocusModel is null when no active application's focus model matches. In that case only the
                 // NotificationAlert name is accepted. On success the result is the empty string.
                 if (theFocusModel == null)
                     if (request.equalsIgnoreCase(NOTIFICATIONALERT) == false)
