@@ -851,7 +851,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
                 }
             }
             callHistoryList.removeItem(dItem, false);
-            debug("Remove item from call history list: " + dItem.getCallHistoryItem().getCallReference());
+            debug("Remove item from call history list: " + (call != null ? call.getCallReference() : null));
         }
 
         if (missedCall) {
@@ -1337,14 +1337,14 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             for (int i = 0; i < count; i++) {
                 item = (CallHistoryProperty.CallHistoryItem) callHist.get(i);
                 String SelectedCallDN = findDNtobeMarked(item);
-                // On a match the item is returned. With no match, the last item scanned is
-                // returned rather than null; null comes back only for an empty history.
+                // On a match the item is returned. With no match, or for an empty history, null
+                // is returned.
                 if (DNofSelectedItem.equals(SelectedCallDN)) { //call is found
                     return item;
                 }
             }
 
-            return item; // call not found
+            return null; // call not found
         }
         return item; // if callhist property is empty
     }
