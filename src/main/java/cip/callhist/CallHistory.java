@@ -539,6 +539,7 @@ public class CallHistory extends SLApplication implements IPropertyListener, ICa
 			if (isActive()) {
 				requestToClose(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
 			}
+			lineAtStart = 0;
 			createTopModel(true);
 			setTopModel();
 			raise();
