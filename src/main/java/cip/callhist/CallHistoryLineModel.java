@@ -614,7 +614,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
         {
             lineUpdated();
         }
-        else if (prop.getName().equals("device.callagent.lines"))
+        else if (prop.getName().startsWith("device.callagent.lines"))
         {
             lineUpdated();
         }
