@@ -148,6 +148,7 @@ public class CallHistoryList extends SearchList {
         }
 
         // Create the feature models for the lists.
+        createCallHistoryFeatureSet();
         if (!DeviceInputCapabilities.supportsTouch()) {
             createItemFeatures();
         }
@@ -1186,9 +1187,7 @@ public class CallHistoryList extends SearchList {
                     removeItem(item, false);
                 }
 
-                // getCallHistoryItem is dereferenced here even when the null check above skipped
-                // it.
-                debug ("Remove item from call history list: " + item.getCallHistoryItem().getCallReference());
+                debug ("Remove item from call history list: " + (item.getCallHistoryItem() != null ? item.getCallHistoryItem().getCallReference() : null));
             }
         }
         
