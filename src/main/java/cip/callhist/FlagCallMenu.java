@@ -339,7 +339,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 		   		scalls.commit();
 		   		// A spam record is paired with an entry in the native blocked list, so evicting it
 		   		// must also unblock its number or the call stays blocked with no visible flag.
-		   		JniNativeMsApi.removeBlockedNumber(itemSpam.getCallingPartyNumber());
+		   		JniNativeMsApi.removeBlockedNumber(findDNtobeMarked(itemSpam));
 		   		TraceDefaults.traceInterface.debug("FlagCallMenu", "markSpamOrTelem", "no telem, oldest spam removed");
 		   	}
 		   	else
@@ -357,7 +357,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 		   		{
 		   			scalls.removeCallFromHistory(itemSpam);
 		   			scalls.commit();
-		   			JniNativeMsApi.removeBlockedNumber(itemSpam.getCallingPartyNumber());
+		   			JniNativeMsApi.removeBlockedNumber(findDNtobeMarked(itemSpam));
 		   			TraceDefaults.traceInterface.debug("FlagCallMenu", "markSpamOrTelem", "oldest spam removed");
 		   		}
 		   	}
@@ -699,8 +699,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 	}
 
 	/**
-	 * Returns the first spam record whose derived number equals shiftTop. With no match the loop
-	 * leaves the last record scanned, not null, and it returns null only when the list is empty.
+	 * Returns the first spam record whose derived number equals shiftTop, or null when none does.
 	 */
 	public CallHistoryItem findSpamCallHistoryItem(String shiftTop) {
 		CallHistoryItem itemcheck = null;
@@ -718,17 +717,16 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 	   			itemcheck = (CallHistoryItem) spamcalls.get(i);
 	   			if (shiftTop.equals(findDNtobeMarked(itemcheck))) {
 					TraceDefaults.traceInterface.debug(getClass().getName(), "findSpamCallHistoryItem:", "found callhistory spam item breaking!");
-					break;
+					return itemcheck;
 	   			}
    			}
    		}
 
-    	return itemcheck;
+    	return null;
 	}
 
 	/**
-	 * Telemarketer counterpart of findSpamCallHistoryItem, with the same no-match behaviour: the
-	 * last record is returned when nothing matches.
+	 * Telemarketer counterpart of findSpamCallHistoryItem: null is returned when nothing matches.
 	 */
 	public CallHistoryItem findTelemCallHistoryItem(String shiftTop) {
 		CallHistoryItem itemcheck1 = null;
@@ -746,11 +744,11 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 	   			itemcheck1 = (CallHistoryItem) telemcalls.get(i);
 	   			if (shiftTop.equals(findDNtobeMarked(itemcheck1))) {
 					TraceDefaults.traceInterface.debug(getClass().getName(), "findTelemCallHistoryItem:", "found callhistory telemarketer item breaking!");
-					break;
+					return itemcheck1;
 	   			}
    			}
    		}
-    	return itemcheck1;
+    	return null;
 	}
 
 	/**
