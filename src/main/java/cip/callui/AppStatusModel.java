@@ -164,10 +164,12 @@ public void oneSecTick() {
 
 /**
  * Moves the origin along with a wall-clock change so the elapsed time shown stays the same;
- * applied even while the origin is -1.
+ * skipped while the origin is -1.
  */
 public void timeShifted(long tmshf) {
-    _timerOrigin+=tmshf;
+    if( _timerOrigin != -1) {
+        _timerOrigin+=tmshf;
+    }
 }
 
 public void setImages(Vector value){
