@@ -87,6 +87,10 @@ public class CallSessionFilter {
         }
         // Cleared only after the previous selection has been captured from it.
         sessionMap.clear();
+        newConnectedIndex = -1;
+        newUserIndex = -1;
+        newSelSessionIndex = -1;
+        newFirstSessionIndex = -1;
         
         // filter through the list:
         addCallSessions(lineNum, userCallNumber, sessions, sessionMap);
@@ -157,6 +161,7 @@ public class CallSessionFilter {
      */
     private void generateCombinedCalls(int lineNum, List sessions, boolean used) {
 
+        combinedCallMap.clear();
         Iterator sessionIter = sessions.iterator();
         while (sessionIter.hasNext()) {
             String gcid = "";
