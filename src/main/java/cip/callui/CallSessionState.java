@@ -256,9 +256,10 @@ public class CallSessionState {
         } else if (callState == CallControlState.PROCEEDING.getId() ||
                    callState == CallControlState.DIALING.getId() || 
                    callState == CallControlState.CONNECTED.getId() ||
-                   callState == CallControlState.RINGOUT.getId() || 
-                   callState == CallControlState.INACTIVE.getId()) {
+                   callState == CallControlState.RINGOUT.getId()) {
             priority = COMBINED_SESSION_CONNECTED;
+        } else if (callState == CallControlState.INACTIVE.getId()) {
+            priority = COMBINED_SESSION_MIN;
         } else if (callState == CallControlState.HOLDREVERTED.getId()) {
             priority = COMBINED_SESSION_HOLDREVERT;
         } else if (callState == CallControlState.RINGIN.getId()) {
