@@ -1509,7 +1509,7 @@ public class CallUiChildManager
     protected void closeActiveCall()
     {
         removeCallUiChild( "SingleCall" );
-        removeCallUiChild( "VideoFullScreen" );
+        removeCallUiChild( "VideoCallView" );
     }
 
     /**
