@@ -772,7 +772,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
     public Object getSelectedEntry() {
         // getLine can return null for a filter without a line, for example -1 after outOfService.
         LineItemModel selectedLine = getLine(callUiHelper.getActiveFilter());
-        return selectedLine.getTopSession();
+        return selectedLine == null ? null : selectedLine.getTopSession();
     }
 
     protected String getDateTimeString() {
@@ -2573,6 +2573,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         } else if (name.equals("device.settings.config.sipprofile.sipcallfeatures.dndcontrol")) {
             CallUiHelper.debug(curClassName, "propertyChanged", "DND control property changed...");
             boolean dndOn = ((BooleanProperty) property).getValue();
+            isDndEnabled = Boolean.valueOf(dndOn);
             refreshDNDHeader(dndOn);
             refreshSoftkeys();
             if (dndOn) {
