@@ -291,7 +291,7 @@ public class DialCallHistoryList extends SearchList {
         // now populate PBAP placed, received and missed calls
         if (dialModel.shouldShowMobileCallsForSipLine() && hasMobileCalls()) {
         	dialModel.setMobileCallsForSipLine(true);
-        	populateCallHistoryFromProperty(null, false, currentLineFilter, dnToOpen, latestTimestamp);	
+        	populateCallHistoryFromProperty(new Vector(0), false, currentLineFilter, dnToOpen, latestTimestamp);	
         } else {
         	dialModel.setMobileCallsForSipLine(false);
         }
