@@ -2037,8 +2037,8 @@ public class DialModel extends SLComponentModel
     	{
     		// MLPP dialing does not support URI
     		SessionItemModel session = CallUi.getCallUIModel().getLineListModel().getSession(new Integer(callNumber));
-    		// The session is used without a null check.
-    		if(session.isMlppOn() && session.isMlppDial())
+    		// A missing session is treated as not MLPP.
+    		if(session != null && session.isMlppOn() && session.isMlppDial())
     			return false;
     	}
 
