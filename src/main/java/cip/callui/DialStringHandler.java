@@ -179,9 +179,9 @@ public class DialStringHandler
         		    }
                 }
                 
-                // With no '@', atPos is -1 and this loop checks the whole string again against the
-                // host set, so a user part such as "a_b" without a host fails here.
-                for (int i = atPos + 1; i < urlLen; i++)
+                // Check the host part, after the first '@'; with no '@', userLen equals urlLen and
+                // there is nothing to check here.
+                for (int i = userLen + 1; i < urlLen; i++)
                 {
                     char c = str.charAt(i);
 
