@@ -136,6 +136,7 @@ public final class FavoriteNativeCallback {
                 dn = primaryNumber;
             } else { // neither field is valid for the DN that is to be shown to user
                 err("No valid data for user visible DN in Favorites!");
+                dn = "";
             }
 
             BLFSubscriptionData subscriptionData = new BLFSubscriptionData(dn, dn);
