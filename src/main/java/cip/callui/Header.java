@@ -95,9 +95,9 @@ public class Header {
 
             // pick the initial header prompt from the port link and WLAN state
             if (swPortStatus.isNoLink() && wlanState.getValue() != 9) {
-                if (!swPortStatus.isNoLink() && wlanState.getValue() != 5
+                if (wlanState.getValue() != 5
                         && (wlanState.getValue() != 3 || !DeviceNetworkCapabilities.supportsWlan())) {
-                    if (!swPortStatus.isNoLink() && wlanState.getValue() != 6
+                    if (wlanState.getValue() != 6
                             && (wlanState.getValue() != 7 || !DeviceNetworkCapabilities.supportsWlan())) {
                         // This is the only branch that turns the throbber off.
                         initialHeaderPrompt = PhraseTags.getPhraseText(1403);
