@@ -345,10 +345,10 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
 
     @Override
     public void unsubscribe(LineResource resource) {
-        // Unlike subscribe, this matches on class only, so unsubscribing any LineResource clears
-        // the line listener.
+        // Like subscribe, only the LineResource named resource.line clears the line listener.
         if (resource.getClass() == lineResource.getClass()) {
-            lineResourceListener = null;
+            if (resource.getName().equals("resource.line"))
+                lineResourceListener = null;
         }
     }
 
@@ -384,7 +384,7 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
             int lineCount = DeviceLines.getEffectiveLineFeatureCount();
 
             // The arrays are not resized. Entries above the current count are disposed, and
-            // missing trailing entries are recreated only when the count equals the array length.
+            // missing entries below the current count are recreated.
             updateUriRegistries(lineCount, lineUris, "Key:Line");
             updateUriRegistries(lineCount, featureUris, "Key:Feature");
 
@@ -404,9 +404,9 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
 
     /**
      * Below the array length, entries from minCount upward are disposed, walking down from the
-     * end. At exactly the length, null trailing slots are refilled until the first existing entry.
-     * A count above the length changes nothing. Example: length 8, minCount 5 disposes slots 7 to
-     * 5.
+     * end, and null slots below minCount are refilled. At exactly the length, null trailing slots
+     * are refilled until the first existing entry. A count above the length changes nothing.
+     * Example: length 8, minCount 5 disposes slots 7 to 5.
      */
     private void updateUriRegistries(int minCount, UriRegistryEntry[] registries,
                                        String uriPrefix) {
@@ -419,6 +419,10 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
                     registries[i].dispose();
                     registries[i] = null;
                 }
+            }
+            for (int i = 0; i < minCount; i++) {
+                if (registries[i] == null)
+                    registries[i] = new UriRegistryEntry(this, uriPrefix + (i + 1));
             }
         } else if (minCount == totCount) {
 
