@@ -1438,9 +1438,10 @@ public class LineListModel {
       int uriLine = feature.getInstance();
       LineItemModel lim = getLine(uriLine);
       debug ("setUriFeature", "instance=" + uriLine + ",label=" + feature.getLabel());
-      // A new model built here is not put into lineItemsMap, so updateLine may not find it.
+      // A new model built here is put into lineItemsMap, so updateLine can find it.
       if (lim == null) {
          lim = new LineItemModel(uriLine - 1, 3, 1, feature.getLabel(), feature.getState(), feature, 20);
+         lineItemsMap.put(new Integer(uriLine), lim);
       } else {
          lim.setLabel(feature.getLabel());
          lim.setFeature(feature);
@@ -1814,7 +1815,7 @@ public class LineListModel {
                      SessionItemModel simTmp = getSession(cnhTmp);
                      // Assumes every recorded call still has a session, since simTmp is
                      // dereferenced without a check.
-                     if (cim.getCallStatus().equals(simTmp.getCallStatus())) {
+                     if (!ch.equals(cnhTmp) && cim.getCallStatus().equals(simTmp.getCallStatus())) {
                         hasDuplicateCallStatus = true;
                         break loop1;
                      }
