@@ -79,10 +79,9 @@ public class OverviewModel extends SLTaskModel {
         activated = false;
         super.deactivated();
 
-        // deactivated() may be called more than once; remove callUiModel only while it is set
-        if (null != callUiModel) {
+        // deactivated() may be called more than once; remove callUiModel only while it is a child
+        if (null != callUiModel && getChild(callUiModel.getName()) != null) {
             removeChild(callUiModel);
-            callUiModel = null;
         }
 
         removeAllChildren();
