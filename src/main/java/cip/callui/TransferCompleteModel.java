@@ -66,8 +66,8 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
     }
 
     /**
-     * Builds the softkey set. A connected held call takes priority but leaves featureSet as it
-     * was; otherwise a connected or ringing-out consult call supplies its features. With neither,
+     * Builds the softkey set. A connected held call takes priority and supplies its own
+     * features; otherwise a connected or ringing-out consult call supplies its features. With neither,
      * an empty array is returned.
      */
     protected Feature[] getFeatures() {
@@ -75,6 +75,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
         if (this.session_HoldByXfer != null
                 && this.session_HoldByXfer.getCallState() == CallControlState.CONNECTED.getId()) {
             whichCall = CallControlState.CONNECTED.getId();
+            this.featureSet = this.session_HoldByXfer.getFeatures();
         }
         if ((whichCall == -1) && (this.session_Consult != null)) {
             if (this.session_Consult.getCallState() == CallControlState.CONNECTED.getId()) {
@@ -112,8 +113,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
         } else if (whichCall == CallControlState.CONNECTED.getId()) {
             feature = null;
             int count = 0;
-            // If the held call is the connected one, this loops over whatever featureSet already
-            // holds, which can still be null if the consult call never supplied features.
+            // This loops over the features supplied by whichever call is connected.
             for (int i = 0; i < this.featureSet.length; i++) {
                 feature = this.featureSet[i];
                 if (feature != null) {
@@ -327,7 +327,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
                 TraceDefaults.traceInterface.debug(getClass().getName(), "callFeatureChanged()", "Xfer feature is canceled");
                 // A call attribute of 0 on the consult call means the transfer was cancelled, so
                 // the menu removes itself without sending a cancel request.
-                removeMe();
+                closeFeature(false);
             }
         }
 
