@@ -3396,6 +3396,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             if (security.secureFileOp(1, "sshUserInfo.txt", fileName) == 1) {
                 warn("SSH File " + fileName + " copy to secure location failed "); 
             }
+            FileUtil.deleteFile(fileName);
         } else {
             if (security.secureFileOp(3, "sshUserInfo.txt", null) == 1) {
                 error("Delete of sshUserInfo file failed ");
