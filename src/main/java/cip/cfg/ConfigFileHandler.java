@@ -250,12 +250,16 @@ public class ConfigFileHandler
         }
 
         /* Copy content of source file to destination file */
-        CopyFile(sourcefile,newFile) ;
+        String data = ReadFile(sourcefile);
+        if (data == null || WriteFile(newFile, data) != data.length())
+        {
+            return;
+        }
 
         /* Delete the source file */
         final File currentFile = new File(sourcefile);
 
-		// The source is deleted even if the copy failed, because CopyFile reports no result.
+		// The source is deleted only after its content was read and written to the destination.
 		if(currentFile.exists()) 
 		{
 			currentFile.delete();
@@ -292,10 +296,11 @@ public class ConfigFileHandler
 				return output.toString();
 			}
 			String tempdatatoEncrypt = output.substring(cnstartTag, end);
-			// An empty block stops processing, leaving any later blocks unencrypted.
+			// An empty block is skipped and the search continues with later blocks.
 			if( tempdatatoEncrypt.length() == 0)
 			{
-				return output.toString();
+				start = output.indexOf(startTag, end);
+				continue;
 			}
 			// Requires the security service to be registered with the system manager.
 			String tempEncryptedData = ((ISecurity) SystemManager.getService(ISecurity.class).getInterface(ISecurity.class)).encryptData(tempdatatoEncrypt);
