@@ -429,6 +429,10 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             // get the original v4 TFTP server address.
             ipv4Tftp1Address = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.tftpaddress1")).getValue();
             ipv4Tftp2Address = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.tftpaddress2")).getValue();
+            SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.network.ipv6tftpaddress1");
+            SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.network.ipv6tftpaddress2");
+            SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.network.tftpaddress1");
+            SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.network.tftpaddress2");
 
             if (DeviceNetworkCapabilities.supportsWlan()) {
                 // get the original v6 TFTP server address.
@@ -437,6 +441,10 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 // get the original v4 TFTP server address.
                 wlanipv4Tftp1Address = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.tftpaddress1")).getValue();
                 wlanipv4Tftp2Address = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.tftpaddress2")).getValue();
+                SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.wlan.network.ipv6tftpaddress1");
+                SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.wlan.network.ipv6tftpaddress2");
+                SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.wlan.network.tftpaddress1");
+                SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener, "device.settings.wlan.network.tftpaddress2");
             }
 
             if ( DeviceNetworkCapabilities.supportVpn() ) {
@@ -2635,6 +2643,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", "TL update failed");
                 }
+                CtlInfoProperty.setTLAlarmInfo(true,TL_FAILED);
                 ConfigManager.this.setNotification (PhraseTags.getPhraseText(1161), 0, -1, ConfigManager.MAX_CTL_WAIT );
 
                 // This blocks the listener's queue thread for MAX_CTL_WAIT (4000 ms), the same
@@ -2686,6 +2695,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                             TraceDefaults.traceInterface.error(getClass().getName(), "?", "ITL file update failed in emcc mode, phone will auto logout!");
                             ConfigManager.this.emccLogoutAndReset();
                             ConfigManager.provisionPending = false;
+                            CtlInfoProperty.setTLAlarmInfo(true,TL_FAILED);
                         }
                         else {
                             ConfigManager.this.securityValid.setValue(true);
@@ -2696,9 +2706,6 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                             ConfigManager.theConfig.updateConfig();
                         }
 
-                        // This runs after both DONE branches, so it overwrites any alarm info set
-                        // earlier in this callback.
-                        CtlInfoProperty.setTLAlarmInfo(true,TL_FAILED);
                         break;
                     }
                     case CONTINUE:
