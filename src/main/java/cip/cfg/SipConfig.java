@@ -1402,6 +1402,9 @@ public final class SipConfig extends Config {
 		    	} catch (java.io.UnsupportedEncodingException unsupEncEx) {
 		    		TraceDefaults.traceInterface.error(getClass().getName(),"?", 
 		    				"URLDecoder.decode failed, speedDialNumber:");
+		    	} catch (IllegalArgumentException illegalArgEx) {
+		    		TraceDefaults.traceInterface.error(getClass().getName(),"?", 
+		    				"URLDecoder.decode failed, speedDialNumber:");
 		    	}
 		    }
 
