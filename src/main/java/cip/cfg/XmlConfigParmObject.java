@@ -261,6 +261,8 @@ public final class XmlConfigParmObject extends XmlDocument {
                     256, ""),
                 new StringValue.ElementFactory (LOAD_INFO, false, 0,
                     65, ""),
+                new StringValue.ElementFactory (INACTIVE_LOAD_INFO, false, 0,
+                    65, ""),
                 new StringValue.ElementFactory (PHONE_TIME_ZONE, false, 0,
                     256, ""),
                 new StringValue.ElementFactory (PHONE_OLSON_TIME_ZONE, false,
