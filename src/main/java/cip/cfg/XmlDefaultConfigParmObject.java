@@ -187,6 +187,8 @@ public final class XmlDefaultConfigParmObject extends XmlDocument
 			new StringValue.ElementFactory(LOAD_7811, false, 0, 33, ""),	//Snoopyplus11
 			new StringValue.ElementFactory(LOAD_8871, false, 0, 33, ""),	//Bigeasyvideo71
 			new StringValue.ElementFactory(LOAD_8881, false, 0, 33, ""),	//Bigeasyvideo81
+			new StringValue.ElementFactory(LOAD_8875, false, 0, 33, ""),	//Bigeasyvideo75
+			new StringValue.ElementFactory(LOAD_8875NR, false, 0, 33, ""),	//Bigeasyvideo75 Non-Rugged
 			new StringValue.ElementFactory(LOAD_8832, false, 0, 33, ""),	//Volantis
 			new StringValue.ElementFactory(LOAD_8832NR, false, 0, 33, ""), //Volantis IP Microphone (Non-Rugged)
 
