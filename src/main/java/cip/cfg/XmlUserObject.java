@@ -20,9 +20,9 @@ public class XmlUserObject extends XmlElement
    
     public XmlUserObject(XmlPathName pathName)
     {
-        // The element's own text value is bound to the static userId holder, which getUserid reads
+        // The element's own text value is bound to a per-instance holder, which getUserid reads
         // back through getValue.
-        super(pathName,userId);        
+        super(pathName,new StringValue( 0, 256 ));        
         // The shared holder is reset to empty after the base constructor runs.
         userId.setValue("");
     }
