@@ -156,8 +156,9 @@ public class ContactsDetailsModel extends SLComponentModel implements IPropertyL
 			return;
 		}
 		// This runs after every other key, including SELECT. With no details cDetails is empty, so
-		// get(0) throws.
-		currentSelectedDetail = cDetails.get(currentIndex).toString();
+		// the selection stays empty.
+		if (cDetails.size() > 0)
+			currentSelectedDetail = cDetails.get(currentIndex).toString();
 		dialerReservation.setEditedDialString(currentSelectedDetail);
 		setDynamicFeatures(getFeatures());	
 	}
