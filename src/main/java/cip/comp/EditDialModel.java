@@ -159,9 +159,9 @@ public class EditDialModel extends SLComponentModel implements IPropertyListener
 
       if (dialedStr.charAt(0) == '+')
          dialedStr = dialedStr.substring(1);
-      // editedStr must not be empty here, or charAt throws; openCall only calls this when the
+      // editedStr may be empty here; openCall only calls this when the
       // edited string differs from the original.
-      if (editedStr.charAt(0) == '+')
+      if (editedStr.length() > 0 && editedStr.charAt(0) == '+')
          editedStr = editedStr.substring(1);
 
       if (dialedStr.equals(editedStr))
