@@ -56,12 +56,13 @@ public class IconListItemModel extends ListItemModel {
 
     /**
      * Only this constructor forwards itemState to the superclass. The itemState field of this
-     * class stays 0 until setItemState is called, so the full JSON reports 0.
+     * class is set to the same value.
      */
     public IconListItemModel(int type, String id, int action, String label, String labelValue,
             Property prop, String icon, int itemState) {
         super(type, id, action, label, labelValue, prop, true, false, null, itemState);
         this.icon = icon;
+        this.itemState = itemState;
     }
 
     public IconListItemModel(int type, String id, int action, String label, String labelValue,
