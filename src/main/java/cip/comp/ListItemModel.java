@@ -388,11 +388,11 @@ public class ListItemModel {
                     case ListItemTypeAccessibility.TYPE_TOGGLE:
                         if (property instanceof BooleanProperty) {
                             BooleanProperty boolProp = ((BooleanProperty) property);
-                            // The phrases here are in the opposite order from getDisplayValue,
+                            // The phrases here are in the same order as getDisplayValue,
                             // which uses 474 for true; keep this in mind before changing either.
                             String propStatus = boolProp.getValue() ?
-                                    PhraseTags.getPhraseText(472).trim() :
-                                    PhraseTags.getPhraseText(474).trim();
+                                    PhraseTags.getPhraseText(474).trim() :
+                                    PhraseTags.getPhraseText(472).trim();
 
                             list.add(propStatus);
                         }
