@@ -61,9 +61,9 @@ public class SLComponentView
         this.fullDisplay = fullDisplay;
         if (this.fullDisplay != null) {
             this.fullDisplay.setView(this);
+            // The new display is initialized only when one is given.
+            this.fullDisplay.initialize();
         }
-        // This call is outside the null check, so a null argument throws here.
-        fullDisplay.initialize();
     }
 
     protected final void update (Object object)
