@@ -490,8 +490,10 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener {
         if (errMsg.length() > 0) {
             TraceDefaults.debug(getClass().getName(), "doProcessApply", "alert error: " + errMsg);
             displayValidateError(errMsg);
+            canRemoveMe = false;
             return;
         }
+        canRemoveMe = true;
 
         if (theList != null) {
             ListIterator it = theList.get().listIterator();
