@@ -135,7 +135,7 @@ public class SLInputEngine implements InputEngineIF {
 	public void processKeyUpEvent(final KeypadKey theKey) {
 		// The charAt(0) check needs text that is not empty; a PLUS key-up turns a leading STAR
 		// into PLUS.
-		if (theKey == KeypadKey.PLUS && inputStr.charAt(0) == KeypadKey.STAR.value) {
+		if (theKey == KeypadKey.PLUS && inputStr.length() > 0 && inputStr.charAt(0) == KeypadKey.STAR.value) {
 			replaceChar(0, KeypadKey.PLUS.value);
 		}
 	}
