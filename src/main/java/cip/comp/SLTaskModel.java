@@ -266,9 +266,9 @@ public abstract class SLTaskModel extends SLComponentModel implements MessageSin
     }
 
     private final void stopNotification (int type) {
-        // The type is clamped to 5 before indexing, so values outside 0..6 clear slot 5; type 6
-        // passes the check but is outside the 6-element array.
-        if ( (type > 6) || (type < 0) ) {
+        // The type is clamped to 5 before indexing, so values outside the array's range clear
+        // slot 5.
+        if ( (type >= notification.length) || (type < 0) ) {
             type = 5;
         }
             notification[type] = null;
