@@ -143,6 +143,7 @@ public class StringPasswordModel extends InputItemModel {
 	 */
 	protected JSONObject makeChangedJsonObject()
 	{
+		maskInputs();
 		return super.makeChangedJsonObject();
 	}
 	
