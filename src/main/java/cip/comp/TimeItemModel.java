@@ -85,12 +85,12 @@ public class TimeItemModel extends SegmentalInputItemModel {
             return -1;
         }
 
-        // Phrase 998 marks the afternoon half, so 12 is added to the hour. For example, 3 becomes
-        // 15; 12 would give 24.
+        // Phrase 998 marks the afternoon half, so 12 is added to the hour. The hour 12 counts as 0
+        // first, so 3 becomes 15, noon gives 12 and midnight gives 0.
         if(editStr[2].equals(PhraseTags.getPhraseText(998))) {
-            return (Integer.parseInt(editStr[0]) + 12);
+            return (Integer.parseInt(editStr[0]) % 12 + 12);
         } else {
-            return (Integer.parseInt(editStr[0]));
+            return (Integer.parseInt(editStr[0]) % 12);
         }
     }
         
