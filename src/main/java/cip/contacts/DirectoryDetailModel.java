@@ -115,9 +115,8 @@ public class DirectoryDetailModel extends DirDetailModelBase implements
 
 	protected void dispose() {
 		isDialingInProgress = false;
-		// Removal is passed this rather than propertyProxy, the object given to addListener, so
-		// the two do not match.
-		callFeaturesProp.removeListener(this);
+		// Removal is passed propertyProxy, the object given to addListener, so the two match.
+		callFeaturesProp.removeListener(propertyProxy);
 		callFeaturesProp = null;
 		
 		// unsubscribe this proxy
