@@ -165,8 +165,8 @@ IPropertyListener {
     }
 
     /**
-     * The array is reused across calls and every slot is rewritten each time. searchString must be
-     * non-null here, or the backspace check throws.
+     * The array is reused across calls and every slot is rewritten each time. A null searchString
+     * leaves backspace disabled.
      */
     protected Feature[] getFeaturesOnInputBar() {
         if (featuresOnInputBar == null) {
@@ -176,7 +176,7 @@ IPropertyListener {
         featuresOnInputBar[1] = Features.createApplicationFeature(Features.URI_DIAL);
         featuresOnInputBar[2] = Features.createApplicationFeature(Features.BKSP);
         // Backspace is only enabled once something has been typed.
-        featuresOnInputBar[2].setEnabled(!searchString.isEmpty());
+        featuresOnInputBar[2].setEnabled(searchString != null && !searchString.isEmpty());
         featuresOnInputBar[3] = Features.createApplicationFeature(Features.BACK);
 
         return featuresOnInputBar;
