@@ -136,6 +136,11 @@ public class LineCallHistory
             calls = placedCallHistory.getCalls();
         }
 
+        if (calls == null)
+        {
+            calls = new CallHistoryProperty.CallHistoryItem[0];
+        }
+
         // sort calls by time stamp, newest first
         if (calls != null && calls.length > 1)
         {
