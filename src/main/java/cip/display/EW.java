@@ -708,10 +708,8 @@ public class EW implements IUpgradeListener, IPropertyListener,
         String state = "";
 
         StringTokenizer tokenizer = new StringTokenizer(uri, ":");
-        // countTokens is re-evaluated on each pass while nextToken consumes tokens, so the loop
-        // bound shrinks as the index grows. For "Display:On:5" the passes see counts 3, 2, 1, so
-        // only index 0 and 1 run and the interval token is never parsed. Any change to this loop
-        // must account for that.
+        // cip.util.StringTokenizer.countTokens is the total token count, which nextToken does not
+        // change, so for "Display:On:5" the passes see index 0, 1 and 2 and the interval is parsed.
         for (index = 0; index < tokenizer.countTokens(); index++) {
             String token = (String) tokenizer.nextToken();
             switch (index) {
