@@ -164,6 +164,10 @@ public class HEdgeAutoLoginModel extends HEdgeManualLoginModel
 
         getApplicationProxy().getQueueManager().removeProxy(this.qrHandlerProxy);
 
+        this.shutterState.removeListener(this.propListenerProxy);
+
+        getApplicationProxy().getQueueManager().removeProxy(this.propListenerProxy);
+
         super.dispose();
     }
 
