@@ -838,11 +838,12 @@ public final class HEdgeProvider
 
 	/**
 	 * The returned onboard message starts as phrase 5120. Huron and CE cases set only
-	 * hedge_error_msg, so for those codes the status message stays 5120. This method does not
-	 * update hedge_error_code.
+	 * hedge_error_msg, so for those codes the status message stays 5120. This method also
+	 * records the code in hedge_error_code.
 	 */
 	public static String setEdgeErrorMsg(int errorCode){
 		String onboard_status_msg = PhraseTags.getPhraseText(5120);
+		hedge_error_code = errorCode;
 		EdgeUtilities.warn("[setEdgeErrorMsg] errorCode: " + errorCode);
 		switch (errorCode){
 
