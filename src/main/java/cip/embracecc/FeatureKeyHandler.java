@@ -1090,9 +1090,8 @@ public class FeatureKeyHandler
             StringProperty softkeyfile =
                 (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.sipprofile.softkeyfile");
 
-            // A null property falls through to the next step and would fail when
-            // softkeyfile.getValue() is called.
-            if(softkeyfile != null && softkeyfile.getValue().equals(""))
+            // A null property is handled the same way as an empty file name.
+            if(softkeyfile == null || softkeyfile.getValue().equals(""))
             {
                 if(TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.tr.info(this.getClass().getName(), " ",
