@@ -62,14 +62,14 @@ public class ObservedCallList
 			// inbound call's handle is still appended to the ringin list again, so the list can
 			// hold duplicate handles.
 			obsCalls.put( new Integer(callref), call);
-			synchronized (ringinOrRevertingCalls)
+		}
+		synchronized (ringinOrRevertingCalls)
+		{
+			// Only inbound calls enter the ringin list here; any other call reaches it only
+			// through addToRinginOrRevertingCallsList.
+			if( call.getCallType() == CallType.INBOUND )
 			{
-				// Only inbound calls enter the ringin list here; any other call reaches it only
-				// through addToRinginOrRevertingCallsList.
-				if( call.getCallType() == CallType.INBOUND )
-				{
-					ringinOrRevertingCalls.add( call.getHandle());
-				}
+				ringinOrRevertingCalls.add( call.getHandle());
 			}
 		}
 	}
@@ -280,15 +280,17 @@ public class ObservedCallList
 	 */
 	public static CallHandle getCallbyCause( int causeval )
 	{
-		// This scan runs without the obsCalls lock, unlike the other searches, so a concurrent put
-		// or remove can make the iterator fail during the scan.
-		Iterator it = obsCalls.values().iterator();
-		while( it.hasNext())
+		// This scan runs under the obsCalls lock, like the other searches.
+		synchronized (obsCalls)
 		{
-			ObservedCall call = (ObservedCall) it.next();
-			if( call.getCallCause() == causeval )
+			Iterator it = obsCalls.values().iterator();
+			while( it.hasNext())
 			{
-				return call.getHandle();
+				ObservedCall call = (ObservedCall) it.next();
+				if( call.getCallCause() == causeval )
+				{
+					return call.getHandle();
+				}
 			}
 		}
 		return null;
@@ -442,8 +444,8 @@ public class ObservedCallList
 			while( it.hasNext())
 			{
 				ch = (CallHandle) it.next();
-				// The obsCalls lock is taken inside the list lock, which is the same nesting order
-				// used by put.
+				// The obsCalls lock is taken inside the list lock; put takes the two locks one
+				// after the other, never nested.
 				synchronized (obsCalls)
 				{
 					call = (ObservedCall) obsCalls.get( new Integer(ch.getValue()));
