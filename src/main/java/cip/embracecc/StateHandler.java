@@ -744,9 +744,8 @@ public class StateHandler {
 				for(int i=0; i<disFeatLen; i++){
 					newCapSet[counter++] = disabledFeatNum[i];
 				}
-				// The mask is built against the RINGOUT set but applied to CONNECTEDNOFEAT below;
-				// whatever bits it holds are read against that other set.
-				mask = featureHandler.buildFeatureKeysetState(2,"RINGOUT", newCapSet,counter);
+				// The mask is built against the CONNECTEDNOFEAT set that it is applied to below.
+				mask = featureHandler.buildFeatureKeysetState(2,"CONNECTEDNOFEAT", newCapSet,counter);
 			}
 
 			if(TraceDefaults.checkLevel(Level.INFO)){
