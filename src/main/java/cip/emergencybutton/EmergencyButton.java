@@ -34,8 +34,8 @@ public class EmergencyButton implements IPropertyListener {
     private PropertyManagerServices propertyManager = null;
 
     /**
-     * Set only by propertyChanged, and stays false until the first "fully registered" change
-     * arrives after the listener is added.
+     * Set only by propertyChanged, which is also given the current "fully registered" value once
+     * the listener is added.
      */
     private boolean isEmergencyButtonInService = false;
 
@@ -71,6 +71,9 @@ public class EmergencyButton implements IPropertyListener {
     private void registerProperties() {
         if (propertyManager != null) {
             propertyManager.addListener(this, "device.settings.fullyregistered");
+            if (propertyManager.propertyExists("device.settings.fullyregistered")) {
+                propertyChanged(propertyManager.getProperty("device.settings.fullyregistered"));
+            }
         }
     }
 
