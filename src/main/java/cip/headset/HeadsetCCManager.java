@@ -454,7 +454,7 @@ public class HeadsetCCManager {
     /** Check if the extension is cc integrated.
      * */
     public boolean isExtensionEnable() {
-        return extensionCcIntegration.equals(AGENT_STATUS_ENABLE)? true : false;
+        return AGENT_STATUS_ENABLE.equals(extensionCcIntegration)? true : false;
     }
 
     private void parseExtentionInJson(String s) {
