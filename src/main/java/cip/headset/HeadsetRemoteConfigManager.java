@@ -7,6 +7,8 @@ import cip.io.FileUtil;
 import cip.srvc.Url;
 import cip.sys.SystemManager;
 
+import java.util.Hashtable;
+
 /**
  * Sends the HTTP requests the native headset manager asks for (as HttpRequestContext strings) and
  * hands each result back through NativeHeadSetManager.onHttpResponse, as the request's context
@@ -20,7 +22,8 @@ class HeadsetRemoteConfigManager implements ClientContextListener {
 
     private static final String EMPTY_SEGMENT_VAL = "<>";
 
-    private HttpRequestor requestor;
+    //the requestors of the requests in flight, by their request context
+    private Hashtable requestors = new Hashtable();
 
     static HeadsetRemoteConfigManager create() {
         return new HeadsetRemoteConfigManager();
@@ -31,18 +34,29 @@ class HeadsetRemoteConfigManager implements ClientContextListener {
 
     void submitRequest(HttpRequestContext context) {
         HeadsetUtils.notice(getClass().getName(), "submitRequest", context.getRequestMethod() + " " + context.getUrl());
-        if (requestor == null) {
-            requestor = HttpRequestor.createHttpRequestor("HeadsetRemoteConfig");
-            requestor.initialize(SystemManager.getApplicationManager().getQueueManager());
-            requestor.subscribe(this);
-        }
+        //one requestor per request, so each request keeps its own context until answered
+        HttpRequestor requestor = HttpRequestor.createHttpRequestor("HeadsetRemoteConfig");
+        requestor.initialize(SystemManager.getApplicationManager().getQueueManager());
+        requestor.subscribe(this);
         requestor.setRequestContext(context);
+        requestors.put(context, requestor);
         if (context.getRequestMethod().equals("POST")) {
             String body = context.getBody();
             requestor.makeHttpRequest(new Url(context.getUrl()), HttpDefs.eWcPost,
                     EMPTY_SEGMENT_VAL.equals(body) ? "" : body);
         } else {
             requestor.makeHttpRequest(new Url(context.getUrl()));
+        }
+        //no connection was had, so no answer comes
+        if (!requestor.isRequestPending()) {
+            done(context);
+        }
+    }
+
+    private void done(HttpRequestContext context) {
+        HttpRequestor requestor = (HttpRequestor) requestors.remove(context);
+        if (requestor != null) {
+            requestor.dispose();
         }
     }
 
@@ -56,12 +70,14 @@ class HeadsetRemoteConfigManager implements ClientContextListener {
         context.setResponse(httpRsp.getStatus(), sb.toString());
         HeadsetUtils.debug(getClass().getName(), "httpRsp", context.toString());
         NativeHeadSetManager.onHttpResponse(HTTP_RESPONSE_OK, context.toString());
+        done(context);
     }
 
     public void httpFailed(int errCode, HttpRequestContext context) {
         context.setResponse(errCode, "");
         HeadsetUtils.warn(getClass().getName(), "httpFailed", context.toString());
         NativeHeadSetManager.onHttpResponse(HTTP_RESPONSE_FAILED, context.toString());
+        done(context);
     }
 
     //no credentials are kept for the headset configuration server
