@@ -1364,12 +1364,12 @@ public class TraceDefaults {
 
     private static String setHeadsetTuning(String arg, HeadsetController controller) {
         String ret = "";
-        // Null or blank input returns usage text. Any other input must be a decimal integer,
-        // because Integer.valueOf throws NumberFormatException for anything else.
+        // Null or blank input returns usage text. Any other input must be a decimal integer;
+        // anything else is parsed as -1 and returns the error text.
         if (arg == null || arg.trim().length() == 0) {
             ret = "usage: set cisco headset-[usb|aux] tuning [0~6]\n";
         } else {
-            int tuning = Integer.valueOf(arg.trim()).intValue();
+            int tuning = parseSetValue(arg);
             // Inclusive 0 to 6. For example, 7 returns the error text and leaves the controller
             // unchanged.
             if (tuning >= 0 && tuning <= 6) {
@@ -1382,12 +1382,20 @@ public class TraceDefaults {
         return ret;
     }
 
+    private static int parseSetValue(String arg) {
+        try {
+            return Integer.parseInt(arg.trim());
+        } catch (NumberFormatException nfe) {
+            return -1;
+        }
+    }
+
     private static String setHeadsetGain(String arg, HeadsetController controller) {
         String ret = "";
         if (arg == null || arg.trim().length() == 0) {
             ret = "set cisco headset-[usb|aux] gain [0~4]\n";
         } else {
-            int gain = Integer.valueOf(arg.trim()).intValue();
+            int gain = parseSetValue(arg);
             // Inclusive 0 to 4.
             if (gain >= 0 && gain <= 4) {
                 controller.setMicGain(gain);
@@ -1442,7 +1450,7 @@ public class TraceDefaults {
         if (arg == null || arg.trim().length() == 0) {
             ret = "usage: set cisco headset-[usb|aux] voice-wideband [0~1]\n";
         } else {
-            int voiceWb = Integer.valueOf(arg.trim()).intValue();
+            int voiceWb = parseSetValue(arg);
             // Only 0 and 1 are sent to the controller.
             if (voiceWb == 0 || voiceWb == 1) {
                 controller.setVoiceBandwidth(voiceWb);
@@ -1459,7 +1467,7 @@ public class TraceDefaults {
         if (arg == null || arg.trim().length() == 0) {
             ret = "usage: set cisco headset radio-range [0~1~2]\n";
         } else {
-            int radioRange = Integer.valueOf(arg.trim()).intValue();
+            int radioRange = parseSetValue(arg);
             // Inclusive 0 to 2, even though the radio-range tooltip lists 0~1.
             if (radioRange >= 0 && radioRange <= 2) {
                 controller.setRadioRange(radioRange);
@@ -1476,7 +1484,7 @@ public class TraceDefaults {
         if (arg == null || arg.trim().length() == 0) {
             ret = "usage: set cisco headset-[usb|aux] admin-bt [0~1]\n";
         } else {
-            int bt = Integer.valueOf(arg.trim()).intValue();
+            int bt = parseSetValue(arg);
             // Only 0 and 1 are accepted.
             if (bt == 0 || bt == 1) {
                 controller.setBtAdmin(bt);
@@ -1493,7 +1501,7 @@ public class TraceDefaults {
         if (arg == null || arg.trim().length() == 0) {
             ret = "usage: set cisco headset-[usb|aux] conference [0~1]\n";
         } else {
-            int conf = Integer.valueOf(arg.trim()).intValue();
+            int conf = parseSetValue(arg);
             // Only 0 and 1 are accepted.
             if (conf == 1 || conf == 0) {
                 controller.setConfState(conf);
