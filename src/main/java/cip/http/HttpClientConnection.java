@@ -275,6 +275,7 @@ public final class HttpClientConnection {
         // launches the parked request. While a cancel is already pending, only the queued request
         // is updated.
         if ((currentState == STATE_REQUEST_SENT)
+                || (currentState == STATE_DNS_PENDING)
                 || (currentState == STATE_CANCEL_SENT)) {
             if (myQueuedRequest == null) {
                 TraceDefaults.warn(getClass().getName(), "registerRequest",
@@ -297,7 +298,8 @@ public final class HttpClientConnection {
                 this.myQueuedRequest.qSoapAction = soapAction;
                 this.myQueuedRequest.qListener = listener;
             }
-            if (currentState == STATE_REQUEST_SENT) {
+            if (currentState == STATE_REQUEST_SENT
+                    || currentState == STATE_DNS_PENDING) {
                 currentState = STATE_CANCEL_SENT;
                 this.cancel();
                 TraceDefaults.warn(getClass().getName(), "registerRequest",
@@ -592,10 +594,10 @@ public final class HttpClientConnection {
         extends SystemThread {
         public static final int MAX_DNS_THREADS = 3;
         /**
-         * This count is shared and not synchronized, and it goes up only once onRun starts. A
+         * This count is shared, and it goes up only once onRun starts. A
          * burst of requests can therefore start more lookups than MAX_DNS_THREADS.
          */
-        public static int threadCount = 0;
+        public static volatile int threadCount = 0;
 
         private boolean cancelled = false;
         private Vector ipAddresses;
@@ -630,7 +632,10 @@ public final class HttpClientConnection {
             boolean error = false;
             int err_code = 5; // reported as a cancelled request
             final String dbgFunc = "onRun";
-            threadCount++;
+            synchronized (DnsLookupThread.class) {
+                threadCount++;
+            }
+            try {
             TraceDefaults.info(getClass().getName(), dbgFunc, "--> HttpDnsThead: ");
             TraceDefaults.info(getClass().getName(), dbgFunc, "startDnsThread: sessionId: " + sessionId);
 
@@ -703,7 +708,11 @@ public final class HttpClientConnection {
                     connection.registerRequest(tmpUrl);
                 }
             }
-            threadCount--;
+            } finally {
+                synchronized (DnsLookupThread.class) {
+                    threadCount--;
+                }
+            }
             TraceDefaults.info(getClass().getName(), dbgFunc, "<-- HttpDnsThead: ");
         }
 
