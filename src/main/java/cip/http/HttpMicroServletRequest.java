@@ -177,13 +177,13 @@ public class  HttpMicroServletRequest
 			//Update "LAST_ACCESSED"
 			session.updateLastAccessed();
 			if (TraceDefaults.checkLevel(Level.INFO)) {
-				TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "Found the session associated with session id: " + sessionID);
+				TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "Found the session associated with the session id");
 			}
 			return true;
 		}
 
 		if (TraceDefaults.checkLevel(Level.INFO)) {
-			TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "Could not find the session associated with the session id: " + sessionID);
+			TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "Could not find the session associated with the session id");
 		}
 		//Do not create one here. If we really need it, create one later in getSession(boolean)
 		return false;
@@ -221,11 +221,11 @@ public class  HttpMicroServletRequest
                 }
                 //Check if we have hit the space, that signifies the start of the next cookie OR We are at the end of the
                 // cookie string
-                else if ((cookieString.charAt(i) == ' ') || (cookieString.charAt(i) == '\0')) {
+                else if ((cookieName != null) && ((cookieString.charAt(i) == ' ') || (cookieString.charAt(i) == '\0'))) {
                     cookieValue = cookieString.substring(start, i).trim();
                     
-                    // If a space or '\0' comes before any '=', cookieName is still null here and
-                    // compareTo throws a NullPointerException.
+                    // A space or '\0' that comes before any '=' is not handled here, so
+                    // cookieName is never null at this point.
                     if (cookieName.compareTo(SESSION_COOKIE_NAME) == 0) {
                     	if (!StringUtil.isBase64(cookieValue)) {
                     		TraceDefaults.traceInterface.error(this.getClass().getName(), "?", 
@@ -241,7 +241,7 @@ public class  HttpMicroServletRequest
 	                        cookiesTable.put(cookieName, new Cookie(cookieName, cookieValue));
 	                        if (TraceDefaults.checkLevel(Level.INFO)) {
 	                        	TraceDefaults.traceInterface.info(this.getClass().getName(), "?", 
-	                        			"cookie inserted: " + cookieName + " " + cookieValue);
+	                        			"cookie inserted: " + cookieName);
 	                        }
                         }
                     }
@@ -261,7 +261,7 @@ public class  HttpMicroServletRequest
 	                        cookiesTable.put(cookieName, new Cookie(cookieName, cookieValue));
 	                        if (TraceDefaults.checkLevel(Level.INFO)) {
 	                        	TraceDefaults.traceInterface.info(this.getClass().getName(), "?", 
-	                        			"cookie inserted: " + cookieName + " " + cookieValue);
+	                        			"cookie inserted: " + cookieName);
 	                        }
 	                    }
                     }
