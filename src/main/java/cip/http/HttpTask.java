@@ -84,8 +84,12 @@ public class HttpTask extends Module implements IHttp {
         }
       } else if (propertyName.equals("device.settings.network.ipstacksstate") || propertyName.equals("device.system.systemstate")) {
         if (!systemUrlsValidated) {
-          thePropertyListener.propertyChanged(proxyUrlProperty);
-          thePropertyListener.propertyChanged(authenticationUrlProperty);
+          if (proxyUrlProperty != null) {
+            thePropertyListener.propertyChanged(proxyUrlProperty);
+          }
+          if (authenticationUrlProperty != null) {
+            thePropertyListener.propertyChanged(authenticationUrlProperty);
+          }
         }
       } else {
         // Every property name not matched above must be a StringProperty. The admin password
