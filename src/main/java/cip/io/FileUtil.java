@@ -134,7 +134,9 @@ public final class FileUtil {
         if (!from.renameTo(new File(FileSystem.getActualPath(dest)))) {
             // another file system: copy, then remove the source
             fileCopy(src, dest);
-            from.delete();
+            if (new File(FileSystem.getActualPath(dest)).length() == from.length()) {
+                from.delete();
+            }
         }
     }
 
