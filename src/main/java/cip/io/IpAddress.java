@@ -175,11 +175,18 @@ public class IpAddress
             }
         }
         else if (ipFormat == TYPE_IPv6) {
-            // The parser can return a 4-byte array for an IPv4-mapped address or null on failure;
-            // either replaces the 16-byte buffer while the format stays IPv6. A null is reset to
-            // zeroes below so the byte accessors never see null.
+            // The parser can return a 4-byte array for an IPv4-mapped address or null on failure.
+            // A 4-byte result is stored back in its 16-byte mapped form while the format stays
+            // IPv6. A null is reset to zeroes below so the byte accessors never see null.
             this.ipBytes = textToNumericFormatV6(ipAddress);
             this.isValid = (this.ipBytes != null);
+            if (this.isValid && this.ipBytes.length == IPV4_ADDRESS_SIZE) {
+                byte[] v4Bytes = this.ipBytes;
+                defaultInternalIpVar();
+                this.ipBytes[10] = (byte) 0xff;
+                this.ipBytes[11] = (byte) 0xff;
+                System.arraycopy(v4Bytes, 0, this.ipBytes, 12, IPV4_ADDRESS_SIZE);
+            }
         }
         else {
             this.isValid = false;
@@ -292,8 +299,7 @@ public class IpAddress
     public byte[] toByteStream()
     {
         // Returns the internal array itself, so changes made by a caller change this address. Its
-        // length is 16 except for IPv6-format addresses parsed from an IPv4-mapped string, where
-        // it is 4.
+        // length is always 16.
         return this.ipBytes;
     }
 
