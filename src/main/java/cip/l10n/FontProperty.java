@@ -91,6 +91,7 @@ public abstract class FontProperty extends LocaleItemProperty {
           fileIsInvalid = ! isValid();
 
         }catch( FileNotFoundException e ){
+          fileIsInvalid = ! isValid();
           TraceDefaults.warn( getClass().getName(),
                               "processFile",
                               "no font file from jar"
