@@ -120,14 +120,13 @@ public final class KateProperty extends LocaleItemProperty {
 	 * Returns true only if two string arrays are exactly the same.
 	 */
 	private boolean equals(String[] arr1, String[] arr2) {
-		// Both arrays must be non-null, and so must every element of arr1. A null element throws
-		// NullPointerException.
+		// Both arrays must be non-null. A null element is equal only to a null element.
 		if (arr1.length != arr2.length) {
 			return false;
 		}
 
 		for (int i = 0; i < arr1.length; i++) {
-			if (!arr1[i].equals(arr2[i])) {
+			if (arr1[i] == null ? arr2[i] != null : !arr1[i].equals(arr2[i])) {
 				return false;
 			}
 		}
@@ -405,8 +404,8 @@ public final class KateProperty extends LocaleItemProperty {
 		super.readAttributes(istream);
 		// Data read from the stream replaces the current lists instead of merging into them.
 		clearValues();
-		// One buffer is reused for every key, so setValue receives all 12 slots. Entries beyond
-		// numEntries keep values from an earlier key, or null.
+		// One buffer is reused for every key. Only its first numEntries slots are passed to
+		// setValue.
 		String key, list[] = new String[KateProperty.MAX_KATE_KEYS];
 		int numKeys = istream.readInt();
 		for (int i = 0; i < numKeys; ++i) {
@@ -421,7 +420,9 @@ public final class KateProperty extends LocaleItemProperty {
 			for (int j = 0; j < numEntries; ++j) {
 				list[j] = istream.readUTF();
 			}
-			setValue(key, list);
+			String[] entries = new String[numEntries];
+			System.arraycopy(list, 0, entries, 0, numEntries);
+			setValue(key, entries);
 		}
 	}
 
