@@ -212,6 +212,24 @@ public final class LocalizationManager extends Module implements IPropertyListen
 		}
 	}
 
+	private static String escapeXml(String s)
+	{
+		StringBuffer sb = new StringBuffer(s.length());
+		for(int k = 0; k < s.length(); k++)
+		{
+			char c = s.charAt(k);
+			if(c == '&')
+				sb.append("&amp;");
+			else if(c == '<')
+				sb.append("&lt;");
+			else if(c == '>')
+				sb.append("&gt;");
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * Returns 0 when lrelease exits with 0, and -1 on a nonzero exit or any exception.
 	 */
@@ -307,11 +325,11 @@ public final class LocalizationManager extends Module implements IPropertyListen
 					continue;
 				out.write("  <message>\n");
 				out.write("    <source>");
-				// Source and phrase text are written as they are, without XML escaping.
-				out.write(messageElement.getSource());
+				// Source and phrase text are written with XML escaping.
+				out.write(escapeXml(messageElement.getSource()));
 				out.write("</source>\n");
 				out.write("    <translation>");
-				out.write(PhraseTags.getPhraseText(messageElement.getJphoneId()));
+				out.write(escapeXml(PhraseTags.getPhraseText(messageElement.getJphoneId())));
 				out.write("</translation>\n");
 				out.write("  </message>\n");
 			}
