@@ -561,6 +561,7 @@ public final class TonesProperty extends LocaleItemProperty{
     }
 
     private void writeArray(DataOutput out, short[] array) throws IOException {
+      if(array == null) array = new short[0];
       out.writeInt(array.length);
       for(int i = 0; i < array.length; i++) {
         out.writeShort(array[i]);
@@ -575,6 +576,7 @@ public final class TonesProperty extends LocaleItemProperty{
     }
 
     private void writeArray(DataOutput out, String[] array) throws IOException {
+      if(array == null) array = new String[0];
       out.writeInt(array.length);
       for(int i = 0; i < array.length; i++) {
         out.writeUTF(array[i]);
