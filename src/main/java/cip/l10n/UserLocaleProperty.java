@@ -51,7 +51,10 @@ public class UserLocaleProperty extends JarLocaleProperty  {
             loadDictionaryArray();
         }
         // localeDictionaries is still null here if loadDictionaryArray found no dictionaries, so
-        // this loop would throw NullPointerException.
+        // no phrase can be found.
+        if(null == localeDictionaries){
+            return null;
+        }
         for(int i=0; i<localeDictionaries.length;i++){
             String phrase = localeDictionaries[i].getValue(p_id);
             if(phrase!=null)
@@ -69,6 +72,9 @@ public class UserLocaleProperty extends JarLocaleProperty  {
             loadDictionaryArray();
         }
         Hashtable phrases = new Hashtable();
+        if(null == localeDictionaries){
+            return phrases;
+        }
         for(int i=0; i<localeDictionaries.length;i++){
             Hashtable dict = localeDictionaries[i].getValues();
             if(dict!=null){
