@@ -416,6 +416,7 @@ public class Category
          }
          //an empty app name is stored as a single space
          appName = appname.equals("") ? EMPTY_STR:appname;
+         identifier = (appName + "|" + type + "|" + displayName).toLowerCase();
          return this;
       }
       catch (Exception e)
