@@ -36,7 +36,7 @@ public class DownloadSuccessAlarm extends CommonAlarm
 
    public String getAlarmText()
    {
-      // RequestedLoadId is filled from inactive, so loadId does not appear in the text or the XML.
+      // RequestedLoadId is filled from loadId, in the text and in the XML.
       StringBuffer text = new StringBuffer();
       
       text.append(getAlarmName());
@@ -49,7 +49,7 @@ public class DownloadSuccessAlarm extends CommonAlarm
       text.append(" Active="+active);
       text.append(" Inactive="+inactive);
       text.append(" Server="+server);
-      text.append(" RequestedLoadId="+inactive);
+      text.append(" RequestedLoadId="+loadId);
       
       return text.toString();
    }
@@ -57,7 +57,7 @@ public class DownloadSuccessAlarm extends CommonAlarm
    public String getAlarmXml()
    {
       // The XML carries the same fields as the text form, including RequestedLoadId taken from
-      // inactive.
+      // loadId.
       StringBuffer text = new StringBuffer();
       
       text.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -71,7 +71,7 @@ public class DownloadSuccessAlarm extends CommonAlarm
                text.append("<String name=\"Active\">"+active+"</String>\n");
                text.append("<String name=\"Inactive\">"+inactive+"</String>\n");
                text.append("<String name=\"Server\">"+server+"</String>\n");
-               text.append("<String name=\"RequestedLoadId\">"+inactive+"</String>\n");
+               text.append("<String name=\"RequestedLoadId\">"+loadId+"</String>\n");
          text.append("</ParameterList>\n");
          text.append("</Alarm>\n");
       text.append("</x-cisco-alarm>\n");
