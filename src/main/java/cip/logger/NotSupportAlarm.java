@@ -66,19 +66,24 @@ public class NotSupportAlarm extends CommonAlarm
         buffer.append("<Alarm Name=\"" + getAlarmName() + "\">\n");
         buffer.append("<ParameterList>\n");
 
-        // Values are inserted without XML escaping.
-        buffer.append("<String name=\"DeviceName\">" + deviceName + "</String>\n");
+        // Free-form values (device name and text) are XML-escaped.
+        buffer.append("<String name=\"DeviceName\">" + xmlEscape(deviceName) + "</String>\n");
         buffer.append("<String name=\"DeviceIPv4Address\">" + ipv4Address + "</String>\n");
         buffer.append("<String name=\"DeviceIPv6Address\">" + ipv6Address + "</String>\n");
         buffer.append("<String name=\"DeviceIPAddressingMode\">" + ipmode + "</String>\n");
         buffer.append("<String name=\"DeviceIPv4StackState\">" + ipv4StackState + "</String>\n");
         buffer.append("<String name=\"DeviceIPv6StackState\">" + ipv6StackState + "</String>\n");
         buffer.append("<String name=\"DeviceNotSupport\">" +
-                      notSupportText + "</String>\n");
+                      xmlEscape(notSupportText) + "</String>\n");
         buffer.append("</ParameterList>\n");
         buffer.append("</Alarm>\n");
         buffer.append("</x-cisco-alarm>\n");
         return buffer.toString();
+    }
+
+    private static String xmlEscape(Object value)
+    {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
