@@ -48,8 +48,8 @@ public class TLInfoAlarm extends CommonAlarm
 		// When no CTL is installed, both CTL fields are reported with fixed placeholder text, so
 		// the field count matches the installed case.
 		if (ctl.isCtlInstalled()) {
-			// Unlike the first three fields, later fields are appended without a leading space.
-			sb.append("CTL_Signature=" + ctl.getCtlHash());
+			// Like the first three fields, later fields are appended with a leading space.
+			sb.append(" CTL_Signature=" + ctl.getCtlHash());
 			boolean isActiveTFTP = false;
 			boolean isTFTP = false;
 			int preferTFTPIdx = 0;
@@ -64,7 +64,7 @@ public class TLInfoAlarm extends CommonAlarm
 					isActiveTFTP = true;
 					preferTFTPIdx = i;
 				}else if (3 == role) { // Preferred TFTP server
-					sb.append("CTL_TFTP_Server=" + ctl.getFirstTLSubjectName(true, i));
+					sb.append(" CTL_TFTP_Server=" + ctl.getFirstTLSubjectName(true, i));
 					isTFTP = true;
 					break;
 				}
@@ -72,14 +72,14 @@ public class TLInfoAlarm extends CommonAlarm
 			// With only role-2 entries, the first one is reported; with neither role, no
 			// CTL_TFTP_Server field is written at all.
 			if (isActiveTFTP == true && isTFTP == false)
-				sb.append("CTL_TFTP_Server=" + ctl.getFirstTLSubjectName(true, preferTFTPIdx));
+				sb.append(" CTL_TFTP_Server=" + ctl.getFirstTLSubjectName(true, preferTFTPIdx));
 		}
 		else {
-			sb.append("CTL_Signature=Not Installed");
-			sb.append("CTL_TFTP_Server=N/A");
+			sb.append(" CTL_Signature=Not Installed");
+			sb.append(" CTL_TFTP_Server=N/A");
 		}
 		if (ctl.isItlInstalled()) {
-			sb.append("ITL_Signature=" + ctl.getItlHash());
+			sb.append(" ITL_Signature=" + ctl.getItlHash());
 			boolean isActiveTFTP = false;
 			boolean isTFTP = false;
 			int preferTFTPIdx = 0;
@@ -93,20 +93,20 @@ public class TLInfoAlarm extends CommonAlarm
 					preferTFTPIdx = i;
 				}
 				else if (3 == role) { // Preferred TFTP server
-					sb.append("ITL_TFTP_Server=" + ctl.getFirstTLSubjectName(false, i));
+					sb.append(" ITL_TFTP_Server=" + ctl.getFirstTLSubjectName(false, i));
 					isTFTP = true;
 					break;
 				}
 			}	
 			if (isActiveTFTP == true && isTFTP == false)
-				sb.append("ITL_TFTP_Server=" + ctl.getFirstTLSubjectName(false, preferTFTPIdx));
+				sb.append(" ITL_TFTP_Server=" + ctl.getFirstTLSubjectName(false, preferTFTPIdx));
 		}
 		else {
-			sb.append("ITL_Signature=Not Installed");
-			sb.append("ITL_TFTP_Server=N/A");
+			sb.append(" ITL_Signature=Not Installed");
+			sb.append(" ITL_TFTP_Server=N/A");
 		}
 		// The update result passed to the constructor is reported as is, without interpretation.
-		sb.append("StatusCode=" + updateResult);
+		sb.append(" StatusCode=" + updateResult);
 
 		return sb.toString();
 	}
