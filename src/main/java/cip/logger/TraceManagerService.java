@@ -289,7 +289,7 @@ public final class TraceManagerService extends Module implements ITraceCmd
         }
         try
         {
-            FileWriter out = new FileWriter(LOG_PROPERTIES);
+            FileWriter out = new FileWriter("log.properties");
             try
             {
                 for (Enumeration e = saved.elements(); e.hasMoreElements();)
