@@ -86,7 +86,12 @@ public class RecordStoreImpl {
         if (RecordStoreFile.exists(backupFile)) {
             try {
                 read(backupFile);
-                RecordStoreFile.copy(backupFile, storeFile);
+                try {
+                    RecordStoreFile.copy(backupFile, storeFile);
+                } catch (IOException e) {
+                    error("Cannot copy " + backupFile + " to " + storeFile + ": " + e);
+                    return;
+                }
                 if (TraceDefaults.checkLevel(Level.NOTICE)) {
                     TraceDefaults.traceInterface.notice(CLASS_NAME, "load", "Restored " + storeFile + " from " + backupFile);
                 }
