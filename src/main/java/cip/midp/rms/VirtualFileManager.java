@@ -488,7 +488,9 @@ public class VirtualFileManager {
     } // getBytesAvailableForFiles
     
     public static void cleanStaleFiles(VirtualPath[] packagePaths) {
-    	// Unlike the other accessors, this call does not synchronize on theMap.
-    	theMap.cleanStaleFiles(new File(STORAGE_ROOT), MAP_FILENAMES, packagePaths);
+    	// Like the other accessors, this call synchronizes on theMap.
+    	synchronized(theMap) {
+    		theMap.cleanStaleFiles(new File(STORAGE_ROOT), MAP_FILENAMES, packagePaths);
+    	}
     }
 } // VirtualFileManager class
