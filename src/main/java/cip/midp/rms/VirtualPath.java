@@ -34,12 +34,14 @@ public class VirtualPath {
     }
 
     /**
-     * Equality and hashCode both use fullPath. Vendor "a_b" with suite "c" equals vendor "a" with
-     * suite "b_c", since both give "a_b_c_".
+     * Equality uses the vendor name and fullPath; hashCode uses fullPath. Vendor "a_b" with suite "c"
+     * and vendor "a" with suite "b_c" both give "a_b_c_" but are not equal.
      */
     public boolean equals(Object o) {
         if (o instanceof VirtualPath) {
-        	return ((VirtualPath) o).toString().equals(toString());
+        	VirtualPath other = (VirtualPath) o;
+        	return String.valueOf(other.vendorName).equals(String.valueOf(vendorName))
+        			&& other.toString().equals(toString());
         } else {
         	return false;
         }
