@@ -21,7 +21,7 @@ public class RmsTest
         // below 127.
         for(byte i=10; i<20; i++)
         	recData[count++] = i;
-        int recid = 0;
+        int recid = 0, firstId = 0, secondId = 0, thirdId = 0;
 		try
 		{
 			// open up a record store with the proper name... if it doesn't exist,
@@ -44,7 +44,8 @@ public class RmsTest
   
             
 			System.out.println( " Adding the second record" );
-			recid = rs.addRecord( recData, 0, recData.length );
+			firstId = recid;
+			recid = secondId = rs.addRecord( recData, 0, recData.length );
 			System.out.println(" Second record added");
 			System.out.println( " Number of records:" + rs.getNumRecords() );
 			System.out.println(" The record size is :== " + rs.getRecordSize(recid) );
@@ -56,7 +57,7 @@ public class RmsTest
 				recData[count++] = i;
 			
 			System.out.println(" Adding the third record");
-			recid = rs.addRecord(recData,0, recData.length);
+			recid = thirdId = rs.addRecord(recData,0, recData.length);
 			System.out.println(" Third record added");
 			System.out.println( " Number of records:" + rs.getNumRecords() );
 			System.out.println(" The record size is :== " + rs.getRecordSize(recid) );
@@ -71,9 +72,8 @@ public class RmsTest
 			rs.addRecordListener(rtl);
 			byte[] name = new byte[10];
 			
-			// IDs 1 to 3 are assumed to be this run's records, which holds only for a fresh store;
-			// otherwise getRecord may throw InvalidRecordIDException or read other data.
-			recid = 3;
+			// The three records added in this run are read back by the IDs saved when adding them.
+			recid = thirdId;
 			// getRecord copies into name from offset 0; a record longer than 10 bytes would not
 			// fit.
 			rs.getRecord(recid, name, 0);
@@ -82,14 +82,14 @@ public class RmsTest
 				System.out.println("3rd  record is :"+name[i]);
 			}
 			
-			recid = 2;
+			recid = secondId;
 			rs.getRecord(recid, name, 0);
 			for(int i=0; i < 10 ; i++)
 			{
 				System.out.println("2nd  record is :" + name[i] );
 			}
 			
-			recid = 1;
+			recid = firstId;
 			rs.getRecord(recid, name, 0);
 			for(int i=0; i < 10 ; i++)
 			{
@@ -100,14 +100,14 @@ public class RmsTest
 			for(byte i=4; i<14; i++)
                 recData[count++] = i;
 													   
-			recid = 2;																   
+			recid = secondId;																   
 			System.out.println("The version before modifying" + rs.getVersion());
 			// setRecord fires recordChanged, since the listener was added again after reopening.
 			rs.setRecord( recid, recData,0 , recData.length );
 			System.out.println("The version after modifying"+rs.getVersion());
 			
 			System.out.println("The next record ID is "+rs.getNextRecordID());
-			recid = 2;															   
+			recid = secondId;															   
 			byte b[] = rs.getRecord( recid );
 			
 			for(int i=0; i < b.length ; i++)
@@ -115,7 +115,7 @@ public class RmsTest
 				System.out.println("2nd  record are :" + b[i] );
 			}																							   
 			
-			recid = 2;
+			recid = secondId;
 			rs.deleteRecord( recid );
 			System.out.println("The 2nd record deleted");
 			System.out.println("Last modified : "+rs.getLastModified());
