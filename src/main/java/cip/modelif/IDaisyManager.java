@@ -142,8 +142,11 @@ public interface IDaisyManager extends Interface {
                         daisyMgrIf.voiceStatusChanged(((Boolean) (pm.getParam1())).booleanValue());
                         break;
 
-                    // ID_NOTIFY_REGISTERED has no case, so updateRegisterStatus calls are dropped
-                    // here, as is any unknown ID.
+                    case Proxy.ID_NOTIFY_REGISTERED:
+                        daisyMgrIf.updateRegisterStatus(((Boolean) (pm.getParam1())).booleanValue());
+                        break;
+
+                    // Any unknown ID is dropped here.
                     default:
                         break;
                 }
