@@ -346,6 +346,8 @@ public abstract class AbstractPrefsMenuModel extends SLMenuModel implements IPro
         SystemManager.getPropertyManager().removeListener(this, "device.prefs.linefilter*");
         SystemManager.getPropertyManager().removeListener(this, "device.settings.config.vendorconfig.ringlocale");
         SystemManager.getPropertyManager().removeListener(this, LineRingProperty.PROPERTY_NAME);
+        SystemManager.getPropertyManager().removeListener(this, "device.preferences.brightnessproperty");
+        SystemManager.getPropertyManager().removeListener(this, "device.preferences.contrastproperty");
 
         if (supportNoiseAlert())
         {
