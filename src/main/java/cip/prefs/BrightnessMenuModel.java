@@ -152,8 +152,10 @@ public final class BrightnessMenuModel extends SLMenuModel implements IPropertyL
         // re-enabled between the limits.
         if (brightnessValueProp.getValue()==brightnessMinValue) {
             arrowsFeatures[1].setEnabled(false);
+            arrowsFeatures[2].setEnabled(true);
         } else if (brightnessValueProp.getValue()==brightnessMaxValue) {
             arrowsFeatures[2].setEnabled(false);
+            arrowsFeatures[1].setEnabled(true);
         } else {
             arrowsFeatures[1].setEnabled(true);
             arrowsFeatures[2].setEnabled(true);
@@ -231,14 +233,14 @@ public final class BrightnessMenuModel extends SLMenuModel implements IPropertyL
                 if (tempBrightnessValue < brightnessMaxValue &&
                         tempBrightnessValue < brightnessMaxValue &&
                         tempBrightnessValue >= brightnessMinValue) {
-                    brightnessValueProp.setValue(mappedValue[tempIndex + 1]);
+                    brightnessValueProp.setValue(mappedValue[Math.min(tempIndex + 1, mappedValue.length - 1)]);
                 }
             }
             if (increaseBrightness == false) {
                 if (tempBrightnessValue > brightnessMinValue &&
                         tempBrightnessValue > brightnessMinValue &&
                         tempBrightnessValue <= brightnessMaxValue) {
-                    brightnessValueProp.setValue(mappedValue[tempIndex - 1]);
+                    brightnessValueProp.setValue(mappedValue[Math.max(tempIndex - 1, 0)]);
                 }
             }
 
