@@ -340,7 +340,7 @@ public class FlagCallsUpdateMenuModel extends SLMenuModel implements IPropertyLi
 
                 for (int i = 0; i < call_spam.size(); i++)
                 {
-                    Spamphrase = call_spam.get(i).toString();
+                    Spamphrase = (String) call_spam.get(i);
 
                     if(Spamphrase != null)
                     {
@@ -361,7 +361,7 @@ public class FlagCallsUpdateMenuModel extends SLMenuModel implements IPropertyLi
 
                 for (int i = 0; i < call_telem.size(); i++)
                 {
-                    Telephrase = call_telem.get(i).toString();
+                    Telephrase = (String) call_telem.get(i);
                     if(Telephrase != null)
                     {
 
