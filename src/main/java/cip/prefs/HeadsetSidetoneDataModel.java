@@ -64,8 +64,7 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
 
         try
         {
-            // If lookup throws, theItemProperty stays null and setSelection below dereferences it
-            // in isSelectedItem.
+            // If lookup throws, theItemProperty stays null and isSelectedItem matches no item.
             theItemProperty = SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.headsetsidetone");
         }
         catch (InvalidPropertyNameException e)
@@ -93,12 +92,14 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
             setSelectedIndex(2); //"Low"
             this.performDefaultAction();
             setSelection();
-            // Item is read again after the commit; item.getIndex below relies on it now being
-            // non-null.
+            // Item is read again after the commit; it stays null when the property is missing.
             item = (ListItemModel) getListItemEnabled();
         }
 
-        setSelectedIndex(item.getIndex());
+        if (item != null)
+        {
+            setSelectedIndex(item.getIndex());
+        }
 
         setDynamicFeatures(getFeatures());
     }
@@ -106,6 +107,11 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
     protected boolean isSelectedItem(ListItemModel item)
     {
         IntegerProperty prop;
+
+        if (theItemProperty == null)
+        {
+            return false;
+        }
 
         if (theItemProperty.getProvisionalIF().hasProvisionalValue())
         {
