@@ -526,7 +526,7 @@ public class Preferences
             //No version given, treat the list as changed
             return true;
         }
-        return !preVersion.equals(curVersion);
+        return !curVersion.equals(preVersion);
     }
 
     private void processXmlImage(final XmlImageItem xmlImageItem, final Boolean listChanged)
@@ -559,7 +559,7 @@ public class Preferences
 
 
 
-        if (xmlImageItem.getName().equalsIgnoreCase(LOGO)) {
+        if (LOGO.equalsIgnoreCase(xmlImageItem.getName())) {
             appearanceProp.setShowLogo(true);
             appearanceProp.commit();
 
