@@ -477,6 +477,9 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         RingItemData data;
         for (int i = 0; i < getSize(); ++i) {
             item = (ListItemModel) getListItem(i);
+            if (!(item.getData() instanceof RingItemData)) {
+                continue;
+            }
             data = ((RingItemData) item.getData());
             if (data.isPersonalRingtone()) {
                 return data;
@@ -668,6 +671,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
                         "Close Ringer Session URI sid=" + ringerSession.getSid());
             }
             ringerSession.removeListener(sessionProxy);
+            ringerVolumeProperty.removeListener(this);
             ringerSession.close();
             SessionManagerImpl.getInstance().getSessionProvider().removeSession(ringerSession);
             ringerSession = null;
@@ -1170,7 +1174,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
     private void addCustomRing() {
         RingListProperty.Ring customValue = ((RingListProperty) getItemProperty()).getCustomRing();
         // The custom ring is listed only when its ringtone type is 1.
-        if (customValue.getRingtoneType() == 1) {
+        if (customValue != null && customValue.getRingtoneType() == 1) {
             boolean enabled = false;
             String dispValue = customValue.getDisplayName();
             int ringOffset = 0;
