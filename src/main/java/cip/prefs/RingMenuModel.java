@@ -280,9 +280,11 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         }
         Collections.sort(sortedLines, lineComp);
         // Lines are sorted by instance, so the default line whose ring tone the volume slider
-        // previews is the lowest-numbered primary or shared line. An empty list makes get(0) throw
-        // here, so at least one line of type 1 or 3 must exist.
-        defaultPlayLineNumber =  ((LineProperty)sortedLines.get(0)).getInstance();
+        // previews is the lowest-numbered primary or shared line. An empty list leaves the
+        // previous default in place.
+        if (!sortedLines.isEmpty()) {
+            defaultPlayLineNumber =  ((LineProperty)sortedLines.get(0)).getInstance();
+        }
         // Make the ringtone list
         int sortedLineIndex = 0;
         for (; sortedLineIndex < sortedLines.size(); sortedLineIndex++) {
