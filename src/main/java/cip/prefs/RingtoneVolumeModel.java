@@ -126,6 +126,7 @@ public class RingtoneVolumeModel extends SLMenuModel implements IResourceListene
         theLineRingProperty.removeListener(propertyProxy);
         ringListProp.removeListener(propertyProxy);
         ringerVolumeProperty.removeListener(propertyProxy);
+        ringerVolumeProperty.removeListener(this);
         getApplicationProxy().getQueueManager().removeProxy(propertyProxy);
         propertyProxy = null;
         theLineRingProperty = null;
@@ -278,12 +279,12 @@ public class RingtoneVolumeModel extends SLMenuModel implements IResourceListene
     }
 
     private void createPrimaryRingerSession() {
-        // The same ring entry is looked up three times; ringerIndex picks the ring through
-        // theLineRingProperty.
-        String ringFilename = ringListProp.getValue(theLineRingProperty.get(ringerIndex)).getFilename();
-        String ringDisplayName = ringListProp.getValue(theLineRingProperty.get(ringerIndex))
+        // The same ring entry is looked up three times; ringerIndex is the ring index cached for
+        // line 1.
+        String ringFilename = ringListProp.getValue(ringerIndex).getFilename();
+        String ringDisplayName = ringListProp.getValue(ringerIndex)
                 .getDisplayName();
-        int theType = ringListProp.getValue(theLineRingProperty.get(ringerIndex)).getRingtoneType();
+        int theType = ringListProp.getValue(ringerIndex).getRingtoneType();
         // Type 0 ringtones are stored on the cache filesystem, so their name gets that prefix.
         if (theType == 0) {
             ringFilename = FileSystem.CACHE_FILESYSTEM + ringFilename;
