@@ -94,9 +94,15 @@ public class SetBackgroundHandler extends PersonalizationHandler
                 }
     
                 downloadedImageFile = true;
-                // The copy is given a new flash file name; if the copy fails, that name is still
-                // used.
+                // The copy is given a new flash file name; if the copy fails, the operation ends
+                // with an error.
                 imageFileName = copyFileToFlash(responseFileName);
+                if (imageFileName == null)
+                {
+                    sendInvalidResourceError(thePending, "Image Copy Failed");
+                    dispose();
+                    return;
+                }
                 
                 // Get the thumbnail image next
                 theRequestor.makeHttpRequest(new Url(iconFileName));  
@@ -113,6 +119,12 @@ public class SetBackgroundHandler extends PersonalizationHandler
                 }
           
                 iconFileName = copyFileToFlash(responseFileName);
+                if (iconFileName == null)
+                {
+                    sendInvalidResourceError(thePending, "Image Copy Failed");
+                    dispose();
+                    return;
+                }
                 
                 if (TraceDefaults.checkLevel(Level.DEBUG))
                     TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", 
@@ -152,8 +164,7 @@ public class SetBackgroundHandler extends PersonalizationHandler
     */
    private String copyFileToFlash(String fileName)
    {
-       // A new flash name is made on every call; an IOException is only traced, and the name is
-       // returned anyway.
+       // A new flash name is made on every call; an IOException is traced and null is returned.
        String tempFileName = FileUtil.createFlashFileName();
 
        try
@@ -164,6 +175,7 @@ public class SetBackgroundHandler extends PersonalizationHandler
        {
            if (TraceDefaults.checkLevel(Level.ERROR))
                TraceDefaults.traceInterface.printStackTrace(ioe);
+           return null;
        }
        
        return tempFileName;
