@@ -134,7 +134,7 @@ public final class WallpaperMenuModel extends AbstractSystemWallpaperModel imple
 	{
 		ListItemModel model = (ListItemModel)getSelectedEntry();
 		
-		if (model != null)
+		if (model != null && model.getData() != null)
 		{
 			WallpaperItemData wallpaperItemData = ((WallpaperItemData) model.getData());
 			
