@@ -75,10 +75,9 @@ public class WallpaperProperty extends Property
 
     private static final int VERSION = 2;
     /**
-     * Static, so every instance shares one wallpaper type; constructing any WallpaperProperty
-     * overwrites the type seen by all others.
+     * The wallpaper type of this instance; each WallpaperProperty keeps its own type.
      */
-    private static int wallpaperType = 0;	
+    private int wallpaperType = 0;	
 	private boolean isWallpaperChangeLasting = false;
     /**
 	 * Constructs a native wallpaper property with the default image.
