@@ -59,9 +59,9 @@ public final class ByteArrayProperty
         throws EOFException, IOException
     {
         int len = is.readInt();
-        // Reuses the current array when it is large enough, but readFully fills its whole length;
-        // a longer array therefore reads past len and loses the stream alignment.
-        if ( getValue() == null || getValue().length < len ) {
+        // Reuses the current array only when its length is exactly len, since readFully fills
+        // its whole length.
+        if ( getValue() == null || getValue().length != len ) {
             setPersistentValue( new byte[ len ], false );
         }
         is.readFully( getValue() );
