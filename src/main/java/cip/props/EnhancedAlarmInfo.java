@@ -734,7 +734,7 @@ abstract public class EnhancedAlarmInfo extends StringListProperty implements IP
             if(reasons.hasMoreTokens())
                 reason = reasons.nextToken();
 
-            if(alarmType == FIRST_REASON || alarmType == FIRST_LAST_REASON || alarmType == ALL_REASONS) {
+            if(alarmType == FIRST_REASON || alarmType == FIRST_LAST_REASON || alarmType == ALL_REASONS || !timestamps.hasMoreTokens()) {
                 appendReasonTime(buf, timestamp, reason, translate);
             }
             // When there is more than one timestamp, the middle pairs are consumed to reach the
