@@ -152,7 +152,7 @@ public class ManifestParser {
     }
 
     /**
-     * A name that is already absent counts as failure here, because rc stays false when
+     * A name that is already absent counts as success here, because rc is set true when
      * NoSuchPropertyException is caught.
      */
     private final boolean remove(XmlPropertyObject properties) {
@@ -163,6 +163,7 @@ public class ManifestParser {
         }
         catch (NoSuchPropertyException ignore) {
             // not an error
+            rc = true;
         }
         catch (PropertyException excp) {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
