@@ -97,9 +97,16 @@ public class MinMaxByteProperty extends ByteProperty {
      @param max The maximum value for this property.
      */
     public final void setRangeValues( byte min, byte max ) {
-        // Min goes first, so the value is moved against the old max and then against the new max.
-        setMinValue( min );
-        setMaxValue( max );
+        // A raised max goes first, so a value moved to the new min is checked against the new
+        // max; otherwise min goes first, so a value moved to the new max is checked against the
+        // new min.
+        if( max > maxValue ) {
+            setMaxValue( max );
+            setMinValue( min );
+        } else {
+            setMinValue( min );
+            setMaxValue( max );
+        }
     }
 
     
