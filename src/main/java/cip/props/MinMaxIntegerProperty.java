@@ -83,7 +83,7 @@ public class MinMaxIntegerProperty extends IntegerProperty {
                             "\".  Defaulting to \"" + (max-1) + "\".");
                 }
                 // max-1 is checked against the current min, so calling setMinValue first, as
-                // setRangeValues does, matters.
+                // setRangeValues does unless the max is raised, matters.
                 setValue(max-1);
             }
             maxValue = max;
@@ -97,8 +97,13 @@ public class MinMaxIntegerProperty extends IntegerProperty {
      @param max The maximum value for this property.
      */
     public final void setRangeValues( int min, int max ) {
-        setMinValue( min );
-        setMaxValue( max );
+        if( max > maxValue ) {
+            setMaxValue( max );
+            setMinValue( min );
+        } else {
+            setMinValue( min );
+            setMaxValue( max );
+        }
     }
 
     
