@@ -96,9 +96,15 @@ public class MinMaxShortProperty extends ShortProperty {
      @param max The maximum value for this property.
      */
     public final void setRangeValues( short min, short max ) {
-        // The order matters: the new min is applied while the old max still holds.
-        setMinValue( min );
-        setMaxValue( max );
+        // The order matters: a raised max is applied first, so a value moved to the new min
+        // is checked against the new max.
+        if( max > maxValue ) {
+            setMaxValue( max );
+            setMinValue( min );
+        } else {
+            setMinValue( min );
+            setMaxValue( max );
+        }
     }
 
     
