@@ -34,11 +34,11 @@ import java.util.Date;
 public final class NativeDevInfoProperty extends StringListProperty implements XmlFrameable
 {
     /**
-     * Static, so every instance shares one layout. Each constructor rebuilds it from the current
-     * KEM and headset state before sizing its own value array.
+     * Per instance, so each instance keeps the layout its values were built for. Each constructor
+     * builds it from the current KEM and headset state before sizing its own value array.
      */
-    private static String[] VAR_TABLE = null;
-    private static String[] TAG_TABLE = null;
+    private String[] VAR_TABLE = null;
+    private String[] TAG_TABLE = null;
     private UDI theUDI = UDI.getInstance();
 
     /**
@@ -133,7 +133,7 @@ public final class NativeDevInfoProperty extends StringListProperty implements X
      * slots. Example: 3 KEM supported, 2 KEM active, WLAN present, no service fields and no
      * headset gives 22 + 3 + 2*5 + 2 = 37 entries.
      */
-    private static final void setTables()
+    private final void setTables()
     {
         int maxKEMSupported = DeviceLines.getMaxKEMSupported();
         int kemActiveCount = 0;
