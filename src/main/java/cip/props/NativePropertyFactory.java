@@ -124,9 +124,9 @@ final class NativePropertyFactory {
             }
 
             if (!match) {
-                // For byte arrays the new value is stored on a mismatch, but updated stays false.
-                // As a result, the method returns false and does not call setPropertyChanged.
+                // For byte arrays the new value is stored on a mismatch and updated is set.
                 property.setPersistentValue(newv, false);
+                updated = true;
             }
             
         }
