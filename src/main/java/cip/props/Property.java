@@ -1038,16 +1038,16 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
         }
 
         /**
-         * The provisional value becomes the persistent value. commit() runs before
-         * setPropertyChanged, so hasChanged stays true afterwards and the store update depends on
-         * the dirty flag already being set.
+         * The provisional value becomes the persistent value. The property is marked dirty before
+         * commit() runs, so the store is updated, and listeners are notified afterwards.
          */
         public final void commitProvisionalValue() {
             Property.this.value = value;
             // Clearing the provisional value makes hasProvisionalValue false from now on.
             value = null;
+            setPropertyChanged(true);
             commit();
-            setPropertyChanged();
+            notifyChanged();
         }
 
         public final void revertProvisionalValue() {
