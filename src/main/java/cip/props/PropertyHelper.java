@@ -67,10 +67,9 @@ public class PropertyHelper {
         	}
         } else {
         	markDirty = true;
-            // With the three-argument create, the third argument is setvalue, not persistence; the
-            // four-argument overload always persists, so isPersisted never reaches persistence
-            // here.
-            PropertyHelper.createStringProperty(propertyName, newValue, isPersisted);
+            // The four-argument create takes setvalue and then persistence, so isPersisted decides
+            // whether the new property is persisted.
+            PropertyHelper.createStringProperty(propertyName, newValue, true, isPersisted);
             ((StringProperty) propertyMgr.getProperty(propertyName)).commit();
         }
         return markDirty;
@@ -506,10 +505,7 @@ public class PropertyHelper {
         if (propertyMgr.propertyExists(propertyname)) {
         	MinMaxByteProperty p = (MinMaxByteProperty)propertyMgr.getProperty(propertyname);
             // Bounds are updated before the value, so the new value is set against the new range.
-            if (p.getMinValue() != minValue) 
-            	p.setMinValue(minValue);           
-            if (p.getMaxValue() != maxValue)
-            	p.setMaxValue(maxValue);
+            p.setRangeValues(minValue, maxValue);
             if (setvalue) 
             	p.setValue(newValue);
             
@@ -558,10 +554,7 @@ public class PropertyHelper {
 
         if (propertyMgr.propertyExists(propertyName)) {
         	MinMaxIntegerProperty p = (MinMaxIntegerProperty)propertyMgr.getProperty(propertyName);
-            if (p.getMinValue() != minValue) 
-            	p.setMinValue(minValue);        
-            if (p.getMaxValue() != maxValue)
-            	p.setMaxValue(maxValue);
+            p.setRangeValues(minValue, maxValue);
             if (setvalue) 
             	p.setValue(newValue);
         } else {
@@ -614,7 +607,8 @@ public class PropertyHelper {
      * value becoming "null".
      */
     public static String getPropertyValueToString(String propName) {
-        Property prop = SystemManager.getPropertyManager().getProperty(propName);
+        Property prop = SystemManager.getPropertyManager().propertyExists(propName)
+                ? SystemManager.getPropertyManager().getProperty(propName) : null;
         if (prop != null) {
         	return prop.getPersistentValue() + "";
         } else {
