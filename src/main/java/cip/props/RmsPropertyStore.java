@@ -137,6 +137,9 @@ final class RmsPropertyStore extends PropertyStore {
         // The record starts with the UTF class name written by writeClass, followed by the
         // property's own data.
         DataInput input = rmsStore.getProperty(((Integer) IDIF).intValue());
+        if (input == null) {
+            return null;
+        }
         try {
             String className = input.readUTF();
 
