@@ -135,7 +135,7 @@ public final class XmlProperty extends Property
     */
    public final XmlDocument getValue()
    {
-      return document;
+      return getParsedItem();
    }
 
    /**
