@@ -135,7 +135,25 @@ public class CommandExecuter extends Thread {
         try {
             String line;
             
-            // Standard output is drained completely before the error stream is read.
+            // The error stream is drained on its own thread while standard output is read.
+            final BufferedReader errInput = new BufferedReader(new InputStreamReader(this.mdebugshProc.getErrorStream()), BUFFER_SIZE);
+            Thread errDrainer = new Thread() {
+                public void run() {
+                    try {
+                        String errLine;
+                        // Error output is only traced at debug level. It never reaches the log or
+                        // the result buffer.
+                        while((errLine = errInput.readLine()) != null) {
+                            PrtUtil.debug("CommandExecuter.run, read line from error stream: " + errLine);
+                        }
+                        errInput.close();
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
+                }
+            };
+            errDrainer.start();
+
             BufferedReader input = new BufferedReader(new InputStreamReader(this.mdebugshProc.getInputStream()), BUFFER_SIZE);
 
             while((line = input.readLine()) != null) {
@@ -150,15 +168,7 @@ public class CommandExecuter extends Thread {
 
             input.close();
             
-            input = new BufferedReader(new InputStreamReader(this.mdebugshProc.getErrorStream()), BUFFER_SIZE);
-
-            // Error output is only traced at debug level. It never reaches the log or the result
-            // buffer.
-            while((line = input.readLine()) != null) {
-                PrtUtil.debug("CommandExecuter.run, read line from error stream: " + line);
-            }
-
-            input.close();
+            errDrainer.join();
 
             int waitFor = mdebugshProc.waitFor();
             int exitValue = mdebugshProc.exitValue();
