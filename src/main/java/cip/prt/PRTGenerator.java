@@ -132,7 +132,9 @@ public class PRTGenerator {
 		profile, userTimestamp);
 	// The request is queued before the pending check, so a request that joins a running PRT is
 	// still written to its requester list.
-	prtRequests.add(myRequest);
+	synchronized (prtRequests) {
+	    prtRequests.add(myRequest);
+	}
 
 	PrtUtil.notice(myRequest.toString());
 
@@ -261,10 +263,12 @@ public class PRTGenerator {
 	String fRequesterName = "prt-requester-list" + LOG_FILE_EXT;
 	// Every request queued since the worker started, including ones added during collection, is
 	// listed.
-	Iterator iter = prtRequests.listIterator();
-	while (iter.hasNext()) {
-	    requesterList.append(((PRTRequestInfo) iter.next()).toString());
-	    requesterList.append("\n");
+	synchronized (prtRequests) {
+	    Iterator iter = prtRequests.listIterator();
+	    while (iter.hasNext()) {
+		requesterList.append(((PRTRequestInfo) iter.next()).toString());
+		requesterList.append("\n");
+	    }
 	}
 	dumpToFile(fRequesterName, requesterList.toString());
 
