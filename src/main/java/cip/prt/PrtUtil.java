@@ -431,6 +431,7 @@ public class PrtUtil {
                 CommandExecuter ce = new CommandExecuter(commandLine, needReturn, callingContext, callingId, dumpResult);
                 ce.start();
                 ce.join( save ? 0 : timeout);
+                result = !ce.isAlive();
 
                 if ( result ) {
                     return ce.getResult();
@@ -783,9 +784,14 @@ public class PrtUtil {
         String year = PrtUtil.getYear(check_date);
         if( year == null || year.length() == 0 ) return false;
 
-        int imonth = Integer.parseInt(month);
-        int iday = Integer.parseInt(day);
-        int iyear = Integer.parseInt(year);
+        int imonth, iday, iyear;
+        try {
+            imonth = Integer.parseInt(month);
+            iday = Integer.parseInt(day);
+            iyear = Integer.parseInt(year);
+        } catch( NumberFormatException e ) {
+            return false;
+        }
 
         if( iday == 0 ) return false;
         if( iyear < 1970 ) return false;
@@ -844,8 +850,13 @@ public class PrtUtil {
         String minutes = getMinutes(check_time);
         if( minutes == null || minutes.length() == 0 ) return false;
 
-        int ihours = Integer.parseInt(hours);
-        int iminutes = Integer.parseInt(minutes);
+        int ihours, iminutes;
+        try {
+            ihours = Integer.parseInt(hours);
+            iminutes = Integer.parseInt(minutes);
+        } catch( NumberFormatException e ) {
+            return false;
+        }
 
         if( ihours < 0 || ihours >= 24 ) return false;
         if( iminutes < 0 || iminutes >= 60 ) return false;
