@@ -55,8 +55,13 @@ public class PendingElement
      */
     private void finishResponse()
     {
+        finishResponse(3);
+    }
+    
+    private void finishResponse(int status)
+    {
         PushService.removeRequestPending( this );
-        element.setStatus(3);
+        element.setStatus(status);
       
         if( element.getPushListener() != null ) element.getPushListener().pushResponse(element);
         isResponseComplete = true;
@@ -79,7 +84,7 @@ public class PendingElement
     	this.element.getPushResponse().setXmlRspObject(obj);
     	setElementError(errorCode);
     	setElementStatus(status);
-    	finishResponse();	
+    	finishResponse(status);	
     }
     
     public void addUriResponse( String returnStr, String returnStrDesc, int errorCode )
