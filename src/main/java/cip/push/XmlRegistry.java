@@ -113,7 +113,8 @@ public class XmlRegistry
     {
         Class xml = entry.getXml();
 
-        // Removes by class even if a different entry owns that key.
-        registry.remove(xml);
+        // Removes by class only if this entry owns that key.
+        if(registry.get(xml) == entry)
+            registry.remove(xml);
     }
 }
