@@ -185,6 +185,7 @@ public class CertificateProperty extends Property {
             theCapfRetryTimer = new Timer(theTimerProxy, CAPF_RETRY_INTERVAL,
                                           4, new Integer(CAPF_RETRY_COUNT + 1), CAPF_RETRY_TIMER);
         } else { // Otherwise, just set the interval
+            theCapfRetryTimer.setUserData(new Integer(CAPF_RETRY_COUNT + 1));
             theCapfRetryTimer.setInterval(CAPF_RETRY_INTERVAL);
         }
     }
@@ -368,6 +369,7 @@ public class CertificateProperty extends Property {
                         } else { // Otherwise, just set the interval
                             theTimer.setInterval(STATUS_UPDATE);
                         }
+                        setLastReason(capfCache.reason);
                         // Set the LSC property to "Pending"
                         updateCertificateValue();
                     } else { // Non retriable cases
