@@ -85,9 +85,13 @@ public abstract class WlanCertificate {
 				if(value.indexOf(IDENTIFIER) != -1)
 	            {
 					StringBuffer buf = new StringBuffer(value);
-					// Only the first IDENTIFIER in a value is turned back into a comma.
+					// Every IDENTIFIER in a value is turned back into a comma.
 					int pos = value.indexOf(IDENTIFIER);
+					while(pos != -1)
+					{
 	                	buf.replace(pos, pos + IDENTIFIER.length(), ",");                     
+						pos = buf.toString().indexOf(IDENTIFIER, pos + 1);
+					}
 	                temp = new AttributeItem(type, buf.toString());
 	            }
 	            else
