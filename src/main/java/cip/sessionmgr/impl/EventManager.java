@@ -56,13 +56,13 @@ public class EventManager {
 	}
 
 	/**
-	 * The map holds lists, so casting a stored list to ISessionListener throws ClassCastException
-	 * when the key exists.
+	 * The map holds lists, so the first listener stored under the key is returned when the key
+	 * exists.
 	 */
 	public static ISessionListener getSessionListener(String _key) {
 
 		if (sessionEventListenerMap.containsKey(_key)) {
-			return (ISessionListener)sessionEventListenerMap.get(_key);
+			return (ISessionListener)((List)sessionEventListenerMap.get(_key)).get(0);
 		}
 		else {
 			return null;
