@@ -32,8 +32,8 @@ public abstract class SessionImpl implements Session, SessionUpdateIF
     protected Vector mListener = new Vector();
     
     /**
-     * Maps SessionListener to proxy; it is read and cleared by removeListener, but no code here
-     * adds entries.
+     * Maps each SessionListener to the wrapper addListener registered for it, so removeListener
+     * can find it.
      */
     private java.util.Map listenerMap = new java.util.Hashtable();
 
@@ -109,13 +109,13 @@ public abstract class SessionImpl implements Session, SessionUpdateIF
 
 
     /**
-     * Wraps the given listener; the wrapper is not registered with the session.
+     * Wraps the given listener and registers the wrapper with the session.
      *
      * @param _sl SessionListener
      */
     public void addListener(final SessionListener _sl) {
-        // The wrapper is created and then dropped, so the listener is never registered or
-        // notified.
+        // The wrapper is added to the listener list, so the listener is notified of session
+        // events.
         class ASessionListener implements ISessionListener{
             private SessionListener sl=null;
             public ASessionListener(SessionListener _sl){sl=_sl;}
@@ -123,7 +123,9 @@ public abstract class SessionImpl implements Session, SessionUpdateIF
                 sl.sessionUpdate(_se);
             }
         }
-        new ASessionListener(_sl);
+        ISessionListener wrapper = new ASessionListener(_sl);
+        mListener.add(wrapper);
+        listenerMap.put(_sl, wrapper);
         // Casts the current thread group, which throws ClassCastException if it is not a
         // SystemThreadGroup.
         SystemThreadGroup systg = (SystemThreadGroup)( Thread.currentThread().getThreadGroup());
@@ -138,7 +140,7 @@ public abstract class SessionImpl implements Session, SessionUpdateIF
     public void removeListener(SessionListener _sl) 
     {
 	// With no map entry, proxy is null and removing it from the list does nothing.
-	ISessionListener.Proxy proxy = (ISessionListener.Proxy)listenerMap.get(_sl);
+	ISessionListener proxy = (ISessionListener)listenerMap.get(_sl);
 	mListener.remove(proxy);
 	listenerMap.remove(_sl);
     }
