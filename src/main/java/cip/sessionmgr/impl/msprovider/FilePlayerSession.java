@@ -34,7 +34,7 @@ public class FilePlayerSession extends AVSession {
 		
 		System.out.println(" FPS pause" );
 		
-		if (i > 0) {
+		if (i >= 0) {
 			// single digit following "type="
 			try {
 				playerType = Integer.parseInt(config.substring(i + FILEPLAYER_TYPE.length() + 1, i + FILEPLAYER_TYPE.length() + 2));
