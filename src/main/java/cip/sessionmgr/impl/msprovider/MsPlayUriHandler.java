@@ -239,8 +239,8 @@ public class MsPlayUriHandler {
                if (id.equals(ringerReservation)) {
                     if (ringerActive) {
                         // Stop the ring; the yield is done in ringerCompleted.
-                        ringerCompleted(FILEPLAYED_STATUS_ERROR);
                         ringerReservationYieldRequest = true;
+                        ringerCompleted(FILEPLAYED_STATUS_ERROR);
                     } else { // Just yield
                         ringerReservation.yield();
                         ringerReservationYieldRequest = false;
@@ -561,14 +561,18 @@ public class MsPlayUriHandler {
 
                     kickStartReq();
                 } else {
-                    closeRing();
+                    if (!ringerActive) {
+                        closeRing();
+                    }
                     // Set up special handling on the PlayInternal. Must not callback on a failure.
                     if (!isInternal) {
                         element.addUriResponse(uri, "Bad Ringer name", 1);
                     }
                 }
             } else {
-                closeRing();
+                if (!ringerActive) {
+                    closeRing();
+                }
                 // A uri with no colon is an error in the client
                 // application.
                 if (!isInternal) {
