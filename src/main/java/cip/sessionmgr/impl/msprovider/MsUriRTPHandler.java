@@ -523,9 +523,9 @@ public class MsUriRTPHandler extends MsRTPHandler
             {
                 this.ipPort = autoIpPort;
                 autoIpPort += 2;
-                // Wraps before the counter can reach 32768, so an auto-assigned port stays inside
-                // the accepted 20480 to 32768 range and a short never overflows.
-                if (autoIpPort >= 32767)
+                // Wraps once the counter passes 32766, including when the short overflows to a
+                // negative value, so an auto-assigned port stays inside the accepted 20480 to 32768 range.
+                if ((autoIpPort >= 32767) || (autoIpPort < 20480))
                 {
                     autoIpPort = 20480;
                 }
@@ -861,6 +861,12 @@ public class MsUriRTPHandler extends MsRTPHandler
             }
 
             IpAddress localIpAddr = IpAddress.getLocalAddress(ipAddr.getAddressFormat());
+            if (localIpAddr == null)
+            {
+                debug(getClass().getName(), "MsUriRTPHandler:UriRTPTxHdr:uriFired:" + "failed to get local address");
+                pending.addUriResponse(uriString, "failed to get local address", 1);
+                return;
+            }
 
             if (multicast && !ipAddr.isMulticastAddress())
             {
