@@ -428,10 +428,10 @@ public class UriRegistry
             return;
         }
 
-        // If another entry registered the same URI first, this removes that entry instead of this
-        // one.
-        UriRegistryEntry uriEntryRemove =
-            (UriRegistryEntry) ht.remove(target);
+        // Removes the target only if this entry owns it, so disposing an ignored duplicate keeps
+        // the entry that registered the same URI first.
+        UriRegistryEntry uriEntryRemove = (ht.get(target) == uriEntry) ?
+            (UriRegistryEntry) ht.remove(target) : null;
 
         if(uriEntryRemove != null)
         {
