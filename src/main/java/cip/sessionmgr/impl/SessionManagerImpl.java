@@ -415,6 +415,8 @@ public class SessionManagerImpl extends Module implements
     public void addSessionListener(SessionListener in_sl, SessionFilter filter)
     {
         ASessionListener temp = new ASessionListener(in_sl);
+        EventManager.addSessionListener("ALL", temp);
+        listenerMap.put(in_sl, temp);
         ThreadGroup t = (SystemThreadGroup) Thread.currentThread().
                         getThreadGroup();
     }
@@ -430,7 +432,7 @@ public class SessionManagerImpl extends Module implements
 
     public void removeSessionListener(SessionListener sl)
     {
-        ISessionListener.Proxy exesl = (ISessionListener.Proxy)
+        ISessionListener exesl = (ISessionListener)
                                        listenerMap.get(sl);
         listenerMap.remove(sl);
         EventManager.removeListener(exesl);
