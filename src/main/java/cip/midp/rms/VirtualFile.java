@@ -61,12 +61,13 @@ public class VirtualFile {
     }
 
     /**
-     * Two files are equal when their full path strings match; hashCode uses the same string so
-     * both stay consistent.
+     * Two files are equal when their paths and full path strings match; hashCode uses the full
+     * path string, which equal files share.
      */
     public boolean equals(Object obj) {
         if (obj instanceof VirtualFile) {
-            return ((VirtualFile) obj).fullPath.equals(fullPath);
+            return ((VirtualFile) obj).fullPath.equals(fullPath)
+                && ((VirtualFile) obj).filePath.equals(filePath);
         }
         return false;
     }
