@@ -132,8 +132,8 @@ public class HotSpot extends SLApplication
 	}
 	
 	/**
-	 * Checks edit items in order; the first submenu found is searched and its result is returned,
-	 * so later siblings are not checked.
+	 * Checks edit items in order; each submenu is searched until a modified item is found, so
+	 * later siblings are checked too.
 	 */
 	private boolean isModelModified(SLComponentModel parent)
 	{
@@ -155,7 +155,10 @@ public class HotSpot extends SLApplication
 				if(childrenObjects[i] instanceof SLMenuModel)
 				{
 					SLMenuModel menuModel = (SLMenuModel)childrenObjects[i];
-					return isModelModified(menuModel);
+					if(isModelModified(menuModel))
+					{
+						return true;
+					}
 				}
 			}
 		}

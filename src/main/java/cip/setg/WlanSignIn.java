@@ -195,8 +195,8 @@ public class WlanSignIn extends SLApplication
     	{
     		Object[] o = parentModel.getChildrenObjects();
     		boolean b = false;
-    		// The scan stops at the first modified edit model. It returns at the first menu model
-    		// child, and siblings after that child are not checked.
+    		// The scan stops at the first modified edit model or the first menu model child that
+    		// holds one, so every submenu is checked until then.
     		for (int i = 0; i < o.length; i++)
     		{
     			if (o[i] instanceof SLEditMenuModel)
@@ -216,7 +216,8 @@ public class WlanSignIn extends SLApplication
     			if (o[i] instanceof SLMenuModel)
     			{
     				SLMenuModel topLevel = (SLMenuModel) o[i];
-    				return isModelModified(topLevel);
+    				if (isModelModified(topLevel))
+    					return true;
     			}
     		}
     		return b;
