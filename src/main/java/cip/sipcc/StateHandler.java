@@ -860,9 +860,9 @@ public class StateHandler {
                     tempDisabedFeatures[allKeys_l++] = disabledFeatures[i];
                 }
 
-                // The mask is built against the ring-out set but applied to the connected
-                // no-feature set below.
-                mask = featureHandler.buildFeatureKeysetState(2, "RINGOUT",
+                // The mask is built against the connected no-feature set that it is applied to
+                // below.
+                mask = featureHandler.buildFeatureKeysetState(2, "CONNECTEDNOFEAT",
                                                                tempDisabedFeatures, allKeys_l);
 
             }
