@@ -49,12 +49,12 @@ public class ObservedCallList {
   void put(int callId, ObservedCall c) {
     synchronized (obsCalls) {
       obsCalls.put(new Integer(callId), c);
-      synchronized (ringinOrRevertingCalls) {
-        if (c.getCallType() == CallType.INBOUND || c.getCallType() == CallType.FORWARD) {
-          // Only INBOUND and FORWARD calls enter the alerting FIFO at creation; other calls are
-          // added later through addToRinginOrRevertingCallsList.
-          ringinOrRevertingCalls.add(c.getHandle());
-        }
+    }
+    synchronized (ringinOrRevertingCalls) {
+      if (c.getCallType() == CallType.INBOUND || c.getCallType() == CallType.FORWARD) {
+        // Only INBOUND and FORWARD calls enter the alerting FIFO at creation; other calls are
+        // added later through addToRinginOrRevertingCallsList.
+        ringinOrRevertingCalls.add(c.getHandle());
       }
     }
   }
@@ -303,12 +303,14 @@ public class ObservedCallList {
    * Returns the call with the passed in cause
    */
   public static CallHandle getCallbyCause(int cause) {
-    // Same unlocked iteration as getInformingCall; the first call found with the given cause wins,
-    // and because Hashtable order is unspecified, duplicates give an arbitrary pick.
-    for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
-      ObservedCall tmpCall = (ObservedCall) iter.next();
-      if (tmpCall.getCallCause() == cause) {
-        return tmpCall.getHandle();
+    // Iterates under the obsCalls lock; the first call found with the given cause wins, and
+    // because Hashtable order is unspecified, duplicates give an arbitrary pick.
+    synchronized (obsCalls) {
+      for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
+        ObservedCall tmpCall = (ObservedCall) iter.next();
+        if (tmpCall.getCallCause() == cause) {
+          return tmpCall.getHandle();
+        }
       }
     }
     return null;
@@ -412,9 +414,8 @@ public class ObservedCallList {
         listIter.hasNext();) {
         CallHandle callHandle = (CallHandle) listIter.next();
         ObservedCall call;
-        // Lock order here is ringinOrRevertingCalls then obsCalls, while put takes obsCalls then
-        // ringinOrRevertingCalls; keep any new nesting consistent with one of these paths with
-        // care.
+        // Lock order here is ringinOrRevertingCalls then obsCalls; put takes the two locks one
+        // after the other, never nested.
         synchronized (obsCalls) {
           call = (ObservedCall) obsCalls.get(new Integer(callHandle.getValue()));
         }
