@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import cip.callagent.CallHistoryProperty.CallHistoryItem;
 import cip.callhist.CallHistoryMgr;
+import cip.callhist.FlagCallMenu;
+import cip.comp.SLComponentView;
+import cip.comp.SLFullDisplay;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
 import cip.sipcc.SipLineProperty;
@@ -12,6 +15,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +201,56 @@ public class CallHistoryTest
         assertEquals(2, CallHistoryMgr.numberMissedCalls[1]);
         history(CallHistoryProperty.MISSED_CALLS_PROPERTY_NAME).clear();
         assertEquals(0, CallHistoryMgr.numberMissedCalls[1]);
+    }
+
+    @Test
+    public void placedCallNamedByItsLastRecordBeforeItsListIsKnownEnds()
+    {
+        // the first record does not tell the list yet, so the entry is in none
+        log(30, call(CallType.OUTBOUND, "2030", "1001"), 1, CallHistoryLoggerIF.UNKNOWN_CALL_HISTORY_TYPE, 30);
+        // the call ends with the called party's name now known
+        CallFeature call = call(CallType.OUTBOUND, "2030", "1001");
+        call.setCallLogInfo(new CallInfo(CallType.OUTBOUND, new CallPartyId("Dora", "2030"), new CallPartyId("A", "1001")));
+        logger.setCallInfo(new Integer(30), CallControlState.INACTIVE, call, 1, "1001", "Line", "contact", 1);
+        // the call is over: its handle is free for the next call
+        assertFalse(logger.setPlacedCallInfo(new Integer(30), "2030", "Dora"));
+    }
+
+    @Test
+    public void evictingTheOldestFlaggedCallUnblocksTheNumberItBlocked() throws Exception
+    {
+        System.loadLibrary("device"); // the device's side, which keeps the blocked numbers
+        if (!pm.propertyExists("device.prefs.camerashutterstate")) {
+            pm.addProperty(new BooleanProperty(false), "device.prefs.camerashutterstate");
+        }
+        history(CallHistoryProperty.SPAM_CALLS_PROPERTY_NAME).clear();
+        history(CallHistoryProperty.TELEM_CALLS_PROPERTY_NAME).clear();
+        // the oldest of the calls flagged as spam was placed from line 1 to 2999: 2999 is blocked
+        log(600, call(CallType.OUTBOUND, "2999", "1001"), 1, CallHistoryLoggerIF.SPAM_CALL_HISTORY_TYPE, 1);
+        for (int i = 1; i < FlagCallMenu.MAX_NUMBER_SPAM_CALLS; i++) {
+            log(600 + i, call(CallType.INBOUND, "1001", "4" + i), 1, CallHistoryLoggerIF.SPAM_CALL_HISTORY_TYPE, 1 + i);
+        }
+        log(900, call(CallType.INBOUND, "1001", "5000"), 1, CallHistoryLoggerIF.RECEIVED_CALL_HISTORY_TYPE, 900);
+
+        // flagging one more call as spam (the menu's first choice) makes room by dropping the oldest
+        File deviceLog = new File("device.log");
+        long logged = deviceLog.length();
+        FlagCallMenu menu = new FlagCallMenu(history(CallHistoryProperty.RECEIVED_CALLS_PROPERTY_NAME).getCall(0), "5000", true);
+        new SLComponentView(menu, new SLFullDisplay(""));
+        menu.initializeControl();
+        menu.performDefaultAction();
+
+        RandomAccessFile asked = new RandomAccessFile(deviceLog, "r");
+        asked.seek(logged);
+        List<String> lines = new ArrayList<String>();
+        for (String line = asked.readLine(); line != null; line = asked.readLine()) {
+            if (line.contains("BlockedNumber")) {
+                lines.add(line);
+            }
+        }
+        asked.close();
+        assertEquals("[cip.sessionmgr.JniNativeMsApi.removeBlockedNumber(\"2999\"), "
+            + "cip.sessionmgr.JniNativeMsApi.setBlockedNumber(\"5000\")]", lines.toString());
+        assertEquals(FlagCallMenu.MAX_NUMBER_SPAM_CALLS, history(CallHistoryProperty.SPAM_CALLS_PROPERTY_NAME).getNumberCalls());
     }
 }
