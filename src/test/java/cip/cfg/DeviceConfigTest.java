@@ -10,7 +10,9 @@ import cip.io.FileSystem;
 import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
+import cip.sec.ISecurity;
 import cip.sys.ModuleFixture;
+import cip.sys.SystemManager;
 import cip.xml.PhoneFixture;
 import cip.xml.XmlConfigObject;
 import cip.xml.XmlDocument;
@@ -120,5 +122,34 @@ public class DeviceConfigTest
 		XmlSipDefaultConfigObject dflt = (XmlSipDefaultConfigObject) new SipConfig(null)
 				.getXmlDefaultConfigObject((XmlDefaultConfigParmObject) parm);
 		assertEquals("", dflt.autoRegistrationName);
+	}
+
+	@Test
+	public void inactiveLoadOfTheDeviceFileReachesTheConfig() throws Exception
+	{
+		XmlConfigObject cfg = configOf(new XmlParser(XmlNonXsiConstants.SUPPORTED_OBJECTS).parse(new ByteArrayInputStream(device(DEVICE_POOL
+				+ "<loadInformation>load-2.0</loadInformation><inactiveLoadInformation>load-1.0</inactiveLoadInformation>").getBytes("UTF-8")), true));
+		assertEquals("load-2.0", cfg.loadId);
+		assertEquals("load-1.0", cfg.inActiveLoadId);
+	}
+
+	@Test
+	public void passwordsAfterAnEmptyOneAreStoredEncrypted() throws Exception
+	{
+		// the stored config file's password blocks go through the security service (here: reversed)
+		SystemManager.registerService(ISecurity.class, c -> (ISecurity) java.lang.reflect.Proxy.newProxyInstance(
+				ISecurity.class.getClassLoader(), new Class[] { ISecurity.class }, (proxy, m, args) ->
+					m.getName().equals("encryptData") ? new StringBuffer((String) args[0]).reverse().toString() : null));
+		File file = File.createTempFile("SEP001122334455", ".cnf.xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), device("<sipLines><line button=\"1\"><authPassword></authPassword></line>"
+				+ "<line button=\"2\"><authPassword>secret2</authPassword></line></sipLines>").getBytes("UTF-8"));
+		try {
+			new ConfigFileHandler().EncryptXmlTagFromFile(file.getPath(), "authPassword");
+		} finally {
+			SystemManager.unregisterService(ISecurity.class);
+		}
+		String stored = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(stored, stored.indexOf("<authPassword>2terces</authPassword>") > 0 && stored.indexOf("secret2") < 0);
 	}
 }
