@@ -259,4 +259,12 @@ public class MicroServletContainerTest
 		assertTrue(s[1].isExpired());
 		assertSame(s[15], MicroServletContainer.searchSession(s[15].getId()));
 	}
+
+	@Test
+	public void sessionCookieAfterABlankStillFindsTheSession() throws Exception
+	{
+		HttpSession session = (HttpSession) request(15, HttpDefs.eRpGet, 8443, "session=new", null)[2];
+		update(15);
+		assertSame(session, request(16, HttpDefs.eRpGet, 8443, null, " ID=" + session.getId() + " ")[2]);
+	}
 }
