@@ -7,6 +7,10 @@ import cip.props.PropertyManagerServices;
 import cip.sys.ModuleFixture;
 import cip.sys.SystemManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 
 import org.junit.Assume;
@@ -43,5 +47,21 @@ public class FormattedPhraseTest
 	public void marksAreFilledInOrder()
 	{
 		assertEquals("2 of 5", PhraseTags.NUMBER_D_D.toString(new Integer(2), new Integer(5)));
+	}
+
+	@Test
+	public void storedKateListsReadBackWithTheirOwnEntries() throws Exception
+	{
+		KateProperty kate = new KateProperty();
+		kate.setValue("Alpha", new String[] { "0", "1", "2abc", "3def", "4ghi", "5jkl", "6mno", "7pqrs", "8tuv", "9wxyz", "*", "#" });
+		kate.setValue("Numeric", new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" });
+		ByteArrayOutputStream stored = new ByteArrayOutputStream();
+		kate.writeAttributes(new DataOutputStream(stored));
+
+		KateProperty read = new KateProperty();
+		read.readAttributes(new DataInputStream(new ByteArrayInputStream(stored.toByteArray())));
+		// star has no entry in the numeric list, so it types nothing
+		assertEquals("", read.getListFromKey("Numeric", 10));
+		assertEquals("*", read.getListFromKey("Alpha", 10));
 	}
 }
