@@ -101,4 +101,52 @@ public class PropertyStoreTest
 				assertEquals(unchanged, p.toString());
 		}
 	}
+
+	@Test
+	public void recordsRestoredFromTheBackupStayWhenTheStoreCannotBeRewritten() throws Exception
+	{
+		String name = "testBackupOnly";
+		cip.midp.rms.RecordStoreImpl rs = cip.midp.rms.RecordStoreImpl.openSystemRecordStore(name);
+		int id = rs.addRecord(new byte[] {1, 2, 3}, 0, 3);
+		rs.closeRecordStore();
+		// the store file is gone and a directory stands in its place, so copying the backup fails
+		java.io.File store = new java.io.File(cip.midp.rms.VirtualFileManager.getSystemFilename(
+			cip.midp.rms.RecordStoreFile.getSystemVirtualFile(name)));
+		assertTrue(store.delete() && store.mkdir() && new java.io.File(store, "busy").createNewFile());
+		try
+		{
+			rs = cip.midp.rms.RecordStoreImpl.openSystemRecordStore(name);
+			assertEquals(3, rs.getRecord(id).length);
+		}
+		finally
+		{
+			new java.io.File(store, "busy").delete();
+			store.delete();
+			rs.closeRecordStore(true);
+			rs.deleteRecordStore(true);
+		}
+	}
+
+	@Test
+	public void committedProvisionalValueIsReadBackAfterRestart() throws Exception
+	{
+		// as the sign-in keeps the service domain: a provisional value, committed once accepted
+		PropertyManagerServices pm = SystemManager.getPropertyManager();
+		if(pm.propertyExists(NAME))
+			pm.removeProperty(NAME);
+		PropertyHelper.commitStringProperty(NAME, "old", true);
+		PropertyHelper.setProvisionalValue(NAME, "accepted");
+		PropertyHelper.commitProvisionalStringProperty(NAME);
+		assertEquals("accepted", PropertyHelper.getPropertyValueToString(NAME));
+		pm.flushProperties();
+
+		// the locale properties are read again too, as at a real start
+		SystemManager.getModule("localizationmgr").unload();
+		SystemManager.getModule("propertymgr").unload();
+		ModuleFixture.start(ModuleFixture.STARTUP);
+		PropertyManagerServices again = SystemManager.getPropertyManager();
+		assertEquals("accepted", ((StringProperty)again.getProperty(NAME)).getValue());
+		again.removeProperty(NAME);
+		again.flushProperties();
+	}
 }
