@@ -1,5 +1,6 @@
 package cip.prt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.props.StringProperty;
@@ -33,5 +34,14 @@ public class ProblemReportingToolTest
 		prt.collectDescriptionInfo();
 		String text = new String(Files.readAllBytes(description.toPath()), "UTF-8");
 		assertTrue(text, text.indexOf("User reported date: 03-15-2024\n") > 0);
+	}
+
+	@Test
+	public void commandThatWritesMuchToItsErrorStreamStillGivesItsOutput() throws Exception
+	{
+		PhoneFixture.install();
+		// about 240 KB of error output, more than the pipe holds, before the standard output
+		String result = PrtUtil.runDebugCommand("yes error | head -n 40000 >&2; echo done", false, 0, null, false);
+		assertEquals("done\n", result);
 	}
 }
