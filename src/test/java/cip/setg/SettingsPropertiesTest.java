@@ -22,4 +22,18 @@ public class SettingsPropertiesTest
         assertEquals(2, read.getEmptyRingSlot());
         assertEquals(RingListProperty.RING_NOT_FOUND, read.getRingNumber("Ripples"));
     }
+
+    @Test
+    public void wallpaperKeepsItsTypeWhenTheStoreBuildsAnother() throws Exception
+    {
+        cip.prefs.WallpaperProperty themed = new cip.prefs.WallpaperProperty("theme.png",
+            cip.prefs.WallpaperProperty.DESKTOP_STORAGE_FILE, cip.prefs.WallpaperProperty.DESKTOP_TN_STORAGE_FILE, 2);
+        // the store reads a record into a new instance of the stored class
+        TestEnv.storeAndReload("device.test.wallpaper.native", new cip.prefs.WallpaperProperty());
+        cip.prefs.WallpaperProperty read = (cip.prefs.WallpaperProperty) TestEnv.storeAndReload(
+            cip.prefs.WallpaperProperty.PROPERTY_NAME, themed);
+
+        assertEquals(2, themed.getWallpaperType());
+        assertEquals(2, read.getWallpaperType());
+    }
 }
