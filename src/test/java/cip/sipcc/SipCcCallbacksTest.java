@@ -17,6 +17,7 @@ import cip.callagent.DirectedCallParkStates;
 import cip.callagent.DynamicFeature;
 import cip.callagent.ForwardProperty;
 import cip.callagent.ICallControl;
+import cip.callagent.ICallControlBridge;
 import cip.callagent.IManagement;
 import cip.callagent.RingControlIF;
 import cip.callui.BLFSpeedDialState;
@@ -28,6 +29,7 @@ import cip.sessionmgr.impl.msprovider.RTPSession;
 import cip.snf.BLFStates;
 import cip.snf.ISubscriptionManager;
 import cip.snf.TransactionId;
+import cip.sys.MethodCanceledException;
 import cip.sys.ModuleFixture;
 import cip.sys.SystemManager;
 import cip.xml.PhoneFixture;
@@ -217,5 +219,18 @@ public class SipCcCallbacksTest
         rtp.updateSession(105, ints(1, 4, 640, 2, 4, 480));
         calls.cleanup();
         assertEquals(0, other.getVideoHandle().getWidthRx());
+    }
+
+    @Test
+    public void bridgeQueryLeftUnansweredEndsAsCanceled() throws Exception
+    {
+        // the queue of the module that answers never gets to the query, so its wait runs out
+        ICallControlBridge.Proxy bridge = new ICallControlBridge.Proxy(message -> { });
+        try {
+            bridge.hasActiveCall(20);
+            fail("no answer came");
+        } catch (MethodCanceledException e) {
+            // what the adapters catch to read the answer as false
+        }
     }
 }
