@@ -19,6 +19,7 @@ import cip.sys.IReset;
 import cip.sys.Module;
 import cip.sys.SystemManager;
 import cip.util.TimeFormat;
+import cip.util.XmlUtil;
 import cip.xml.XmlDocument;
 import cip.xml.XmlDocumentFactory;
 import cip.xml.XmlParserException;
@@ -212,24 +213,6 @@ public final class LocalizationManager extends Module implements IPropertyListen
 		}
 	}
 
-	private static String escapeXml(String s)
-	{
-		StringBuffer sb = new StringBuffer(s.length());
-		for(int k = 0; k < s.length(); k++)
-		{
-			char c = s.charAt(k);
-			if(c == '&')
-				sb.append("&amp;");
-			else if(c == '<')
-				sb.append("&lt;");
-			else if(c == '>')
-				sb.append("&gt;");
-			else
-				sb.append(c);
-		}
-		return sb.toString();
-	}
-
 	/**
 	 * Returns 0 when lrelease exits with 0, and -1 on a nonzero exit or any exception.
 	 */
@@ -326,10 +309,10 @@ public final class LocalizationManager extends Module implements IPropertyListen
 				out.write("  <message>\n");
 				out.write("    <source>");
 				// Source and phrase text are written with XML escaping.
-				out.write(escapeXml(messageElement.getSource()));
+				out.write(XmlUtil.encode(messageElement.getSource()));
 				out.write("</source>\n");
 				out.write("    <translation>");
-				out.write(escapeXml(PhraseTags.getPhraseText(messageElement.getJphoneId())));
+				out.write(XmlUtil.encode(PhraseTags.getPhraseText(messageElement.getJphoneId())));
 				out.write("</translation>\n");
 				out.write("  </message>\n");
 			}

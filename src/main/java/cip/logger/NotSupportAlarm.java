@@ -1,5 +1,7 @@
 package cip.logger;
 
+import cip.util.XmlUtil;
+
 /**
  * Device not support Alarm
  *
@@ -67,23 +69,18 @@ public class NotSupportAlarm extends CommonAlarm
         buffer.append("<ParameterList>\n");
 
         // Free-form values (device name and text) are XML-escaped.
-        buffer.append("<String name=\"DeviceName\">" + xmlEscape(deviceName) + "</String>\n");
+        buffer.append("<String name=\"DeviceName\">" + XmlUtil.encode(deviceName) + "</String>\n");
         buffer.append("<String name=\"DeviceIPv4Address\">" + ipv4Address + "</String>\n");
         buffer.append("<String name=\"DeviceIPv6Address\">" + ipv6Address + "</String>\n");
         buffer.append("<String name=\"DeviceIPAddressingMode\">" + ipmode + "</String>\n");
         buffer.append("<String name=\"DeviceIPv4StackState\">" + ipv4StackState + "</String>\n");
         buffer.append("<String name=\"DeviceIPv6StackState\">" + ipv6StackState + "</String>\n");
         buffer.append("<String name=\"DeviceNotSupport\">" +
-                      xmlEscape(notSupportText) + "</String>\n");
+                      XmlUtil.encode(notSupportText) + "</String>\n");
         buffer.append("</ParameterList>\n");
         buffer.append("</Alarm>\n");
         buffer.append("</x-cisco-alarm>\n");
         return buffer.toString();
-    }
-
-    private static String xmlEscape(Object value)
-    {
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
