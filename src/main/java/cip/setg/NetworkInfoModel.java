@@ -100,15 +100,22 @@ public class NetworkInfoModel extends LogListModel {
 
 
     protected void deactivated() {
-		if (this.proxy != null)
+		if (this.timerProxy != null) {
+			if (this.theTimer != null) {
+				this.theTimer.cancel();
+				this.theTimer = null;
+			}
 			getApplicationProxy().unsubscribe(this.timerProxy);
+			this.timerProxy = null;
+		}
 
 		super.deactivated();
 	}
 
 
     /**
-     * Subscribes once, then starts or restarts the 2000 ms refresh.
+     * Subscribes again if deactivated dropped the subscription, then starts or restarts the
+     * 2000 ms refresh.
      */
     protected void activated(int navigationState) {
 		super.activated(navigationState);
