@@ -25,8 +25,7 @@ public class NetworkInfoStatus {
 
     /**
      * Display order of the report. Each entry is also a key in varDictionary; getNetworkInfoString
-     * may set an entry to null to hide it, and the array is not rebuilt afterwards, so a hidden
-     * row stays hidden for the life of this object.
+     * may set an entry to null to hide it, and restores the entry when the row is shown again.
      */
     private String[] varList;
     /**
@@ -313,6 +312,7 @@ public class NetworkInfoStatus {
         
         String ssid = setSSID();        
         if (ssid != null) {
+            varList[1] = "ssid";
         	// Relies on index 1 being "ssid".
         	NetVar netVarSsid = (NetVar) varDictionary.get(varList[1]);
         	varDictionary.remove(varList[1]);
