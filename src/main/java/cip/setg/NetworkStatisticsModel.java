@@ -115,9 +115,14 @@ public class NetworkStatisticsModel extends LogListModel {
 
     @Override
     protected void deactivated() {
-        if (proxy != null) {
+        if (timerProxy != null) {
+            if (theTimer != null) {
+                theTimer.cancel();
+                theTimer = null;
+            }
             // unsubscribe
             getApplicationProxy().unsubscribe(timerProxy);
+            timerProxy = null;
         }
         super.deactivated();
     }
@@ -125,7 +130,8 @@ public class NetworkStatisticsModel extends LogListModel {
     @Override
     protected void activated(int reason) {
         super.activated(reason);
-        // Subscribe only once. timerProxy must exist before the Timer is built from it.
+        // Subscribe again if deactivated dropped the subscription. timerProxy must exist before the
+        // Timer is built from it.
         if (timerProxy == null) {
             // Subscribe to the timer listener.
             timerProxy =
