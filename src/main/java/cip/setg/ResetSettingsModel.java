@@ -266,9 +266,8 @@ public class ResetSettingsModel extends SLMenuModel implements IPropertyListener
 		    }
 
 		    protected void featureInvoked(Feature feature, int index) {
-		        // Any key on the unavailable alert calls the outer performDefaultAction, which
-		        // reopens the confirmation for the same selected entry if resets are still
-		        // enabled.
+		        // Any key on the unavailable alert runs the alert's own performDefaultAction, which
+		        // closes it.
 		        performDefaultAction();
 		    }
 		};
