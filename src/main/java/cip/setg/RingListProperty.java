@@ -620,6 +620,7 @@ public class RingListProperty extends Property {
 				}
 				
 				this.customRingFileName = RingListProperty.RING_STORAGE_FILE;
+				this.type = PERSONAL_RINGTONE;
 
 			   //Now set the ring in the property
 				setRing(this.customRingFileName, disname);
