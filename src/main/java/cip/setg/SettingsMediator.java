@@ -512,7 +512,7 @@ public abstract class SettingsMediator implements ValidatorIF {
          else
             return false;
       }
-      return false;
+      return onIsEditable(propertyName);
    }
 
    public final boolean isEditable(String propertyName) {
@@ -2042,13 +2042,13 @@ public String canCommitWlanWepKeys(int wepKeyType)
    	 					if (dhcpProperty.getProvisionalIF().hasProvisionalValue() && !isDHCP) {
    	 						debugtrace("[canCommit] dhcp changed to disabled");
    	 					}
-   	 					setTftpsChanged(false);
+   	 					setTftpsChanged(wlanEnabled);
    	 				}
    	 				// Turning DHCP off, or changing any of DNS 1 to 3, clears DNS 4 and 5. This
    	 				// keeps stale extra servers from outliving the edited list.
    	 				if ((dhcpProperty.getProvisionalIF().hasProvisionalValue() && !isDHCP) || dns1Modified || dns2Modified
    	 						|| dns3Modified) {
-   	 					clearExtraDNSServers(false);
+   	 					clearExtraDNSServers(wlanEnabled);
    	 				}
    	 			}
    	 			return "";
