@@ -257,8 +257,8 @@ public class StatusProperty extends StringListProperty
     }
 
     /**
-     * Layout: count, then that many UTF strings, then maxSize. The count must not be larger than
-     * the capped maxSize, or setValue throws.
+     * Layout: count, then that many UTF strings, then maxSize. If the count is larger than the
+     * capped maxSize, only the newest maxSize entries are kept.
      */
     public void readAttributes(DataInput input) throws IOException
     {
@@ -271,6 +271,11 @@ public class StatusProperty extends StringListProperty
 
         if (maxSize > MAX_SIZE) {
             maxSize = MAX_SIZE;
+        }
+        if (maxSize > 0 && size > maxSize) {
+            String[] newest = new String[maxSize];
+            System.arraycopy(oldValue, size - maxSize, newest, 0, maxSize);
+            oldValue = newest;
         }
 
         setValue(oldValue);
