@@ -272,10 +272,10 @@ public class VpnStatisticsDetailModel extends LogListModel
 
     protected void deactivated()
     {
-        // proxy keeps its value after unsubscribe, so activated will not subscribe again after a
-        // deactivate.
+        // proxy is cleared after unsubscribe, so activated subscribes again after a deactivate.
         if(proxy != null) {
             getApplicationProxy().unsubscribe(proxy);
+            proxy = null;
         }
         super.deactivated();
     }
@@ -284,12 +284,17 @@ public class VpnStatisticsDetailModel extends LogListModel
     {
         super.activated(state);
         
-        if(proxy == null) 
+        if(proxy == null) {
             proxy = (ITimerListener.Proxy)
                 getApplicationProxy().subscribe(
                     ITimerListener.FAMILY,
                     theTimerDispatcher
                 );
+            if (theTimer != null) {
+                theTimer.cancel();
+                theTimer = null;
+            }
+        }
         
         if (type == 2) {
             if (theTimer == null) {
