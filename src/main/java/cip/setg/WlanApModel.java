@@ -150,15 +150,20 @@ public class WlanApModel extends LogListModel {
         super.activated(who);
         // The first scan is started right away so data appears without waiting one full interval.
         startScanForAPInfo();
-        // The proxy is subscribed once per activation cycle. deactivated unsubscribes it but does
-        // not clear the field, so the null check does not re-subscribe after a later activation.
+        // The proxy is subscribed once per activation cycle. deactivated unsubscribes it and
+        // clears the field, so the null check re-subscribes after a later activation. A timer
+        // bound to the old proxy is replaced.
         if (this.timerProxy == null) {
             this.timerProxy = (ITimerListener.Proxy)
                 getApplicationProxy().subscribe
                     (ITimerListener.FAMILY, theTimerDispatcher);
+            if (theTimer != null) {
+                theTimer.cancel();
+                theTimer = null;
+            }
         }
-        // The timer is recreated after pauseMe or dispose has set it to null; otherwise only its
-        // interval is reset.
+        // The timer is recreated after pauseMe, dispose or a new subscription has set it to null;
+        // otherwise only its interval is reset.
         if (theTimer == null) {
             theTimer = new Timer(this.timerProxy, SCAN_INTERVAL, "WlanApModel");
         }
@@ -171,6 +176,7 @@ public class WlanApModel extends LogListModel {
     protected void deactivated() {
         if (this.timerProxy != null) {
             getApplicationProxy().unsubscribe(this.timerProxy);
+            this.timerProxy = null;
         }
         super.deactivated();
     }
