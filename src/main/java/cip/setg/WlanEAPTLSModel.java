@@ -106,10 +106,9 @@ public class WlanEAPTLSModel extends SLEditMenuModel
  	protected void featureInvoked(
 		Feature feature, int virtualNum) {
 
-      // Cancel removes the page without reverting, so a provisional value set here stays pending,
-      // unlike Back.
+      // Cancel removes the page and reverts any pending choice, like Back.
       if (feature.getData().equals(Features.CANCEL)) {
-			removeMe();
+			processBack(feature);
 		}
 		else if (feature.getData().equals(Features.SAVE)) {
  			processSave();
