@@ -83,7 +83,7 @@ public class WlanSignInModel extends SLEditMenuModel
             		propertyId + " changed " + ipProp.getValue());            		
             	
             	// close window when we got IP from Ethernet link.            	
-            	if (!IpAddress.isEmptyIPv4Addr(ipProp.getValue()) || !IpAddress.isEmptyIPv6Addr(ipProp.getValue()))
+            	if (!IpAddress.isEmptyIPv4Addr(ipProp.getValue()) && !IpAddress.isEmptyIPv6Addr(ipProp.getValue()))
             	{
 		   			TraceDefaults.traceInterface.notice("WlanSignInModel", "?", 
         			"New IP from Ethernet. Closing WiFi sign in window.");        		
