@@ -27,6 +27,7 @@ public class WlanStatisticsModel
   {
     if (this.m_proxy != null) {
       this.getApplicationProxy().unsubscribe(this.m_proxy);
+      this.m_proxy = null;
     }
     super.deactivated();
   }
@@ -47,6 +48,10 @@ public class WlanStatisticsModel
     
     if (this.m_proxy == null) {
       this.m_proxy = (ITimerListener.Proxy) this.getApplicationProxy().subscribe(ITimerListener.FAMILY, m_dispatcher);
+      if (m_timer != null) {
+        m_timer.cancel();
+        m_timer = null;
+      }
     }
     
     if (m_timer == null) {
