@@ -57,10 +57,9 @@ public class WlanWEPIndexModel
     sId = PhraseTags.getPhraseText(3810);
     items.add(new ListItemModel(0, "wep_key4", 3, sId, "4", null, false, false));
 
-    // Runs before setList(items), so it marks whatever list is set at this point, not the four
-    // items built above.
-    setSelection();
     setList(items);
+    // Runs after setList(items), so it marks the four items built above.
+    setSelection();
     setDynamicFeatures(getFeatures());
   }
 
@@ -147,21 +146,21 @@ public class WlanWEPIndexModel
     } else if ("wep_key2".equals(m.getId()))
     {
       if (myChoicePropertyModel.isKeyIndex2())
-        ret = false;
+        ret = true;
       else 
-         ret  = true; 
+         ret  = false; 
     } else if ("wep_key3".equals(m.getId()))
     {
       if (myChoicePropertyModel.isKeyIndex3())
-        ret = false;
+        ret = true;
       else 
-         ret  = true; 
+         ret  = false; 
     } else if ("wep_key4".equals(m.getId()))
     {
       if (myChoicePropertyModel.isKeyIndex4())
-        ret = false;
+        ret = true;
       else 
-         ret  = true; 
+         ret  = false; 
     }
     return ret;
   }
