@@ -161,10 +161,10 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
         }
         else if (sPropName.equals("device.settings.config.ipaddressingmode") ||
         		sPropName.equals("device.settings.network.ipstacksstate") ) {
-            // The stack-state property also arrives here and is cast to IPAddressingModeProperty,
-            // so that cast assumes it is of that type.
-            debug("PhoneInfoModel => propertyChanged for " + sPropName + 
-					", value:" + ((IPAddressingModeProperty) property).toString());
+            // The stack-state property also arrives here, so the value is traced without a cast.
+            if (TraceDefaults.checkLevel(Level.DEBUG))
+                debug("PhoneInfoModel => propertyChanged for " + sPropName + 
+					", value:" + property.toString());
 
             updateInfo();
         }
