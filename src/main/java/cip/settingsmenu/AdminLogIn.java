@@ -153,6 +153,8 @@ public class AdminLogIn extends SLEditMenuModel {
             removeMe();
         } else if (featureData.equals(Features.URI_DIAL)) {
             switchInputMode();
+            inputField.setInputFlags(inputFlags);
+            updateListItem(inputIndex);
         } else {
             super.featureInvoked(aFeature, anOption);
         }
