@@ -133,6 +133,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             // reported by MediaControlUI.
             updateAudioPathList();
             notifyUpdateToView(9);
+            setSelectedIndex(selectedIndex);
         } else if (feature.equals(Features.BACK)) {
             this.removeMe();
         } else {
