@@ -344,7 +344,13 @@ public class LscMenuModel extends SLEditMenuModel implements IPropertyListener
         startSubmitThrottle();
         updateFeatureSet();
         setModified(false);
-        doProcessSubmit();
+        if (!doProcessSubmit())
+        {
+            stopSubmitThrottle();
+            initFeatureSet();
+            cornerKey.updateCornerKeyModel("back", "submit", "");
+            setModified(true);
+        }
         notifyUpdateToView(12);
     }
 
