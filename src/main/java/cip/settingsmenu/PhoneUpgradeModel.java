@@ -262,8 +262,9 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 	}
 
 	/**
-	 * Subscribes for status events, creates the timer proxy only once, then reuses or starts the
-	 * timer. After that it refreshes immediately instead of waiting for the first tick.
+	 * Subscribes for status events, creates the timer proxy and a new timer when no proxy is held,
+	 * otherwise reuses or starts the timer. After that it refreshes immediately instead of waiting
+	 * for the first tick.
 	 */
 	protected void activated(int focusIndex) {
 		super.activated(focusIndex);
@@ -271,6 +272,7 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 		if (proxy == null) {
 			proxy = (ITimerListener.Proxy) getApplicationProxy().subscribe(
 					ITimerListener.FAMILY, theTimerDispatcher);
+			theTimer = null;
 		}
 		// start timer
 		if (theTimer == null) {
@@ -288,7 +290,10 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 		// the activated/deactivated is same as the resumeMe/pauseMe
 		// should unsubscribe the event here
 		upgradeService.unsubscribe(this);
-		if (proxy != null) getApplicationProxy().unsubscribe(proxy);
+		if (proxy != null) {
+			getApplicationProxy().unsubscribe(proxy);
+			proxy = null;
+		}
 		// theTimer is only created in activated or resumeMe, so this assumes one of them ran
 		// first.
 		theTimer.cancel();
