@@ -491,11 +491,11 @@ public class SettingsMenu extends LaunchMenuApp implements IPropertyListener, IU
 							res = true;
 						}
 					}
-					else if(focusPageId.equals("LSC") && 
-							listItemModel instanceof InputItemModel){
+					else if(focusPageId.equals("LSC")){
 						StringBuffer msg = new StringBuffer(focusPageId);
 						msg.append( ":" + label);
 						QtProvider.handleXsiTouchEvent(msg.toString());
+						res = true;
 					}
 				}
 			} else {
