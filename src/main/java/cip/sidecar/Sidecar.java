@@ -99,6 +99,10 @@ public final class Sidecar extends Module implements ISidecar, Service,
     private int convertToDeviceTypeIdx(String deviceType) {
     	int devideIdx = 0;
 
+		if (deviceType == null) {
+			return devideIdx;
+		}
+
 		if (deviceType.equals("7914")) {
 			devideIdx = 20;
 		} else if (deviceType.equals("7915")) {
@@ -1359,10 +1363,10 @@ public final class Sidecar extends Module implements ISidecar, Service,
             SidecarUtils.debug(
             this.getClass().getName(), "?",e2.getMessage());
         }
-        if (module_2_loadID.equals(".SBN")) {
+        if (module_2_loadID == null || module_2_loadID.equals(".SBN")) {
             module_2_loadID = "";
         }
-        if (module_1_loadID.equals(".SBN")) {
+        if (module_1_loadID == null || module_1_loadID.equals(".SBN")) {
             module_1_loadID = "";
         }
 
