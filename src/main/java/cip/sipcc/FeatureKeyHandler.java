@@ -1207,12 +1207,12 @@ public class FeatureKeyHandler {
   /**
    * Sets each non-app key's enabled flag in place from the label mask list. Labels are compared
    * without case against the phrase text of each id, so the result follows the current language.
-   * With checkForMobVersions, the DIALING set must exist. If that set lacks event 100, the URI
+   * With checkForMobVersions, a missing DIALING set is skipped. If that set lacks event 100, the URI
    * dial key is dropped from DIALING and DIALINGCONSULT and an event-100 key is added to DIALING.
    */
   private void maskSRSTCMESet(Hashtable featureSet, int[] featureMasks, boolean checkForMobVersions) {
 
-   if (checkForMobVersions) {
+   if (checkForMobVersions && featureSet.get(DIALING_SET) != null) {
 	  //Add the dynamic feature 100 to the dialing set unless it already exists:
       Feature[] dialingFeatures  = (Feature[]) featureSet.get(DIALING_SET);
       Feature tFeature = null;
@@ -2431,8 +2431,11 @@ public class FeatureKeyHandler {
       return;
     int length = featureSet.length;
     Feature[] returnArray = new Feature[length];
-    CallControlFeature inputFeature = getFeature(Id);
-    inputFeature.setData(new Integer(Id));
+    Feature inputFeature = getFeature(Id);
+    if (inputFeature != null)
+      inputFeature.setData(new Integer(Id));
+    else
+      inputFeature = getAppFeature(Id);
     for (int index = 0; index < length; index++) {
       if(isFeature(featureSet[index], inputFeature)) {
         returnArray[index] = null;
