@@ -4,19 +4,20 @@ import cip.edge.EdgeUtilities;
 import cip.props.IntegerProperty;
 import cip.props.NativeWlanApInfoProperty;
 import cip.sys.SystemManager;
+import cip.util.XmlUtil;
 
 public class LocationInformation {
 	/**
-	 * Values are appended without XML escaping, so SSID or AP name characters such as < or & pass
-	 * through unchanged.
+	 * Values are XML-escaped before they are appended, so SSID or AP name characters such as < or &
+	 * are encoded as entities.
 	 */
 	private static String composeOneWirelessXML(String interfaceName, String BSSID, String SSID, String APName, boolean offPremise) {
 		StringBuffer subRequest = new StringBuffer();
 		subRequest.append("<" + interfaceName + ">\n");
 		subRequest.append("<wifi>\n");
-		subRequest.append("<BSSID>" + BSSID + "</BSSID>\n");
-		subRequest.append("<SSID>" + SSID + "</SSID>\n");
-		subRequest.append("<APName>" + APName + "</APName>\n");
+		subRequest.append("<BSSID>" + XmlUtil.encode(BSSID) + "</BSSID>\n");
+		subRequest.append("<SSID>" + XmlUtil.encode(SSID) + "</SSID>\n");
+		subRequest.append("<APName>" + XmlUtil.encode(APName) + "</APName>\n");
 		subRequest.append("</wifi>\n");
 		subRequest.append("<OffPrem>" + (offPremise ? "TRUE" : "FALSE") + "</OffPrem>\n");
 		subRequest.append("</" + interfaceName + ">\n");
