@@ -197,8 +197,8 @@ public class StateHandler {
             // ~0 sets every bit, so an untouched mask leaves every key in the set enabled; -1
             // passed to selectFeatureKeySet is the same value.
             int mask=~0;
-            // Room for 16 ids. The non-RT attribute-0 path stores the disabled list from index 1,
-            // so a disFeatLen above 15 throws ArrayIndexOutOfBoundsException.
+            // Room for 16 ids. The non-RT attribute-0 path replaces it with an array sized for
+            // feature 5 plus the disabled list.
             int featureIds[]={0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
 
             CallControlState state = CallControlState.OFFHOOK;
@@ -295,9 +295,8 @@ public class StateHandler {
                 }
             }
 
-            // The FAC/CMC branch does not return or use else, so the attribute chain below runs
-            // after it and calls selectFeatureKeySet again; the second selection is the one that
-            // is left. processCallCapabilities uses else-if here instead.
+            // The FAC/CMC branch and the attribute chain below form one else-if chain, as in
+            // processCallCapabilities.
             if(call.isFacCmcStarted()) {
                 if(disFeatLen != 0) {
                      int tempDisabledFeatures[] = call.getDisabledFeatures();
@@ -329,7 +328,7 @@ public class StateHandler {
             }
 
             // Attribute 0 uses softkeyset, which may already be the MLPP variant chosen above.
-            if(callAttr == 0)
+            else if(callAttr == 0)
             {
                 key_cnt = 1;
                 mask=~0;
@@ -351,6 +350,7 @@ public class StateHandler {
                    // Feature 5 is always masked first, and the call's disabled list follows from
                    // index 1. Duplicates of 5 are not filtered out here, unlike in
                    // processCallCapabilities.
+                   featureIds = new int[disFeatLen + 1];
                    featureIds[0] = 5;
                    if(disFeatLen != 0) {
                        int tempDisabledFeatures[] = call.getDisabledFeatures();
@@ -424,8 +424,8 @@ public class StateHandler {
 
         /**
          * Reapplies the softkeys for the waiting-for-digits state without touching call state.
-         * Unlike process, FAC/CMC and the attribute checks form one else-if chain, and attribute 4
-         * selects nothing.
+         * As in process, FAC/CMC and the attribute checks form one else-if chain; unlike process,
+         * attribute 4 selects nothing.
          */
         public void processCallCapabilities(ObservedCall call) {
 
@@ -2902,8 +2902,8 @@ public class StateHandler {
 
         public int process(Object item) {
 
-            // 16 slots. The non-RT attribute-0 path writes the disabled list from index 1, so more
-            // than 15 disabled features throws.
+            // 16 slots. The non-RT attribute-0 path replaces it with an array sized for feature 5
+            // plus the disabled list.
             int[] featureIds = new int[16];
             int mask=~0;
             int key_cnt=1;
@@ -3004,6 +3004,7 @@ public class StateHandler {
                     {
 
 
+                        featureIds = new int[disFeatLen + 1];
                         featureIds[0] = 5;
                         if(disFeatLen != 0) {
                             int tempDisabedFeatures[] = call.getDisabledFeatures();
