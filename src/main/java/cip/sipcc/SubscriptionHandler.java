@@ -178,10 +178,10 @@ public class SubscriptionHandler  implements ISubscribeImpl
             i <= DeviceLines.getEffectiveLineFeatureCount(); i++){
             id = SipLineProperty.getInstance(i).featureID;
             label = SipLineProperty.getInstance(i).featureLabel;
-            // A null label ends the whole loop, not just this line, so the lines that follow are
-            // not refreshed.
+            // A null label skips just this line, so the lines that follow are
+            // still refreshed.
             if(label == null) {
-                break;
+                continue;
             }
             switch(id) {
             case 21:
