@@ -316,9 +316,12 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
     */
    protected void activate()
    {
-      // Subscriptions are taken on every activation, and dispose is where releaseResources drops
+      // Subscriptions are taken on the first activation, and dispose is where releaseResources drops
       // them.
-      gainResources();
+      if (this.callAgentProxy == null)
+      {
+         gainResources();
+      }
       setDynamicFeatures(getFeatures());
       super.activate();
    }
@@ -497,6 +500,7 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
 
                SpeedDialItemModel modelItem = (SpeedDialItemModel) getListItem(selectedIndex);
                modelItem.setDynamicFeatureState(((DynamicFeature)f).getState());
+               ((MyData) items.get(i)).dnValid = ((DynamicFeature) f).getState() != BLFStates.UNKNOWN.getId();
                updateListItem(selectedIndex);
 
                break;
@@ -532,8 +536,8 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
        */
       MyData (Feature feature)
       {
-         // Each item's position and dial validity are fixed at construction; later state updates
-         // change only the row, not dnValid.
+         // Each item's position is fixed at construction; dial validity starts here and later
+         // state updates refresh it.
          if (feature instanceof SpeedDialFeature)
          {
             this.dnValid = !((SpeedDialFeature) feature).getDestinationAddress().isEmpty();
