@@ -509,10 +509,11 @@ public abstract class SearchList extends AbstractModelList implements BLFListIF 
 	                    if(item==null){
 	                        continue;
 	                    }
-	                    // In TreeMap mode everything left after the key range counts as a match,
-	                    // and matchedCriteria is not called.
+	                    // In TreeMap mode without complex search everything left after the key range
+	                    // counts as a match, and matchedCriteria is not called.
 	                    if((allowSearchFromMiddle && matchedCriteria(filterTextField.toString(),item))
-	                        || (!allowSearchFromMiddle)) {
+	                        || (!allowSearchFromMiddle && !isComplexSearch)
+	                        || (!allowSearchFromMiddle && isComplexSearch && matchedCriteria(filterTextField.toString(),item))) {
 	                        filteredItemListBeforeGrouping.add(item);
 	                    }
 	                }
