@@ -82,12 +82,13 @@ public abstract class SearchListModel extends SLComponentModel implements DialRe
      * Initializes the model
      */ 
     protected void initialize() {
-        // A cached model with data only resumes dial reservation. The search list and its
-        // subscriptions from the first initialize are reused.
+        // A cached model with data only resumes dial reservation. The search list from the first
+        // initialize is reused, and its BLF proxy is taken again.
         if(isModelCached && isListPopulated) {           
             // Enable the DialReservation again
             dialerReservation.register();
             dialerReservation.resume();            
+            blfSubscribeProxy = searchList.getBLFSubscribeProxy();
         }
         else {
             dialerReservation = new DialReservationProxy(this, proxy);
