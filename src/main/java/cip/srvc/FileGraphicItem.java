@@ -46,8 +46,9 @@ public class FileGraphicItem {
             String inputFile = FileSystem.getActualPath(userData.getResponseFileName());
             if (new File(inputFile).length() <= MAX_IMAGE_FILE_SIZE)
             {
-                imageFile = FileUtil.createRamFileName("XSI") + ".png";
-                FileUtil.fileCopy(userData.getResponseFileName(), imageFile);
+                String ramFile = FileUtil.createRamFileName("XSI") + ".png";
+                FileUtil.fileCopy(userData.getResponseFileName(), ramFile);
+                imageFile = ramFile;
             }
             else
             {
