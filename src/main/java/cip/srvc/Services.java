@@ -320,27 +320,38 @@ public final class Services extends XsiApplication
 	public void featureInvoked(Feature f, int feat) {
 		if (!isActive()) {
 			overviewModel.activateInForeground(true);
-			XsiModel model = new XsiModel(f.getData());
-
-			SLFullDisplay showDisplay = FullDisplayFactory.createFullDisplay(
-					f.getData(), model, overviewModel.getApplicationProxy());
-			((XsiFullDisplay) showDisplay).setSkipInit();
-
-			new XsiComponentView(model, showDisplay);
-
-			overviewModel.setTopComponent(model);
+			showTopModel(f);
 		} else {
 
-			// When the app is already active, only displayable data is pushed, and the focused
-			// model is assumed to be an XsiModel.
+			// When the app is already active, only displayable data is pushed. If the focused
+			// model is not an XsiModel, the data opens as a new top component.
 			if (f.getData() != null && f.getData() instanceof XmlDisplayableObject) {
-				((XsiModel) theTaskContainer.theFocusModel)
-						.xmlPushed((XmlDocument) f.getData());
+				if (theTaskContainer.theFocusModel instanceof XsiModel) {
+					((XsiModel) theTaskContainer.theFocusModel)
+							.xmlPushed((XmlDocument) f.getData());
+				} else {
+					showTopModel(f);
+				}
 			}
 		}
 		if (!isInFocus()) {
 			raise();
 		}
+	}
+
+	/**
+	 * Opens the feature's data in a new XsiModel as the top component.
+	 */
+	private void showTopModel(Feature f) {
+		XsiModel model = new XsiModel(f.getData());
+
+		SLFullDisplay showDisplay = FullDisplayFactory.createFullDisplay(
+				f.getData(), model, overviewModel.getApplicationProxy());
+		((XsiFullDisplay) showDisplay).setSkipInit();
+
+		new XsiComponentView(model, showDisplay);
+
+		overviewModel.setTopComponent(model);
 	}
 
 
