@@ -177,13 +177,13 @@ public class Url extends Uri {
             theArguments = new Hashtable();
         }
 
-        // An existing key keeps its original encoding, and the new value is stored without
-        // escaping even when escapeValue is true.
+        // An existing key keeps its original name encoding, and the new value is escaped when
+        // escapeValue is true.
         if (theArguments.containsKey(key)) {
 
             // update value
             final QueryStringArgument a = (QueryStringArgument)theArguments.get(key);
-            a.value = theValue;
+            a.value = escapeValue ? new QueryStringArgument(key, theValue, true).value : theValue;
         } else {
 
             // create new arg
@@ -226,6 +226,19 @@ public class Url extends Uri {
     }
 
     /**
+     * Returns the index of the first '/' or '?' at or after from, or -1 if there is neither.
+     */
+    private static int indexOfHostEnd(String path, int from) {
+
+        int slash = path.indexOf('/', from);
+        int query = path.indexOf('?', from);
+        if (slash == -1 || (query != -1 && query < slash)) {
+            return query;
+        }
+        return slash;
+    }
+
+    /**
      * Extracts the host name from the provided URL.
      * <p>
      * 
@@ -245,19 +258,19 @@ public class Url extends Uri {
         if (hostStart != (1)) {
 
             // The +1 makes "no @" equal 0. The @ only counts as the auth separator if it lies
-            // before the first '/' after the host, so an '@' in the path is ignored.
+            // before the first '/' or '?' after the host, so an '@' in the path is ignored.
             int hostStartPassword = path.indexOf('@', hostStart) + 1; // increment past the @ so that if
             // it comes up false, it
             // will be zero
-            int fileEnd = path.indexOf('/', hostStart) + 1;
+            int fileEnd = indexOfHostEnd(path, hostStart) + 1;
 
-            if (hostStartPassword != 0 && fileEnd > hostStartPassword) {
+            if (hostStartPassword != 0 && (fileEnd == 0 || fileEnd > hostStartPassword)) {
 
                 // skip the user:password@ part
                 hostStart = hostStartPassword;
             }
 
-            int hostEnd = path.indexOf('/', hostStart);
+            int hostEnd = indexOfHostEnd(path, hostStart);
 
             if (hostEnd == -1) {
 
@@ -291,10 +304,10 @@ public class Url extends Uri {
         if (hostStart != (1)) {
 
             int hostStartPassword = path.indexOf('@', hostStart);
-            int fileEnd = path.indexOf('/', hostStart);
-            // When no '/' follows the host, fileEnd is -1 and no auth is returned, matching
-            // getHost.
-            if (hostStartPassword != -1 && fileEnd > hostStartPassword) {
+            int fileEnd = indexOfHostEnd(path, hostStart);
+            // When no '/' or '?' follows the host, fileEnd is -1 and the auth runs up to the '@',
+            // matching getHost.
+            if (hostStartPassword != -1 && (fileEnd == -1 || fileEnd > hostStartPassword)) {
 
                 temp = hostStartPassword;
                 return path.substring(hostStart, temp);
@@ -430,12 +443,17 @@ public class Url extends Uri {
         if (hostStart != (1)) {
 
             StringBuffer buffer = new StringBuffer();
-            int slash = path.indexOf('/', hostStart);
+            int slash = indexOfHostEnd(path, hostStart);
 
             String portNumber = getPort(path);
 
             buffer.append(getScheme(path));
             buffer.append("://");
+            String basicAuth = getBasicAuth(path);
+            if (!basicAuth.equals("")) {
+                buffer.append(basicAuth);
+                buffer.append('@');
+            }
 
             // IPv6 literals are re-bracketed, so "::1" becomes "[::1]".
             if ((IpAddress.isIpv6Address(host)) == true) {
@@ -447,10 +465,9 @@ public class Url extends Uri {
                 buffer.append(":" + portNumber);
             }
             if (slash != -1) {
-                buffer.append("/");
-                // The rest after the first '/' following the host is kept as is, including any
-                // query.
-                buffer.append(path.substring(slash + 1, path.length()));
+                // The rest from the first '/' or '?' following the host is kept as is, including
+                // any query.
+                buffer.append(path.substring(slash));
             }
             return buffer.toString();
         }
@@ -467,9 +484,10 @@ public class Url extends Uri {
 
         if (pathStart != (1)) {
 
-            pathStart = path.indexOf('/', pathStart) + 1;
+            pathStart = indexOfHostEnd(path, pathStart) + 1;
 
-            if (pathStart != 0) {
+            // A '?' right after the host means there is no path, only a query.
+            if (pathStart != 0 && path.charAt(pathStart - 1) == '/') {
 
                 pathEnd = path.indexOf('?', pathStart);
 
