@@ -70,9 +70,9 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements MenuIF
                     // The icon data is turned into a bitstream and hex-encoded. An empty result is
                     // stored in the table as "iconBroken".
                     String enBinaImg = HexByteArrayValue.encode((new XmlGraphicItem(iconItems[j].getWidth(),iconItems[j].getHeight(),iconItems[j].getDepth(),iconItems[j].getData())).bitStream); 
-                    // The id is "iconId" plus a number from 0 to 998. Two icons can get the same
-                    // number, which gives them the same id.
-                    int randSeed = rand.nextInt(999);
+                    // The id is "iconId" plus a random number that differs for each icon of this
+                    // menu, since its remainder by the icon count is the icon's position.
+                    int randSeed = rand.nextInt(999) * iconItemSize + j;
 
                     imageVector.add(new XsiGraphicItem(iconItems[j].getWidth(),iconItems[j].getHeight(),iconItems[j].getDepth(), enBinaImg, index, "iconId" + Integer.toString(randSeed)));
 
