@@ -131,11 +131,17 @@ final class XsiMenuIconFactory
                 // Each icon this factory recorded is put back into its download table, keyed by
                 // the state id.
                 factory.addIcon2Table(state,factory.icons.get(state).toString());
-                // The state name must parse as a decimal slot number below MAX_CUSTOM_STATES. A
-                // non-numeric name throws NumberFormatException, and an out-of-range number throws
-                // ArrayIndexOutOfBoundsException.
-                index = Integer.parseInt(state.getName());
-                CURRENT_STATES[index] = state;
+                // A numeric state name is a decimal slot number below MAX_CUSTOM_STATES. A
+                // non-numeric name is skipped, as addIcon already set its slot, and an out-of-range
+                // number throws ArrayIndexOutOfBoundsException.
+                try
+                {
+                    index = Integer.parseInt(state.getName());
+                    CURRENT_STATES[index] = state;
+                }
+                catch (NumberFormatException e)
+                {
+                }
             }
 
         }
@@ -155,6 +161,10 @@ final class XsiMenuIconFactory
         // is not current leaves everything unchanged.
         if (theFactory.equals(factory))
         {
+            for (int i=0; i < CURRENT_STATES.length; i++)
+                if (CURRENT_STATES[i] != null && theFactory.icons.containsKey(CURRENT_STATES[i]))
+                    CURRENT_STATES[i] = null;
+
             Enumeration keys = theFactory.icons.keys();
             while (keys.hasMoreElements())
                 factory.removeIcon((State)keys.nextElement(),false);
@@ -192,7 +202,7 @@ final class XsiMenuIconFactory
         State state = XsiResourceStates.getState(resourceString);
         // Only names in the resource table with a known state are recorded in the icon table. Any
         // other name falls through to the broken icon.
-        if (state!=null)
+        if (state!=null && RESOURCE_TABLE.get(resourceString)!=null)
         {
 
             // Get the icon for this and set it into the index
