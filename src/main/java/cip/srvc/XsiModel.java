@@ -758,6 +758,7 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
 	protected void setXsiDynamicFeatures(Feature aFset[]) {
 
 		// With CHS input on an input item, the array is widened to make room for the URI dial key.
+		uriDialFeatureIndex = -1;
 		if (DeviceLocaleCapabilities.supportsCHSInput()) {
 			if (getSelectedEntry() != null
 					&& getSelectedEntry() instanceof InputItemModel) {
@@ -862,7 +863,8 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
 		debug("enlargeFsetForChsInput", "uriDialFeatureIndex: "
 				+ uriDialFeatureIndex);
 		Feature enlargedFset[] = new Feature[uriDialFeatureIndex + 1];
-		System.arraycopy(aFset, 0, enlargedFset, 0, uriDialFeatureIndex);
+		System.arraycopy(aFset, 0, enlargedFset, 0,
+				Math.min(uriDialFeatureIndex, aFset.length));
 
 		return enlargedFset;
 	}
