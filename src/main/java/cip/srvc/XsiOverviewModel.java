@@ -750,8 +750,9 @@ public class XsiOverviewModel extends OverviewModel
             {
             	case 0: // immediately
             	{
-            		// Unlike the other priority-0 branches, no response is set on the uri here.
+            		// As in the other priority-0 branches, success is reported once the close is requested.
             		getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
+            		uri.setSuccessResponse();
             		break;
             	}
             	case 1: // once idle, using a timer
