@@ -299,7 +299,7 @@ class XsiResponse implements ITimerListener, IHttpClientListener, XsiResponseIF
                     // A document that parses as supported XML is read again by processXmlResponse
                     // with the response's encoding. The first parse here only decides whether the
                     // body is XML at all.
-                    if ( XsiCapabilities.isSupportedXml(newDocument.getClass()) )
+                    if ( newDocument == null || XsiCapabilities.isSupportedXml(newDocument.getClass()) )
                     {
 						XsiResponse newXsiResponse = processXmlResponse(httpResponse);
 						TraceDefaults.notice(getClass().getName(), "processResponse", "HttpDefs.eRpDataTypeMime= " + httpResponse.getMime() + " and newXsiResponse is " + newXsiResponse) ;
@@ -1231,6 +1231,8 @@ TraceDefaults.debug(getClass().getName(), "processXmlResponse" ,  "uri: " + uri 
 	{
 		approveRsp = false;
 		stopNotification(5);
+		boolean wasRefresh = isRefresh;
+		isRefresh = false;
 
 		/*
 		 * Request was cancelled
@@ -1257,8 +1259,8 @@ TraceDefaults.debug(getClass().getName(), "processXmlResponse" ,  "uri: " + uri 
         }
 
 		// Failures of requests the user started are reported at once and never retried. Only
-		// refreshes, where isRefresh is set, go on to the retry logic below.
-		if (isRefresh == false)
+		// refreshes, where isRefresh was set and the response has a refresh timer, go on to the retry logic below.
+		if (wasRefresh == false || !httpResponse.haveRefreshTimer())
 		{
 			displayErrorTextResponse(PhraseTags.getPhraseText(3974));
 
