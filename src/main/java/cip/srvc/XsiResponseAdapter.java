@@ -254,6 +254,7 @@ class XsiResponseAdapter
                 
                 //is an http: or https: URI; make the http request
                 makeHttpRequest(uri);
+                continue;
             }            
             
             UriRegistry.executeUri(uri);
