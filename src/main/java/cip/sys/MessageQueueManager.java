@@ -14,8 +14,8 @@ public class MessageQueueManager
    private static final int INITIAL_NUM_PROXIES = 19;
 
    /**
-    * Stays null for the no-argument constructor, as does queue; on such a manager createProxy and
-    * dispose reach a null queue.
+    * Stays null for the no-argument constructor, as does queue; on such a manager createProxy
+    * reaches a null queue.
     */
    private final String name;
    private final MessageQueue queue;
@@ -137,6 +137,7 @@ public class MessageQueueManager
    {
 	  proxyMap.clear();
       // Clearing the map first means any messages still queued are released rather than delivered.
-      queue.dispose();
+      if(queue != null)
+         queue.dispose();
    }
 }
