@@ -289,7 +289,7 @@ public class Resource
                 {
                     grantedReservation.setGranted(false, false);
                 }
-                else
+                else if (available)
                 {
                     // This is the first award, notify everyone.
                     ResourceReservation cr = grantedReservation;

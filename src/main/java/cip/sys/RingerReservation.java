@@ -199,7 +199,7 @@ public class RingerReservation extends ResourceReservation
         System.out.println("ResourceReservation:createRingerReservation:id=" + rid + ", priority=" + priority);
         if (SystemManager.getResource("mediamanager.ringer.resource") == null)
         {
-            SystemManager.registerResource(new Resource("mediamanager.ringer.resource", false));
+            SystemManager.registerResource(new Resource("mediamanager.ringer.resource", true));
         }
         Resource resource = SystemManager.getResource("mediamanager.ringer.resource");
         IResourceListener listener = new IResourceListener()
@@ -229,9 +229,10 @@ public class RingerReservation extends ResourceReservation
 
     public static void onLoad()
     {
+        // The ringer is always present, so its resource is available from the start.
         if (SystemManager.getResource("mediamanager.ringer.resource") == null)
         {
-            SystemManager.registerResource(new Resource("mediamanager.ringer.resource", false));
+            SystemManager.registerResource(new Resource("mediamanager.ringer.resource", true));
         }
     }
 
