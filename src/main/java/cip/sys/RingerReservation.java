@@ -3,6 +3,7 @@ package cip.sys;
 import cip.sessionmgr.JniNativeMsApi;
 import cip.sessionmgr.impl.SessionData;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -126,6 +127,7 @@ public class RingerReservation extends ResourceReservation
     public void removed()
     {
         JniNativeMsApi.removeReservation(rrId);
+        rrList.remove(new Integer(rrId));
     }
 
     public static void update(int rrid, int state)
@@ -135,6 +137,7 @@ public class RingerReservation extends ResourceReservation
 
         // Locks the reservation when it is known, otherwise the shared table, so updates for one
         // reservation are serialized.
+        boolean retryOthers = false;
         synchronized (rr != null ? rr : rrList)
         {
             if (rr != null)
@@ -157,20 +160,7 @@ public class RingerReservation extends ResourceReservation
                             rr.request(false);
                             rr.yielded();
                             rr.setGranted(false, false);
-                            // After a yield, every other requesting reservation asks the native
-                            // side again, so a freed ringer can be granted to them.
-                            for (Iterator iter = rrList.values().iterator(); iter.hasNext();)
-                            {
-                                RingerReservation r = (RingerReservation) iter.next();
-                                if (r.rrId == rr.rrId)
-                                {
-                                    continue;
-                                }
-                                if (r.isRequested())
-                                {
-                                    r.setRequested(true);
-                                }
-                            }
+                            retryOthers = true;
                             break;
                         default:
                             // Do nothing
@@ -190,6 +180,23 @@ public class RingerReservation extends ResourceReservation
                             r.setRequested(true);
                         }
                     }
+                }
+            }
+        }
+        if (retryOthers)
+        {
+            // After a yield, every other requesting reservation asks the native
+            // side again, so a freed ringer can be granted to them.
+            for (Iterator iter = new ArrayList(rrList.values()).iterator(); iter.hasNext();)
+            {
+                RingerReservation r = (RingerReservation) iter.next();
+                if (r.rrId == rr.rrId)
+                {
+                    continue;
+                }
+                if (r.isRequested())
+                {
+                    r.setRequested(true);
                 }
             }
         }
