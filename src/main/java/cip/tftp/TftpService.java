@@ -116,7 +116,7 @@ public class TftpService extends Module implements ITftp {
 
 	/**
 	 * Cancelling does not touch the queue. The entry is checked when the matching download starts
-	 * and again when it finishes, and a hit at the finish means the listener is never called.
+	 * and again when it finishes, and a hit at either point means the listener is never called.
 	 */
 	public void tftpCancel(String srcFile, String destFileName, ITftpListener listener) {
 		TftpMessage theCancelMessage = new TftpMessage(srcFile, destFileName, listener, null, null, true, false, null, 0);
@@ -364,11 +364,11 @@ public class TftpService extends Module implements ITftp {
 
 		private int makeTftpRequest(String server, String remoteFileName, String localFile, ITftpListener theTftpListener, boolean skip,
 				boolean commonKeyVerify, String commonKeyFile, int secure, boolean isLargeFileRequest) {
-			// A cancel found before the transfer only deletes the local file, and the download
-			// still goes ahead. The earlier cancel entry has already been used up, so the later
-			// check will not catch this request unless another cancel arrives.
+			// A cancel found before the transfer deletes the local file and returns -1, so the
+			// download is not started and no callback is made.
 			if (isCancelledRequest(remoteFileName, theTftpListener)) {
 				FileUtil.deleteFile(localFile);
+				return -1;
 			}
 
 			IPAddressingModeProperty ipAddressingMode = (IPAddressingModeProperty) SystemManager.getPropertyManager().getProperty(
