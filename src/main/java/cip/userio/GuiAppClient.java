@@ -312,9 +312,10 @@ public final class GuiAppClient
     {
         TraceDefaults.debug(GuiAppClient.class.getName(), "invokeGesture",
                         "-source:" + source + ",area:" + area + ", type:" + type);
-        // Unlike the other handlers there is no null check on the listener, so a missing gesture
-        // listener throws here.
-        getInputManager().getGestureListener().processGestureEvent(source, area, type);
+        // As in the other handlers, the event is ignored when no gesture listener is registered.
+        if (getInputManager().getGestureListener() != null) {
+            getInputManager().getGestureListener().processGestureEvent(source, area, type);
+        }
     }
     
     /**
