@@ -49,10 +49,16 @@ public interface IFuncKeyListener extends Interface
       public Dispatcher(IFuncKeyListener listener){this.listener = listener;}
       public void sinkMessage(Message message)
       {
-         // The message goes back to its pool only after the listener returns; a listener exception
-         // skips the release and the pooled message is not returned.
-         sinkMessage(this.listener, message);
-         message.release();
+         // The message goes back to its pool after the listener returns, even if the listener
+         // throws.
+         try
+         {
+            sinkMessage(this.listener, message);
+         }
+         finally
+         {
+            message.release();
+         }
       }
       
       private static void sinkMessage(IFuncKeyListener listener, Message message)
