@@ -29,13 +29,19 @@ public interface IGestureListener extends Interface
       public Dispatcher(IGestureListener listener){this.listener = listener;}
       public void sinkMessage(Message message)
       {
-         sinkMessage(this.listener, message);
-         message.release();
+         try
+         {
+            sinkMessage(this.listener, message);
+         }
+         finally
+         {
+            message.release();
+         }
       }
       
       /**
        * Expects exactly the three parameters set by Proxy; unboxing a null parameter throws, and
-       * with no catch here the message is then not released.
+       * the caller still releases the message afterwards.
        */
       private static void sinkMessage(IGestureListener listener, Message message)
       {
