@@ -42,10 +42,16 @@ public interface IInputListener extends Interface
       public Dispatcher(IInputListener listener){this.listener = listener;}
       public void sinkMessage(Message message)
       {
-         // Not wrapped in try or finally, so a listener exception skips release and the pooled
-         // message is not returned.
-         sinkMessage(this.listener, message);
-         message.release();
+         // Wrapped in try and finally, so the pooled message is returned even if the listener
+         // throws.
+         try
+         {
+            sinkMessage(this.listener, message);
+         }
+         finally
+         {
+            message.release();
+         }
       }
       
       private static void sinkMessage(IInputListener listener, Message message)
