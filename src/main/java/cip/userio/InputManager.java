@@ -1296,9 +1296,8 @@ final public class InputManager extends Module implements IKeypadListener.Source
 
     private void forwardFuncKeyEvent(int eventValue, KeyAction key)
     {
-        // theFuncKeyListener is used without a null check, so a function key down before a
-        // listener is registered throws.
-        if( key.equals( KeyAction.DOWN ) )
+        // A function key down before a listener is registered is ignored.
+        if( theFuncKeyListener != null && key.equals( KeyAction.DOWN ) )
         {
             if ( eventValue == 1 )
             {
@@ -1405,8 +1404,15 @@ final public class InputManager extends Module implements IKeypadListener.Source
         // Home key
         else if (uri.equals("Key:Home") == true)
         {
-            // Home is dispatched without a null check and is always reported as success.
-            this.theFuncKeyListener.home();
+            // With no function key listener the URI is answered with failure.
+            if (this.theFuncKeyListener == null)
+            {
+                success = false;
+            }
+            else
+            {
+                this.theFuncKeyListener.home();
+            }
         }
 
         // Any URI not matched above gets the default success response.
