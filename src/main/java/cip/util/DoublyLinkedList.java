@@ -587,8 +587,11 @@ public final class DoublyLinkedList implements List
          */
         public void addBefore(Object newData)
         {
-            // Inserts before the node preceding the cursor, one place further back than add().
-            currenNextNode.previousNode.insertBefore(new DLLNode(newData));
+            // Inserts before the node preceding the cursor, one place further back than add();
+            // with no element before the cursor it acts as add().
+            (currenNextNode.previousNode == head ? currenNextNode
+                                                 : currenNextNode.previousNode)
+                .insertBefore(new DLLNode(newData));
             currentIndex++;
 
             previousNextNode = null;
@@ -601,6 +604,11 @@ public final class DoublyLinkedList implements List
             if (previousNextNode != null)
             {
                 // Unlinks the node last passed; currentIndex drops by one to match.
+                if (previousNextNode == currenNextNode)
+                {
+                    currenNextNode = currenNextNode.nextNode;
+                    currentIndex++;
+                }
                 previousNextNode.remove();
                 previousNextNode.clear();
                 currentIndex--;
@@ -633,18 +641,14 @@ public final class DoublyLinkedList implements List
                                                  + "calling previous method.");
 
             this.goPrevious();
-            // After goPrevious, previousNextNode is the old cursor, so its previous node is the
-            // one returned.
-            return previousNextNode.previousNode.data;
+            // After goPrevious, previousNextNode is the new cursor, which is the one returned.
+            return previousNextNode.data;
         }
 
         public int nextIndex()
         {
-            // Returns currentIndex at or past the end, else currentIndex plus one.
-            if (currentIndex >= DoublyLinkedList.this.size)
-                return currentIndex;
-            else
-                return currentIndex + 1;
+            // Returns currentIndex, the index of the element next() would return.
+            return currentIndex;
         }
 
         public int previousIndex()
@@ -690,10 +694,10 @@ public final class DoublyLinkedList implements List
         {
             if (hasPrevious())
             {
-                previousNextNode = currenNextNode;
-
                 currenNextNode = currenNextNode.previousNode;
                 currentIndex--;
+
+                previousNextNode = currenNextNode;
             }
         }
     }
