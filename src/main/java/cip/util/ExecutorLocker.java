@@ -43,10 +43,9 @@ public class ExecutorLocker
      * @param name name of the executorLocker object
      * @return The <code>ExecutorLocker</code> registered by that name
      */
-    public static ExecutorLocker get(String name)
+    public static synchronized ExecutorLocker get(String name)
     {
-        // Lookup and put are not atomic, so two threads asking for a new name at once may create
-        // two lockers.
+        // Lookup and put happen under the class lock, so one name yields one locker.
         if (lockerManager.containsKey(name))
         {
             return (ExecutorLocker)lockerManager.get(name);
@@ -116,9 +115,9 @@ public class ExecutorLocker
      * @param executor <code>IExecutor</code> object whose execute() method will be
      *              called when all locks are dissolved.
      */
-    public void execute(IExecutor executor)
+    public synchronized void execute(IExecutor executor)
     {
-        // Not synchronized: a lock() between this check and the storing branch can go either way.
+        // Synchronized: the check and the storing branch cannot interleave with lock() or release().
         if (!isLocked())
         {
             executor.execute();
@@ -142,7 +141,13 @@ public class ExecutorLocker
     {
         lockers.clear();
         executor = null;
-        // Removes by name even if the map now holds a different locker under that name.
-        lockerManager.remove(name);
+        // Removes by name only if the map still holds this locker under that name.
+        synchronized (ExecutorLocker.class)
+        {
+            if (lockerManager.get(name) == this)
+            {
+                lockerManager.remove(name);
+            }
+        }
     }
 }
