@@ -24,10 +24,26 @@ public class JsonEncoder {
     private static String jsonTranslate( String txt ) {
         // Backslashes are doubled before quotes are escaped; in the reverse order the backslash
         // added in front of each quote would itself be doubled, giving \\" instead of \". Other
-        // control characters such as newlines pass through unescaped.
+        // control characters such as newlines are written as escape sequences.
         String translatedTxt = StringUtil.replaceText(txt, "\\", "\\\\");
         translatedTxt = StringUtil.replaceText(translatedTxt, "\"", "\\\"");
-        return translatedTxt;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < translatedTxt.length(); i++) {
+            char c = translatedTxt.charAt(i);
+            if (c == '\n') {
+                sb.append("\\n");
+            } else if (c == '\r') {
+                sb.append("\\r");
+            } else if (c == '\t') {
+                sb.append("\\t");
+            } else if (c < 0x20) {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u00").append(hex.length() < 2 ? "0" : "").append(hex);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     
     /**
