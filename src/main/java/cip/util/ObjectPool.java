@@ -135,10 +135,10 @@ public class ObjectPool {
         int retVal = 0;
         if(currentCapacity < maxSize) {
             // Is the current size doubled less than the maxSize:
-            int tempVal = currentCapacity * 2;
+            int tempVal = Math.max(currentCapacity * 2, 1);
             // Worked example with maxSize 10: capacity 4 becomes 8, then 8*2=16 exceeds 10, so the
-            // else branch below gives 10, and after that 0. A capacity of 0 doubles to 0, so a
-            // pool started empty never grows.
+            // else branch below gives 10, and after that 0. A capacity of 0 grows to 1 first, so a
+            // pool started empty can still grow.
             if(tempVal <= maxSize) {
                 retVal = tempVal;
             } else {
