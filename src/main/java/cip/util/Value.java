@@ -81,7 +81,7 @@ public class Value implements Cloneable
    public boolean equals(Object object)
    {
       // Compares the held object with the argument itself, not with another Value's held object.
-      return value.equals(object);
+      return (value == null) ? (object == null) : value.equals(object);
    }
 
    /**
