@@ -396,6 +396,9 @@ public class VpnLoginModel extends SLEditMenuModel
 
         // Quit throbbing...
         stopThrobber();
+
+        // Recompute the features from the field contents
+        setDynamicFeatures (getFeatures());
     }
 
 
@@ -430,9 +433,8 @@ public class VpnLoginModel extends SLEditMenuModel
         while (iter.hasNext())
         {
             final ListItemModel menuItem = (ListItemModel) iter.next();
-            // Items are matched by the literal label "Password", not by id; the password item's
-            // label comes from a phrase lookup.
-            if (menuItem.getLabel().equals("Password"))
+            // The password item is matched by the id it was created with, whatever its label reads.
+            if ("vpnloginpw".equals(menuItem.getId()))
             {
                 menuItem.setData("");
             }
