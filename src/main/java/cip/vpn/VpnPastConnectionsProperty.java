@@ -112,8 +112,12 @@ public class VpnPastConnectionsProperty extends Property
                 for(int i=0;i<vpnTunInfoObjectsArray.length;i++)
                     this.addValue(vpnTunInfoObjectsArray[i]);
             } else {
-                // In ring mode a null array leaves a zero-length value array.
-                value = new VpnTunInfoObject[0];
+                // In ring mode a null array leaves an empty ring of the same capacity.
+                this.isFilled = false;
+                first = 0;
+                last = 0;
+                numElems = 0;
+                value = new VpnTunInfoObject[maxSize];
             }
         } else
         {
