@@ -70,7 +70,7 @@ public class ServiceRegistry
         // NB ServiceRegistry can be in a limited state here as not all
         // services will have been initialised, so the null checks are necessary
 
-        if( getFailoverService().getVoicemailServerProxy_noNullCheck() != null )
+        if( getFailoverService() != null && getFailoverService().getVoicemailServerProxy_noNullCheck() != null )
         {
             // Logout happens only when sign-out on exit is enabled, but thread shutdown and
             // connection closing always run whenever a proxy exists.
@@ -85,7 +85,10 @@ public class ServiceRegistry
         }
         //flush threadpool..this will flush a few more threads
         getMidletThreadPool().exitAllThreads();
-        getTimeoutService().exitTimeout();
+        if( getTimeoutService() != null )
+        {
+            getTimeoutService().exitTimeout();
+        }
 
         // Dropping the singleton means the next get() builds an empty registry that needs init
         // again.
