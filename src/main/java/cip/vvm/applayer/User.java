@@ -118,15 +118,17 @@ public class User
 	}
 	
 	/**
-	 * Sums every field, but equals can treat two users as equal by id alone when their other
-	 * fields differ. Such users then get different hash codes.
+	 * Uses only the id, since equals treats two users as equal by id alone when their other
+	 * fields differ. Under Unity Connection users with different ids can also be equal, so a
+	 * constant is returned there.
 	 */
 	public int hashCode()
 	{				
-		return 31 + id.hashCode() +
-				((alias != null) ? alias.hashCode() : 0) +
-				((displayName != null) ? displayName.hashCode() : 0) +
-				((contactNumber != null) ? contactNumber.hashCode() : 0);		
+		if (CallControlProperties.VMSERVER_IS_UNITY_CONNECTION)
+		{
+			return 31;
+		}
+		return 31 + id.hashCode();		
 	}
 	
 	public String toString()
