@@ -384,7 +384,7 @@ public class EmulatedVMServer extends VMServer
         // take their lengths from the constants, in milliseconds.
         if(msg.hasDuration()) {
             if ( msg.getDurationInSecs() > 100 ) {
-                return new ExtraMessageProperties(msg.getDurationInSecs(), multipleAttach);
+                return new ExtraMessageProperties(msg.getDurationInSecs() * 1000L, multipleAttach);
             }
         }
         else {
@@ -397,7 +397,7 @@ public class EmulatedVMServer extends VMServer
                 return new ExtraMessageProperties(DURATIONLESS_MESSAGE_DURATION * 1000L, multipleAttach);
             }
         }
-        return new ExtraMessageProperties(msg.getDurationInSecs(), null);
+        return new ExtraMessageProperties(msg.getDurationInSecs() * 1000L, null);
     }
 
     public void refreshLogin()
