@@ -392,13 +392,13 @@ public class LocalizationEmulatedVMServer extends VMServer
         String[] imapAttachments = new String[]{"attach1.jpg", "attach2.jpg", "attach3.doc"};
 
         // MSG_4_DURATION and DURATIONLESS_MESSAGE_DURATION are seconds and are scaled by 1000
-        // here, while the default branch passes getDurationInSecs unscaled.
+        // here, as is getDurationInSecs in the default branch.
         if ( message.getId().equals( "id4"))
             return new ExtraMessageProperties( MSG_4_DURATION*1000, null);
         else if ( message.getId().equals( "id6") || message.getId().equals( "id8"))
             return new ExtraMessageProperties( DURATIONLESS_MESSAGE_DURATION*1000, imapAttachments);
         else
-            return new ExtraMessageProperties( message.getDurationInSecs(), null);
+            return new ExtraMessageProperties( message.getDurationInSecs()*1000, null);
     }
 
     @Override
