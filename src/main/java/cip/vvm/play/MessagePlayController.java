@@ -79,6 +79,12 @@ public class MessagePlayController implements CommandEvent
 	/** The position we are playing at */
 	private long playPosition;
 	
+	/** Start position requested for the message passed to playMessage, or null */
+	private Long requestedPlayPosition = null;
+	
+	/** Start position for the next message, or null to keep the play position */
+	private Long nextPlayPosition = null;
+	
 	/** Skip to this position */
 	private long skip;
 	
@@ -118,12 +124,18 @@ public class MessagePlayController implements CommandEvent
 	 * @param message
 	 * @param initialPlayPosition
 	 */
-	public void playMessage(Message message, int initialPlayPosition)
+	public synchronized void playMessage(Message message, int initialPlayPosition)
 	{
-		// The position is clamped to the message duration before play, so this needs a message
-		// whose duration is already known; a duration fetched later does not re-clamp it.
-		setPlayPosition(false, initialPlayPosition, message);
-		playMessage(message);
+		// The position is applied and clamped to the message duration when this message starts.
+		requestedPlayPosition = new Long(initialPlayPosition);
+		try
+		{
+			playMessage(message);
+		}
+		finally
+		{
+			requestedPlayPosition = null;
+		}
 	}
 	
 	/**
@@ -169,6 +181,7 @@ public class MessagePlayController implements CommandEvent
 				if (isPlaying() && (compareMessage(message) == false || nextMessage != null))
 				{
 					// Remember the message and play it when the current message has stopped
+					nextPlayPosition = requestedPlayPosition;
 					setNextMessage(message);
 					stop();
 				}
@@ -180,6 +193,11 @@ public class MessagePlayController implements CommandEvent
 					{
 						// Ensure that any current message is stopped
 						stop();
+					}
+					
+					if (requestedPlayPosition != null)
+					{
+						setPlayPosition(false, requestedPlayPosition.longValue(), message);
 					}
 					
 					// Set current message to this
@@ -681,6 +699,11 @@ public class MessagePlayController implements CommandEvent
 		if (nextMessage != null)
 		{
 			Log.d(TAG, "playNextMessage() Playing another message . . . ");
+			if (nextPlayPosition != null)
+			{
+				setPlayPosition(false, nextPlayPosition.longValue(), nextMessage);
+				nextPlayPosition = null;
+			}
 			message = nextMessage;
 			play(true);
 			nextMessage = null;
