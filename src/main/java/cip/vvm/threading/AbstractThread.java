@@ -78,6 +78,7 @@ public abstract  class AbstractThread implements java.lang.Runnable
         
         initialStartTime = System.currentTimeMillis();
 
+        defaultRunCondition = true;
         state = STATE_RUNNING;
         
         if (shortRunningThread)
@@ -182,10 +183,12 @@ public abstract  class AbstractThread implements java.lang.Runnable
    public final void run()
    {
 	   // An exit signal set before the thread is scheduled makes run() return before the pool
-	   // registration and before the finally block, so the state stays STATE_RUNNING and
-	   // isActive() keeps returning true.
+	   // registration and before the finally block, so the state and signal are reset here.
 	   if (isSignalExit() || threadPool.getApp().isAppExiting()) {
 		   if (Log.isDebugEnabled()) Log.debug(threadName, "signal is Exit before run loop starts, exiting");
+		   threadInstance = null;
+		   state = STATE_INACTIVE;
+		   signal = SIGNAL_NONE;
 		   return;
 	   }
 		   
