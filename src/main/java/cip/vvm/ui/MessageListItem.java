@@ -39,6 +39,7 @@ public class MessageListItem extends ListItemModel
         // reuse.
         super(19, message.getId(), 0, "", "", null,
               message.getFlags().isNew(), message.getFlags().isUrgent(), message);
+        this.message = message;
         setSender(message);
         setDuration(true, message.getDurationInSecs());
         // elapsedDurationMs is still 0 here, so the elapsed time shown starts at zero.
@@ -245,8 +246,7 @@ public class MessageListItem extends ListItemModel
         setElapsedTime(TimeFormat.formatTime((int)(this.elapsedDurationMs / 1000)));
         int ratio = 0; 
         if (hasDuration) { 
-            // This uses message, which is still null for items built with the single-argument
-            // constructor.
+            // This uses message, which both constructors set.
             float f = this.elapsedDurationMs * 100.0F / message.getDurationInMs();
             ratio = Math.round(f); 
         }
@@ -292,12 +292,13 @@ public class MessageListItem extends ListItemModel
 
 
     /**
-     * Unlike the other setters, this one does not set FIELD_PRIVATE, so a privacy change alone is
-     * not in the changed JSON.
+     * Like the other setters, this one sets FIELD_PRIVATE, so a privacy change alone is in the
+     * changed JSON.
      */
     public void setPrivate(boolean privateFlag)
     {
         this.isPrivate = privateFlag;
+        changeMask = changeMask | FIELD_PRIVATE;
     }
 
 
