@@ -253,10 +253,12 @@ public final class OptionsModel extends SLMenuModel
         }
         else if(listItem.getId().equals("vminbox") )
         {
+            vmInboxItem.setOptionActionDone(true);
             ServiceRegistry.get().getTuiRedirector().redirectToAudioVoicemail();
         }
         else if(listItem.getId().equals("vmsetup") )
         {
+            vmSetupItem.setOptionActionDone(true);
             ServiceRegistry.get().getTuiRedirector().redirectToSetup();
         }
     }
