@@ -144,11 +144,19 @@ public class ReceiptModel extends SLComponentModel
 		}
 		else if (message.getType().equals(MessageType.MSG_TYPE_DR))
 		{
-			addStringItem(PhraseTags.getPhraseText(4753), getNameForReadOrDeliveryReceipt());
+			String names = getNameForReadOrDeliveryReceipt();
+			if (names != null)
+			{
+				addStringItem(PhraseTags.getPhraseText(4753), names);
+			}
 		}
 		else if (message.getType().equals(MessageType.MSG_TYPE_RR))
 		{
-			addStringItem(PhraseTags.getPhraseText(4754), getNameForReadOrDeliveryReceipt());
+			String names = getNameForReadOrDeliveryReceipt();
+			if (names != null)
+			{
+				addStringItem(PhraseTags.getPhraseText(4754), names);
+			}
 		}
 	}
 	
@@ -265,8 +273,13 @@ public class ReceiptModel extends SLComponentModel
 	{
 		GetReceiptPropsCommand cmd = (GetReceiptPropsCommand) (ServiceRegistry.get().getVoicemailServerProxy()).getReceiptInfo(message).getCommand();
 
-		// Unlike the NDR path, receipt properties are not checked for null before use.
-		String[] nameList = cmd.getReceiptProperties().getNames();
+		// As in the NDR path, with no properties returned the screen keeps only the date/time row.
+		ReceiptProperties props = cmd.getReceiptProperties();
+		if (props == null)
+		{
+			return null;
+		}
+		String[] nameList = props.getNames();
 		return getNameswithNewLineChar(nameList);
 	}
 
