@@ -416,8 +416,8 @@ public class VisualVoiceMail extends SLApplication implements
 		@Override
 		public void childRemoved(String theChildName) {
 			// topChild is cleared once it is removed, so a later activate does not add that child
-			// again. This assumes topChild is non-null when a child is removed.
-			if (theChildName.equals(topChild.getName())) {
+			// again. topChild may already be null when a later child is removed.
+			if (topChild != null && theChildName.equals(topChild.getName())) {
 				topChild = null;
 			}
 			super.childRemoved(theChildName);
