@@ -89,7 +89,6 @@ public class RecordMessageModel extends SLComponentModel implements
 		this.previousScreen = previousScreen;
 		maxRecord = ServiceRegistry.get().getVoicemailServerProxy().getMaxRecordingDuration();
 		Log.d("", "==>>! new RecordMessageModel, messageHasBeenRecorded = " + wizardData.messageHasBeenRecorded());
-		tickerTimer = new Timer(proxy, "tickerTimer");
 	}
 	
 	
@@ -122,8 +121,9 @@ public class RecordMessageModel extends SLComponentModel implements
     protected void initialize() {
         theTimerDispatcher = new Dispatcher(this);
         // The timer dispatcher is subscribed before the view is created, and dispose unsubscribes
-        // it; the ticker timer was built in the constructor before proxy was set.
+        // it; the ticker timer is built once proxy is set.
         proxy = (Proxy) getApplicationProxy().subscribe(FAMILY, theTimerDispatcher);
+        tickerTimer = new Timer(proxy, "tickerTimer");
 		createView();
     }
 
@@ -1141,10 +1141,11 @@ public class RecordMessageModel extends SLComponentModel implements
     }
 
     public void performDefaultAction() {
-        // The default key acts on the current state; PLEASE_WAIT starts a recording here, and
-        // failure and no-line states do nothing.
+        // The default key acts on the current state; PLEASE_WAIT, failure and no-line states
+        // do nothing.
         switch (recordState) {
             case RecordState.SENDING:
+            case RecordState.PLEASE_WAIT:
                 //Do nothing
                 break;
             case RecordState.PLAY_PAUSED:
@@ -1160,7 +1161,6 @@ public class RecordMessageModel extends SLComponentModel implements
             case RecordState.RECORDING:
                 stop();
                 break;
-            case RecordState.PLEASE_WAIT:
             case RecordState.PRESS_RECORD:
             case RecordState.WAIT_BEEP:
                 record();
@@ -1269,6 +1269,7 @@ public class RecordMessageModel extends SLComponentModel implements
         
         if(speedInputHandler==null) {
             speedInputHandler = new SpeedInputHandler();
+            speedInputHandler.speedChanged();
             speedInputHandler.start();
         }
         
