@@ -91,6 +91,7 @@ class CommandHandler {
 
 	class CommandRunner {
 		private Command cmd;
+		private RetCode secondServerCode = RetCode.RET_CODE_FATAL_ERROR;
 
 		public CommandRunner(Command cmd) {
 			this.cmd = cmd;
@@ -200,7 +201,7 @@ class CommandHandler {
 						return switchToSecondServerOnLogin();
 					} else if (firstServer) {
 						switchToSecondServer();
-						return RetCode.RET_CODE_FATAL_ERROR;
+						return secondServerCode;
 					} else {
 						// we have done everything we can so we must in trouble
 						displayServerUnavailableMsg(!firstServer);
@@ -362,7 +363,7 @@ class CommandHandler {
 
 						// firstServer=false, so a failure here shows the error instead of
 						// switching again.
-						doCommand(true, false);							
+						secondServerCode = doCommand(true, false);							
 					} else {
 						// login failed, give up
 						displayServerUnavailableMsg(true);
