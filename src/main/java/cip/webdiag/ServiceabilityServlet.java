@@ -304,8 +304,9 @@ public class ServiceabilityServlet extends HttpMicroServlet {
 							"The user hasn't logged in yet, soft redirect to login page");
 					adapterType = "login";
 				}
-			} else if (adapterType == null) {
-				//type not specified and not editable page, set to default
+			}
+			if (adapterType == null) {
+				//type not specified, set to default
 				//(i.e. device status)
 				adapterType = "device.statistics.device";
 			}
