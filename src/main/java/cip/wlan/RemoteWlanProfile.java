@@ -198,14 +198,18 @@ public class RemoteWlanProfile {
 	    RemoteWlanProfile rwp = (RemoteWlanProfile)other;
 	    
 	    return (   this.status == rwp.status 
-	    		&& this.ssid.equals(rwp.ssid) 
+	    		&& sameString(this.ssid, rwp.ssid) 
 	    		&& this.frequencyBand == rwp.frequencyBand 
 	    		&& this.authMethod == rwp.authMethod
-	    		&& this.userid.equals(rwp.userid) 
-	    		&& this.password.equals(rwp.password)  
-	    		&& this.wepKey.equals(rwp.wepKey) 
-	    		&& this.psk.equals(rwp.psk)
+	    		&& sameString(this.userid, rwp.userid) 
+	    		&& sameString(this.password, rwp.password)  
+	    		&& sameString(this.wepKey, rwp.wepKey) 
+	    		&& sameString(this.psk, rwp.psk)
 	    		&& this.certType == rwp.certType );
+	}
+
+	private static boolean sameString(String a, String b) {
+	    return a == null ? b == null : a.equals(b);
 	}
         
 	/**
