@@ -345,6 +345,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 			return;
 		}
 		notice("handleConnectFailure", "connect failed with reason:" + wlanConnFailProperty.getValue());
+		failed = true;
 		if( WlanUtil.getWlanFailReason() == 1 ||
 				WlanUtil.getWlanFailReason() == 2){
 			invokeUnableConnWlanToast();
