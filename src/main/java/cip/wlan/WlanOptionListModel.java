@@ -183,7 +183,7 @@ public abstract class WlanOptionListModel extends SLEditMenuModel implements IPr
 	   protected void processSelect() {
 			ListItemModel item = (ListItemModel)getSelectedEntry();
 			
-			if (itemProperty != null) {
+			if (itemProperty != null && item != null) {
 				// check if the value changed
 				Object currentValue = null;
 				currentValue = (itemProperty.getProvisionalIF().hasProvisionalValue())? itemProperty.getProvisionalIF().getProvisionalValue(): itemProperty.getPersistentValue();
