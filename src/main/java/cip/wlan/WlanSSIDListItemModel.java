@@ -160,8 +160,7 @@ public class WlanSSIDListItemModel extends ListItemModel implements Comparable, 
 		
 		if ((changeMask & FIELD_NOTE) != 0)
 		{
-			// This writes the security flag under the "note" key, not getNote().
-			changedJsonObject.put("note", (getSecurity()));
+			changedJsonObject.put("note", getNote());
 		}
 		
 		if ((changeMask & FIELD_SSID_STATE) != 0)
