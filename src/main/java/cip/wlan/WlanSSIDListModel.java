@@ -114,6 +114,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener,
 
 	protected void initialize() {
 		debug("initialize", "initialize");
+		initializePropertyListener();
 		// The timer is set up before Wi-Fi is turned on and the scan is prepared, so that the
 		// first tick finds a ready timer.
 		initializeTimer("initialize");
@@ -236,7 +237,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener,
 		String propName = prop.getName();
 		debug("propertyChanged", "property changed for " + propName);
 		if (propName.equals("device.settings.wlan.scanresults")) {
-			// scan-result changes need no handling here
+			handleScanResult(((StringProperty) prop).getValue());
 		} else if (propName.equals("device.settings.config.vendorconfig.wifi")) {
 			closeScanWindowAfterWifiIsDisabled(prop);
 		} else if (propName.equals("device.settings.network.activeinterface")) {
