@@ -569,8 +569,9 @@ public class WlanSsidInfo implements Cloneable {
 									.parseInt(ssidInfoAlreadyIn.getLevel());
 							int comming_level = Integer.parseInt(ssidInfo
 									.getLevel());
-							// Band rule: an entry at 5000 or more beats one below 5000, and a
-							// connected entry already in the list always keeps its place. When
+							// Band rule: a connected entry already in the list always keeps its
+							// place, an incoming connected entry replaces an unconnected one, and
+							// otherwise an entry at 5000 or more beats one below 5000. When
 							// both are in the same band, the higher (less negative) level wins,
 							// e.g. -45 replaces -60, unless the entry already in the list is
 							// connected.
@@ -579,6 +580,7 @@ public class WlanSsidInfo implements Cloneable {
 									&& Integer
 											.valueOf(ssidInfo.getFrequency())
 											.intValue() < 5000
+									&& !ssidInfo.isConnected()
 									|| ssidInfoAlreadyIn.isConnected()) {
 								ssidInfoAlreadyIn.addDuplicatedSSID(ssidInfo);
 							} else if (Integer
