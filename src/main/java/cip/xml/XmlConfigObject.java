@@ -610,6 +610,7 @@ public class XmlConfigObject extends XmlObject {
 	// with port 0.
 	for (int i = 0; i < tvsConfigInfo.length; i++)
 	    tvsConfigInfo[i] = new XmlTvsInfoObject(i, "", "", 0);
+	numberTvsServers = 0;
     }
 
     public void setSrstInfo(String option,
