@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -490,7 +490,7 @@ public class XmlElement extends XmlNode
 	private static final class MapNodeContainer extends NodeContainer
 	{
 		private static final int DEFAULT_PARSED_MEMBER_HASH_SIZE = 3;
-		final Map map = new HashMap(DEFAULT_PARSED_MEMBER_HASH_SIZE);
+		final Map map = new LinkedHashMap(DEFAULT_PARSED_MEMBER_HASH_SIZE);
 
 		MapNodeContainer(NamedNodeContainer nodeContainer, XmlNode xmlNode)
 		{
