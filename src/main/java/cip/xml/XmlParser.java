@@ -142,7 +142,21 @@ public final class XmlParser implements XmlParserIF {
 	{
 		try
 		{
-			return parse(new FileInputStream(filename), allowUnknownElements, encoding);
+			FileInputStream in = new FileInputStream(filename);
+			try
+			{
+				return parse(in, allowUnknownElements, encoding);
+			}
+			finally
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		catch (FileNotFoundException e) 
 		{
@@ -161,9 +175,8 @@ public final class XmlParser implements XmlParserIF {
 	 */
 	public final synchronized XmlDocument parseString(String xml, boolean allowUnknownElements) throws XmlParserException 
 	{
-		// Uses the platform default charset for the bytes while declaring defaultEncoding to the
-		// parser; they may differ.
-		return parse(new ByteArrayInputStream(xml.getBytes()), allowUnknownElements, defaultEncoding);
+		// Encodes the bytes with defaultEncoding, the same charset declared to the parser.
+		return parseString(xml, allowUnknownElements, defaultEncoding);
 	}
 
 	/**
@@ -361,7 +374,7 @@ public final class XmlParser implements XmlParserIF {
 								+ "'");
 
 					document = (XmlDocument) currentElementFactory
-							.createXmlElement(getXmlPathName(null, searchKey));
+							.createXmlElement(getXmlPathName(null, getXmlName(searchKey)));
 					document.setEncoding(theParser.getInputEncoding());
 					parseElement(document);
 					break;
@@ -406,6 +419,8 @@ public final class XmlParser implements XmlParserIF {
 		/*
 		 * Get all the attributes for this element.
 		 */
+		// On entry currentElementFactory is this element's own factory.
+		XmlElementFactory ownFactory = currentElementFactory;
 		XmlName attributeName = new XmlName();
 		for (int i = 0; i < theParser.getAttributeCount(); i++) {
 			attributeName.setValues(theParser.getAttributeNamespace(i),
@@ -453,7 +468,7 @@ public final class XmlParser implements XmlParserIF {
 						// An element with no text gets its factory default, or the empty string,
 						// before checks run.
 						if (element.getValue() == null) 
-							processElementDefaultValue(element,currentElementFactory);
+							processElementDefaultValue(element,ownFactory);
 						parseComplete(element);
 					} 
                     else 
