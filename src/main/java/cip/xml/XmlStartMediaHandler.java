@@ -57,8 +57,8 @@ public class XmlStartMediaHandler extends XmlBaseRspObject {
 			receivedCodec = ms.getCodecString();
 			modeType = ms.getMode();
 			receivedIpAddress = ms.getIpAddress();
-			// The schema caps the port at 32768, which does not fit a short; that value wraps to
-			// -32768 here.
+			// The schema caps the port at 32768, which does not fit a short; the 16 bits are kept
+			// here and read back unsigned when the port is written out.
 			ipPort = (short) ms.getPort();
 			usedIpPort = ipPort;
 
@@ -269,7 +269,7 @@ public class XmlStartMediaHandler extends XmlBaseRspObject {
 		strBuf.append("<address>"+receivedIpAddress+"</address> \r\n");
 			
 		// The reply reports usedIpPort, not the requested ipPort.
-		strBuf.append("<port>"+usedIpPort+"</port> \r\n");
+		strBuf.append("<port>"+(usedIpPort & 0xFFFF)+"</port> \r\n");
 
 		strBuf.append("</mediaStream>\r\n");
 		
