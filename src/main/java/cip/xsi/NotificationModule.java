@@ -204,7 +204,7 @@ public final class NotificationModule extends Module
 		try
 		{
 		    String content = "DATA=" + URLEncoder.encode(data, "UTF-8");
-		    java.net.URL url = new java.net.URL(protocol + "://" + host +':'+ port +'/'+ path);
+		    java.net.URL url = new java.net.URL(protocol + "://" + (host.indexOf(':') >= 0 ? "[" + host + "]" : host) +':'+ port +'/'+ path);
 		    
 		    con = (HttpURLConnection) url.openConnection();
 		    con.setDoInput(true);
