@@ -417,7 +417,7 @@ public interface GuiAppService extends DBusInterface {
 	   public final int widgetType;
 	   public invokeListItem(String path, String pageId, int index, int keyType, String featureId, int widgetType) throws DBusException
 	   {
-	       super(path, pageId, index, keyType, widgetType);    
+	       super(path, pageId, index, keyType, featureId, widgetType);    
 	       this.pageId = pageId;    
 	       this.index = index;
 	       this.keyType = keyType;  
