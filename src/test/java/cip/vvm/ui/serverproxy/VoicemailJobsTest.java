@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import cip.vvm.LocalVMWS;
 import cip.vvm.ModuleRegistry;
 import cip.vvm.PhoneControl;
+import cip.vvm.ServiceRegistry;
 import cip.vvm.applayer.Application;
 import cip.vvm.applayer.MailboxSize;
 import cip.vvm.applayer.Message;
@@ -18,8 +19,10 @@ import cip.vvm.applayer.UserCredentials;
 import cip.vvm.applayer.VMAppFactory;
 import cip.vvm.appproperties.CallControlProperties;
 import cip.vvm.appproperties.VMServerParams;
+import cip.vvm.services.FailoverService;
 import cip.vvm.ui.list.MessageRequest;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -170,5 +173,35 @@ public class VoicemailJobsTest {
 		assertEquals(3, ((GetMsgCountsCommand) rc.getCommand()).getMessageCounts().getTotal());
 		assertEquals("S-2", proxy.getServer().getSession().getSessionID());
 		assertTrue(vmws.last(), vmws.last().contains(">S-2</"));
+	}
+
+	@Test
+	public void commandRerunOnThePartnerServerReportsItsSuccess() throws Exception {
+		LocalVMWS partner = new LocalVMWS();
+		// The registry's failover service is built by init() with the phone's call control; here it wraps this proxy.
+		FailoverService failover = new FailoverService();
+		Field serverProxy = FailoverService.class.getDeclaredField("serverProxy");
+		serverProxy.setAccessible(true);
+		serverProxy.set(failover, proxy);
+		Field failoverService = ServiceRegistry.class.getDeclaredField("failoverService");
+		failoverService.setAccessible(true);
+		failoverService.set(ServiceRegistry.get(), failover);
+		try {
+			ModuleRegistry.get().registerModule(fake(PhoneControl.class, answers(), phoneCalls));
+			vmws.reply("Login", LOGIN_OK.replace(">vm2<", ">" + partner.host + "<"));
+			partner.reply("Login", LOGIN_OK);
+			partner.reply("GetMessageCounts", ok("Messaging", "GetMessageCounts", "<Total>4</Total><NewVoice>1</NewVoice><NewReceipts>0</NewReceipts>"));
+			login();
+			vmws.stop();
+
+			RetCode rc = proxy.getMessageCounts();
+
+			assertEquals(partner.host, proxy.getCurrentServer());
+			assertTrue(rc.isSuccess());
+			assertEquals(4, ((GetMsgCountsCommand) rc.getCommand()).getMessageCounts().getTotal());
+		} finally {
+			failoverService.set(ServiceRegistry.get(), null);
+			partner.stop();
+		}
 	}
 }
