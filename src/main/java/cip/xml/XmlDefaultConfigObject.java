@@ -95,7 +95,7 @@ public class XmlDefaultConfigObject extends XmlObject {
     public int dscpForPhoneConfig = 256;
     
     /**
-     * Number of slots in tvsConfigInfo filled so far. clearTvsConfig does not reset it.
+     * Number of slots in tvsConfigInfo filled so far. clearTvsConfig resets it to 0.
      */
     public int numberTvsServers = 0;
     
@@ -124,9 +124,8 @@ public class XmlDefaultConfigObject extends XmlObject {
 	}
 	
 	/**
-	 * Overwrites every slot with id equal to its index and empty values but keeps
-	 * numberTvsServers. After a clear, further setTvsConfigInfo calls still skip the slots already
-	 * counted.
+	 * Overwrites every slot with id equal to its index and empty values and resets
+	 * numberTvsServers, so further setTvsConfigInfo calls fill the slots from the first.
 	 */
 	public void clearTvsConfig() {
 		// Logged without the level check that setTvsConfigInfo uses.
@@ -134,7 +133,7 @@ public class XmlDefaultConfigObject extends XmlObject {
 		for (int i=0; i < tvsConfigInfo.length; i++){
 			this.tvsConfigInfo[i] = new XmlTvsInfoObject(i, "","",0);
 		}
-		
+		numberTvsServers = 0;
 	}
 
 	/**
