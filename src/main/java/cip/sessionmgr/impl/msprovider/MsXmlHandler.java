@@ -166,10 +166,10 @@ public class MsXmlHandler extends MsRTPHandler {
                     return;
                 }
 
-                short port = startMediahandle.getPort();
+                // getPort() returns a short, so its 16 bits are read unsigned: port 32768 stays
+                // 32768 for the range check and the sessions.
+                int port = startMediahandle.getPort() & 0xFFFF;
 
-                // getPort() returns a short, so any port above 32767 arrives negative and fails
-                // the lower bound.
                 if (port < 20480 || port > 32768) {
                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:tx:Port[" + port
                             + "] is out of range (20480 to 32768).");
@@ -227,7 +227,7 @@ public class MsXmlHandler extends MsRTPHandler {
                                 // A multicast receive session uses the destination group address.
                                 // A unicast receive session (line 210) binds to the local address
                                 // instead.
-                                rxSession = createRtpRxSession(destinationIpAddress.toStringForUri(),startMediahandle.getPort(),true,startMediahandle.getCodecType(),20,null,null,true,"");
+                                rxSession = createRtpRxSession(destinationIpAddress.toStringForUri(),port,true,startMediahandle.getCodecType(),20,null,null,true,"");
                                 if (rxSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:rx:MRx:failed to start.\n");
                                     throw new Exception();
@@ -238,7 +238,7 @@ public class MsXmlHandler extends MsRTPHandler {
                                 }
                             } else {
                                 debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:rx:Rx.\n");
-                                rxSession = createRtpRxSession(localIpAddress.toStringForUri(),startMediahandle.getPort(),false,startMediahandle.getCodecType(),20,null,null,true,"");
+                                rxSession = createRtpRxSession(localIpAddress.toStringForUri(),port,false,startMediahandle.getCodecType(),20,null,null,true,"");
                                 if (rxSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:rx:Rx:failed to start.\n");
                                     throw new Exception();
@@ -277,7 +277,7 @@ public class MsXmlHandler extends MsRTPHandler {
                         try {
                             if (startMediahandle.isMulticastMediaRequest()) {
                                 // open a send multicast stream
-                                txSession = createRtpTxSession(destinationIpAddress.toStringForUri(),startMediahandle.getPort(),localIpAddress.toStringForUri(),true,startMediahandle.getCodecType(),20,false,184,0,null,null,"");
+                                txSession = createRtpTxSession(destinationIpAddress.toStringForUri(),port,localIpAddress.toStringForUri(),true,startMediahandle.getCodecType(),20,false,184,0,null,null,"");
                                 if (txSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:tx:MTx:failed to start\n");
                                     throw new Exception();
@@ -288,7 +288,7 @@ public class MsXmlHandler extends MsRTPHandler {
                                 }
                             } else {
                                 // open a send stream
-                                txSession= createRtpTxSession(destinationIpAddress.toStringForUri(),startMediahandle.getPort(),localIpAddress.toStringForUri(),false,startMediahandle.getCodecType(),20,false,184,0,null,null,"");
+                                txSession= createRtpTxSession(destinationIpAddress.toStringForUri(),port,localIpAddress.toStringForUri(),false,startMediahandle.getCodecType(),20,false,184,0,null,null,"");
                                 if (txSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:tx:Tx:failed to start.\n");
                                     throw new Exception();
