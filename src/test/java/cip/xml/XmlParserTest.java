@@ -66,6 +66,14 @@ public class XmlParserTest
 	}
 
 	@Test
+	public void aParsedStringKeepsItsAccentedText() throws Exception
+	{
+		XmlTextObject text = (XmlTextObject) new XmlParser(XsiConstants.SUPPORTED_OBJECTS)
+				.parseString("<CiscoIPPhoneText><Text>Gr\u00fc\u00dfe</Text></CiscoIPPhoneText>", true);
+		assertEquals("Gr\u00fc\u00dfe", text.getText());
+	}
+
+	@Test
 	public void malformedOrOffSchemaDocumentsAreRejected() throws Exception
 	{
 		String item = "<ExecuteItem URL=\"Key:A\"/>";
