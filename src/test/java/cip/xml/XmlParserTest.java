@@ -1,6 +1,7 @@
 package cip.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cip.xsi.XmlExecuteItemElement;
@@ -71,6 +72,17 @@ public class XmlParserTest
 		XmlTextObject text = (XmlTextObject) new XmlParser(XsiConstants.SUPPORTED_OBJECTS)
 				.parseString("<CiscoIPPhoneText><Text>Gr\u00fc\u00dfe</Text></CiscoIPPhoneText>", true);
 		assertEquals("Gr\u00fc\u00dfe", text.getText());
+	}
+
+	@Test
+	public void startMediaAnswersTheTopPortUnsigned() throws Exception
+	{
+		XmlStartMediaHandler media = new XmlStartMediaHandler(parse("<startMedia><mediaStream>"
+				+ "<type>audio</type><codec>G.711</codec><mode>receive</mode>"
+				+ "<address>10.0.0.2</address><port>32768</port></mediaStream></startMedia>", false), null);
+		media.setMediaStreamInfo();
+		String reply = media.xmlToString();
+		assertTrue(reply, reply.indexOf("<port>32768</port>") > 0);
 	}
 
 	@Test
