@@ -78,10 +78,15 @@ public interface ITouchListener extends Interface
         @Override
         public void sinkMessage(final Message message)
         {
-            // There is no exception handling here, so a throwing listener skips release() and the
-            // message does not return to the pool.
-            sinkMessage(listener, message);
-            message.release();
+            // The message goes back to its pool even if the listener throws.
+            try
+            {
+                sinkMessage(listener, message);
+            }
+            finally
+            {
+                message.release();
+            }
         }
 
         /**
