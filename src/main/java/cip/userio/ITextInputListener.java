@@ -76,10 +76,16 @@ public interface ITextInputListener extends Interface
         @Override
         public void sinkMessage(final Message message)
         {
-            // There is no try/finally here. If the listener throws, the message is never released
-            // and the exception propagates to the dispatcher thread.
-            sinkMessage(listener, message);
-            message.release();
+            // The message goes back to its pool even if the listener throws; the exception still
+            // propagates to the dispatcher thread.
+            try
+            {
+                sinkMessage(listener, message);
+            }
+            finally
+            {
+                message.release();
+            }
         }
 
         /**
