@@ -11,6 +11,7 @@ import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
+import cip.push.PendingElement;
 import cip.setg.TestEnv;
 import cip.sys.Interface;
 
@@ -140,5 +141,38 @@ public class InputManagerTest
         tag.setValue("x-CSCvh68348");
         assertEquals("[processInput 15 3 DOWN]", events(new int[][] { { 15, 4, DOWN }, { 15, 3, DOWN } }));
         tag.setValue("");
+    }
+
+    @Test
+    public void functionKeysWithoutAListenerAreIgnored()
+    {
+        input.removeListener(input.getFuncKeyListener());
+        assertEquals("[processSoftKey 2 UP]", events(new int[][] { { 21, 1, DOWN }, { 5, 2, UP } }));
+        input.uriFired("Key:Home", new PendingElement(null, 1) {
+            public void addUriResponse(String uri, String text, int code)
+            {
+                calls.add(uri + " " + text + " " + code);
+            }
+        });
+        assertEquals("[processSoftKey 2 UP, Key:Home Invalid URI 1]", calls.toString());
+    }
+
+    @Test
+    public void aThrowingFunctionKeyListenerDoesNotUseUpItsMessages()
+    {
+        IFuncKeyListener failing = (IFuncKeyListener) java.lang.reflect.Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { IFuncKeyListener.class }, (proxy, m, args) -> {
+                calls.add(m.getName());
+                throw new IllegalStateException();
+            });
+        input.addListener(new IFuncKeyListener.Proxy(new IFuncKeyListener.Dispatcher(failing)));
+        for (int i = 0; i < 40; i++) {
+            try {
+                input.processKeyAndTouchEvents(21, 1, DOWN, 0, 0);
+            } catch (IllegalStateException e) {
+                // the listener's own failure
+            }
+        }
+        assertEquals(40, calls.size());
     }
 }
