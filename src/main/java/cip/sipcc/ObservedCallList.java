@@ -128,9 +128,10 @@ public class ObservedCallList {
       return null;
     }
     synchronized (obsCalls) {
-      // Throws NullPointerException if the launch call was already disposed, because
+      // Returns null if the launch call was already disposed, because
       // consultFeatureLaunchCall is never reset to -1 when its entry is removed.
-      return ((ObservedCall) obsCalls.get(new Integer(consultFeatureLaunchCall))).getHandle();
+      ObservedCall call = (ObservedCall) obsCalls.get(new Integer(consultFeatureLaunchCall));
+      return call != null ? call.getHandle() : null;
     }
   }
   // ===============================================================
