@@ -7891,13 +7891,15 @@ public class SipCcAdapter extends Module
             }
 
             // COMPLETE_CONF ends the consulted call first, then joins the current call with the
-            // call that launched the consult; the launch call and its ObservedCall are assumed to
-            // exist.
+            // call that launched the consult; without a launch call the key does nothing.
             if (feature == CallControlFeature.COMPLETE_CONF) {
                 CallHandle compCall = CallAgent.getInstance()
                         .getConfConsultedCall();
                 CallHandle launchCall = ObservedCallList
                         .getConsultLaunchCall();
+                if (launchCall == null) {
+                    return;
+                }
                 if (compCall != null) {
                     NativeCCAPICallJni.CCAPICallendCall(compCall.getValue());
                 }
@@ -7914,6 +7916,9 @@ public class SipCcAdapter extends Module
                         .getTrsfConsultedCall();
                 CallHandle launchCall = ObservedCallList
                         .getConsultLaunchCall();
+                if (launchCall == null) {
+                    return;
+                }
                 if (compCall != null) {
                     NativeCCAPICallJni.CCAPICallendCall(compCall.getValue());
                 }
