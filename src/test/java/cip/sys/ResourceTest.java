@@ -59,6 +59,20 @@ public class ResourceTest
 	}
 
 	@Test
+	public void unavailableResourceGrantsOnlyOnceAvailable()
+	{
+		Resource r = new Resource("tcore.headset", false);
+		SystemManager.registerResource(r);
+		ResourceReservation rr = r.createReservation(listener("rr"), 15);
+		rr.setRequested(true);
+		assertNull(r.getGrantedReservation());
+		r.setAvailable(true);
+		assertSame(rr, r.getGrantedReservation());
+		assertEquals("[granted rr]", events.toString());
+		SystemManager.unregisterResource(r);
+	}
+
+	@Test
 	public void disposedHolderPassesOnAndUnregisteringRemovesTheRest()
 	{
 		Resource r = new Resource("tcore.line", true);
