@@ -21,6 +21,7 @@ import cip.callagent.ICallControlBridge;
 import cip.callagent.IManagement;
 import cip.callagent.RingControlIF;
 import cip.callui.BLFSpeedDialState;
+import cip.cfg.DeviceLines;
 import cip.l10n.PhraseTags;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
@@ -53,6 +54,7 @@ public class SipCcCallbacksTest
     private final List<String> mgmt = new ArrayList<String>();
     private final List<String> ccMgmt = new ArrayList<String>();
     private final List<String> subscriptions = new ArrayList<String>();
+    private SubscriptionHandler subscriptionHandler;
 
     @Before
     public void listeners() throws Exception
@@ -66,7 +68,7 @@ public class SipCcCallbacksTest
         ICallControl ccListener = CallTestEnv.recorder(ICallControl.class, cc);
         IManagement mgmtListener = CallTestEnv.recorder(IManagement.class, mgmt);
         CcMgmtIF ccMgmtListener = CallTestEnv.recorder(CcMgmtIF.class, ccMgmt);
-        SubscriptionHandler subscriptionHandler = new SubscriptionHandler();
+        subscriptionHandler = new SubscriptionHandler();
         subscriptionHandler.Register(mgmtListener);
         FeatureKeyHandler.getInstance().addCcListener(ccListener, ccMgmtListener);
         // as SipCcAdapter.initCallControl registers them
@@ -113,6 +115,26 @@ public class SipCcCallbacksTest
         assertSame(BLFSpeedDialState.ALERTING,
             BLFSpeedDialState.getLEDEquivalentStateForDPark(DirectedCallParkStates.ALERTING.getId()));
         assertSame(BLFSpeedDialState.UNKNOWN, BLFSpeedDialState.getByState(DirectedCallParkStates.IDLE.getId()));
+    }
+
+    @Test
+    public void unhidingBlfShowsTheKeysAfterALineWithoutLabel()
+    {
+        for (int i = 2; i <= DeviceLines.getEffectiveLineFeatureCount(); i++) {
+            blfLine(SystemManager.getPropertyManager(), i, 0, "");
+        }
+        SipLineProperty unlabelled = SipLineProperty.getInstance(2);
+        unlabelled.featureID = 21;
+        unlabelled.featureLabel = null;
+        try {
+            subscriptionHandler.controlBLFButtons(false, false, false);
+        } finally {
+            unlabelled.featureID = 0;
+            unlabelled.featureLabel = "";
+        }
+        assertEquals("[newFeatureStatNotify 3 2 Anna 0 " + DynamicFeature.BUSY_LAMP_FIELD + " " + BLFStates.UNKNOWN
+            + " 1 1 21, newFeatureStatNotify 4 3 Park 0 " + DynamicFeature.DIRECTED_CALL_PARK + " "
+            + DirectedCallParkStates.IDLE + " 1 1 22]", mgmt.toString());
     }
 
     @Test
