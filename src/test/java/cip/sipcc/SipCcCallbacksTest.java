@@ -138,6 +138,21 @@ public class SipCcCallbacksTest
     }
 
     @Test
+    public void transferOnAConsultCallWhoseLaunchCallEndedIsIgnored()
+    {
+        ObservedCall launch = new ObservedCall(1, 51, CallType.OUTBOUND, 0, CallId.UNSPECIFIED_CALL_ID);
+        ObservedCall consult = new ObservedCall(1, 52, CallType.OUTBOUND, 1, CallId.UNSPECIFIED_CALL_ID);
+        ObservedCallList calls = new ObservedCallList();
+        calls.put(51, launch);
+        calls.put(52, consult);
+        ObservedCallList.monitorCallCause(51, 14); // the transfer key launched the consult
+        calls.dispose(launch); // the held party hangs up
+        SipCcFeatureAction.ccSkAction(52, 1, "", 4);
+        assertNull(ObservedCallList.getConsultLaunchCall());
+        calls.cleanup();
+    }
+
+    @Test
     public void uiCallbacksReachCallControlAndManagement()
     {
         // plain text, a dictionary phrase (0x1e tag) and a two-byte UTF-8 character; 0 ends the text
