@@ -2072,7 +2072,7 @@ public String canCommitWlanWepKeys(int wepKeyType)
    	 			alternateTFTPServerProperty.commit();
    	 		} else if (alternateTFTPServerProperty.getProvisionalIF().hasProvisionalValue() && dhcpAlternateTFTPRequest) {
    	 			debugtrace("[canCommit] alternate-tftp changed to true without dhcp-change");
-   	 			setTftpsChanged(false);
+   	 			setTftpsChanged(wlanEnabled);
    	 		}
    	 }
 	   }
