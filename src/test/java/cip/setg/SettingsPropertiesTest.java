@@ -36,4 +36,19 @@ public class SettingsPropertiesTest
         assertEquals(2, themed.getWallpaperType());
         assertEquals(2, read.getWallpaperType());
     }
+
+    @Test
+    public void statusLogSavedWithALargerSizeStillLoads() throws Exception
+    {
+        StatusProperty log = new StatusProperty(StatusProperty.MAX_SIZE + 2);
+        for (int i = 1; i <= StatusProperty.MAX_SIZE + 2; i++) {
+            log.addValue("message " + i);
+        }
+        StatusProperty read = (StatusProperty) TestEnv.storeAndReload(StatusProperty.PROPERTY_NAME, log);
+
+        String[] messages = read.getValue();
+        assertEquals(StatusProperty.MAX_SIZE, messages.length);
+        assertEquals("message 3", messages[0]);
+        assertEquals("message " + (StatusProperty.MAX_SIZE + 2), messages[StatusProperty.MAX_SIZE - 1]);
+    }
 }
