@@ -2,6 +2,15 @@ package cip.setg;
 
 import static org.junit.Assert.*;
 
+import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.props.StringProperty;
+import cip.sec.ISecurity;
+import cip.sys.ModuleFixture;
+import cip.sys.SystemManager;
+import cip.xml.PhoneFixture;
+
 import org.junit.Test;
 
 /**
@@ -50,5 +59,32 @@ public class SettingsPropertiesTest
         assertEquals(StatusProperty.MAX_SIZE, messages.length);
         assertEquals("message 3", messages[0]);
         assertEquals("message " + (StatusProperty.MAX_SIZE + 2), messages[StatusProperty.MAX_SIZE - 1]);
+    }
+
+    @Test
+    public void editingTheWirelessDnsClearsOnlyTheWirelessExtraServers() throws Exception
+    {
+        ModuleFixture.start(ModuleFixture.STARTUP);
+        if (SystemManager.getService(ISecurity.class) == null) {
+            SystemManager.registerService(ISecurity.class, c -> PhoneFixture.silent(ISecurity.class));
+        }
+        // a WLAN phone without a wired link, IPv4 only, with a static WLAN address
+        ((StringProperty) Property.getProperty("device.settings.modelnumber")).setValue("CP-8875");
+        ((IntegerProperty) Property.getProperty("device.settings.network.swportstatus")).setValue(16);
+        ((IntegerProperty) Property.getProperty("device.settings.config.ipaddressingmode")).setValue(0);
+        ((BooleanProperty) Property.getProperty("device.settings.wlan.network.dhcpenabled")).setValue(false);
+        ((StringProperty) Property.getProperty("device.settings.wlan.network.hostipaddress")).setValue("10.0.1.5");
+        ((StringProperty) Property.getProperty("device.settings.wlan.network.subnetmask")).setValue("255.255.255.0");
+        ((StringProperty) Property.getProperty("device.settings.wlan.network.defaultgateway1")).setValue("10.0.1.1");
+        ((StringProperty) Property.getProperty("device.settings.wlan.network.dnsserver4")).setValue("10.0.1.44");
+        ((StringProperty) Property.getProperty("device.settings.network.dnsserver4")).setValue("10.0.0.44");
+
+        Property.getProperty("device.settings.wlan.network.dnsserver1").getProvisionalIF().setProvisionalValue("10.0.1.53", false);
+        SettingsMediator mediator = SettingsMediatorFactory.getMediator();
+        mediator.modified(true, "Ethernet");
+
+        assertEquals("", mediator.canCommit("Ethernet"));
+        assertEquals("", Property.getProperty("device.settings.wlan.network.dnsserver4").toString());
+        assertEquals("10.0.0.44", Property.getProperty("device.settings.network.dnsserver4").toString());
     }
 }
