@@ -2,6 +2,8 @@ package cip.wlan;
 
 import cip.setg.WlanSecurityMode;
 
+import java.util.Objects;
+
 /**
  * Holds one WLAN profile pushed from the remote side. The int fields take the AUTH_METHOD_*,
  * WLAN_PROFILE_*, FREQUENCY_BAND_* and CERT_* codes declared below.
@@ -198,18 +200,14 @@ public class RemoteWlanProfile {
 	    RemoteWlanProfile rwp = (RemoteWlanProfile)other;
 	    
 	    return (   this.status == rwp.status 
-	    		&& sameString(this.ssid, rwp.ssid) 
+	    		&& Objects.equals(this.ssid, rwp.ssid) 
 	    		&& this.frequencyBand == rwp.frequencyBand 
 	    		&& this.authMethod == rwp.authMethod
-	    		&& sameString(this.userid, rwp.userid) 
-	    		&& sameString(this.password, rwp.password)  
-	    		&& sameString(this.wepKey, rwp.wepKey) 
-	    		&& sameString(this.psk, rwp.psk)
+	    		&& Objects.equals(this.userid, rwp.userid) 
+	    		&& Objects.equals(this.password, rwp.password)  
+	    		&& Objects.equals(this.wepKey, rwp.wepKey) 
+	    		&& Objects.equals(this.psk, rwp.psk)
 	    		&& this.certType == rwp.certType );
-	}
-
-	private static boolean sameString(String a, String b) {
-	    return a == null ? b == null : a.equals(b);
 	}
         
 	/**
