@@ -1,5 +1,6 @@
 package cip.xsi;
 
+import cip.io.IpAddress;
 import cip.logger.Level;
 import cip.push.IUriListener;
 import cip.push.PendingElement;
@@ -204,7 +205,7 @@ public final class NotificationModule extends Module
 		try
 		{
 		    String content = "DATA=" + URLEncoder.encode(data, "UTF-8");
-		    java.net.URL url = new java.net.URL(protocol + "://" + (host.indexOf(':') >= 0 ? "[" + host + "]" : host) +':'+ port +'/'+ path);
+		    java.net.URL url = new java.net.URL(protocol + "://" + (IpAddress.isIpv6Address(host) ? "[" + host + "]" : host) +':'+ port +'/'+ path);
 		    
 		    con = (HttpURLConnection) url.openConnection();
 		    con.setDoInput(true);
