@@ -632,8 +632,8 @@ public class FeatureKeyHandler {
     int i = 0;
     while (i < setDef.length) {
       if (setDef[i] != null &&
-          ((Feature)setDef[i]).getData() instanceof Integer) {
-        int id = ((Integer)((Feature)setDef[i]).getData()).intValue();
+          setDef[i].getData() instanceof Integer) {
+        int id = ((Integer)setDef[i].getData()).intValue();
         if (id == 101 || id == 104) {
           return true;
         }
@@ -1468,7 +1468,7 @@ public class FeatureKeyHandler {
       fis = new FileInputStream(FileSystem.getActualPath(filename));
       if (TraceDefaults.checkLevel(Level.INFO))
          TraceDefaults.tr.info(getClass().getName(), " ", "VALID Input SoftKey Cfg file");
-      xmlRet =  (XmlDocument) parser.parse(fis, true);
+      xmlRet =  parser.parse(fis, true);
       parser.clearCaches();
       closestream(fis);
     }catch (FileNotFoundException fnfex) {
@@ -2412,7 +2412,7 @@ public class FeatureKeyHandler {
     }
     for (int index = insertAfterIndex; index < featureSet.length; index++) {
       if(featureSet[index] != null)
-        featureList.add((Feature)featureSet[index].copy());
+        featureList.add(featureSet[index].copy());
       else 
         featureList.add(null);
     }
@@ -2563,13 +2563,13 @@ public class FeatureKeyHandler {
 	            
       keys[0] = Features.createApplicationFeature(Features.URI_DIAL);
       insertAllFeatures(OFFHOOK_SET, 0, keys, OFFHOOK_SET, dnldSets);
-      spFeat = (Feature) getFeature(9).copy();
+      spFeat = getFeature(9).copy();
       spFeat.setLabel(Features.CANCEL.getId());
       spFeat.setData(new Integer(9));
       spFeat.setSkFeatureId(Features.CANCEL.getSkFeatureId());
       replaceFeature(OFFHOOK_SET, spFeat, OFFHOOK_SET, 9, dnldSets);
     
-      spFeat = (Feature)getFeature(105).copy();
+      spFeat = getFeature(105).copy();
       spFeat.setLabel(PhraseTags.getPhraseText(100));//set label
       spFeat.setData (new Integer(105));//set feature's event id
       insertFeature(OFFHOOK_MLPP_SET, spFeat, OFFHOOK_SET, dnldSets);
@@ -2603,7 +2603,7 @@ public class FeatureKeyHandler {
       insertFeatureAtPosition(getFeature(2).copy(), CONNECTED_SET, dnldSets, 2);
     
     if(DeviceOtherCapabilities.isFlagCallSupported()) {
-        Feature spFeat = (Feature) getFeature(112).copy();
+        Feature spFeat = getFeature(112).copy();
         spFeat.setLabel(PhraseTags.getPhraseText(5483));
         TraceDefaults.tr.debug(getClass().getName(), "Spam detection:", "adding flag call sk to connected set");
         insertFeature(CONNECTED_SET, spFeat, CONNECTED_SET, dnldSets);
@@ -2632,7 +2632,7 @@ public class FeatureKeyHandler {
   private void genDialingSets() {
     Feature spFeat;
         
-    spFeat = (Feature) getFeature(9).copy();
+    spFeat = getFeature(9).copy();
 
     spFeat.setLabel(Features.CANCEL.getId());
     spFeat.setData(new Integer(9));
@@ -2655,14 +2655,14 @@ public class FeatureKeyHandler {
     Feature[] keys = new Feature[1];
     keys[0] = Features.createApplicationFeature(Features.URI_DIAL);
     insertAllFeatures(OFFHOOK_CONSULT_SET, 0, keys, OFFHOOK_CONSULT_SET, dnldSets);
-    spFeat = (Feature) getFeature(9).copy();
+    spFeat = getFeature(9).copy();
     spFeat.setLabel(Features.CANCEL.getId());
     spFeat.setData(new Integer(9));
     spFeat.setSkFeatureId(Features.CANCEL.getSkFeatureId());
     replaceFeature(DIALING_SET, spFeat, DIALING_SET, 9, dnldSets);
     replaceFeature(OFFHOOK_CONSULT_SET, spFeat, OFFHOOK_CONSULT_SET, 9, dnldSets);
     
-    spFeat = (Feature)getFeature(105).copy();
+    spFeat = getFeature(105).copy();
     spFeat.setLabel(PhraseTags.getPhraseText(100));//set label
     spFeat.setData (new Integer(105));//set feature's event id
     insertFeature(OFFHOOK_CONSULT_MLPP_SET, spFeat, OFFHOOK_CONSULT_SET, dnldSets);
@@ -2673,7 +2673,7 @@ public class FeatureKeyHandler {
 
   private void genXferSets() {
     Feature spFeat;
-    spFeat = (Feature) getFeature(9).copy();
+    spFeat = getFeature(9).copy();
     spFeat.setMode(0);
     spFeat.setData(new Integer(9));
     copySets(RINGOUT_XFER_SET, CONNECTED_XFER_SET, dnldSets);
@@ -2682,7 +2682,7 @@ public class FeatureKeyHandler {
 
   private void genConfSets() {
     Feature spFeat;
-    spFeat = (Feature) getFeature(9).copy();
+    spFeat = getFeature(9).copy();
     spFeat.setMode(0);
     spFeat.setData(new Integer(9));
     copySets(RINGOUT_CONF_SET, CONNECTED_CONF_SET, dnldSets);
@@ -2780,7 +2780,7 @@ public class FeatureKeyHandler {
 
   private void genConnectedNoFeatSets() {
     Feature spFeat;    
-    spFeat = (Feature) getFeature(9).copy();
+    spFeat = getFeature(9).copy();
     spFeat.setLabel(Features.CANCEL.getId());
     spFeat.setData(new Integer(9));
     replaceFeature(CONNECTEDNOFEAT_SET, spFeat, CONNECTEDNOFEAT_SET, 9, dnldSets);

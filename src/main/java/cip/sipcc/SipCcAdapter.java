@@ -5891,7 +5891,7 @@ public class SipCcAdapter extends Module
 
       // The array is zeroed in a clone, so the stored value is only replaced through setValue and
       // commit. The length is kept unchanged.
-      byte[] mwiArray = (byte[]) (byte[]) mwiProperty.getValue().clone();
+      byte[] mwiArray = mwiProperty.getValue().clone();
 
       for(int i = 0; i < mwiArray.length; i++)
       {
@@ -7790,7 +7790,7 @@ public class SipCcAdapter extends Module
                 // we have to consider the scenario when you are doing vm barge
                 // and push transfer key
                 // In this case, you do not have active call
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null != call) {
                     if (call.isBarging()) {
                         // avoid this state from being updated. just ignore this
@@ -7825,7 +7825,7 @@ public class SipCcAdapter extends Module
                 // we have to consider the scenario when you are doing vm barge
                 // and push conference key
                 // In this case, you do not have active call
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null != call) {
                     if (call.isBarging()) {
                         // avoid this state from being updated. just ignore this
@@ -7847,7 +7847,7 @@ public class SipCcAdapter extends Module
                 // we have to consider the scenario when you are doing vm barge
                 // and push park key
                 // In this case, you do not have active call
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null != call) {
                     if (call.isBarging()) {
                         // avoid this state from being updated. just ignore this
@@ -7903,7 +7903,7 @@ public class SipCcAdapter extends Module
                 if (compCall != null) {
                     NativeCCAPICallJni.CCAPICallendCall(compCall.getValue());
                 }
-                ObservedCall call = (ObservedCall) adapter.callList.get(launchCall
+                ObservedCall call = adapter.callList.get(launchCall
                         .getValue());
                 call.setConfInvoked(true);
 
@@ -7958,7 +7958,7 @@ public class SipCcAdapter extends Module
             }
             switch (featureData) {
             case 11: {
-                ObservedCall call = (ObservedCall) (adapter.callList.get(handle));
+                ObservedCall call = adapter.callList.get(handle);
                 if (call != null) {
                     call.updateState(25);
                 }
@@ -7968,7 +7968,7 @@ public class SipCcAdapter extends Module
             // A ringing call is ended outright when the CCM mode is 1 or the line has no voicemail
             // pilot; otherwise it falls through to the normal action.
             case 31: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 int ccmMode = FeatureKeyHandler.getInstance().getCcmMode();
                 if ((call != null)
                         && (call.getState().equals(StateHandler.RINGIN))
@@ -7984,7 +7984,7 @@ public class SipCcAdapter extends Module
             // Record key: while recording, invoker 3 turns the request into 75; invokers 1 or 2
             // show "Unavailable" unless the RT-like template is used.
             case 74: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
 
                 if (null != call) {
                     if (call.isRecording()) {
@@ -8023,7 +8023,7 @@ public class SipCcAdapter extends Module
                 break;
             }
             case 105: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null == call) {
                     return;
                 }
@@ -8043,7 +8043,7 @@ public class SipCcAdapter extends Module
             case 108:
             case 109:
             case 110: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null == call) {
                     return;
                 }
@@ -8056,7 +8056,7 @@ public class SipCcAdapter extends Module
 
             // Resume, value 10, flags the call as resuming before the action is sent.
             if (featureData == 10) {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (call != null) {
                     call.setResuming(true);
                 }

@@ -1291,8 +1291,8 @@ public class SipCcEventDispatcher
                 // The arrays are cloned so the property's current value is not changed in place.
                 // Each setValue then receives a modified copy, and commit runs only when the byte
                 // for this line actually changed.
-                byte[] mwiStatus = (byte[])mwiStatusProp.getValue().clone();
-                byte[] mwiCount  = (byte[])mwiCountProp.getValue().clone();
+                byte[] mwiStatus = mwiStatusProp.getValue().clone();
+                byte[] mwiCount  = mwiCountProp.getValue().clone();
                 
                 int status = NativeCCAPILineInfoJni.CCAPIlineInfogetMWIStatus(lineInfo);
                 int count = NativeCCAPILineInfoJni.CCAPIlineInfogetMWINewMsgCount(lineInfo);

@@ -146,12 +146,12 @@ public class SubscriptionHandler  implements ISubscribeImpl
             
             switch(id) {
             case 21:
-                mgmtSink.newFeatureStatNotify((int) i, i-1,
+                mgmtSink.newFeatureStatNotify(i, i-1,
                         label, 0, DynamicFeature.BUSY_LAMP_FIELD, 
                         BLFStates.UNKNOWN, 1, 1, 21);
                 break;
             case 22:
-                mgmtSink.newFeatureStatNotify((int) i, i-1,
+                mgmtSink.newFeatureStatNotify(i, i-1,
                         label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                         DirectedCallParkStates.IDLE, 1, 1, 22);
                 break;
@@ -187,27 +187,27 @@ public class SubscriptionHandler  implements ISubscribeImpl
             case 21:
                 switch(blfStates[i-1]) {
                 case 1:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0,  DynamicFeature.BUSY_LAMP_FIELD, 
                             BLFStates.IDLE, 1, 1, 21);
                     break;
                 case 5:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0,  DynamicFeature.BUSY_LAMP_FIELD, 
                             BLFStates.DND, 1, 1, 21);
                     break;
                 case 2:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0,  DynamicFeature.BUSY_LAMP_FIELD, 
                             BLFStates.IN_USE, 1, 1, 21);
                     break;
                 case 6:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0,  DynamicFeature.BUSY_LAMP_FIELD, 
                             BLFStates.ALERTING, 1, 1, 21);
                     break;
                 default :
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0,  DynamicFeature.BUSY_LAMP_FIELD, 
                             BLFStates.UNKNOWN, 1, 1, 21);
                     break;
@@ -222,24 +222,24 @@ public class SubscriptionHandler  implements ISubscribeImpl
                 }
                 switch(blfStates[i-1]) {
                 case 1:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                             DirectedCallParkStates.IDLE, 1, 1, 22);
                     break;
                 case 2:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                             DirectedCallParkStates.IN_USE, 1, 1, 22);
                     break;
                 case 6:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                             DirectedCallParkStates.ALERTING, 1, 1, 22);
                     break;
                 // Call park has no DND or unknown display state, so every other stored value shows
                 // as idle.
                 default:
-                    mgmtSink.newFeatureStatNotify((int) i, i-1,
+                    mgmtSink.newFeatureStatNotify(i, i-1,
                             label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                             DirectedCallParkStates.IDLE, 1, 1, 22);
                     break;
@@ -362,34 +362,34 @@ public class SubscriptionHandler  implements ISubscribeImpl
                             switch (status)
                             {
                              case 1:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0, 
                                         DynamicFeature.BUSY_LAMP_FIELD, 
                                         BLFStates.IDLE, 1, 1, 
                                         21);
                                 break;
                              case 2:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0, DynamicFeature.BUSY_LAMP_FIELD, 
                                         BLFStates.IN_USE, 1, 1, 
                                         21);
                                 break;
                              case 6:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0,  
                                         DynamicFeature.BUSY_LAMP_FIELD, 
                                         BLFStates.ALERTING, 1, 1, 
                                         21);
                                 break;
                              case 5:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0,  
                                         DynamicFeature.BUSY_LAMP_FIELD, 
                                         BLFStates.DND,1,1, 
                                         21);
                                 break;
                              default:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label,0, 
                                         DynamicFeature.BUSY_LAMP_FIELD, 
                                         BLFStates.UNKNOWN,1,1, 
@@ -400,19 +400,19 @@ public class SubscriptionHandler  implements ISubscribeImpl
                             switch (status)
                             {
                              case 1:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                                         DirectedCallParkStates.IDLE,1,1,
                                         22);
                                 break;
                              case 2:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                                         DirectedCallParkStates.IN_USE,1,1,
                                         22);
                                 break;
                              case 6:
-                                mgmtSink.newFeatureStatNotify((int) line, line - 1,
+                                mgmtSink.newFeatureStatNotify(line, line - 1,
                                         label, 0, DynamicFeature.DIRECTED_CALL_PARK, 
                                         DirectedCallParkStates.ALERTING,1,1,
                                         22);
