@@ -459,6 +459,6 @@ public abstract class MsRTPHandler
 			return null;
 		}
 
-		return (StreamStatistics[])stateList.toArray(new StreamStatistics[stateList.size()]);
+		return stateList.toArray(new StreamStatistics[stateList.size()]);
 	}
 }

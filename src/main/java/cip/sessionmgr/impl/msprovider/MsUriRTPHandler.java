@@ -94,8 +94,8 @@ public class MsUriRTPHandler extends MsRTPHandler
 
         // Callbacks are delivered through queued proxies, so each handler runs on the queue
         // manager's thread rather than the caller's.
-        uriRxListenerProxy = (InterfaceProxy)smgr.getQueueManager().createProxy(new IUriListener.Dispatcher(rtpRxHdler), IUriListener.FAMILY);
-        uriTxListenerProxy = (InterfaceProxy)smgr.getQueueManager().createProxy(new IUriListener.Dispatcher(rtpTxHdler), IUriListener.FAMILY);
+        uriRxListenerProxy = smgr.getQueueManager().createProxy(new IUriListener.Dispatcher(rtpRxHdler), IUriListener.FAMILY);
+        uriTxListenerProxy = smgr.getQueueManager().createProxy(new IUriListener.Dispatcher(rtpTxHdler), IUriListener.FAMILY);
 
         // register for uri dispatch callbacks
         rTPRxURIRequest = new UriRegistryEntry((IUriListener.Proxy) uriRxListenerProxy, "RTPRx:");
