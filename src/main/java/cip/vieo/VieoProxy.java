@@ -67,7 +67,7 @@ final class VieoProxy implements IVieoListener, ICtiListener {
     public void makeCall(/*in*/int lineId, /*in*/ String phoneNumber) {
         // Calls are placed only on lines registered in the line table; an unknown line id is
         // dropped silently and no status is reported back.
-        Line line = (Line) getLine(new Integer(lineId));
+        Line line = getLine(new Integer(lineId));
         if (line != null)
            ctiService.callEnbloc(lineId, phoneNumber);
     }
@@ -96,12 +96,12 @@ final class VieoProxy implements IVieoListener, ICtiListener {
 // tell the message queue manager to create the necessary proxies
     protected void initialize() {
 // create the proxy that receives vieo listener messages
-        vieoListenerProxy  = (InterfaceProxy) messageQueueManager.createProxy(new IVieoListener.Dispatcher((IVieoListener) this), IVieoListener.FAMILY);
+        vieoListenerProxy  = messageQueueManager.createProxy(new IVieoListener.Dispatcher((IVieoListener) this), IVieoListener.FAMILY);
         // The listener proxy must exist before subscribing, because notifications are delivered
         // through it on the message queue rather than directly to this object.
         vieoInterface.subscribe((IVieoListener.Proxy) vieoListenerProxy);
 
-        ctiEventProxy  = (InterfaceProxy) messageQueueManager.createProxy(new ICtiListener.Dispatcher((ICtiListener) this), ICtiListener.FAMILY);
+        ctiEventProxy  = messageQueueManager.createProxy(new ICtiListener.Dispatcher((ICtiListener) this), ICtiListener.FAMILY);
         // The CTI service is looked up here, so makeCall and dispose must not run before
         // initialize or they will find it unset.
         ctiService = (ICti) SystemManager.getService(ICti.class).getInterface(ICti.class);
