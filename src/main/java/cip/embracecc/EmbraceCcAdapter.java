@@ -556,7 +556,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
 		Service ccs = SystemManager.getService(CallControlServiceIF.class);
 		// Property changes are delivered through a queue proxy, so propertyChanged runs on this
 		// module's queue.
-		propertyListener = (InterfaceProxy) getQueueManager().createProxy(new IPropertyListener.Dispatcher(EmbraceCcAdapter.this), IPropertyListener.FAMILY);
+		propertyListener = getQueueManager().createProxy(new IPropertyListener.Dispatcher(EmbraceCcAdapter.this), IPropertyListener.FAMILY);
 		
 		CallControlServiceIF iCc = (CallControlServiceIF) ccs.getInterface(CallControlServiceIF.class);
 		this.callControlStatusSink = iCc.getEmbraceCCApi();
