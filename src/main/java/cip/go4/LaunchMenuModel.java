@@ -418,7 +418,7 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
 					
 					// now process the menu items
 					Set appsAlreadyInTheMenu= getAppModuleNames();
-					XmlIconMenuItemElement[] menuItems = (XmlIconMenuItemElement[]) xmlobj.getMenuItems();
+					XmlIconMenuItemElement[] menuItems = xmlobj.getMenuItems();
 					for (i = 0; i < menuItems.length; i++)
 					{
 						// A missing or unparsed icon index yields null here.
