@@ -814,7 +814,7 @@ public class XsiOverviewModel extends OverviewModel
             //traverse tree all the way down.
 			if (curNode.hasChildren())
             {
-				final Object[] children = (Object[]) curNode.getChildrenObjects();
+				final Object[] children = curNode.getChildrenObjects();
 				// The last child is taken here, while removeOldest promotes children[0].
 				firstChildsNode = (SLComponentModel) children[children.length - 1];    
             }
@@ -851,7 +851,7 @@ public class XsiOverviewModel extends OverviewModel
           }
       
           //traverse tree all the way down.
-          final Object[] children = (Object[]) curModelNode.getChildrenObjects();
+          final Object[] children = curModelNode.getChildrenObjects();
           
           if(children.length != 0)
 	      {

@@ -943,14 +943,14 @@ TraceDefaults.debug(getClass().getName(), "processXmlResponse" ,  "uri: " + uri 
 		{
 			// Status objects update the status area through the registry and never become a
 			// response of their own.
-			XmlRegistry.executeXml((XmlDocument)document);
+			XmlRegistry.executeXml(document);
 
 			stopNotification(5);
 			return null;
 		}
 		else if (objectClass == XmlStatusFileObject.class)
 		{
-			XmlRegistry.executeXml((XmlDocument)document);
+			XmlRegistry.executeXml(document);
 
 			stopNotification(5);
 			return null;
@@ -960,7 +960,7 @@ TraceDefaults.debug(getClass().getName(), "processXmlResponse" ,  "uri: " + uri 
 
 			// Any other supported class is passed to the registry as well, and no response is
 			// returned.
-			XmlRegistry.executeXml((XmlDocument)document);
+			XmlRegistry.executeXml(document);
 
 			stopNotification(5);
 			return null;
@@ -1703,7 +1703,7 @@ isGraphObjWithInvalidURL = false ;
           else if (featureData == Features.UPDATE)
           {
               isRefresh = true;
-	      makeHttpRequest((String)httpResponse.getUrl());
+	      makeHttpRequest(httpResponse.getUrl());
           }
 
 	  else if (featureData.getClass() == XmlSoftKeyElement.class)
