@@ -968,8 +968,7 @@ public class SipCcAdapter extends Module
 
 	private ITftp getTftpInterface()
 	{
-		ITftp t = (ITftp)SystemManager.getService(ITftp.class).getInterface(ITftp.class);
-		return t;
+		return (ITftp)SystemManager.getService(ITftp.class).getInterface(ITftp.class);
 	}
 
 	private boolean deleteAdrFile()
