@@ -84,9 +84,6 @@ public abstract class AVSession extends SessionImpl implements AudioPathControl,
      */
     public boolean isMuted()
     {
-        boolean bMuted = false;
-        
-        
-        return bMuted;
+        return false;
     }
 }

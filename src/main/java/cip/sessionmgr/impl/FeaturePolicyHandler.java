@@ -89,8 +89,7 @@ public class FeaturePolicyHandler {
     private static String sisMode="";
     public static boolean isCME(){
         // Requires an exact match of the mode string.
-        boolean _b= "X-cisco-cme-sis-".equals(sisMode);
-        return _b;
+        return "X-cisco-cme-sis-".equals(sisMode);
     }
             
     /**
