@@ -183,10 +183,9 @@ final class VieoProxy implements IVieoListener, ICtiListener {
      * exception.
      */
     Line getLine(Integer portNumber) {
-        Integer key = portNumber;
         Line probe = null;
-        if (lineTable.containsKey(key)) {
-            probe = (Line) lineTable.get(key);
+        if (lineTable.containsKey(portNumber)) {
+            probe = (Line) lineTable.get(portNumber);
         }
         return probe;
     }
