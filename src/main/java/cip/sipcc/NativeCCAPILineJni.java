@@ -1,7 +1,7 @@
 package cip.sipcc;
 
 /**
- * Static bindings into the native call-control library for a line; arg0 is the line number.
+ * Static bindings into the native call-control library for a line; line is the line number.
  */
 public class NativeCCAPILineJni {
 
