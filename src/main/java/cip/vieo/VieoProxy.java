@@ -226,11 +226,11 @@ final class VieoProxy implements IVieoListener, ICtiListener {
 // listener for line property notifications
     private IPropertyListener thePropertyListener = new IPropertyListener() {
 
-        public void propertyAdded(Property arg1) { }
-        public void propertyRemoved(Property arg1)  {}
+        public void propertyAdded(Property property) { }
+        public void propertyRemoved(Property property)  {}
 
-        public void propertyChanged(Property arg1) {
-            LineProperty lineProperty = (LineProperty) arg1;
+        public void propertyChanged(Property property) {
+            LineProperty lineProperty = (LineProperty) property;
         }
     };
 
