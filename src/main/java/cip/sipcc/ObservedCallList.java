@@ -223,7 +223,7 @@ public class ObservedCallList {
       for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
 		  ObservedCall tmpCall = (ObservedCall)iter.next();
 		  // Either attribute value 1 or 13 marks the transfer consult call.
-		  if ((tmpCall.getCallAttr() == 1) || (tmpCall.getCallAttr() == 13)) {
+		  if ((tmpCall.getCallAttr() == ObservedCall.CALL_ATTR_XFER_CONSULT) || (tmpCall.getCallAttr() == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC)) {
             return tmpCall.getHandle();
           }
       }
@@ -261,7 +261,7 @@ public class ObservedCallList {
       for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
 		  ObservedCall tmpCall = (ObservedCall)iter.next();
 		  // Either attribute value 2 or 14 marks the conference consult call.
-		  if ((tmpCall.getCallAttr() == 2) || (tmpCall.getCallAttr() == 14)) {
+		  if ((tmpCall.getCallAttr() == ObservedCall.CALL_ATTR_CONF_CONSULT) || (tmpCall.getCallAttr() == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
             return tmpCall.getHandle();
           }
       }
@@ -759,7 +759,7 @@ public class ObservedCallList {
 	   synchronized (obsCalls) {
 		   for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
 			   ObservedCall tmpCall = (ObservedCall)iter.next();
-			   if (tmpCall.getCallAttr() == 12) {
+			   if (tmpCall.getCallAttr() == ObservedCall.CALL_ATTR_CBARGING) {
 				   return tmpCall.getHandle();
 			   }
 		   }
@@ -774,7 +774,7 @@ public class ObservedCallList {
 	   synchronized (obsCalls) {
 		   for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
 			   ObservedCall tmpCall = (ObservedCall)iter.next();
-			   if (tmpCall.getCallAttr() == 3) {
+			   if (tmpCall.getCallAttr() == ObservedCall.CALL_ATTR_BARGING) {
 				   return tmpCall.getHandle();
 			   }
 		   }

@@ -8581,7 +8581,7 @@ public class SipCcAdapter extends Module
 
 			// A nonzero call attribute offers key 9 alone; otherwise keys 1 and 9. numkey must
 			// match how many entries of skList are filled.
-			if (oCall.getCallAttr() != 0) {
+			if (oCall.getCallAttr() != ObservedCall.CALL_ATTR_NORMAL) {
 			    skList[0] = 9;
 			    numkey = 1;
 			

@@ -119,8 +119,8 @@ public class SipCcFeatureAction
 
                 // Attributes 1 and 13 mark the controller of a consult transfer; completing needs
                 // the consult launch call, otherwise a new transfer is started.
-                if( (controllerCall.getCallAttr() == 1)
-                 || (controllerCall.getCallAttr() == 13) )
+                if( (controllerCall.getCallAttr() == ObservedCall.CALL_ATTR_XFER_CONSULT)
+                 || (controllerCall.getCallAttr() == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC) )
                 {
                     CallHandle consultInvokedCall = ObservedCallList.getConsultLaunchCall();
                     if(consultInvokedCall != null) 
@@ -176,8 +176,8 @@ public class SipCcFeatureAction
 
                 // Attributes 2 and 14 mark a consult conference controller, handled like the
                 // transfer case above.
-                if ((controllerConfCall.getCallAttr() == 2)
-                    || (controllerConfCall.getCallAttr() == 14)) {
+                if ((controllerConfCall.getCallAttr() == ObservedCall.CALL_ATTR_CONF_CONSULT)
+                    || (controllerConfCall.getCallAttr() == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
                     CallHandle consultInvokedCall = ObservedCallList.getConsultLaunchCall();
                     if (consultInvokedCall != null) {
                         // invoke ccapi

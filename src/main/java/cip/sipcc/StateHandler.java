@@ -236,7 +236,7 @@ public class StateHandler {
                 {
                     // On the RT template, attributes 1, 2, 13 and 14 take the consult set and all
                     // others take the plain off-hook set.
-                    if((callAttr == 2) || (callAttr == 1) || (callAttr == 14) || (callAttr == 13))
+                    if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOKCONSULT", -1);
                     else
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOK", -1);
@@ -246,7 +246,7 @@ public class StateHandler {
                 {
                     // Non-RT MLPP dial masks feature 9 only, or features 1 and 9 when the
                     // attribute is 0.
-                    if(callAttr != 0) {
+                    if(callAttr != ObservedCall.CALL_ATTR_NORMAL) {
                         key_cnt = 1;
                         featureIds[0] = 9;
                     }
@@ -275,7 +275,7 @@ public class StateHandler {
                 {
                     // On the RT template, attributes 8, 9 and 10 keep the plain sets even with
                     // MLPP on.
-                    if ((callAttr != 10) && (callAttr != 9) && (callAttr != 8))
+                    if ((callAttr != ObservedCall.CALL_ATTR_CFWD_ALL) && (callAttr != ObservedCall.CALL_ATTR_GRP_CALL_PICKUP) && (callAttr != ObservedCall.CALL_ATTR_MEETME_CONF))
                     {
                         softkeyset= "OFFHOOKMLPP";
                         saveResult_consult_set="OFFHOOKCONSULTMLPP";
@@ -286,7 +286,7 @@ public class StateHandler {
                 {
                     // Off the RT template, MLPP sets apply only when the call-control mode is not
                     // 1 and the attribute is not 10.
-                    if ((mgmtHandler.getCCMode() != 1) && (callAttr != 10))
+                    if ((mgmtHandler.getCCMode() != 1) && (callAttr != ObservedCall.CALL_ATTR_CFWD_ALL))
                     {
                         softkeyset= "OFFHOOKMLPP";
                         saveResult_consult_set="OFFHOOKCONSULTMLPP";
@@ -312,7 +312,7 @@ public class StateHandler {
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
                 {
 
-                    if((callAttr == 2) || (callAttr == 1))
+                    if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT))
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                     else
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALING", mask);
@@ -328,7 +328,7 @@ public class StateHandler {
             }
 
             // Attribute 0 uses softkeyset, which may already be the MLPP variant chosen above.
-            else if(callAttr == 0)
+            else if(callAttr == ObservedCall.CALL_ATTR_NORMAL)
             {
                 key_cnt = 1;
                 mask=~0;
@@ -366,7 +366,7 @@ public class StateHandler {
                                                                                        featureIds, key_cnt);
                 }
                featureHandler.selectFeatureKeySet(theCallhandle, softkeyset,mask);
-            } else if(callAttr == 4)
+            } else if(callAttr == ObservedCall.CALL_ATTR_ICOM)
             {
                  if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
                      featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOKNOFEAT", -1);
@@ -380,7 +380,7 @@ public class StateHandler {
                     featureHandler.selectFeatureKeySet(theCallhandle, softkeyset,mask);
                  }
             }
-             else if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() && (callAttr == 8 || callAttr == 9  || callAttr == 10))
+             else if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() && (callAttr == ObservedCall.CALL_ATTR_MEETME_CONF || callAttr == ObservedCall.CALL_ATTR_GRP_CALL_PICKUP  || callAttr == ObservedCall.CALL_ATTR_CFWD_ALL))
              {
                 mask=~0;
                 softkeyset= "OFFHOOKNOSPEED";
@@ -393,7 +393,7 @@ public class StateHandler {
                 featureHandler.selectFeatureKeySet(theCallhandle, softkeyset,mask);
              }
 
-             else if(callAttr == 11)
+             else if(callAttr == ObservedCall.CALL_ATTR_ABBRDIAL)
              {
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
                 {
@@ -462,7 +462,7 @@ public class StateHandler {
             {
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
                 {
-                    if((callAttr == 2) || (callAttr == 1) || (callAttr == 14) || (callAttr == 13))
+                    if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOKCONSULT", -1);
                     else
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOK", -1);
@@ -470,7 +470,7 @@ public class StateHandler {
                 }
                 else
                 {
-                    if(callAttr != 0)
+                    if(callAttr != ObservedCall.CALL_ATTR_NORMAL)
                     {
                         key_cnt = 1;
                         featureIds[0] = 9;
@@ -497,7 +497,7 @@ public class StateHandler {
             if(tempVar) {
                 if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
                 {
-                    if ((callAttr != 10) && (callAttr != 9) && (callAttr != 8))
+                    if ((callAttr != ObservedCall.CALL_ATTR_CFWD_ALL) && (callAttr != ObservedCall.CALL_ATTR_GRP_CALL_PICKUP) && (callAttr != ObservedCall.CALL_ATTR_MEETME_CONF))
                     {
                         softkeyset= "OFFHOOKMLPP";
                         saveResult_consult_set="OFFHOOKCONSULTMLPP";
@@ -506,7 +506,7 @@ public class StateHandler {
                 }
                 else
                 {
-                    if ((mgmtHandler.getCCMode() != 1) && (callAttr != 10))
+                    if ((mgmtHandler.getCCMode() != 1) && (callAttr != ObservedCall.CALL_ATTR_CFWD_ALL))
                     {
                         softkeyset= "OFFHOOKMLPP";
                         saveResult_consult_set="OFFHOOKCONSULTMLPP";
@@ -529,7 +529,7 @@ public class StateHandler {
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
                 {
 
-                    if((callAttr == 2) || (callAttr == 1))
+                    if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT))
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                     else
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALING", mask);
@@ -541,7 +541,7 @@ public class StateHandler {
 
 
             }
-            else if(callAttr == 0)
+            else if(callAttr == ObservedCall.CALL_ATTR_NORMAL)
             {
                 mask=~0;
                 key_cnt=1;
@@ -582,9 +582,9 @@ public class StateHandler {
                 }
 
                featureHandler.selectFeatureKeySet(theCallhandle, softkeyset,mask);
-            } else if(callAttr != 4)
+            } else if(callAttr != ObservedCall.CALL_ATTR_ICOM)
             {
-                if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() && (callAttr == 8 || callAttr == 9  || callAttr == 10) )
+                if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() && (callAttr == ObservedCall.CALL_ATTR_MEETME_CONF || callAttr == ObservedCall.CALL_ATTR_GRP_CALL_PICKUP  || callAttr == ObservedCall.CALL_ATTR_CFWD_ALL) )
                 {
                     mask=~0;
                     softkeyset= "OFFHOOKNOSPEED";
@@ -643,7 +643,7 @@ public class StateHandler {
            // For attribute 3, feature 10 is always masked, and feature 2 is masked too unless it
            // is already in the disabled list. The call's other disabled entries are not copied on
            // this path.
-           if(call.getCallAttr() == 3) {
+           if(call.getCallAttr() == ObservedCall.CALL_ATTR_BARGING) {
 
                 feat2Disabled =true;
                 // For attribute 3 with feature 2 not disabled, the list is {10, 2} and allKeys is
@@ -921,7 +921,7 @@ public class StateHandler {
             theCallhandle = call.getHandle();
             // Attribute 3 always masks 10, and masks 2 unless already disabled. Other disabled
             // entries are not included.
-            if(call.getCallAttr() == 3) {
+            if(call.getCallAttr() == ObservedCall.CALL_ATTR_BARGING) {
 
                 feat2Disabled = true;
                 tempDisabedFeatures[allKeys_l++] = 10;
@@ -1003,7 +1003,7 @@ public class StateHandler {
             // A preserved call shows only the call-preservation set, whatever the attribute.
             if(call.isPreserved())
                 featureHandler.selectFeatureKeySet(call.getHandle(), "CALLPRESERVATION", -1);
-            else if (callAttr == 3) {
+            else if (callAttr == ObservedCall.CALL_ATTR_BARGING) {
 
                 // Fixed pair for attribute 3. Matches what processCallCapabilities builds when
                 // neither 10 nor 2 is already disabled.
@@ -1045,7 +1045,7 @@ public class StateHandler {
             int allKeys_l = 0;
 
             // Attribute 4 masks only feature 9 and ignores the call's disabled list.
-            if(call.getCallAttr() == 4) {
+            if(call.getCallAttr() == ObservedCall.CALL_ATTR_ICOM) {
 
                 tempDisabedFeatures[0]=9;
 
@@ -1119,7 +1119,7 @@ public class StateHandler {
                 TraceDefaults.tr.info(moduleName, " ", "BusyHandler: called.." );
             }
 
-            if(callAttr == 4) {
+            if(callAttr == ObservedCall.CALL_ATTR_ICOM) {
 
                 featureIds[0] = 9;
 
@@ -1237,7 +1237,7 @@ public class StateHandler {
 
                   featureHandler.selectFeatureKeySet(theCallhandle, "REORDER",mask);
               }
-              else if(callAttr == 4) {
+              else if(callAttr == ObservedCall.CALL_ATTR_ICOM) {
                   tempDisabedFeatures[0] = 9;
                   mask=featureHandler.buildFeatureKeysetState(1,"RINGOUT",
                                                                            tempDisabedFeatures, 1);
@@ -1310,7 +1310,7 @@ public class StateHandler {
             {
                    // process uses the call-preservation set on this template, while
                    // processCallCapabilities uses the ring-out set.
-                   if(callAttr == 4) {
+                   if(callAttr == ObservedCall.CALL_ATTR_ICOM) {
                    words[0] = 9;
                    mask = featureHandler.buildFeatureKeysetState(1, "CALLPRESERVATION", words, 1);
                    featureHandler.selectFeatureKeySet(theCallhandle, "CALLPRESERVATION", mask);
@@ -1358,7 +1358,7 @@ public class StateHandler {
                 else
                     featureHandler.selectFeatureKeySet(theCallhandle, "CALLPRESERVATION", -1);
             } else
-            if((callAttr == 1) || (callAttr == 13)) {
+            if((callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC)) {
                 if(disFeatLen != 0) {
                     int disabledFeatures[] = call.getDisabledFeatures();
                     for(int i = 0; i < disFeatLen; i++) {
@@ -1375,7 +1375,7 @@ public class StateHandler {
 
                 featureHandler.selectFeatureKeySet(theCallhandle, "CONNECTEDXFER", mask);
             } else {
-                if((callAttr == 2) || (callAttr == 14)) {
+                if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
 
                     if(disFeatLen != 0) {
                         int disabledFeatures[] = call.getDisabledFeatures();
@@ -1396,7 +1396,7 @@ public class StateHandler {
                 } else {
                     // Attribute 3 always masks 3, 9, 30, 69, 35, 22 and 27, each once. The call's
                     // other disabled entries are only used to avoid duplicates and are not added.
-                    if(callAttr == 3) {
+                    if(callAttr == ObservedCall.CALL_ATTR_BARGING) {
                         // each of these keys is masked unless it is already in the disabled list
                         boolean addFeat3 = true;
                         boolean addFeat9 = true;
@@ -1476,7 +1476,7 @@ public class StateHandler {
 
                         featureHandler.selectFeatureKeySet(theCallhandle, softkey_Set, mask);
                     }
-                    else if(callAttr == 4) {
+                    else if(callAttr == ObservedCall.CALL_ATTR_ICOM) {
                         if(disFeatLen != 0) {
                             int disabledFeatures[] = call.getDisabledFeatures();
                             for(int i = 0; i < disFeatLen; i++) {
@@ -1569,15 +1569,15 @@ public class StateHandler {
                 else
                     featureHandler.selectFeatureKeySet(theCallhandle, "CALLPRESERVATION", -1);
             } else
-            if((callAttr == 1) || (callAttr == 13))
+            if((callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
                 featureHandler.selectFeatureKeySet(theCallhandle, "CONNECTEDXFER", -1);
             else {
-                if((callAttr == 2) || (callAttr == 14)) {
+                if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
 
                     featureHandler.selectFeatureKeySet(theCallhandle, "CONNECTEDCONF", -1);
 
                 } else {
-                    if(callAttr == 3) {
+                    if(callAttr == ObservedCall.CALL_ATTR_BARGING) {
                         String softkey_Set = "CONNECTED";
                         if(theCallhandle.getVideoAvail() > 0)
                             softkey_Set = "CONNECTEDVIDEO";
@@ -1588,7 +1588,7 @@ public class StateHandler {
                         mask = featureHandler.buildFeatureKeysetState(1, softkey_Set, words_p, words_p.length);
                         featureHandler.selectFeatureKeySet(theCallhandle, softkey_Set, mask);
                     }
-                    else if(callAttr == 4)
+                    else if(callAttr == ObservedCall.CALL_ATTR_ICOM)
                         featureHandler.selectFeatureKeySet(theCallhandle, "CONNECTEDNOFEAT", -1);
                     else {
                         if(call.isHuronPagingCall())
@@ -1671,7 +1671,7 @@ public class StateHandler {
 
             callAttr = call.getCallAttr();
 
-            if(callAttr == 5)
+            if(callAttr == ObservedCall.CALL_ATTR_RIUHELD_LOCKED)
             {
                 tempDisabedFeatures[lines] = 21;
                 lines++;
@@ -1746,7 +1746,7 @@ public class StateHandler {
             ccListener.callState(theCallhandle, state, call.getPrivacySetting(),
                 call.getMlppPrecLevel());
 
-            if(callAttr == 5) {
+            if(callAttr == ObservedCall.CALL_ATTR_RIUHELD_LOCKED) {
                   words[0] = 21;
                   words[1] = 32;
                     mask = featureHandler.buildFeatureKeysetState(2, "RIU",
@@ -1953,7 +1953,7 @@ public class StateHandler {
 
             callAttr = call.getCallAttr();
 
-            if((callAttr == 1) || (callAttr == 13))
+            if((callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
             {
                 // The property value is cast to BooleanProperty without a check. A missing
                 // property or another type throws at this point.
@@ -2005,7 +2005,7 @@ public class StateHandler {
                 }
 
             } else {
-                if((callAttr == 2) || (callAttr == 14)) {
+                if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
                     if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
                         if(disFeatLen != 0) {
 
@@ -2104,7 +2104,7 @@ public class StateHandler {
             CallHandle theCallhandle = call.getHandle();
             int callAttr = call.getCallAttr();
 
-            if((callAttr == 1) || (callAttr == 13))
+            if((callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
             {
                 if(((BooleanProperty) propertyManager.getProperty("device.settings.config.sipprofile.sipcallfeatutures.semiattendedtransfer")).getValue()) {
                     featureHandler.selectFeatureKeySet(theCallhandle, "RINGOUTXFER", -1);
@@ -2113,7 +2113,7 @@ public class StateHandler {
                 }
 
             } else
-            if((callAttr == 2) || (callAttr == 14)) {
+            if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
                 // process uses the conference ring-out set for attributes 2 and 14 on both
                 // templates, while processCallCapabilities switches on template and conference
                 // flavor.
@@ -2158,7 +2158,7 @@ public class StateHandler {
             lines = 0;
             callAttr = call.getCallAttr();
 
-            if((callAttr == 1) || (callAttr == 13))
+            if((callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
             {
                 if(((BooleanProperty) propertyManager.getProperty("device.settings.config.sipprofile.sipcallfeatutures.semiattendedtransfer")).getValue()) {
 
@@ -2217,7 +2217,7 @@ public class StateHandler {
 
                     }
                   } else {
-                      if((callAttr == 2) || (callAttr == 14)) {
+                      if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
                         if(StateHandler.featureHandler.cnfFlavorIsLocalConf()){
                             if(disFeatLen != 0) {
 
@@ -2327,7 +2327,7 @@ public class StateHandler {
 
             int callAttr = call.getCallAttr();
 
-            if((callAttr == 1) || (callAttr == 13)) {
+            if((callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC)) {
                 if(((BooleanProperty) propertyManager.getProperty("device.settings.config.sipprofile.sipcallfeatutures.semiattendedtransfer")).getValue()) {
                     featureHandler.selectFeatureKeySet(theCallhandle, "CONNECTEDXFER", -1);
                 } else {
@@ -2336,7 +2336,7 @@ public class StateHandler {
                     } else {
                         featureHandler.selectFeatureKeySet(theCallhandle, "RINGOUT", -1);
                     }}
-            } else if((callAttr == 2) || (callAttr == 14)) {
+            } else if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC)) {
                 if(StateHandler.featureHandler.cnfFlavorIsLocalConf()){
                     if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)
                     {
@@ -2399,7 +2399,7 @@ public class StateHandler {
                     // On the RT template the mask is built against the consult set for attributes
                     // 1, 2, 13 and 14.
                     if((DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) &&
-                        ((iCallAttr == 2) || (iCallAttr == 1) || (iCallAttr == 14) || (iCallAttr == 13))) {
+                        ((iCallAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (iCallAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (iCallAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC) || (iCallAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))) {
                         mask = featureHandler.buildFeatureKeysetState(2,
                                                                        "DIALINGCONSULT",
                                                                        tempDisabedFeatures, disFeatLen);
@@ -2418,7 +2418,7 @@ public class StateHandler {
 
                  if(call.isFacCmcStarted()) {
                     if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                        if((iCallAttr == 2) || (iCallAttr == 1))
+                        if((iCallAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (iCallAttr == ObservedCall.CALL_ATTR_XFER_CONSULT))
                         {
                             featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                         } else
@@ -2430,7 +2430,7 @@ public class StateHandler {
                    // On the RT template with an attribute other than 1 or 2, nothing is selected
                    // here.
                    if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                        if((iCallAttr == 2) || (iCallAttr == 1))
+                        if((iCallAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (iCallAttr == ObservedCall.CALL_ATTR_XFER_CONSULT))
                         {
                             featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                         }
@@ -2490,7 +2490,7 @@ public class StateHandler {
                         if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
                            // Unlike processCallCapabilities, attributes 13 and 14 also take the
                            // consult set here.
-                           if((iCallAttr == 2) || (iCallAttr == 1) || (iCallAttr == 14) || (iCallAttr == 13))
+                           if((iCallAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (iCallAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (iCallAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC) || (iCallAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
                             {
                                 featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                             } else
@@ -2500,7 +2500,7 @@ public class StateHandler {
                         }
                    } else {
                         if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                           if(iCallAttr != 2 && iCallAttr != 1)
+                           if(iCallAttr != ObservedCall.CALL_ATTR_CONF_CONSULT && iCallAttr != ObservedCall.CALL_ATTR_XFER_CONSULT)
                             {
                                       // After an interdigit timeout, the set without backspace is
                                       // shown.
@@ -2760,13 +2760,13 @@ public class StateHandler {
              // skipped.
              if(call.getMlppDial()){
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                    if((callAttr == 2) || (callAttr == 1) || (callAttr == 14) || (callAttr == 13))
+                    if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOKCONSULT", -1);
                     else
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOK", -1);
                 } else {
                     int len;
-                    if(callAttr != 0) {
+                    if(callAttr != ObservedCall.CALL_ATTR_NORMAL) {
                         len = 1;
                         tempDisabedFeatures[0] = 9;
                     } else {
@@ -2786,7 +2786,7 @@ public class StateHandler {
 
             if(tempVar) {
                  if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                    if ((callAttr != 10) && (callAttr != 9) && (callAttr != 8)) {
+                    if ((callAttr != ObservedCall.CALL_ATTR_CFWD_ALL) && (callAttr != ObservedCall.CALL_ATTR_GRP_CALL_PICKUP) && (callAttr != ObservedCall.CALL_ATTR_MEETME_CONF)) {
                             softkeyset= "OFFHOOKMLPP";
                             saveResult_consult_set="OFFHOOKCONSULTMLPP";
                         call.setMlppEnabled();
@@ -2794,7 +2794,7 @@ public class StateHandler {
                  }
                  else
                  {
-                    if (mgmtHandler.getCCMode() != 1 && callAttr != 10) {
+                    if (mgmtHandler.getCCMode() != 1 && callAttr != ObservedCall.CALL_ATTR_CFWD_ALL) {
                         softkeyset= "OFFHOOKMLPP";
                         saveResult_consult_set="OFFHOOKCONSULTMLPP";
                     call.setMlppEnabled();
@@ -2814,7 +2814,7 @@ public class StateHandler {
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)
                 {
 
-                    if((callAttr == 2) || (callAttr == 1))
+                    if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT))
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                     else
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALING", mask);
@@ -2828,7 +2828,7 @@ public class StateHandler {
             }
 
             else
-            if(callAttr == 0) {
+            if(callAttr == ObservedCall.CALL_ATTR_NORMAL) {
                 mask=~0;
                 if((DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)||(call.getLineId() == 1)) {
 
@@ -2865,10 +2865,10 @@ public class StateHandler {
                 }
 
                 featureHandler.selectFeatureKeySet(theCallhandle, softkeyset, mask);
-             } else if(callAttr != 4) {
-                if((DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)&&(callAttr == 11))
+             } else if(callAttr != ObservedCall.CALL_ATTR_ICOM) {
+                if((DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)&&(callAttr == ObservedCall.CALL_ATTR_ABBRDIAL))
                     featureHandler.selectFeatureKeySet(theCallhandle, "DIALING", -1);
-                else if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true && (callAttr == 8 || callAttr == 9  || callAttr == 10) ) {
+                else if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true && (callAttr == ObservedCall.CALL_ATTR_MEETME_CONF || callAttr == ObservedCall.CALL_ATTR_GRP_CALL_PICKUP  || callAttr == ObservedCall.CALL_ATTR_CFWD_ALL) ) {
                     mask=~0;
                     softkeyset= "OFFHOOKNOSPEED";
                     if(disFeatLen != 0) {
@@ -2919,13 +2919,13 @@ public class StateHandler {
             if(!call.getMlppDial())
              {if( NativeCCAPIConfigJni.CCAPIConfigGetMlppEnabled(lineId)) {
                 if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                    if ((callAttr != 10) && (callAttr != 9) && (callAttr != 8)) {
+                    if ((callAttr != ObservedCall.CALL_ATTR_CFWD_ALL) && (callAttr != ObservedCall.CALL_ATTR_GRP_CALL_PICKUP) && (callAttr != ObservedCall.CALL_ATTR_MEETME_CONF)) {
                         softkeyset= "OFFHOOKMLPP";
                          saveResult_consult_set="OFFHOOKCONSULTMLPP";
                         call.setMlppEnabled();
                     }
                 } else {
-                    if (mgmtHandler.getCCMode() != 1 && callAttr != 10) {
+                    if (mgmtHandler.getCCMode() != 1 && callAttr != ObservedCall.CALL_ATTR_CFWD_ALL) {
                         softkeyset = "OFFHOOKMLPP";
                         saveResult_consult_set="OFFHOOKCONSULTMLPP";
                         call.setMlppEnabled();
@@ -2983,7 +2983,7 @@ public class StateHandler {
                     if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)
                     {
 
-                        if((callAttr == 2) || (callAttr == 1) || (callAttr == 14) || (callAttr == 13))
+                        if((callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT) || (callAttr == ObservedCall.CALL_ATTR_CONF_CONSULT_BY_RCC) || (callAttr == ObservedCall.CALL_ATTR_XFER_CONSULT_BY_RCC))
                         {
                             featureHandler.selectFeatureKeySet(theCallhandle, "DIALINGCONSULT", mask);
                         } else
@@ -2997,7 +2997,7 @@ public class StateHandler {
 
                 }
 
-                else if(callAttr == 0) {
+                else if(callAttr == ObservedCall.CALL_ATTR_NORMAL) {
                     mask = ~0;
 
                     if((call.getLineId() != 1) && (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == false))
@@ -3035,7 +3035,7 @@ public class StateHandler {
                     }
 
                     featureHandler.selectFeatureKeySet(theCallhandle, softkeyset, mask);
-                } else if(callAttr == 4) {
+                } else if(callAttr == ObservedCall.CALL_ATTR_ICOM) {
                     if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
                         featureHandler.selectFeatureKeySet(theCallhandle, "OFFHOOKNOFEAT", -1);
                     } else {
@@ -3045,7 +3045,7 @@ public class StateHandler {
 
                         featureHandler.selectFeatureKeySet(theCallhandle, softkeyset,mask);
                     }
-                } else if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true && (callAttr == 8 || callAttr == 9  || callAttr == 10))
+                } else if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true && (callAttr == ObservedCall.CALL_ATTR_MEETME_CONF || callAttr == ObservedCall.CALL_ATTR_GRP_CALL_PICKUP  || callAttr == ObservedCall.CALL_ATTR_CFWD_ALL))
                 {
                    mask=~0;
                    softkeyset= "OFFHOOKNOSPEED";
@@ -3055,7 +3055,7 @@ public class StateHandler {
                 }
                   featureHandler.selectFeatureKeySet(theCallhandle, softkeyset,mask);
                 }
-                else if(callAttr == 11) {
+                else if(callAttr == ObservedCall.CALL_ATTR_ABBRDIAL) {
                     if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true)
                         featureHandler.selectFeatureKeySet(theCallhandle, "DIALING", -1);
                     else
