@@ -58,7 +58,7 @@ public class SipCcFeatureAction
 
             case 2:
                 // Line 0 means no line given, so the call is created on the device.
-                if(lineId == 0)
+                if(lineId == PackageConstants.UNSPEC_LINE_ID)
                 {
                     NativeCCAPICallJni.CCAPICalloriginateCall(NativeCCAPIDeviceJni.CCAPIDeviceCreateCall(lineId), 4, "");
                 }
