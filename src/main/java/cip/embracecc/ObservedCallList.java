@@ -245,7 +245,7 @@ public class ObservedCallList
 			while( it.hasNext())
 			{
 				ObservedCall call = (ObservedCall) it.next();
-				if( call.getCallAttr() == 1)
+				if( call.getCallAttr() == ObservedCall.CALL_ATTR_XFER_CONSULT)
 				{
 					return call.getHandle();
 				}
@@ -265,7 +265,7 @@ public class ObservedCallList
 			while( it.hasNext())
 			{
 				ObservedCall call = (ObservedCall) it.next();
-				if( call.getCallAttr() == 2)
+				if( call.getCallAttr() == ObservedCall.CALL_ATTR_CONF_CONSULT)
 				{
 					return call.getHandle();
 				}
@@ -789,7 +789,7 @@ public class ObservedCallList
 			while( it.hasNext())
 			{
 				ObservedCall call = (ObservedCall) it.next();
-				if( call.getCallAttr() == 12 )
+				if( call.getCallAttr() == ObservedCall.CALL_ATTR_CBARGING )
 				{
 					return call.getHandle();
 				}

@@ -220,7 +220,7 @@ public class StateHandler {
 			// For call attribute 3, feature 10 is always included and feature 2 is added unless it
 			// appears in the disabled list. Mode 1 is passed to buildFeatureKeysetState here,
 			// while the other branch passes mode 2 with the raw disabled list.
-			if(cto.getCallAttr() == 3){
+			if(cto.getCallAttr() == ObservedCall.CALL_ATTR_BARGING){
 
 
 				boolean include=true;
@@ -290,7 +290,7 @@ public class StateHandler {
 			// For call attribute 5, features 21 and 32 always lead the list. Copies of them in the
 			// disabled list are skipped, so each appears once; with disabled {21, 7}, newCapSet
 			// becomes {21, 32, 7} and counter is 3.
-			if(cto.getCallAttr() == 5){
+			if(cto.getCallAttr() == ObservedCall.CALL_ATTR_RIUHELD_LOCKED){
 				newCapSet[counter++] = 21;
 				newCapSet[counter++] = 32;
 				if(disFeatLen != 0){
@@ -381,7 +381,7 @@ public class StateHandler {
 			int[] newCapSet = new int[28];
 			// For call attribute 4 the disabled list is ignored and only feature 9 is passed in
 			// mode 1.
-			if(cto.getCallAttr() == 4){
+			if(cto.getCallAttr() == ObservedCall.CALL_ATTR_ICOM){
 				newCapSet[0] = 9;
 
 				mask = featureHandler.buildFeatureKeysetState(1,"RINGOUT",newCapSet,1);
@@ -523,7 +523,7 @@ public class StateHandler {
 
 			// For call attribute 4 only feature 9 is passed in mode 1, and the disabled list is
 			// ignored.
-			if(cto.getCallAttr() == 4){
+			if(cto.getCallAttr() == ObservedCall.CALL_ATTR_ICOM){
 
 				newCapSet[0] = 9;
 				mask = featureHandler.buildFeatureKeysetState(1,"RINGOUT",newCapSet,1);
@@ -603,7 +603,7 @@ public class StateHandler {
 			// empty, so counter 0 is passed and the result replaces the default -1.
 			int[] newCapSet = new int[28];
 
-			if(cto.getCallAttr() == 3){
+			if(cto.getCallAttr() == ObservedCall.CALL_ATTR_BARGING){
 
 
 				// include turns false if feature 2 shows up in the disabled list at any position;
