@@ -227,7 +227,7 @@ public class MsXmlHandler extends MsRTPHandler {
                                 // A multicast receive session uses the destination group address.
                                 // A unicast receive session (line 210) binds to the local address
                                 // instead.
-                                rxSession = createRtpRxSession(destinationIpAddress.toStringForUri(),port,true,startMediahandle.getCodecType(),20,null,null,true,"");
+                                rxSession = createRtpRxSession(destinationIpAddress.toStringForUri(),port,true,startMediahandle.getCodecType(),DEFAULT_FRAME_SIZE,null,null,true,"");
                                 if (rxSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:rx:MRx:failed to start.\n");
                                     throw new Exception();
@@ -238,7 +238,7 @@ public class MsXmlHandler extends MsRTPHandler {
                                 }
                             } else {
                                 debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:rx:Rx.\n");
-                                rxSession = createRtpRxSession(localIpAddress.toStringForUri(),port,false,startMediahandle.getCodecType(),20,null,null,true,"");
+                                rxSession = createRtpRxSession(localIpAddress.toStringForUri(),port,false,startMediahandle.getCodecType(),DEFAULT_FRAME_SIZE,null,null,true,"");
                                 if (rxSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:rx:Rx:failed to start.\n");
                                     throw new Exception();
@@ -277,7 +277,7 @@ public class MsXmlHandler extends MsRTPHandler {
                         try {
                             if (startMediahandle.isMulticastMediaRequest()) {
                                 // open a send multicast stream
-                                txSession = createRtpTxSession(destinationIpAddress.toStringForUri(),port,localIpAddress.toStringForUri(),true,startMediahandle.getCodecType(),20,false,184,0,null,null,"");
+                                txSession = createRtpTxSession(destinationIpAddress.toStringForUri(),port,localIpAddress.toStringForUri(),true,startMediahandle.getCodecType(),DEFAULT_FRAME_SIZE,false,184,0,null,null,"");
                                 if (txSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:tx:MTx:failed to start\n");
                                     throw new Exception();
@@ -288,7 +288,7 @@ public class MsXmlHandler extends MsRTPHandler {
                                 }
                             } else {
                                 // open a send stream
-                                txSession= createRtpTxSession(destinationIpAddress.toStringForUri(),port,localIpAddress.toStringForUri(),false,startMediahandle.getCodecType(),20,false,184,0,null,null,"");
+                                txSession= createRtpTxSession(destinationIpAddress.toStringForUri(),port,localIpAddress.toStringForUri(),false,startMediahandle.getCodecType(),DEFAULT_FRAME_SIZE,false,184,0,null,null,"");
                                 if (txSession==null) {
                                     debug(this.getClass().getName(), "MsXmlHandler:IXmlListener:xmlPushed:startMedia:tx:Tx:failed to start.\n");
                                     throw new Exception();
