@@ -914,7 +914,7 @@ public class SipCcAdapter extends Module
 		ITftp t = getTftpInterface();
 		// The download state is set to 2 before the template is checked, so it is 2 even when no
 		// template is configured and no request is sent.
-		dpDownloaded = 2;
+		dpDownloaded = ADR_UNAVAILABLE;
 
 		// check to see if dial template is specified
 		StringProperty templateProp = (StringProperty)propertyManager.getProperty("device.settings.config.sipprofile.dialtemplate");
@@ -951,7 +951,7 @@ public class SipCcAdapter extends Module
 			return;
 		} 
 		ITftp t = getTftpInterface();
-		adrDownloaded = 2;
+		adrDownloaded = ADR_UNAVAILABLE;
 
 		// remove the old ADR file before downloading the new one
 		deleteAdrFile();
@@ -6657,7 +6657,7 @@ public class SipCcAdapter extends Module
 
             // Only a download flag of exactly 1 allows the file to be looked up; otherwise the
             // single-space placeholder is returned.
-            if(adapter.adrDownloaded != 1)
+            if(adapter.adrDownloaded != ADR_AVAILABLE)
                 return adrFileName;
 
             actualPath = FileSystem.getActualPath("AppDialRules.xml");
