@@ -289,7 +289,7 @@ class XsiResponseAdapter
          int priority = appUri.getPriority();
          // Priority 0 URIs are rejected from event handlers; only positive or other priorities may
          // run.
-         if(priority == 0)
+         if(priority == AppUri.IMMEDIATE_PRIORITY)
          {
              if (TraceDefaults.checkLevel(Level.WARN))
                  TraceDefaults.traceInterface.warn(getClass().getName(), 
