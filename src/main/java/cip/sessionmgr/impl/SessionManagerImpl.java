@@ -995,7 +995,7 @@ public class SessionManagerImpl extends Module implements
             {
                 Session s = (Session) sessionAllTable.get(it.next());
 
-                if ((s instanceof RTPSession) &&  ((RTPSession)s).getState() == 2)
+                if ((s instanceof RTPSession) &&  ((RTPSession)s).getState() == RTPSession.MEDIA_STREAM_ACTIVE)
                 {
                     return ((RTPSession)s).getSessionHandle();
                 }
@@ -1013,7 +1013,7 @@ public class SessionManagerImpl extends Module implements
             {
                 Session s = (Session) sessionAllTable.get(it.next());
 
-                if ((s instanceof RTPSession) &&  ((RTPSession)s).getState() == 2)
+                if ((s instanceof RTPSession) &&  ((RTPSession)s).getState() == RTPSession.MEDIA_STREAM_ACTIVE)
                 {
                     return ((RTPSession)s).getGroupId();
                 }
@@ -1123,7 +1123,7 @@ public class SessionManagerImpl extends Module implements
                         ((((RTPSession) s).getDirection() ==
                           2) &&
                          (((RTPSession) s).getState() ==
-                          2)))
+                          RTPSession.MEDIA_STREAM_ACTIVE)))
                     {
                         res++;
                     }
@@ -1504,7 +1504,7 @@ public class SessionManagerImpl extends Module implements
                     ((RTPSession) t).getMediaType() == 3)
                 {
 
-                    if (((RTPSession) t).getState() == 2)
+                    if (((RTPSession) t).getState() == RTPSession.MEDIA_STREAM_ACTIVE)
                     {
                         ((RTPSession) t).setState(0);
                         MsRTPHandler.stopRTPSession();
@@ -1532,7 +1532,7 @@ public class SessionManagerImpl extends Module implements
 
             switch (rtpSession.getState())
             {
-            case 2: // active
+            case RTPSession.MEDIA_STREAM_ACTIVE: // active
 
                 if (TraceDefaults.checkLevel(Level.DEBUG))
                 {
