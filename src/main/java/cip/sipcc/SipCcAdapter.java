@@ -914,7 +914,7 @@ public class SipCcAdapter extends Module
 		ITftp t = getTftpInterface();
 		// The download state is set to 2 before the template is checked, so it is 2 even when no
 		// template is configured and no request is sent.
-		dpDownloaded = 2;
+		dpDownloaded = ADR_UNAVAILABLE;
 
 		// check to see if dial template is specified
 		StringProperty templateProp = (StringProperty)propertyManager.getProperty("device.settings.config.sipprofile.dialtemplate");
@@ -951,7 +951,7 @@ public class SipCcAdapter extends Module
 			return;
 		} 
 		ITftp t = getTftpInterface();
-		adrDownloaded = 2;
+		adrDownloaded = ADR_UNAVAILABLE;
 
 		// remove the old ADR file before downloading the new one
 		deleteAdrFile();
@@ -968,8 +968,7 @@ public class SipCcAdapter extends Module
 
 	private ITftp getTftpInterface()
 	{
-		ITftp t = (ITftp)SystemManager.getService(ITftp.class).getInterface(ITftp.class);
-		return t;
+		return (ITftp)SystemManager.getService(ITftp.class).getInterface(ITftp.class);
 	}
 
 	private boolean deleteAdrFile()
@@ -5891,7 +5890,7 @@ public class SipCcAdapter extends Module
 
       // The array is zeroed in a clone, so the stored value is only replaced through setValue and
       // commit. The length is kept unchanged.
-      byte[] mwiArray = (byte[]) (byte[]) mwiProperty.getValue().clone();
+      byte[] mwiArray = mwiProperty.getValue().clone();
 
       for(int i = 0; i < mwiArray.length; i++)
       {
@@ -6658,7 +6657,7 @@ public class SipCcAdapter extends Module
 
             // Only a download flag of exactly 1 allows the file to be looked up; otherwise the
             // single-space placeholder is returned.
-            if(adapter.adrDownloaded != 1)
+            if(adapter.adrDownloaded != ADR_AVAILABLE)
                 return adrFileName;
 
             actualPath = FileSystem.getActualPath("AppDialRules.xml");
@@ -7790,7 +7789,7 @@ public class SipCcAdapter extends Module
                 // we have to consider the scenario when you are doing vm barge
                 // and push transfer key
                 // In this case, you do not have active call
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null != call) {
                     if (call.isBarging()) {
                         // avoid this state from being updated. just ignore this
@@ -7825,7 +7824,7 @@ public class SipCcAdapter extends Module
                 // we have to consider the scenario when you are doing vm barge
                 // and push conference key
                 // In this case, you do not have active call
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null != call) {
                     if (call.isBarging()) {
                         // avoid this state from being updated. just ignore this
@@ -7847,7 +7846,7 @@ public class SipCcAdapter extends Module
                 // we have to consider the scenario when you are doing vm barge
                 // and push park key
                 // In this case, you do not have active call
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null != call) {
                     if (call.isBarging()) {
                         // avoid this state from being updated. just ignore this
@@ -7903,7 +7902,7 @@ public class SipCcAdapter extends Module
                 if (compCall != null) {
                     NativeCCAPICallJni.CCAPICallendCall(compCall.getValue());
                 }
-                ObservedCall call = (ObservedCall) adapter.callList.get(launchCall
+                ObservedCall call = adapter.callList.get(launchCall
                         .getValue());
                 call.setConfInvoked(true);
 
@@ -7958,7 +7957,7 @@ public class SipCcAdapter extends Module
             }
             switch (featureData) {
             case 11: {
-                ObservedCall call = (ObservedCall) (adapter.callList.get(handle));
+                ObservedCall call = adapter.callList.get(handle);
                 if (call != null) {
                     call.updateState(25);
                 }
@@ -7968,7 +7967,7 @@ public class SipCcAdapter extends Module
             // A ringing call is ended outright when the CCM mode is 1 or the line has no voicemail
             // pilot; otherwise it falls through to the normal action.
             case 31: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 int ccmMode = FeatureKeyHandler.getInstance().getCcmMode();
                 if ((call != null)
                         && (call.getState().equals(StateHandler.RINGIN))
@@ -7984,7 +7983,7 @@ public class SipCcAdapter extends Module
             // Record key: while recording, invoker 3 turns the request into 75; invokers 1 or 2
             // show "Unavailable" unless the RT-like template is used.
             case 74: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
 
                 if (null != call) {
                     if (call.isRecording()) {
@@ -8023,7 +8022,7 @@ public class SipCcAdapter extends Module
                 break;
             }
             case 105: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null == call) {
                     return;
                 }
@@ -8043,7 +8042,7 @@ public class SipCcAdapter extends Module
             case 108:
             case 109:
             case 110: {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (null == call) {
                     return;
                 }
@@ -8056,7 +8055,7 @@ public class SipCcAdapter extends Module
 
             // Resume, value 10, flags the call as resuming before the action is sent.
             if (featureData == 10) {
-                ObservedCall call = (ObservedCall) adapter.callList.get(handle);
+                ObservedCall call = adapter.callList.get(handle);
                 if (call != null) {
                     call.setResuming(true);
                 }
@@ -8582,7 +8581,7 @@ public class SipCcAdapter extends Module
 
 			// A nonzero call attribute offers key 9 alone; otherwise keys 1 and 9. numkey must
 			// match how many entries of skList are filled.
-			if (oCall.getCallAttr() != 0) {
+			if (oCall.getCallAttr() != ObservedCall.CALL_ATTR_NORMAL) {
 			    skList[0] = 9;
 			    numkey = 1;
 			
