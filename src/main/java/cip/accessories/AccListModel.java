@@ -544,8 +544,8 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
         AnalogHdstConfigModel configModel = new AnalogHdstConfigModel();
 
         @SuppressWarnings("unused")
-        SLComponentView accPebbleView = (SLComponentView) (new SLComponentView(configModel,
-                new SLMenuFullDisplay("")));
+        SLComponentView accPebbleView = new SLComponentView(configModel,
+                new SLMenuFullDisplay(""));
         // call the parent to add child
         addChild(configModel);
 
@@ -604,8 +604,8 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
         // Adding the child and then opening it by name is required; openChild looks the model up
         // among the children that were added.
         SLComponentView accessoryDeleteView = 
-        	(SLComponentView) (new SLComponentView(accessoryDeleteAlert, 
-        			new SLFullDisplay("")));
+        	new SLComponentView(accessoryDeleteAlert, 
+        			new SLFullDisplay(""));
         addChild(accessoryDeleteAlert);
         openChild(accessoryDeleteAlert.getName());
     }

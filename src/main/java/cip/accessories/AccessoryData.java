@@ -269,7 +269,7 @@ public class AccessoryData {
         // Second pass: IDs held in the inactive list are skipped. Known entries are updated in
         // place, and unknown ones are created and routed to the active or inactive list.
         for (int j = 0; j < id.length; j++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[j]);
+            AccessoryDevice tmp = a.getDevice(id[j]);
             debug("listUpdate", "Device=" + j + " ID=" + id[j]);
             if (inInactiveList(tmp.getDeviceID())) {
                 debug(" ", "listUpdate(): found in Inactive list, Ignored " + tmp.getDeviceID());
@@ -371,7 +371,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int i = 0; i < id.length; i++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[i]);
+            AccessoryDevice tmp = a.getDevice(id[i]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -411,7 +411,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int i = 0; i < id.length; i++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[i]);
+            AccessoryDevice tmp = a.getDevice(id[i]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -439,7 +439,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int j = 0; j < id.length; j++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[j]);
+            AccessoryDevice tmp = a.getDevice(id[j]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -471,7 +471,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int k = 0; k < id.length; k++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[k]);
+            AccessoryDevice tmp = a.getDevice(id[k]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -783,7 +783,7 @@ public class AccessoryData {
         for (int i = 0; i < allDeviceList.size(); i++) {
             AccDevDataIF tmp = (AccDevDataIF) allDeviceList.get(i);
             if ( tmp.isHeadset() ) {
-                removeFromActiveList((AccDevDataIF) tmp);
+                removeFromActiveList(tmp);
             }
         }
         allDeviceList.clear();

@@ -137,7 +137,7 @@ public class BTDevData extends AccDevData {
                 AccessoryUIHandler.genToast(getName(),true);
             }
             
-            Service mmSrvc = (Service) SystemManager.getService (IMediaManager.class);
+            Service mmSrvc = SystemManager.getService (IMediaManager.class);
             // The prompt appears when the native call returns -1 or the result lacks bit 0x8, and
             // only for smartphones.
             int ret = jniNativeBt.btPbapDevGet(btDev.getDeviceAddr());
@@ -300,7 +300,7 @@ public class BTDevData extends AccDevData {
                         bhfuprop.setPropertyChanged();
                     }
 
-                    mmSrvc = (Service) SystemManager.getService (IMediaManager.class);
+                    mmSrvc = SystemManager.getService (IMediaManager.class);
                     int ret = jniNativeBt.btPbapDevGet(btDev.getDeviceAddr());
 	    			TraceDefaults.traceInterface.error(getClass().getName(),"?","BTDvdata ret = "+ret);
 	    			// Unlike the constructor, the smartphone check is the enclosing block, so this

@@ -319,12 +319,12 @@ public class Bluetooth extends SLApplication implements
         int[] deviceIDs = aclProp.getDeviceIDs();
         for(int i = 0; i < deviceIDs.length; i++)
         {
-            AccessoryDevice ad = ((AccessoryListProperty)aclProp).getDevice(deviceIDs[i]);
+            AccessoryDevice ad = aclProp.getDevice(deviceIDs[i]);
             if(ad instanceof BTDevice)
             {
             	if (TraceDefaults.checkLevel(Level.DEBUG))
                     TraceDefaults.traceInterface.debug("Bluetooth", " ", "clearBTList delete " + ad.toString());
-                ((AccessoryListProperty)aclProp).deleteDevice(ad.getDeviceID());
+                aclProp.deleteDevice(ad.getDeviceID());
             }
         }
         aclProp.commit();

@@ -109,7 +109,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         removeAllElements();
 
         // Add bluetooth enable/disable option to top of list
-        strDisp = PhraseTags.getPhraseText(btEnableProp.getEnabled() ? (int) 8052 : (int) 8053);
+        strDisp = PhraseTags.getPhraseText(btEnableProp.getEnabled() ? 8052 : 8053);
 
         // When enabled, the on/off row is at index 0 and the searching spinner at index 1, which
         // puts device rows at BT_DEVICE_START_INDEX. When disabled, an info row comes first and
@@ -120,7 +120,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
             list.setEnabled(true);
             theList.addLast(list);
 
-            list = new IconListItemModel(30, "", 1, PhraseTags.getPhraseText((int) 8061), "", null, "spinner", false);
+            list = new IconListItemModel(30, "", 1, PhraseTags.getPhraseText(8061), "", null, "spinner", false);
             theList.addLast(list);
 
             // refresh connected BT devices list (item started from index 2)
@@ -132,7 +132,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                             34,
                             "",
                             1,
-                            PhraseTags.getPhraseText((int) 8049),
+                            PhraseTags.getPhraseText(8049),
                             "info-circle-filled.svg",
                             null,
                             "",
@@ -163,7 +163,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         for (int i = 0; i < addr.length; i++) {
             // Java bytes are signed, so a negative byte is shifted into 0..255 before formatting;
             // e.g. byte -86 becomes 170, printed as "aa".
-            int macHexNum = (addr[i] < 0) ? (int) (256 + addr[i]) : (int) (addr[i]);
+            int macHexNum = (addr[i] < 0) ? 256 + addr[i] : (int) (addr[i]);
             // Values below 16 get a leading zero so every octet is two hex digits; e.g. 10 becomes
             // "0a", not "a". Letters come out lower case.
             String hexVal = macHexNum > 15 ? Integer.toHexString(macHexNum) : (("0") + Integer.toHexString(macHexNum));
@@ -568,7 +568,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
      * pending command and builds the list.
      */
     protected void initialize() {
-        setTitle(PhraseTags.getPhraseText(((int) 1285)));
+        setTitle(PhraseTags.getPhraseText(1285));
 
         // The singleton is valid only between initialize and dispose; getInstance returns null
         // outside that span.
@@ -692,14 +692,14 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                 debug("performDefaultAction", "listSelIdx:" + listSelIdx1);
 
                 // The status text is compared by value with the phrase text.
-                if (PhraseTags.getPhraseText((int) 8057).equals(theListItem.getLabelValue()))// Connected
+                if (PhraseTags.getPhraseText(8057).equals(theListItem.getLabelValue()))// Connected
                 {
                     debug("performDefaultAction", "connected, enter dev opt menu");
                     stopDiscovery();
                     // Connected: enter the BT device option menu
                     super.performDefaultAction();
                     return;
-                } else if (PhraseTags.getPhraseText((int) 8058).equals(theListItem.getLabelValue()))// Disconnected
+                } else if (PhraseTags.getPhraseText(8058).equals(theListItem.getLabelValue()))// Disconnected
                 {
                     debug("performDefaultAction", "disconnected, enter dev opt menu");
                     stopDiscovery();
@@ -849,7 +849,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         // forgets the selected index.
         btDeviceInfo = (pairConnIdx > -1) ? btevent.getDeviceInfo(pairConnIdx) : null;
         if (btDeviceInfo != null) {
-            btDeviceInfo.setStatus(PhraseTags.getPhraseText((int) 8060));
+            btDeviceInfo.setStatus(PhraseTags.getPhraseText(8060));
             updateItemState((IconListItemModel) getListItemByData(btDeviceInfo), btDeviceInfo, ITEMSTATE.VALUE);
             notifyUpdateToView(9);
             pairConnIdx = -1;

@@ -57,7 +57,7 @@ public class BtContactDetailModel extends SLMenuModel implements IPropertyListen
 			setDynamicFeatures(getFeatures());
 
 			// Once the hands-free link drops, the page closes itself after updating the features.
-			if (!((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+			if (!((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 					.getValue())
 				removeMe();
 		}
@@ -69,7 +69,7 @@ public class BtContactDetailModel extends SLMenuModel implements IPropertyListen
 	 */
 	private boolean couldnotDial() {
 		return (CallUi.getCallUIModel().bIsEmbraceLineSelected() 
-				&& !((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+				&& !((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.getValue());
 	}
 
@@ -142,7 +142,7 @@ public class BtContactDetailModel extends SLMenuModel implements IPropertyListen
 
 		setDynamicFeatures(getFeatures());
 
-		((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.addListener(this);
 		// The proxy is created just above, so the null check below always passes here.
 		dialerReservation = new DialReservationProxy(this, getApplicationProxy());
@@ -235,7 +235,7 @@ public class BtContactDetailModel extends SLMenuModel implements IPropertyListen
 	 * disposed.
 	 */
 	protected void dispose() {
-		((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.removeListener(this);
 		dialerReservation.dispose();
 		super.dispose();

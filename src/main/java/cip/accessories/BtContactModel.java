@@ -106,7 +106,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 
 	private boolean couldnotDial() {
 		return (CallUi.getCallUIModel().bIsEmbraceLineSelected() 
-				&& !((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+				&& !((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.getValue());
 	}
 
@@ -185,7 +185,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 			
 		}
 
-		((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.addListener(this);
 
 		// These two properties trigger the rebuild in propertyChanged and are unregistered in
@@ -247,7 +247,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 	}
 
 	protected void dispose() {
-		((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.removeListener(this);
 		SystemManager.getPropertyManager().getProperty("device.pbapcalls.contacts").removeListener(this);
 		SystemManager.getPropertyManager().getProperty("device.settings.accessories.pbapsynccomplete")

@@ -334,7 +334,7 @@ public class BtHfgEventManager
 			
             InputManager inputManager = (InputManager) SystemManager.getService(InputManager.class).getInterface(InputManager.class);
 
-            inputManager.removeListener ((IInputListener)inputListener, 15);
+            inputManager.removeListener (inputListener, 15);
 
             getQueueManager().removeProxy((InterfaceProxy)inputListener);
 
@@ -2347,7 +2347,7 @@ public class BtHfgEventManager
           String name = SpeedDialProperty.createPropertyName(outgoingParam.getMemory());
           try
           {
-            property = (Property) SystemManager.getPropertyManager().getProperty(name);
+            property = SystemManager.getPropertyManager().getProperty(name);
             ((SpeedDialProperty)property).getSpeedDialFeature().invoke();
           }
           catch (Exception e)

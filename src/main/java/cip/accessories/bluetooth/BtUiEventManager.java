@@ -512,7 +512,7 @@ else
               TraceDefaults.traceInterface.debug(this.getClass().getName(), "?",
                                                     linkMsg);
           }
-          btDeviceList[index].setServiceLinkId((int)status);
+          btDeviceList[index].setServiceLinkId(status);
           String setMsg = "btDeviceList[" + index + "].setServiceLinkId:" + status;
           TraceDefaults.traceInterface.debug(this.getClass().getName(), "doConnect", setMsg);
         }
@@ -973,7 +973,7 @@ else
           {
             TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", "BT UI:  Setting Connect_Sli_ID  ");
           }
-          btDeviceList[index].setServiceLinkId((int)event.slId);
+          btDeviceList[index].setServiceLinkId(event.slId);
           String msg = "btDeviceList[" + index + "].setServiceLinkId:" + event.slId;
           TraceDefaults.traceInterface.debug(this.getClass().getName(), "processEvent BT_EVENT_SVC_LINK_CONNECT_IND", msg);
         }
