@@ -78,8 +78,8 @@ public class HeadsetMicrophoneModel extends HeadsetConfigModel {
                 SLFullDisplay fDisplay =
                         new SLFullDisplay("");
                 componentView = new SLComponentView(
-                        (SLComponentModel) childModel, fDisplay);
-                ((SLComponentModel) childModel).setView(componentView);
+                        childModel, fDisplay);
+                childModel.setView(componentView);
             } else if (id.equals(MICRO_PHONE_GAIN)) {
                 String title =
                         PhraseTags.getPhraseText(5344);
@@ -88,8 +88,8 @@ public class HeadsetMicrophoneModel extends HeadsetConfigModel {
                 HeadsetAdjustFullDisplay fDisplay =
                         new HeadsetAdjustFullDisplay("");
                 componentView = new SLComponentView(
-                        (SLComponentModel) childModel, fDisplay);
-                ((SLComponentModel) childModel).setView(componentView);
+                        childModel, fDisplay);
+                childModel.setView(componentView);
             }
         }
 
