@@ -633,7 +633,7 @@ public interface IMediaManager extends Interface
         {
             // All four arguments are sent in order. alertType is boxed to match the Integer cast
             // in the Dispatcher.
-            IMediaManager.MediaInterfaceMessage message = new IMediaManager.MediaInterfaceMessage(this,ID_POPUPALERT,new Integer(alertType),(Object)dialogText,(String)sendIntentString,(String)sendIntentExtras);
+            IMediaManager.MediaInterfaceMessage message = new IMediaManager.MediaInterfaceMessage(this,ID_POPUPALERT,new Integer(alertType),dialogText,sendIntentString,sendIntentExtras);
             // This method does not wait, because the Dispatcher sets no result for this id.
             getSink().sinkMessage(message);
         }

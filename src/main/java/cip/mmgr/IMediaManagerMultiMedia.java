@@ -301,7 +301,7 @@ public interface IMediaManagerMultiMedia extends Interface
                             // listener's return value then replaces it. If the listener throws,
                             // the exception or cancellation is recorded instead.
                             msgMultiMedia.setIntResult( 0 );
-                            msgMultiMedia.setIntResult( l.openMultiMediaEgress( ((Integer)msgMultiMedia.getParam1()).intValue(), ((Integer)msgMultiMedia.getParam2()).intValue(), ((Integer)msgMultiMedia.getParam3()).intValue(), ((Integer)msgMultiMedia.getParam4()).intValue(), (int [])(int [])((int [])msgMultiMedia.getParam5()),((Integer)msgMultiMedia.getParam6()).intValue(), (int [])(int [])((int [])msgMultiMedia.param7), (CallHandle)msgMultiMedia.param8, (OpenChannelAckIF)msgMultiMedia.param9, (VideoCommandIF)msgMultiMedia.param10) );
+                            msgMultiMedia.setIntResult( l.openMultiMediaEgress( ((Integer)msgMultiMedia.getParam1()).intValue(), ((Integer)msgMultiMedia.getParam2()).intValue(), ((Integer)msgMultiMedia.getParam3()).intValue(), ((Integer)msgMultiMedia.getParam4()).intValue(), (int [])msgMultiMedia.getParam5(),((Integer)msgMultiMedia.getParam6()).intValue(), (int [])msgMultiMedia.param7, (CallHandle)msgMultiMedia.param8, (OpenChannelAckIF)msgMultiMedia.param9, (VideoCommandIF)msgMultiMedia.param10) );
                             break;
                         case Proxy.ID_CLOSE_MULTI_MEDIA_EGRESS:
 
@@ -310,7 +310,7 @@ public interface IMediaManagerMultiMedia extends Interface
                             break;
                         case Proxy.ID_OPEN_MULTI_MEDIA_INGRESS:
                             msgMultiMedia.setIntResult( 0 );
-                            msgMultiMedia.setIntResult( l.openMultiMediaIngress( ((Integer)msgMultiMedia.getParam1()).intValue(), ((Integer)msgMultiMedia.getParam2()).intValue(), ((Integer)msgMultiMedia.getParam3()).intValue(), (IpAddress)msgMultiMedia.getParam4(), ((Integer)msgMultiMedia.getParam5()).intValue(), (CallHandle)msgMultiMedia.getParam6(), (int [])(int [])((int [])msgMultiMedia.param7), ((Integer)msgMultiMedia.param8).intValue(), (int [])(int [])((int [])msgMultiMedia.param9), (VideoCommandIF)msgMultiMedia.param10 ) );
+                            msgMultiMedia.setIntResult( l.openMultiMediaIngress( ((Integer)msgMultiMedia.getParam1()).intValue(), ((Integer)msgMultiMedia.getParam2()).intValue(), ((Integer)msgMultiMedia.getParam3()).intValue(), (IpAddress)msgMultiMedia.getParam4(), ((Integer)msgMultiMedia.getParam5()).intValue(), (CallHandle)msgMultiMedia.getParam6(), (int [])msgMultiMedia.param7, ((Integer)msgMultiMedia.param8).intValue(), (int [])msgMultiMedia.param9, (VideoCommandIF)msgMultiMedia.param10 ) );
                             break;
                         case Proxy.ID_CLOSE_MULTI_MEDIA_INGRESS:
                             msgMultiMedia.setIntResult( 0 );
@@ -318,7 +318,7 @@ public interface IMediaManagerMultiMedia extends Interface
                             break;
                         case Proxy.ID_MISC_COMMAND:
                             msgMultiMedia.setIntResult( 0 );
-                            msgMultiMedia.setIntResult( l.miscVideoCommand( ((Integer)msgMultiMedia.getParam1()).intValue(), ((Integer)msgMultiMedia.getParam2()).intValue(), (CallHandle)msgMultiMedia.getParam3(), ((Integer)msgMultiMedia.getParam4()).intValue(), (int [])(int [])((int [])msgMultiMedia.getParam5()) ) );
+                            msgMultiMedia.setIntResult( l.miscVideoCommand( ((Integer)msgMultiMedia.getParam1()).intValue(), ((Integer)msgMultiMedia.getParam2()).intValue(), (CallHandle)msgMultiMedia.getParam3(), ((Integer)msgMultiMedia.getParam4()).intValue(), (int [])msgMultiMedia.getParam5() ) );
                             break;
                         case Proxy.ID_FLOW_CONTROL:
                             msgMultiMedia.setIntResult( 0 );

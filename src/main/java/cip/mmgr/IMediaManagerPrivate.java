@@ -104,7 +104,7 @@ public interface IMediaManagerPrivate extends Interface
 		{
 			if ( result.waitComplete())
 			{
-				return (int [])(int [])result.getResult();
+				return (int [])result.getResult();
 			}
 			throw (MediaManagerException)result.getResult();
 		}

@@ -99,7 +99,7 @@ public interface IMediaManagerUserInput extends Interface
 		}
 		catch (MediaManagerException ex)
 		{
-		    userInputMessage.setException((MediaManagerException)ex);
+		    userInputMessage.setException(ex);
 		}
 		catch (MethodCanceledException ex)
 		{
@@ -197,7 +197,7 @@ public interface IMediaManagerUserInput extends Interface
 
         public void setException(MediaManagerException exception)
         {
-	    this.result.setException((MediaManagerException)exception);
+	    this.result.setException(exception);
         }
 
 	public void setIntResult(int result)
