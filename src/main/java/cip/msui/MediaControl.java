@@ -4260,7 +4260,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                         "device.settings.config.vendorconfig.startvideoport");
 
         if (startPortProperty != null) {
-            startPort = ((IntegerProperty) startPortProperty).getValue();
+            startPort = startPortProperty.getValue();
         }
 
         IntegerProperty stopPortProperty =
@@ -4268,7 +4268,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                         "device.settings.config.vendorconfig.stopvideoport");
 
         if (stopPortProperty != null) {
-            stopPort = ((IntegerProperty) stopPortProperty).getValue();
+            stopPort = stopPortProperty.getValue();
         }
 
         if (startPort <= stopPort) {
@@ -5245,7 +5245,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 			// if the session exists, then update the line.
 			if ( (ringerSessions[lineRingProperty.get(i+1)] != null) && (ringerSessions[lineRingProperty.get(i+1)].getSid() != lineRingerArray[i]) )	{
 				    lineRingerArray[i] = ringerSessions[lineRingProperty.get(i+1)].getSid();
-				    msProvider.setLineRingerHandle((i+1), (int)lineRingerArray[i]);
+				    msProvider.setLineRingerHandle((i+1), lineRingerArray[i]);
 			}
 		}
 	}
@@ -7459,10 +7459,10 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         final int STEP = 4; // event ID is 2 bytes, value is 2 bytes, so total 4 bytes
         // If length of dataList is not multiple of STEP or if the dataList is a zero length
         // array, something is wrong.
-        int cnt = (int)(dataList.length / STEP);// Integer division truncates
+        int cnt = dataList.length / STEP;// Integer division truncates
         // The list must split into whole groups of four tokens. With 8 tokens, cnt is 2 and remain
         // is 0; with 6 tokens, remain is 2 and the whole message is rejected.
-        int remain = (int)(dataList.length % STEP);
+        int remain = dataList.length % STEP;
         if (cnt < 1 || remain != 0) {
             TraceDefaults.traceInterface.error(this.getClass().getName(), "usbHeadsetGetNotificationType",
                     "Invalid data. Length = " + dataList.length);

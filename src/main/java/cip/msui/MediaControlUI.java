@@ -491,7 +491,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
     	// This compares references and relies on the empty string literal being interned; it is
     	// true only while alertName still holds the initial literal.
     	if(alertName != ""){
-    		alertModel = (SLComponentModel) overviewModel.getChild(alertName);
+    		alertModel = overviewModel.getChild(alertName);
     	}
     	if(alertModel != null){
         overviewModel.removeChild(alertModel);
@@ -939,7 +939,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
             SystemManager.getPropertyManager()
             .getProperty("device.settings.accessories.bluetooth");
             
-            propertyListener = (InterfaceProxy)getApplicationProxy()
+            propertyListener = getApplicationProxy()
             .getQueueManager()
             .createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
             
@@ -1071,7 +1071,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
             SystemManager.getPropertyManager()
             .getProperty("device.settings.accessories.bluetooth");
             
-            propertyListener = (InterfaceProxy)getApplicationProxy()
+            propertyListener = getApplicationProxy()
             .getQueueManager()
             .createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
             
@@ -1230,7 +1230,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
             SystemManager.getPropertyManager()
             .getProperty("device.settings.accessories.bluetooth");
 
-            propertyListener = (InterfaceProxy)getApplicationProxy()
+            propertyListener = getApplicationProxy()
             .getQueueManager()
             .createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
 

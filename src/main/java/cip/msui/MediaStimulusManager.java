@@ -80,15 +80,15 @@ final public class MediaStimulusManager
       
       // The listener is registered as a queue proxy, not directly, so events are dispatched on the
       // Media Control's queue; dispose() must remove the same proxy object.
-      hookSwitchProxy = (InterfaceProxy) theMediaManager.getQueueManager().createProxy(
+      hookSwitchProxy = theMediaManager.getQueueManager().createProxy(
          new IHookSwitchListener.Dispatcher(myListeners), IHookSwitchListener.FAMILY);
       inputManager.addListener((IHookSwitchListener) hookSwitchProxy);
       
-      mediaButtonProxy = (InterfaceProxy) theMediaManager.getQueueManager().createProxy(
+      mediaButtonProxy = theMediaManager.getQueueManager().createProxy(
          new IMediaButtonListener.Dispatcher(myListeners), IMediaButtonListener.FAMILY);
       inputManager.addListener((IMediaButtonListener) mediaButtonProxy);
       
-      uriListenerProxy = (InterfaceProxy) theMediaManager.getQueueManager().createProxy(
+      uriListenerProxy = theMediaManager.getQueueManager().createProxy(
          new IUriListener.Dispatcher(myListeners), IUriListener.FAMILY);
       
       keyVolDwnURIRequest = new UriRegistryEntry((IUriListener) uriListenerProxy, KEY_VOL_DWN_URI);
