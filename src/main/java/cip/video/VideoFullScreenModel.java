@@ -509,7 +509,7 @@ public class VideoFullScreenModel extends SLComponentModel implements IPropertyL
                 {
                         // Park is enabled only when call preservation is off and the CCM mode is
                         // not 1. callPreservationProperty is never assigned in this class.
-                        if ((((BooleanProperty)callPreservationProperty).getValue() == false) &&
+                        if ((callPreservationProperty.getValue() == false) &&
                                 (FeatureKeyHandler.getInstance().getCcmMode() != 1))
                         {
                                 featurePark.setEnabled(true);
