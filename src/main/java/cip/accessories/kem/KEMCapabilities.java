@@ -56,19 +56,16 @@ public abstract class KEMCapabilities {
 
     public static boolean isWhiteHarbor() {
     	// Matches by substring, so any device type containing either name counts.
-    	boolean result = (getKemType().indexOf("CP-8800-Audio") >= 0 ||
+    	return (getKemType().indexOf("CP-8800-Audio") >= 0 ||
     			getKemType().indexOf("CP-8800-Video") >= 0);
-    	return result;
     }
 
     public static boolean isLagniappe() {
-    	boolean result = (getKemType().indexOf("BEKEM") >= 0);
-    	return result;
+    	return (getKemType().indexOf("BEKEM") >= 0);
     }
     
     public static boolean isEKEM() {
-    	boolean result = (getKemType().indexOf("DP-9800-KEM") >= 0);
-    	return result;
+    	return (getKemType().indexOf("DP-9800-KEM") >= 0);
     }
 
     public static int getMaxSupportLinesPerKEM() {
