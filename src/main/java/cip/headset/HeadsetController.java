@@ -308,8 +308,7 @@ public class HeadsetController {
     }
 
     public String getModelType() {
-        String type = HeadsetHelper.getHeadsetModelType(portType);
-        return type;
+        return HeadsetHelper.getHeadsetModelType(portType);
     }
 
     public boolean isEqSupported() {
@@ -705,8 +704,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetequalizationlevel";
         }
 
-        IntegerProperty gainProp = (IntegerProperty) propertyManager.getProperty(path);
-        return gainProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     private IntegerProperty getMicGainProp() {
@@ -717,8 +715,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetgainlevel";
         }
 
-        IntegerProperty gainProp = (IntegerProperty) propertyManager.getProperty(path);
-        return gainProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     private IntegerProperty getSidetoneProp() {
@@ -729,8 +726,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetsidetonelevel";
         }
 
-        IntegerProperty stProp = (IntegerProperty) propertyManager.getProperty(path);
-        return stProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     /**
@@ -738,10 +734,8 @@ public class HeadsetController {
      * port types.
      */
     public IntegerProperty getNoiseCancellationProp() {
-        IntegerProperty boolProp = (IntegerProperty) propertyManager
+        return (IntegerProperty) propertyManager
                 .getProperty("device.settings.mediamanager.usbheadsetnoisecancellationlevel");
-
-        return boolProp;
     }
 
     public IntegerProperty getRadioRangeProp() {
@@ -752,8 +746,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetradiorange";
         }
 
-        IntegerProperty rangeProp = (IntegerProperty) propertyManager.getProperty(path);
-        return rangeProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     public IntegerProperty getVoiceBandProp() {
@@ -764,8 +757,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetvoicebandwidth";
         }
 
-        IntegerProperty vbProp = (IntegerProperty) propertyManager.getProperty(path);
-        return vbProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     public IntegerProperty getBtAdminProp() {
@@ -776,8 +768,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetbtstate";
         }
 
-        IntegerProperty btProp = (IntegerProperty) propertyManager.getProperty(path);
-        return btProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     public IntegerProperty getConfStateProp() {
@@ -788,8 +779,7 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetconferencestate";
         }
 
-        IntegerProperty rangeProp = (IntegerProperty) propertyManager.getProperty(path);
-        return rangeProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     public IntegerProperty getUpgradeSourceProp() {
@@ -800,43 +790,32 @@ public class HeadsetController {
             path = "device.settings.mediamanager.auxheadsetupgradesource";
         }
 
-        IntegerProperty rangeProp = (IntegerProperty) propertyManager.getProperty(path);
-        return rangeProp;
+        return (IntegerProperty) propertyManager.getProperty(path);
     }
 
     public IntegerProperty getAutoMuteProp() {
-        IntegerProperty boolProp = (IntegerProperty) propertyManager
+        return (IntegerProperty) propertyManager
                 .getProperty("device.settings.mediamanager.usbheadsetautomute");
-
-        return boolProp;
     }
 
     public IntegerProperty getAutoAnswerCallProp() {
-        IntegerProperty boolProp = (IntegerProperty) propertyManager
+        return (IntegerProperty) propertyManager
                 .getProperty("device.settings.mediamanager.usbheadsetautoanswercall");
-
-        return boolProp;
     }
 
     public IntegerProperty getAutoPlayPauseProp() {
-        IntegerProperty boolProp = (IntegerProperty) propertyManager
+        return (IntegerProperty) propertyManager
                 .getProperty("device.settings.mediamanager.usbheadsetautoplaypause");
-
-        return boolProp;
     }
 
     public IntegerProperty getVoiceAssistantProp() {
-        IntegerProperty boolProp = (IntegerProperty) propertyManager
+        return (IntegerProperty) propertyManager
                 .getProperty("device.settings.mediamanager.usbheadsetvoiceassistant");
-
-        return boolProp;
     }
 
     public IntegerProperty getEndCallOnDockProp() {
-        IntegerProperty boolProp = (IntegerProperty) propertyManager
+        return (IntegerProperty) propertyManager
                 .getProperty("device.settings.mediamanager.usbheadsetendcallondock");
-
-        return boolProp;
     }
 
     /**

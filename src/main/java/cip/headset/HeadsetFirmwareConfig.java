@@ -87,8 +87,7 @@ public class HeadsetFirmwareConfig implements ITftpListener, IPropertyListener {
     }
 
     private String getConfigFileFullPath() {
-        String retv = FileSystem.CACHE_FILESYSTEM + LEGACY_FIRMWARE_CFG_FILE;
-        return retv;
+        return FileSystem.CACHE_FILESYSTEM + LEGACY_FIRMWARE_CFG_FILE;
     }
 
     public String getFirmwareFileFullPath(String filename) {

@@ -24,10 +24,8 @@ public class HeadsetQualityModel extends HeadsetConfigModel {
     }
 
     private String getKeyLabel() {
-        String val =
-                (property.getValue() == true) ? PhraseTags.getPhraseText(1304)
+        return (property.getValue() == true) ? PhraseTags.getPhraseText(1304)
                         : PhraseTags.getPhraseText(1303);
-        return val;
     }
 
     private String getToggleValue() {
