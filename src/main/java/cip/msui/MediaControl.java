@@ -438,11 +438,11 @@ private MsProvider msProvider = null;
      * 2: USB headset
      * 3: Bluetooth headset
      */
-    private int curDefaultHeadset = 1;
+    private int curDefaultHeadset = HEADSET_WIRED_ANALOG;
     /**
      * Fallback headset chosen on disconnect, using the same codes as curDefaultHeadset.
      */
-    private int newDefaultHeadset = 1;
+    private int newDefaultHeadset = HEADSET_WIRED_ANALOG;
 
 
     // Maximum number of Bluetooth headsets
@@ -771,7 +771,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         // toggle=true it flips the state first and plays the matching tone. The headset branch is
         // taken only when the headset is active and the default headset is 3.
         private void processMuteState(boolean toggle) {
-            if (MediaControl.this.headsetActiveProperty.getValue() && MediaControl.this.isBtHeadsetCisco() && MediaControl.this.curDefaultHeadset == 3) {
+            if (MediaControl.this.headsetActiveProperty.getValue() && MediaControl.this.isBtHeadsetCisco() && MediaControl.this.curDefaultHeadset == HEADSET_BT) {
                 hfpProcessMuteState(toggle);
                 return;
             }
@@ -917,7 +917,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         // off-hook and going back on-hook, so a second press before a session starts cancels the
         // first.
         protected int NoAudioSpeakerFunc() {
-            MediaControl.this.setDefaultAudioPath(1);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
             if (!this.offHookProcessing) {
                 invokeOffHookSwitchFeature();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
@@ -931,8 +931,8 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int NoAudioHeadsetFunc() {
-            if (MediaControl.this.curDefaultAudioPath != 2) {
-                MediaControl.this.setDefaultAudioPath(2);
+            if (MediaControl.this.curDefaultAudioPath != AUDIO_PATH_HEADSET) {
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HEADSET);
             }
             TraceDefaults.traceInterface.debug("MediaControl", "NoAudioHeadSetFunc", "offhookProcessing = " + this.offHookProcessing + " audioPathFeature.state=" + MediaControl.this.audioPathFeature.getState());
             if (!this.offHookProcessing) {
@@ -957,7 +957,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (!CallAgent.getInstance().getCallAgentState()) {
                 return 20;
             }
-            MediaControl.this.setDefaultAudioPath(3);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
             MediaControl.this.openAudioPath();
             invokeOffHookSwitchFeature();
             // Setting and then clearing the request drops any ringer reservation currently held,
@@ -973,8 +973,8 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int NoAudioHandsetOnHookFunc() {
-            if (MediaControl.this.curDefaultAudioPath == 3) {
-                MediaControl.this.setDefaultAudioPath(1);
+            if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HANDSET) {
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
             }
             invokeOnHookSwitchFeature();
             return 20;
@@ -1172,7 +1172,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int NoAudioHeadsetConnectedFunc() {
-            MediaControl.this.switchAudioPath(2, MediaControl.this.newDefaultHeadset);
+            MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
             return 20;
         }
 
@@ -1180,17 +1180,17 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         // in use, the path falls back to speaker, then headset, then handset, in that order,
         // depending on what is enabled.
         protected int NoAudioHeadsetDisconnectedFunc() {
-            if (MediaControl.this.curDefaultAudioPath != 2) {
+            if (MediaControl.this.curDefaultAudioPath != AUDIO_PATH_HEADSET) {
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
                 return 20;
             }
             if (MediaControl.this.speakerEnabled.getValue()) {
-                MediaControl.this.switchAudioPath(1, 0);
+                MediaControl.this.switchAudioPath(AUDIO_PATH_SPEAKER, HEADSET_NONE);
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }  else if (MediaControl.this.headsetEnabled.getValue()) {
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }  else if (MediaControl.this.handsetEnabled.getValue()) {
-                MediaControl.this.switchAudioPath(3, 0);
+                MediaControl.this.switchAudioPath(AUDIO_PATH_HANDSET, HEADSET_NONE);
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }
             return 20;
@@ -1210,7 +1210,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     this.pendingEvent = 20;
                 }
             }  else {
-                MediaControl.this.setDefaultAudioPath(3);
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
                 MediaLedController.setMediaLed(0, 2);
@@ -1220,7 +1220,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int ActiveSpeakerHeadsetFunc() {
-            MediaControl.this.setDefaultAudioPath(2);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HEADSET);
             if (!this.onHookProcessing) {
                 MediaLedController.setMediaLed(3, 2);
                 MediaControl.this.updateAudioPath();
@@ -1241,7 +1241,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int ActiveSpeakerHandsetOffHookFunc() {
-            MediaControl.this.setDefaultAudioPath(3);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
             if (!this.onHookProcessing) {
                 MediaLedController.setMediaLed(0, 2);
                 MediaControl.this.updateAudioPath();
@@ -1304,7 +1304,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             setMediaMgrState(0);
             MediaControl.this.setMicMode(false, true);
             if (!MediaControl.this.isHandsetOnTheCradle) {
-                MediaControl.this.setDefaultAudioPath(3);
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
             }
             if (this.onHookProcessing) {
                 this.onHookProcessing = false;
@@ -1333,14 +1333,14 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 }  else {
                     newVal = MediaControl.this.speakerVolumeProperty.getValue();
                 }
-                newVolume = MediaControl.this.setOutputAudioPathWithVolume(4, MediaControl.this.curDefaultHeadset, newVal + 1);
+                newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_SPEAKER_OUT, MediaControl.this.curDefaultHeadset, newVal + 1);
             }  else {
                 if (!MediaControl.this.allowVolumeMod) {
                     newVal = MediaControl.this.tmpSpeakerVolume;
                 }  else {
                     newVal = MediaControl.this.extSpeakerVolumeProperty.getValue();
                 }
-                newVolume = MediaControl.this.setOutputAudioPathWithVolume(7, MediaControl.this.curDefaultHeadset, newVal + 1);
+                newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_EXT_SPEAKER_OUT, MediaControl.this.curDefaultHeadset, newVal + 1);
             }
             MediaControl.this.showVolumeSlider(false, MediaControl.this.speakerVolumeMaxSteps, newVolume);
             if (!MediaControl.this.allowVolumeMod) {
@@ -1374,7 +1374,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 }  else {
                     newVal = newVal2 - 1;
                 }
-                newVolume = MediaControl.this.setOutputAudioPathWithVolume(4, MediaControl.this.curDefaultHeadset, newVal);
+                newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_SPEAKER_OUT, MediaControl.this.curDefaultHeadset, newVal);
             }  else {
                 if (!MediaControl.this.allowVolumeMod) {
                     newVal2 = MediaControl.this.tmpSpeakerVolume;
@@ -1386,7 +1386,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 }  else {
                     newVal = newVal2 - 1;
                 }
-                newVolume = MediaControl.this.setOutputAudioPathWithVolume(7, MediaControl.this.curDefaultHeadset, newVal);
+                newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_EXT_SPEAKER_OUT, MediaControl.this.curDefaultHeadset, newVal);
             }
             MediaControl.this.showVolumeSlider(false, MediaControl.this.speakerVolumeMaxSteps, newVolume);
             if (!MediaControl.this.allowVolumeMod) {
@@ -1416,7 +1416,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int ActiveSpeakerHeadsetConnectedFunc() {
-            MediaControl.this.switchAudioPath(2, MediaControl.this.newDefaultHeadset);
+            MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
             return 20;
         }
 
@@ -1428,7 +1428,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int ActiveHeadsetSpeakerFunc() {
             if (!this.onHookProcessing) {
                 MediaLedController.setMediaLed(2, 3);
-                MediaControl.this.setDefaultAudioPath(1);
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
                 setMediaMgrState(1);
@@ -1463,7 +1463,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 }
             }  else {
                 MediaLedController.setMediaLed(0, 3);
-                MediaControl.this.setDefaultAudioPath(3);
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
                 setMediaMgrState(3);
@@ -1482,7 +1482,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int ActiveHeadsetHandsetOffHookFunc() {
-            MediaControl.this.setDefaultAudioPath(3);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
             if (!this.onHookProcessing) {
                 MediaLedController.setMediaLed(0, 3);
                 MediaControl.this.updateAudioPath();
@@ -1562,7 +1562,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }
             MediaControl.this.setMicMode(false, true);
             if (!MediaControl.this.isHandsetOnTheCradle) {
-                MediaControl.this.setDefaultAudioPath(3);
+                MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
             }
             if (this.onHookProcessing) {
                 this.onHookProcessing = false;
@@ -1576,11 +1576,11 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             int newVal = 0;
             if (!MediaControl.this.allowVolumeMod) {
                 newVal = MediaControl.this.tmpHeadsetVolume;
-            }  else if (MediaControl.this.curDefaultHeadset == 1) {
+            }  else if (MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 newVal = MediaControl.this.headsetVolumeProperty.getValue();
-            }  else if (MediaControl.this.curDefaultHeadset == 2) {
+            }  else if (MediaControl.this.curDefaultHeadset == HEADSET_USB) {
                 newVal = MediaControl.this.usbHeadsetVolumeProperty.getValue();
-            }  else if (MediaControl.this.curDefaultHeadset == 3) {
+            }  else if (MediaControl.this.curDefaultHeadset == HEADSET_BT) {
                 // For headset 3 the volume comes from the connected BT headset entry.
                 // curConnectedBTHeadset must be a valid index here, because its default of -1
                 // would throw.
@@ -1592,18 +1592,18 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.mediaListener.showRemoteVolumeNotSupportedHud();
                 return 20;
             }
-            int newVolume = MediaControl.this.setOutputAudioPathWithVolume(5, MediaControl.this.curDefaultHeadset, newVal + 1);
+            int newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_HEADSET_OUT, MediaControl.this.curDefaultHeadset, newVal + 1);
             MediaControl.this.showVolumeSlider(false, MediaControl.this.headsetVolumeMaxSteps, newVolume);
             if (!MediaControl.this.allowVolumeMod) {
                 MediaControl.this.tmpHeadsetVolume = newVolume;
             }  else if (newVolume != newVal) {
-                if (MediaControl.this.curDefaultHeadset == 1) {
+                if (MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                     MediaControl.this.headsetVolumeProperty.setValue(newVolume);
                     MediaControl.this.headsetVolumeProperty.commit();
-                }  else if (MediaControl.this.curDefaultHeadset == 2) {
+                }  else if (MediaControl.this.curDefaultHeadset == HEADSET_USB) {
                     MediaControl.this.usbHeadsetVolumeProperty.setValue(newVolume);
                     MediaControl.this.usbHeadsetVolumeProperty.commit();
-                }  else if (MediaControl.this.curDefaultHeadset == 3) {
+                }  else if (MediaControl.this.curDefaultHeadset == HEADSET_BT) {
                     MediaControl.this.btHeadsetProperty.headsets[MediaControl.this.curConnectedBTHeadset].volume = newVolume;
                     MediaControl.this.btHeadsetProperty.setPropertyChanged();
                     MediaControl.this.btHeadsetProperty.commit();
@@ -1618,11 +1618,11 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             int newVal2 = 0;
             if (!MediaControl.this.allowVolumeMod) {
                 newVal2 = MediaControl.this.tmpHeadsetVolume;
-            }  else if (MediaControl.this.curDefaultHeadset == 1) {
+            }  else if (MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 newVal2 = MediaControl.this.headsetVolumeProperty.getValue();
-            }  else if (MediaControl.this.curDefaultHeadset == 2) {
+            }  else if (MediaControl.this.curDefaultHeadset == HEADSET_USB) {
                 newVal2 = MediaControl.this.usbHeadsetVolumeProperty.getValue();
-            }  else if (MediaControl.this.curDefaultHeadset == 3) {
+            }  else if (MediaControl.this.curDefaultHeadset == HEADSET_BT) {
                 newVal2 = MediaControl.this.btHeadsetProperty.headsets[MediaControl.this.curConnectedBTHeadset].volume;
             }
             if (newVal2 == -1) {
@@ -1634,18 +1634,18 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }  else {
                 newVal = newVal2 - 1;
             }
-            newVolume = MediaControl.this.setOutputAudioPathWithVolume(5, MediaControl.this.curDefaultHeadset, newVal);
+            newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_HEADSET_OUT, MediaControl.this.curDefaultHeadset, newVal);
             MediaControl.this.showVolumeSlider(false, MediaControl.this.headsetVolumeMaxSteps, newVolume);
             if (!MediaControl.this.allowVolumeMod) {
                 MediaControl.this.tmpHeadsetVolume = newVolume;
             }  else if (newVolume != newVal2) {
-                if (MediaControl.this.curDefaultHeadset == 1) {
+                if (MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                     MediaControl.this.headsetVolumeProperty.setValue(newVolume);
                     MediaControl.this.headsetVolumeProperty.commit();
-                }  else if (MediaControl.this.curDefaultHeadset == 2) {
+                }  else if (MediaControl.this.curDefaultHeadset == HEADSET_USB) {
                     MediaControl.this.usbHeadsetVolumeProperty.setValue(newVolume);
                     MediaControl.this.usbHeadsetVolumeProperty.commit();
-                }  else if (MediaControl.this.curDefaultHeadset == 3) {
+                }  else if (MediaControl.this.curDefaultHeadset == HEADSET_BT) {
                     MediaControl.this.btHeadsetProperty.headsets[MediaControl.this.curConnectedBTHeadset].volume = newVolume;
                     MediaControl.this.btHeadsetProperty.setPropertyChanged();
                     MediaControl.this.btHeadsetProperty.commit();
@@ -1671,7 +1671,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.noMediaFeedbackTimer.getIsRunning()) {
                 MediaControl.this.noMediaFeedbackTimer.cancel();
             }
-            MediaControl.this.switchAudioPath(2, MediaControl.this.newDefaultHeadset);
+            MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
             // After switching to the new headset, the mute state is pushed to it so both ends
             // agree.
             MediaControl.this.syncMuteState();
@@ -1680,12 +1680,12 @@ private Hashtable isHeldStateUpdated = new Hashtable();
 
         protected int ActiveHeadsetHeadsetDisconnectedFunc() {
             if (MediaControl.this.speakerEnabled.getValue()) {
-                MediaControl.this.switchAudioPath(1, 0);
+                MediaControl.this.switchAudioPath(AUDIO_PATH_SPEAKER, HEADSET_NONE);
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }  else if (MediaControl.this.headsetEnabled.getValue()) {
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }  else if (MediaControl.this.handsetEnabled.getValue()) {
-                MediaControl.this.switchAudioPath(3, 0);
+                MediaControl.this.switchAudioPath(AUDIO_PATH_HANDSET, HEADSET_NONE);
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }
             return 20;
@@ -1693,7 +1693,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
 
         protected int ActiveHandsetSpeakerFunc() {
             MediaLedController.setMediaLed(2, 0);
-            MediaControl.this.setDefaultAudioPath(1);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
             MediaControl.this.updateAudioPath();
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
             setMediaMgrState(1);
@@ -1702,7 +1702,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
 
         protected int ActiveHandsetHeadsetFunc() {
             MediaLedController.setMediaLed(3, 0);
-            MediaControl.this.setDefaultAudioPath(2);
+            MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HEADSET);
             MediaControl.this.updateAudioPath();
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
             processMuteState(false);
@@ -1785,7 +1785,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }  else {
                 newVal = MediaControl.this.handsetVolumeProperty.getValue();
             }
-            int newVolume = MediaControl.this.setOutputAudioPathWithVolume(6, MediaControl.this.curDefaultHeadset, newVal + 1);
+            int newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_HANDSET_OUT, MediaControl.this.curDefaultHeadset, newVal + 1);
             MediaControl.this.showVolumeSlider(false, MediaControl.this.handsetVolumeMaxSteps, newVolume);
             if (!MediaControl.this.allowVolumeMod) {
                 MediaControl.this.tmpHandsetVolume = newVolume;
@@ -1803,7 +1803,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }  else {
                 newVal = MediaControl.this.handsetVolumeProperty.getValue();
             }
-            int newVolume = MediaControl.this.setOutputAudioPathWithVolume(6, MediaControl.this.curDefaultHeadset, newVal < 1 ? 0 : newVal - 1);
+            int newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_HANDSET_OUT, MediaControl.this.curDefaultHeadset, newVal < 1 ? 0 : newVal - 1);
             MediaControl.this.showVolumeSlider(false, MediaControl.this.handsetVolumeMaxSteps, newVolume);
             if (!MediaControl.this.allowVolumeMod) {
                 MediaControl.this.tmpHandsetVolume = newVolume;
@@ -1825,7 +1825,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
 
         protected int ActiveHandsetHeadsetConnectedFunc() {
-            MediaControl.this.switchAudioPath(2, MediaControl.this.newDefaultHeadset);
+            MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
             return 20;
         }
 
@@ -1839,7 +1839,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.setAudioPath();
             // A ringer on headset path 2 plays only for headset type 1. For this case the ring is
             // started and stopped through the EHOOK ringer calls.
-            if (MediaControl.this.curDefaultAudioPath == 2 && MediaControl.this.curDefaultHeadset == 1) {
+            if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.startEHOOKRinger(-1, 1, -1);
             }
             return 20;
@@ -1852,7 +1852,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.isInBandRinging = true;
             MediaControl.this.setAudioPath();
             MediaControl.this.isInBandRinging = false;
-            if (MediaControl.this.curDefaultAudioPath == 2 && MediaControl.this.curDefaultHeadset == 1) {
+            if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.startEHOOKRinger(-1, 1, -1);
             }
             return 20;
@@ -1860,7 +1860,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
 
         protected int NoAudioBTInbandRingEndFunc() {
             TraceDefaults.traceInterface.debug(getClass().getName(), "?", "NoAudioBTInbandRingEndFunc, default audio path is " + MediaControl.this.audioPathToString(MediaControl.this.curDefaultAudioPath));
-            if (MediaControl.this.curDefaultAudioPath == 2 && MediaControl.this.curDefaultHeadset == 1) {
+            if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.stopEHOOKRinger(-1, 1, -1);
             }
             return 20;
@@ -1868,7 +1868,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
 
         protected int ActiveHeadsetBTInbandRingEndFunc() {
             TraceDefaults.traceInterface.debug(getClass().getName(), "?", "ActiveHeadsetBTInbandRingEndFunc, default audio path is " + MediaControl.this.audioPathToString(MediaControl.this.curDefaultAudioPath));
-            if (MediaControl.this.curDefaultAudioPath == 2 && MediaControl.this.curDefaultHeadset == 1) {
+            if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.stopEHOOKRinger(-1, 1, -1);
             }
             return 20;
@@ -2024,20 +2024,20 @@ public boolean isBtHeadsetOn()
 {
 	// Headset value 3 is BT, 2 is USB and 1 is aux; each check also requires state 2, the headset
 	// state.
-	return isHeadsetOn() && (curDefaultHeadset == 3);
+	return isHeadsetOn() && (curDefaultHeadset == HEADSET_BT);
 }
 
 public boolean isUsbHeadsetOn() {
-    return isHeadsetOn() && (curDefaultHeadset == 2);
+    return isHeadsetOn() && (curDefaultHeadset == HEADSET_USB);
 }
 
 public boolean isAuxHeadsetOn() 
 {
-	return isHeadsetOn() && (curDefaultHeadset == 1);
+	return isHeadsetOn() && (curDefaultHeadset == HEADSET_WIRED_ANALOG);
 }
 
 public boolean isHeadsetOn() {
-    if( MediaMgrSM.curState == 2) {
+    if( MediaMgrSM.curState == MediaMgrSM.StateActiveHeadset) {
         return true;
     }
     return false;
@@ -2046,7 +2046,7 @@ public boolean isHeadsetOn() {
 private boolean isHeadsetOn(int headset) 
 {
 	// Reports false outside state 2 even when the given headset is the default one.
-	if(MediaMgrSM.curState != 2) {
+	if(MediaMgrSM.curState != MediaMgrSM.StateActiveHeadset) {
 		return false;
 	}
 	return headset == curDefaultHeadset;
@@ -2062,14 +2062,14 @@ private boolean isAlertingCallOnCiscoHeadset(int headset)
 }
 
 public boolean isSpeakerOn() {
-    if( MediaMgrSM.curState == 1) {
+    if( MediaMgrSM.curState == MediaMgrSM.StateActiveSpeaker) {
         return true;
     }
     return false;
 }
 
 public boolean isHandsetOn() {
-    if( MediaMgrSM.curState == 3) {
+    if( MediaMgrSM.curState == MediaMgrSM.StateActiveHandset) {
         return true;
     }
     return false;
@@ -2081,15 +2081,15 @@ public boolean isHandsetOnTheCradle() {
 }
 
 public boolean isBTAudioActive() {
-    if( MediaMgrSM.curState == 2 &&
-	curDefaultHeadset == 3) {
+    if( MediaMgrSM.curState == MediaMgrSM.StateActiveHeadset &&
+	curDefaultHeadset == HEADSET_BT) {
         return true;
     }
     return false;
 }
 
 public boolean isAudioDeviceInUse() {
-    if( MediaMgrSM.curState != 0) {
+    if( MediaMgrSM.curState != MediaMgrSM.StateNoAudio) {
         return true;
     }
     return false;
@@ -2098,9 +2098,9 @@ public boolean isAudioDeviceInUse() {
 public String getCurrentHeadset() {
 	// A BT headset returns its MAC address, a USB headset returns its index as text, and every
 	// other case returns an empty string.
-	if ((curDefaultHeadset == 3) && (curConnectedBTHeadset >= 0))
+	if ((curDefaultHeadset == HEADSET_BT) && (curConnectedBTHeadset >= 0))
 		return btHeadsetProperty.headsets[ curConnectedBTHeadset ].mac_addr;
-	else if (curDefaultHeadset == 2)
+	else if (curDefaultHeadset == HEADSET_USB)
 		return Integer.toString(curConnectedUSBHeadset);
 	else
 		return "";
@@ -2117,7 +2117,7 @@ public int getCurDefaultHeadset()
 	return curDefaultHeadset;
 }
 public boolean setBtHeadsetAsDefaultAudioPath(){
-	switchAudioPath(2, 3);
+	switchAudioPath(AUDIO_PATH_HEADSET, HEADSET_BT);
 	return true;
 }
 
@@ -2135,9 +2135,9 @@ public void switchAudioPath(int audioPath, int headset) {
 	}
 
 	// If the requested path is disabled, return without any action.
-	if ( (audioPath == 2 && !headsetEnabled.getValue() ) ||
-		( ( audioPath == 1 ) && ( !speakerEnabled.getValue() ) ) || 
-		( ( audioPath == 3 ) && ( !handsetEnabled.getValue() ) ) )
+	if ( (audioPath == AUDIO_PATH_HEADSET && !headsetEnabled.getValue() ) ||
+		( ( audioPath == AUDIO_PATH_SPEAKER ) && ( !speakerEnabled.getValue() ) ) || 
+		( ( audioPath == AUDIO_PATH_HANDSET ) && ( !handsetEnabled.getValue() ) ) )
 	{
 		debug(audioPathToString(audioPath)+" is not enabled");
 		return;
@@ -2147,15 +2147,15 @@ public void switchAudioPath(int audioPath, int headset) {
 	* While no audio device is in use, only the default
 	* audio path is changed until there is a call.
 	*/ 
-    if (MediaMgrSM.curState == 0) {
+    if (MediaMgrSM.curState == MediaMgrSM.StateNoAudio) {
     	// If headset is default audio path, also change the 
     	// curDefaultHeadset. No state transition occurs.
-    	if (audioPath == 2){
+    	if (audioPath == AUDIO_PATH_HEADSET){
             setCurDefaultHeadset(headset);
 	    }	
 	    setDefaultAudioPath(audioPath);
-    } else if (( MediaMgrSM.curState == 2) &&
-			(audioPath == 2))	{
+    } else if (( MediaMgrSM.curState == MediaMgrSM.StateActiveHeadset) &&
+			(audioPath == AUDIO_PATH_HEADSET))	{
 		/* Here we are performing this when an active call is on a headset
 		 * while user switches between BT and wired headsets.
 		 * A custom event (CHANGE_HEADSET) is used for headset transitions
@@ -3131,7 +3131,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                 {
                     // The path is switched only while the USB headset is the active output, so a
                     // headset that is merely plugged in does not take the audio.
-                    setOutputAudioPathWithVolume(5, 2, usbHeadsetVolumeProperty.getValue());
+                    setOutputAudioPathWithVolume(AUDIO_PATH_HEADSET_OUT, HEADSET_USB, usbHeadsetVolumeProperty.getValue());
                 }
             }
             else // unavailable - remote control just became unavailable
@@ -3165,7 +3165,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
     public void setNewDefaultHeadsetToBeBT() {
         // Only the pending value is set; the change takes effect when switchHeadsets or a
         // state-machine event applies newDefaultHeadset.
-        newDefaultHeadset = 3;
+        newDefaultHeadset = HEADSET_BT;
     }
     
     // check if the provided bluetooth device is already in the accessorylist, if not, it has been deleted.
@@ -3241,7 +3241,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
     private void auxHeadsetConnected() {
         // Aux always becomes the new default, and event 9 applies it the same way a headset
         // connect does.
-        newDefaultHeadset = 1;
+        newDefaultHeadset = HEADSET_WIRED_ANALOG;
         debug("aux headset connected");
         mediaMgrSm.execute(9);
     }
@@ -3251,11 +3251,11 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         // The fallback order is USB first, then BT, then the default of 1, and
         // curConnectedUSBHeadset of 0 means no USB headset.
         if (curConnectedUSBHeadset != 0)
-            newDefaultHeadset = 2;
+            newDefaultHeadset = HEADSET_USB;
         else if (curConnectedBTHeadset >= 0)
-            newDefaultHeadset = 3;
+            newDefaultHeadset = HEADSET_BT;
         else
-            newDefaultHeadset = 1;
+            newDefaultHeadset = HEADSET_WIRED_ANALOG;
         
         mediaMgrSm.execute(10);
     }
@@ -3340,7 +3340,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             // apply the i-th headset's saved volume
             if( (btHeadsetProperty.headsets[i].volume != -1) && !mediaListener.bIshfuCall() )
             {
-                setOutputAudioPathWithVolume(5, 3, btHeadsetProperty.headsets[i].volume);
+                setOutputAudioPathWithVolume(AUDIO_PATH_HEADSET_OUT, HEADSET_BT, btHeadsetProperty.headsets[i].volume);
             }
             
             // A headsetType of 0 leaves the slot's stored id unchanged.
@@ -3366,7 +3366,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         
         if(isBlueTooth)
         {
-            newDefaultHeadset = 3;
+            newDefaultHeadset = HEADSET_BT;
             // The check reads the device name stored by setDeviceName above, so the name must be
             // stored before this point.
             if(getDeviceName().indexOf("730") != -1 && isUsbHeadsetSunkist()){// sunkist Bt headset plugged in while a sunkist USB dongle exists: clear its audio path
@@ -3378,14 +3378,14 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         else {
             // sunkist Bt is the current default and a sunkist USB dongle is plugged in: clear the USB dongle's audio path
             
-            if((curDefaultHeadset == 3) && isBtHeadsetSunkist() && isUsbHeadsetSunkist()){
+            if((curDefaultHeadset == HEADSET_BT) && isBtHeadsetSunkist() && isUsbHeadsetSunkist()){
                 if(TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(),"headsetConnected","sunkist Bt is current default, sunkist usb plugin clear Usb state");
                 clearUsbCallState();
             }else{
                 if(TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(),"headsetConnected","usb plugin set to new default headset");
-                newDefaultHeadset = 2;
+                newDefaultHeadset = HEADSET_USB;
                 // This early return skips the state-machine event, so the ESD-triggered reconnect
                 // does not move audio to USB, and only one such connect is ignored.
                 if(ignoreNextUsbConnect) { esdUsbHeadsetConnected(); ignoreNextUsbConnect = false; return; }
@@ -3448,19 +3448,19 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             if (isBlueTooth)
             {
                 if (curConnectedUSBHeadset != 0) {
-                    newDefaultHeadset = 2;
+                    newDefaultHeadset = HEADSET_USB;
                 }
                 else {
-                    newDefaultHeadset = 1;
+                    newDefaultHeadset = HEADSET_WIRED_ANALOG;
                 }
                 removeMSUIPrompts();
                 mediaListener.removePromptToChangeHeadsets();
             }
             else if (curConnectedBTHeadset >= 0) {
-                newDefaultHeadset = 3;
+                newDefaultHeadset = HEADSET_BT;
             }
             else {
-                newDefaultHeadset = 1;
+                newDefaultHeadset = HEADSET_WIRED_ANALOG;
             }
 
             if (TraceDefaults.checkLevel(Level.INFO)) {
@@ -3474,7 +3474,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             // the headset matches the current call.
             if (isBlueTooth)
             {
-                if (newDefaultHeadset == 2 && isUsbHeadsetSunkist()) {
+                if (newDefaultHeadset == HEADSET_USB && isUsbHeadsetSunkist()) {
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(getClass().getName(), "headsetdisconnect",
                                         "disconntect Bt headset, new default is USB sunkist sync the call state"); 
@@ -3489,8 +3489,8 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             // scheduled, so repeated unplugs restart the window instead of stacking timers.
             if (DeviceOtherCapabilities.usbEsdWorkaroundEnabled() && !isBlueTooth) {
                 // Ignore the next USB connect for 4500 ms
-                if (curDefaultAudioPath != 2 ||
-                    (curDefaultAudioPath == 2 && curDefaultHeadset != 2)) {
+                if (curDefaultAudioPath != AUDIO_PATH_HEADSET ||
+                    (curDefaultAudioPath == AUDIO_PATH_HEADSET && curDefaultHeadset != HEADSET_USB)) {
                     // TimerTask.cancel is safe on a task that already ran or was never scheduled.
                     // A cancelled task cannot be scheduled again, so a fresh instance is always
                     // created.
@@ -3505,8 +3505,8 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
             // State machine event 10 fires only when the unplugged kind was the current default
             // headset. Unplugging a non-default headset does not switch audio.
-            if (isBlueTooth && curDefaultHeadset == 3 ||
-                  !isBlueTooth && curDefaultHeadset == 2){
+            if (isBlueTooth && curDefaultHeadset == HEADSET_BT ||
+                  !isBlueTooth && curDefaultHeadset == HEADSET_USB){
                 mediaMgrSm.execute(10);
             }
         }
@@ -3616,12 +3616,12 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                 else if (isExtSpeaker)
                 {
                      volume = extSpeakerVolumeProperty.getValue();
-                     setOutputAudioPathWithVolume(7, curDefaultHeadset, volume);  // Speaker case
+                     setOutputAudioPathWithVolume(AUDIO_PATH_EXT_SPEAKER_OUT, curDefaultHeadset, volume);  // Speaker case
                 }
                 else
                 {
                     volume = speakerVolumeProperty.getValue();
-                    setOutputAudioPathWithVolume(4, curDefaultHeadset, volume);
+                    setOutputAudioPathWithVolume(AUDIO_PATH_SPEAKER_OUT, curDefaultHeadset, volume);
                 }
             }
         }
@@ -3760,20 +3760,20 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         {
             if (speakerEnabled.getValue())
             {
-                setDefaultAudioPath(1);
+                setDefaultAudioPath(AUDIO_PATH_SPEAKER);
             }
             else if (headsetEnabled.getValue())
             {
-                setDefaultAudioPath(2);
+                setDefaultAudioPath(AUDIO_PATH_HEADSET);
             }
             else if (handsetEnabled.getValue())
             {
-                setDefaultAudioPath(3);
+                setDefaultAudioPath(AUDIO_PATH_HANDSET);
             }
             else
             {
                 // none of them are enabled
-                curDefaultAudioPath = 0;
+                curDefaultAudioPath = AUDIO_PATH_NONE;
                 setAudioPath(0);
                 speakerActiveProperty.setValue(false);
                 headsetActiveProperty.setValue(false);
@@ -5166,20 +5166,20 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 		// Order of choice: the stored USB default stays while USB is connected; then Bluetooth
 		// wins over USB; then USB; then 1. For example, stored 2 with no USB but Bluetooth at 0
 		// gives 3, and stored 3 with only USB connected gives 2.
-		if (defaultOutputAudio == 2 && curConnectedUSBHeadset != 0) {
-			newDefaultHeadset = 2;
-		} else if(defaultOutputAudio == 3 && curConnectedBTHeadset >= 0 ) {
+		if (defaultOutputAudio == HEADSET_USB && curConnectedUSBHeadset != 0) {
+			newDefaultHeadset = HEADSET_USB;
+		} else if(defaultOutputAudio == HEADSET_BT && curConnectedBTHeadset >= 0 ) {
 			// keep the BT headset that was the default
-			newDefaultHeadset = 3;			
+			newDefaultHeadset = HEADSET_BT;			
 		} else if(curConnectedBTHeadset >= 0 ) {
 			// if not BT yet then change to BT as BT has priority over USB
-			newDefaultHeadset = 3;	
+			newDefaultHeadset = HEADSET_BT;	
 		} else if(curConnectedUSBHeadset != 0 ) {
 			// not BT yet, not USB yet, but since USB connected greater priority
-			newDefaultHeadset = 2;	
+			newDefaultHeadset = HEADSET_USB;	
 		} else {
 			// no BT and no USB headset connected
-            newDefaultHeadset = 1;
+            newDefaultHeadset = HEADSET_WIRED_ANALOG;
 		}				
         
 		// The chosen value is passed even when it matches the current one.
@@ -5928,7 +5928,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
     * through buttonHeadset.
     */
    protected void headsetHookSwitch(int id, KeyAction keyAction) {
-      if (MediaMgrSM.curState == 2) {
+      if (MediaMgrSM.curState == MediaMgrSM.StateActiveHeadset) {
          if (curDefaultHeadset != id) {// hookswitch on a different headset
             setCurDefaultHeadset(id);
             mediaMgrSm.execute(17);                           
@@ -6184,7 +6184,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
    {
       // State 0 means no active path. Updating here would open audio that nobody asked for, so the
       // new default is applied only when a path is already active.
-      if (MediaMgrSM.curState == 0) { // no active audio path, do nothing
+      if (MediaMgrSM.curState == MediaMgrSM.StateNoAudio) { // no active audio path, do nothing
          notice("no active audio, no need to update audio path");         
          return;
       }
@@ -6196,7 +6196,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
    private void closeAudioPath()
    {
-      setActiveAudioPath(0);      
+      setActiveAudioPath(AUDIO_PATH_NONE);      
    }
 
     public void setDefaultAudioPath(int thePath) {
@@ -6207,7 +6207,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             BooleanProperty myProperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.isheadsetdefaultaudio");
             // The headset-default flag is stored as true only for path 2; every other path clears
             // it.
-            if (thePath != 2) {
+            if (thePath != AUDIO_PATH_HEADSET) {
                 myProperty.setValue(false);
                 myProperty.commit();
             } else {
@@ -6217,13 +6217,13 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             curDefaultAudioPath = thePath;
             debug("curDefaultAudioPath: " + audioPathToString(curDefaultAudioPath));
 
-            if (curDefaultAudioPath == 1) {
+            if (curDefaultAudioPath == AUDIO_PATH_SPEAKER) {
                 speakerActiveProperty.setValue(true);
             } else {
                 speakerActiveProperty.setValue(false);
             }
 
-            if (curDefaultAudioPath == 2) {
+            if (curDefaultAudioPath == AUDIO_PATH_HEADSET) {
                 headsetActiveProperty.setValue(true);
             } else {
                 headsetActiveProperty.setValue(false);
@@ -6259,7 +6259,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         
         // Only the headset media type (5) pushes the resulting volume back to a connected Cisco
         // headset. Every other type returns right after the provider call.
-        if (audioPath != 5) {
+        if (audioPath != AUDIO_PATH_HEADSET_OUT) {
             notice("ignore updating local volume " + result + " for remote config, "
                     + "audioPath=" + audioPathToString(audioPath));
             return result;
@@ -6272,11 +6272,11 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
         // The headset codes differ between the branches: 2 means USB and 1 means AUX. Each is
         // acted on only while that kind of Cisco headset is connected.
-        if (headset == 2 && 
+        if (headset == HEADSET_USB && 
             HeadsetHelper.isCiscoUsbHeadsetConnected()) {
             //Send the volume back only for cisco usb connected headset
             NativeHeadSetManager.updateLocalConfig(1, 32, result);
-        } else if (headset == 1 &&
+        } else if (headset == HEADSET_WIRED_ANALOG &&
                    HeadsetHelper.isCiscoAuxHeadsetConnected()) {
             //AUX Volume Changed
             AuxDevice.getInstance().setVolume(result);
@@ -6319,15 +6319,15 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
      * volume somewhere.
      */
     public void setCurrentVolume(int currVolume) {
-        int audioPath = 6;
-        if (curDefaultAudioPath == 2) {
-            if (curDefaultHeadset == 1) {
+        int audioPath = AUDIO_PATH_HANDSET_OUT;
+        if (curDefaultAudioPath == AUDIO_PATH_HEADSET) {
+            if (curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 headsetVolumeProperty.setValue(currVolume);
                 headsetVolumeProperty.commit();
-            } else if (curDefaultHeadset == 2) {
+            } else if (curDefaultHeadset == HEADSET_USB) {
                 usbHeadsetVolumeProperty.setValue(currVolume);
                 usbHeadsetVolumeProperty.commit();
-            } else if (curDefaultHeadset == 3) {
+            } else if (curDefaultHeadset == HEADSET_BT) {
                 // With a BT default headset but none connected, nothing is stored, no slider is
                 // shown and no volume is sent. The array index would be -1 here.
                 if (curConnectedBTHeadset == -1) {
@@ -6340,24 +6340,24 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                 btHeadsetProperty.setPropertyChanged();
                 btHeadsetProperty.commit();
             }
-            audioPath = 5;
+            audioPath = AUDIO_PATH_HEADSET_OUT;
             showVolumeSlider(false, headsetVolumeMaxSteps, currVolume);
-        } else if (curDefaultAudioPath == 1) {
+        } else if (curDefaultAudioPath == AUDIO_PATH_SPEAKER) {
             if (!isExtSpeaker) {
                 speakerVolumeProperty.setValue(currVolume);
                 speakerVolumeProperty.commit();
-                audioPath = 4;
+                audioPath = AUDIO_PATH_SPEAKER_OUT;
             } else {
                 extSpeakerVolumeProperty.setValue(currVolume);
                 extSpeakerVolumeProperty.commit();
-                audioPath = 7;
+                audioPath = AUDIO_PATH_EXT_SPEAKER_OUT;
             }
             showVolumeSlider(false, speakerVolumeMaxSteps, currVolume);
-        } else if (curDefaultAudioPath == 3) {
+        } else if (curDefaultAudioPath == AUDIO_PATH_HANDSET) {
             handsetVolumeProperty.setValue(currVolume);
             handsetVolumeProperty.commit();            
             showVolumeSlider(false, handsetVolumeMaxSteps, currVolume);
-            audioPath = 6;            
+            audioPath = AUDIO_PATH_HANDSET_OUT;            
         }
         // Any BT headset volume is sent with the default headset code, not with the connected
         // headset index.
@@ -6370,25 +6370,25 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
      */
     public void syncVolumeToSmartPhone() {
         int currVolume = 8;
-        if (curDefaultAudioPath == 2) {
-            if (curDefaultHeadset == 1) {
+        if (curDefaultAudioPath == AUDIO_PATH_HEADSET) {
+            if (curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 currVolume = headsetVolumeProperty.getValue();
-            } else if (curDefaultHeadset == 2) {
+            } else if (curDefaultHeadset == HEADSET_USB) {
                 currVolume = usbHeadsetVolumeProperty.getValue();
-            } else if (curDefaultHeadset == 3) {
+            } else if (curDefaultHeadset == HEADSET_BT) {
                 if (curConnectedBTHeadset == -1) {
                     // ignore here
                     return;
                 }
                 currVolume = btHeadsetProperty.headsets[curConnectedBTHeadset].volume;
             }
-        } else if (curDefaultAudioPath == 1) {
+        } else if (curDefaultAudioPath == AUDIO_PATH_SPEAKER) {
             if (!isExtSpeaker) {
                 currVolume = speakerVolumeProperty.getValue();
             } else {
                 currVolume = extSpeakerVolumeProperty.getValue();
             }
-        } else if (curDefaultAudioPath == 3) {
+        } else if (curDefaultAudioPath == AUDIO_PATH_HANDSET) {
             currVolume = handsetVolumeProperty.getValue();
         }
                 
@@ -6401,7 +6401,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         // True only when the default path is the headset, the default headset is BT, and either
         // in-band ringing or an HFU call is active. In that case audio is kept off the BT headset
         // for the HFU line.
-        if ((curDefaultAudioPath == 2) && (isInBandRinging || mediaListener.bIshfuCall()) && (curDefaultHeadset == 3)) {
+        if ((curDefaultAudioPath == AUDIO_PATH_HEADSET) && (isInBandRinging || mediaListener.bIshfuCall()) && (curDefaultHeadset == HEADSET_BT)) {
             return true;
         } else {
             return false;
@@ -6511,14 +6511,14 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             
             if (hfuSession != null) {
                 hfuSession.stop();
-                setInputAudioPath(0, 0);
+                setInputAudioPath(AUDIO_PATH_NONE, HEADSET_NONE);
             }
         } else {
             debug("setting input audio path to : " + audioPathToString(audioPath));
             // This condition reads the audioPath argument, while IgnoreHfuToMedia reads
             // curDefaultAudioPath. The two can differ when a path other than the default is
             // passed.
-            if (((audioPath != 2) || (audioPath != 3)) && (isInBandRinging || mediaListener.bIshfuCall()) && hfuSession != null) {
+            if (((audioPath != AUDIO_PATH_HEADSET) || (audioPath != AUDIO_PATH_HANDSET)) && (isInBandRinging || mediaListener.bIshfuCall()) && hfuSession != null) {
                 hfuSession.start();
             }
             
@@ -6544,7 +6544,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             
             if (hfuSession != null) {
                 hfuSession.stop();
-                setInputAudioPath(0, 0);
+                setInputAudioPath(AUDIO_PATH_NONE, HEADSET_NONE);
             }
         } else {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
@@ -6555,7 +6555,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
         // start the hfu session only if we are ringing or in an HFU call, and the path
         // is not the wireless headset
-        if (((curDefaultAudioPath != 2) || (curDefaultHeadset != 3))
+        if (((curDefaultAudioPath != AUDIO_PATH_HEADSET) || (curDefaultHeadset != HEADSET_BT))
                 && (isInBandRinging || mediaListener.bIshfuCall()) && hfuSession != null) {
             hfuSession.start();
         }
@@ -6569,30 +6569,30 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         int currVolume = 0;
         int audioPath;
 
-        if (curDefaultAudioPath == 1) {
+        if (curDefaultAudioPath == AUDIO_PATH_SPEAKER) {
             if (!isExtSpeaker) {
                 currVolume = speakerVolumeProperty.getValue();
-                audioPath = 4;
+                audioPath = AUDIO_PATH_SPEAKER_OUT;
             } else {
                 currVolume = extSpeakerVolumeProperty.getValue();
-                audioPath = 7;
+                audioPath = AUDIO_PATH_EXT_SPEAKER_OUT;
             }
             tmpSpeakerVolume = currVolume;
-        } else if (curDefaultAudioPath == 2) {            
-            if (curDefaultHeadset == 1) {
+        } else if (curDefaultAudioPath == AUDIO_PATH_HEADSET) {            
+            if (curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 currVolume = headsetVolumeProperty.getValue();
-            } else if (curDefaultHeadset == 2) {
+            } else if (curDefaultHeadset == HEADSET_USB) {
                 currVolume = usbHeadsetVolumeProperty.getValue();
-            } else if (curDefaultHeadset == 3) {
+            } else if (curDefaultHeadset == HEADSET_BT) {
                 if (curConnectedBTHeadset >= 0) {
                     currVolume = btHeadsetProperty.headsets[curConnectedBTHeadset].volume;
                 }
             }
-            audioPath = 5;
+            audioPath = AUDIO_PATH_HEADSET_OUT;
             tmpHeadsetVolume = currVolume;
         } else {
             currVolume = handsetVolumeProperty.getValue();
-            audioPath = 6;
+            audioPath = AUDIO_PATH_HANDSET_OUT;
             tmpHandsetVolume = currVolume;
         }
 
@@ -6622,13 +6622,13 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             }
         }
 
-        if (curDefaultAudioPath == 1) {
+        if (curDefaultAudioPath == AUDIO_PATH_SPEAKER) {
             speakerActiveProperty.setValue(true);
         } else {
             speakerActiveProperty.setValue(false);
         }
 
-        if (curDefaultAudioPath == 2) {
+        if (curDefaultAudioPath == AUDIO_PATH_HEADSET) {
             headsetActiveProperty.setValue(true);
         } else {
             headsetActiveProperty.setValue(false);
@@ -6641,13 +6641,13 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
     }
 
     public void disableBTHeadset() {
-        if (curDefaultHeadset == 3) {
+        if (curDefaultHeadset == HEADSET_BT) {
             TraceDefaults.traceInterface.debug(getClass().getName(), "?",
                     "disableBTHeadset: setting audio path to AUDIO_PATH_NONE");
             // Routes both input and output to path 0 with volume 8, but only when the BT headset
             // is the default.
-            setInputAudioPath(0, 0);
-            setOutputAudioPathWithVolume(0, 0, 8);
+            setInputAudioPath(AUDIO_PATH_NONE, HEADSET_NONE);
+            setOutputAudioPathWithVolume(AUDIO_PATH_NONE, HEADSET_NONE, 8);
         }
     }
 
@@ -6690,18 +6690,18 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         saveIntegerProperty("device.settings.mediamanager.activeaudiopath", audioPathFeature.getState(), false);
         // The hook flag is set only for the headset path with the wired AUX headset (1). In
         // setAudioPath() it depends on the feature state instead.
-        saveBooleanProperty("device.settings.mediamanager.ehookactive", audioPath == 2 && curDefaultHeadset == 1, false);
+        saveBooleanProperty("device.settings.mediamanager.ehookactive", audioPath == AUDIO_PATH_HEADSET && curDefaultHeadset == HEADSET_WIRED_ANALOG, false);
     }
 
     /**
      * Any path other than 1 to 3 maps to feature state 0.
      */
     private int toAudioPathFeatureID(int audioPath) {
-        if (audioPath == 1) {
+        if (audioPath == AUDIO_PATH_SPEAKER) {
             return AudioPathFeature.SPEAKER_STATE.getId();
-        } else if (audioPath == 2) {
+        } else if (audioPath == AUDIO_PATH_HEADSET) {
             return AudioPathFeature.HEADSET_STATE.getId();
-        } else if (audioPath == 3) {
+        } else if (audioPath == AUDIO_PATH_HANDSET) {
             return AudioPathFeature.HANDSET_STATE.getId();
         } else {
             return 0;
@@ -6930,7 +6930,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         curDefaultHeadsetProperty.commit();
         // Audio path 2 is the headset path. It is reapplied so the active route follows the new
         // default headset.
-        if (this.curDefaultAudioPath == 2) {
+        if (this.curDefaultAudioPath == AUDIO_PATH_HEADSET) {
             // update audio path as headset
             setAudioPath(2);
         }
