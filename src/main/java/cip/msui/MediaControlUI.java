@@ -172,8 +172,8 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
                 remoteVolumeSteps);
     }
 
-    public void switchAudioPath(int oldpath, int newpath) {
-        mediaControl.switchAudioPath(oldpath, newpath);
+    public void switchAudioPath(int audioPath, int headset) {
+        mediaControl.switchAudioPath(audioPath, headset);
     }
 
     public void switchHeadsets() {
