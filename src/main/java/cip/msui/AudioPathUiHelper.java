@@ -48,20 +48,20 @@ public class AudioPathUiHelper {
         List apList = new LinkedList();
         apList.add(createAudioPathListItem(L_AUDIO_PATH_SPEAKER,
                 I_AUDIO_PATH_SPEAKER,
-                currentAudioPath == 1));
+                currentAudioPath == MediaControl.AUDIO_PATH_SPEAKER));
 
         boolean isAuxHeadsetConnected = PropertyHelper.getBooleanPropertyValue("device.accessories.aux.headsetconnected");
         if (isAuxHeadsetConnected) {
             apList.add(createAudioPathListItem(HeadsetController
                     .getAuxHeadsetController().getHeadsetModelName(true),
                     I_AUDIO_PATH_USB_HEADSET,
-                    currentAudioPath == 2
-                            && currentHeadset == 2));
+                    currentAudioPath == MediaControl.AUDIO_PATH_HEADSET
+                            && currentHeadset == MediaControl.HEADSET_USB));
         } else {
             apList.add(createAudioPathListItem(L_AUDIO_PATH_ANALOG_HEADSET,
                     I_AUDIO_PATH_ANALOG_HEADSET,
-                    currentAudioPath == 2
-                            && currentHeadset == 1));
+                    currentAudioPath == MediaControl.AUDIO_PATH_HEADSET
+                            && currentHeadset == MediaControl.HEADSET_WIRED_ANALOG));
         }
 
         boolean isUsbHeadsetConnected = PropertyHelper.getBooleanPropertyValue("device.accessories.usb.headsetconnected");
@@ -69,8 +69,8 @@ public class AudioPathUiHelper {
             apList.add(createAudioPathListItem(HeadsetController
                     .getUsbHeadsetController().getHeadsetModelName(true),
                     I_AUDIO_PATH_USB_HEADSET,
-                    currentAudioPath == 2
-                            && currentHeadset == 2));
+                    currentAudioPath == MediaControl.AUDIO_PATH_HEADSET
+                            && currentHeadset == MediaControl.HEADSET_USB));
         }
         
         debug("isAuxHeadsetConnected: " + isAuxHeadsetConnected + " isUsbHeadsetConnected: "+ isUsbHeadsetConnected);
