@@ -432,7 +432,7 @@ public class Accessories extends SLApplication implements IPropertyListener
 					.getEnabled()) {
 
 				// Set the bluetooth icon >> Plugged in Bluetooth or BTHeadset
-				if (AccessoryData.getConnectedSLID(255) == 0L) {
+				if (AccessoryData.getConnectedSLID(BTDevice.CLASS_ALL) == 0L) {
 					CallUi.getCallUIModel().getHeader().setBluetoothMode(1);
 				}
 				// connected headset

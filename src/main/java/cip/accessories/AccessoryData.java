@@ -93,7 +93,7 @@ public class AccessoryData {
                         AccessoryDevice tmp = a.getDevice(id[i]);
                         if ( tmp instanceof BTDevice) {
                             BTDevice tmpbt = (BTDevice)tmp;
-                            if (tmpbt.getDeviceClass() == 38) {
+                            if (tmpbt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE) {
                                 connPhName = tmpbt.getName();
                                 ((BtReturnProperty) SystemManager.getPropertyManager().getProperty("device.settings.accessories.btreturnvalue")).setLastConnectedMAC(tmpbt.getDeviceAddr());
                             }
@@ -381,16 +381,16 @@ public class AccessoryData {
                 // compare with requested type.
                 if(bt.getDeviceStatus() == 8) {
                     // If all the devices is requested, or
-                    if(protocol == 255) {
+                    if(protocol == BTDevice.CLASS_ALL) {
                         return bt.getSLID();
                     }
                     // Any A2DP device requested and found
-                    else if((protocol == 34) && (bt.getDeviceClass() == 34)) {
+                    else if((protocol == BTDevice.CLASS_HEADSET) && (bt.getDeviceClass() == BTDevice.CLASS_HEADSET)) {
                         return bt.getSLID();
                     }
                     // Any HF device requested and found
-                    else if(((protocol == 38) || (protocol == 39))
-                    && ((bt.getDeviceClass() == 38) || (bt.getDeviceClass() == 39))) {
+                    else if(((protocol == BTDevice.CLASS_SMARTPHONE) || (protocol == BTDevice.CLASS_COMPUTER))
+                    && ((bt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE) || (bt.getDeviceClass() == BTDevice.CLASS_COMPUTER))) {
                         return bt.getSLID();
                     }
                 }
@@ -447,7 +447,7 @@ public class AccessoryData {
 
                 // If device is connected then check for the smartphone class
                 if(bt.getDeviceStatus() == 8) {
-                    if (bt.getDeviceClass() == 38)
+                    if (bt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE)
                         return bt.getName();
                 }
             }
@@ -479,7 +479,7 @@ public class AccessoryData {
 
                 // If device is connected then check for the smartphone class
                 if(bt.getDeviceStatus() == 8) {
-                    if (bt.getDeviceClass() == 38)
+                    if (bt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE)
                         return bt.getDeviceAddr();
                 }
             }
