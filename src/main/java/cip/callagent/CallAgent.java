@@ -1066,7 +1066,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		/*
 		 * When the call agent is invoked by an external application, it is either: a)creating a new call b)sending digits to an existing call.
 		 */
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		if (line == null) {
 			// set it to primary line
 			line = (Line) theLines.get(1);
@@ -1202,7 +1202,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		/*
 		 * Digits are sent to the connected call.
 		 */
-		Line line = (Line) theLines.getConnectedLine();
+		Line line = theLines.getConnectedLine();
 		if (line == null) {
 			// set it to primary line
 			line = (Line) theLines.get(1);
@@ -1251,7 +1251,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 * @param destinationAddress address to be called
 	 */
 	public void call(final String destinationAddress) {
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		if (line == null) {
 			// set it to primary line
 			line = (Line) theLines.get(1);
@@ -1292,7 +1292,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	
 	  public void call(String destAddress, CtiDispatchFeature feature) {
 
-		Line theLine = (Line) theLines.getOffHookLine();
+		Line theLine = theLines.getOffHookLine();
 
 		if (theLine == null) {
         	// set it to primary line
@@ -1409,7 +1409,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 * @param _destinationAddress address to be called
 	 */
 	public void callEnbloc(String _destinationAddress) {
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		// A type 2 off-hook line is not used for enbloc dialing; the primary line is used instead.
 		if ((line == null) || ((line != null) && (line.getLineFeature().getLineType() == 2))) {
 			// set it to primary line
@@ -1451,7 +1451,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 */
 	public void callEnbloc(final String destinationAddress, CtiDispatchFeature feature) {
 
-		Line theLine = (Line) theLines.getOffHookLine();
+		Line theLine = theLines.getOffHookLine();
 
 		if (theLine == null) {
        	// set it to primary line
@@ -1691,7 +1691,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 * @return
 	 */
 	public boolean isAudibleFeedbackDisabled() {
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		if (line == null) {
 			if (TraceDefaults.checkLevel(Level.DEBUG)) {
 				TraceDefaults.traceInterface.debug(getClass().getName(), "?", "CallAgent.isAudibleFeedbackDisabled() - theLine==NULL");
@@ -2458,32 +2458,32 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		public void callInfo(CallHandle callHandle, CallType callType, CallPartyId calledParty, CallPartyId callingParty, CallPartyId originalCalledParty, CallPartyId lastRedirectingParty, CallPartyId conferenceParty, CallId callId, CallSecurity callSecurity, String callingLine, boolean isCallBackCall) {
 			if (callHandle != null) {
 				AbstractLine callLine = theLines.get(callHandle);
-				AbstractCall call = (AbstractCall) callLine.get(callHandle);
+				AbstractCall call = callLine.get(callHandle);
 				call.callInfo( callType, calledParty, callingParty, originalCalledParty, lastRedirectingParty, conferenceParty, callId, callSecurity, callingLine, isCallBackCall);
 			}
 		}
 		
 		public void updateGCID(CallHandle callHandle, String gcid) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.updateGCID(gcid);
 		}
 		
 		public void updateUUID(CallHandle callHandle, String appDest, String appData) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.updateUUID(appDest, appData);
 		}
 		
 		public void callHistoryInfo(CallHandle ch, int a) {
 			AbstractLine pLine = theLines.get(ch);
-			AbstractCall pCall = (AbstractCall) pLine.get(ch);
+			AbstractCall pCall = pLine.get(ch);
 			pCall.callHistoryInfo(a);
 		}
 		
 		public void callHistoryData(CallHandle ch, int a, int b, int c) {
 			AbstractLine pLine = theLines.get(ch);
-			AbstractCall pCall = (AbstractCall) pLine.get(ch);
+			AbstractCall pCall = pLine.get(ch);
 			pCall.callHistoryData(a, b, c);
 		}
 		
@@ -2494,30 +2494,30 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		
 		public void callEndToEndSecurity(CallHandle callHandle, CallSecurity callSecurity) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.callEndToEndSecurity(callSecurity);
 		}
 
 		public void callDialedNumber(CallHandle callHandle, String dialed, String orig) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.callDialedNumber(dialed,orig);
 		}
 		
 		public void updatePlacedCallInfo(CallHandle callHandle, String dialed, String orig) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.updatePlacedCallInfo(dialed,orig);
 		}		
 		public void setRecordEnabled(CallHandle callHandle, boolean callRecordEnable) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.setRecordEnabled(callRecordEnable);
 		}
 		
 		public void setRecordInvoker(CallHandle callHandle, int recordInvoker) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.setRecordInvoker(recordInvoker);
 		}
 

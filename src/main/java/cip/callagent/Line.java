@@ -1173,7 +1173,7 @@ final class Line extends AbstractLine implements ILine, FeatureManager, LineInfo
      */
     public CallInfoIF getCall(int callNumber) {
         CallHandle callHandle = new CallHandle(callNumber);
-        Call call = (Call)callList.getCall(callHandle);
+        Call call = callList.getCall(callHandle);
         if(call != null) {
             if( call.getIsPrivate()) {
                 if (TraceDefaults.checkLevel(Level.INFO)) {

@@ -114,13 +114,13 @@ public class LineInfoServlet extends QAServlet
                 SpeedDialProperty  prop = (SpeedDialProperty)properties.nextElement();
                 int pos = prop.getPosition();
                 
-                xmlObj.setLineLabel(pos, ((SpeedDialProperty)prop).getSpeedDialFeature().getDestinationAddress());
+                xmlObj.setLineLabel(pos, prop.getSpeedDialFeature().getDestinationAddress());
                 int type = FeatureID.getSpeedDialID();
                 xmlObj.setLineType(pos, type);
 				    xmlObj.setLineMessageWaiting(pos, "NO");           
-                xmlObj.setTextLineLabel(pos, ((SpeedDialProperty)prop).getSpeedDialFeature().getLabel());
+                xmlObj.setTextLineLabel(pos, prop.getSpeedDialFeature().getLabel());
 
-                xmlObj.setLineIconState(pos, ((SpeedDialProperty)prop).getSpeedDialFeature().getState(),
+                xmlObj.setLineIconState(pos, prop.getSpeedDialFeature().getState(),
 													 0 );
             }
         } 
@@ -195,13 +195,13 @@ public class LineInfoServlet extends QAServlet
                 UriProperty  prop = (UriProperty)properties.nextElement();
                 int pos = prop.getPosition();
                 
-                xmlObj.setLineLabel(pos, ((UriProperty)prop).getUriFeature().getLabel());
+                xmlObj.setLineLabel(pos, prop.getUriFeature().getLabel());
                 int type = FeatureID.getURLServiceID();
                 xmlObj.setLineType(pos, type);
 				    xmlObj.setLineMessageWaiting(pos, "NO");           
-                xmlObj.setTextLineLabel(pos, ((UriProperty)prop).getUriFeature().getLabel());
+                xmlObj.setTextLineLabel(pos, prop.getUriFeature().getLabel());
 
-                xmlObj.setLineIconState(pos, ((UriProperty)prop).getUriFeature().getState(),
+                xmlObj.setLineIconState(pos, prop.getUriFeature().getState(),
 													 0 );
             }
         } 

@@ -368,7 +368,7 @@ public class TraceDefaults {
                             .getView().getFullDisplay().getName();
                 // The focused window's name is passed to the detail listener, and its result is
                 // returned unchanged. On a RuntimeException the result is empty.
-                retString = ((TraceCmdListenerIF) listener_showwindowdetail)
+                retString = listener_showwindowdetail
                         .userRequest(name);
             } catch (RuntimeException re) {
                 if (checkLevel(Level.ERROR)) {
