@@ -401,8 +401,8 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             return;
         }
 
-        selectedCall = (CallHistoryProperty.CallHistoryItem) selectedDirItem.getCallHistoryItem();
-        selectedCallHistory = (int) (selectedDirItem.getDisposition());
+        selectedCall = selectedDirItem.getCallHistoryItem();
+        selectedCallHistory = selectedDirItem.getDisposition();
 
         if (selectedCall == null) {
             return;
@@ -733,7 +733,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             Vector combineCallsList = new Vector();
             for (int i = 0; i < totCallItems; i++) {
                 dItem = (CallHistoryItemModel) combCallsList.get(i);
-                selectedCallHistory = (int) (dItem.getDisposition());
+                selectedCallHistory = dItem.getDisposition();
                 if (selectedCallHistory == 0) {
                     missedCall = true;
                     hist = missedHistory;
@@ -823,7 +823,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
         boolean placedCall = false;
         // An empty query returns the list filtered only by the current line, so this clears that
         // line's entries.
-        List callItems = (List) callHistoryList.getFilteredList("");
+        List callItems = callHistoryList.getFilteredList("");
 
         debug("Perform deleteAllCallRecordsOneLine(), totalCalls=" + callItems.size());
 

@@ -483,7 +483,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
         BadgeItemModel item = (BadgeItemModel) this.getSelectedEntry();
         if (item != null)
         {
-            BadgeItemModel itemM = (BadgeItemModel) item;
+            BadgeItemModel itemM = item;
             try
             {
                 // An id that is not a number is ignored and leaves the earlier filter in place.

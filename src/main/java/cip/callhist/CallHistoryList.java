@@ -617,17 +617,17 @@ public class CallHistoryList extends SearchList {
         {
             case 0:
                 if(missedCallsProvProp.getValue())
-                    callHistory = (PBAPCallHistoryProperty)PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.missed");
+                    callHistory = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.missed");
                 break;
 
             case 1:
                 if(receivedCallsProvProp.getValue())
-                    callHistory = (PBAPCallHistoryProperty)PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.received");
+                    callHistory = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.received");
                 break;
 
             case 2:
                 if(placedCallsProvProp.getValue())
-                    callHistory = (PBAPCallHistoryProperty)PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.placed");
+                    callHistory = PBAPCallHistoryProperty.getPBAPCallHistoryProperty("device.pbapcalls.placed");
                 break;
 
             default:
@@ -942,7 +942,7 @@ public class CallHistoryList extends SearchList {
         list.add(listFeatures[1]);
 
         // Always set the missed/all calls toggle.
-        listFeatures[2] = missedCallsOnly ? (Feature)allCallsFeature : (Feature)missedCallsFeature;
+        listFeatures[2] = missedCallsOnly ? allCallsFeature : missedCallsFeature;
         listFeatures[2].setEnabled(showMissedKey);
         list.add(listFeatures[2]);
 
@@ -988,7 +988,7 @@ public class CallHistoryList extends SearchList {
         list.add(listFeatures[0]);
 
         // Always set the missed/all calls toggle.
-        listFeatures[2] = missedCallsOnly ? (Feature)allCallsFeature : (Feature)missedCallsFeature;
+        listFeatures[2] = missedCallsOnly ? allCallsFeature : missedCallsFeature;
         listFeatures[2].setEnabled(showMissedKey);
         list.add(listFeatures[2]);
 
@@ -1010,7 +1010,7 @@ public class CallHistoryList extends SearchList {
 
         // Always set these two layers.
         list.add(inputFeatures[0]);
-        inputFeatures[1] = missedCallsOnly ? (Feature)allCallsFeature : (Feature)missedCallsFeature;
+        inputFeatures[1] = missedCallsOnly ? allCallsFeature : missedCallsFeature;
         inputFeatures[1].setEnabled(showMissedKey);
         list.add(inputFeatures[1]);
 
@@ -1052,7 +1052,7 @@ public class CallHistoryList extends SearchList {
 
         listFeatures[0] = Features.createApplicationFeature(Features.EXIT);
         listFeatures[1] = Features.createApplicationFeature(Features.CALL);
-        listFeatures[2] = missedCallsOnly ? (Feature)allCallsFeature : (Feature)missedCallsFeature;
+        listFeatures[2] = missedCallsOnly ? allCallsFeature : missedCallsFeature;
         listFeatures[3] = Features.createApplicationFeature(Features.SINGLEDETAILS);
         listFeatures[4] = Features.createApplicationFeature(Features.EDIT_DIAL);
         listFeatures[5] = Features.createApplicationFeature(Features.DELETE);
@@ -1074,7 +1074,7 @@ public class CallHistoryList extends SearchList {
     private void createInputFeatures()
     {
         inputFeatures[0] = Features.createApplicationFeature(Features.EXIT);
-        inputFeatures[1] = missedCallsOnly ? (Feature)allCallsFeature : (Feature)missedCallsFeature;
+        inputFeatures[1] = missedCallsOnly ? allCallsFeature : missedCallsFeature;
         inputFeatures[2] = Features.createBackspaceFeature();
         inputFeatures[3] = new KateInputFeature(Features.URI_DIAL, getInputKateProperties());
         inputFeatures[4] = Features.createApplicationFeature(Features.CLEAR_LIST);

@@ -284,7 +284,7 @@ public class CallHistoryMgr extends Module implements ICallHistory,
         // retrieve existing line types and line DNs from device.callagent.lines
         Enumeration enum1 = null;
         try {
-            enum1 = (Enumeration) SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
+            enum1 = SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
             while (enum1 != null && enum1.hasMoreElements()) {
                 LineProperty lineProperty = (LineProperty) enum1.nextElement();
                 int propIndex = lineProperty.getInstance();
@@ -374,7 +374,7 @@ public class CallHistoryMgr extends Module implements ICallHistory,
         HashMap lineDNsHM = new HashMap();
         Enumeration enum1 = null;
         try {
-            enum1 = (Enumeration) SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
+            enum1 = SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
             while (enum1 != null && enum1.hasMoreElements()) {
                 LineProperty lineProperty = (LineProperty) enum1.nextElement();
                 if (lineProperty.getLineType() == 1) {

@@ -82,7 +82,7 @@ public final class PBAPCallHistoryProperty extends CallHistoryProperty {
   public void addCall(PBAPCallHistoryItem pbapcallhistoryitem) {
     addCallToHistory(pbapcallhistoryitem);
     if (getName().equals(ALL_CALLS_PROPERTY_NAME)) {
-      ((PBAPCallHistoryProperty) pbapcallhistoryitem.callHistory).addCallToHistory(pbapcallhistoryitem);
+      pbapcallhistoryitem.callHistory.addCallToHistory(pbapcallhistoryitem);
     } else {
     	getPBAPCallHistoryProperty(ALL_CALLS_PROPERTY_NAME).addCallToHistory(pbapcallhistoryitem);
     }
