@@ -41,7 +41,7 @@ public class AllCallsListFullDisplay extends CallListFullDisplay {
       JSONArray jsonArr = new JSONArray();
       for (int i = 0; i < list.size(); i++) {
          SessionItemModel sessionItemModel = (SessionItemModel) list.get(i);
-         JSONObject jsonObjItem = ((SessionItemModel) sessionItemModel).makeJsonObject();
+         JSONObject jsonObjItem = sessionItemModel.makeJsonObject();
          // The index field ties each touch list row back to its position in the model list.
          jsonObjItem.put("index", i);
          appendBanner(jsonObjItem, sessionItemModel);
@@ -84,7 +84,7 @@ public class AllCallsListFullDisplay extends CallListFullDisplay {
       JSONArray jsonArr = new JSONArray();
       for (int index = start; index < end; index++) {
          SessionItemModel sessionItemModel = (SessionItemModel) list.get(index);
-         JSONObject jsonObjItem = ((SessionItemModel) sessionItemModel).makeChangedJsonObject();
+         JSONObject jsonObjItem = sessionItemModel.makeChangedJsonObject();
          appendBanner(jsonObjItem, sessionItemModel);
          jsonArr.add(jsonObjItem);
       }

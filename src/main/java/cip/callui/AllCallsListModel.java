@@ -415,7 +415,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
             }
             appendFeature(list, feature);
         }
-        return (Feature[]) (Feature[]) list.toArray(new Feature[0]);
+        return (Feature[]) list.toArray(new Feature[0]);
     }
 
     /**

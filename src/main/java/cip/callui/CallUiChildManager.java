@@ -1006,7 +1006,7 @@ public class CallUiChildManager
                         Iterator<SessionItemModel> it = sessions.iterator();
                         while ( it.hasNext() )
                         {
-                            sessionItem = ( SessionItemModel )it.next();
+                            sessionItem = it.next();
                             if ( sessionItem.isAlerting() )
                             {
                                 // Only check sessions that are not the given session

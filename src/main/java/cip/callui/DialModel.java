@@ -814,7 +814,7 @@ public class DialModel extends SLComponentModel
 						KeypadKey key;
 						for (int i = 0; i < s.length(); i++)
 						{
-							key = KeypadKey.getKey((char)s.charAt(i));
+							key = KeypadKey.getKey(s.charAt(i));
 							if(key != null)
 							{
 							    callCommandProxy.keyPressed(key);
@@ -1007,7 +1007,7 @@ public class DialModel extends SLComponentModel
 
 		for(int i = 0; i < rawKey.length(); i ++)
 		{
-			KeypadKey k = KeypadKey.getKey((char)rawKey.charAt(i));
+			KeypadKey k = KeypadKey.getKey(rawKey.charAt(i));
 			if (k != null)
 				key += k.toString();
 		}
@@ -1242,7 +1242,7 @@ public class DialModel extends SLComponentModel
 		if(features == null)
 			return new Feature[0];
 
-		String rawDialedDigits = DialStringHandler.appendDomain((String)inputField.getDataString());
+		String rawDialedDigits = DialStringHandler.appendDomain(inputField.getDataString());
 			boolean dialedDigitsEmpty = false;
 
 			// The name is inverted: this flag is true when there ARE dialed digits. Backspace and
@@ -1807,7 +1807,7 @@ public class DialModel extends SLComponentModel
 			// announce a single matching history entry
 			if(listAdapter.getList().size() == 1)
 			{
-				Object obj = (Object)listAdapter.getList().get(0);
+				Object obj = listAdapter.getList().get(0);
 				if(obj instanceof CallHistoryItemModel)
 				{
 				    // do not announce repeatedly
@@ -2341,7 +2341,7 @@ public class DialModel extends SLComponentModel
 		{
 		    if(isOnHookDialMode())
 		    {
-			String dialString = DialStringHandler.appendDomain((String)inputField.getDataString());
+			String dialString = DialStringHandler.appendDomain(inputField.getDataString());
 			retVal = isOnHookAvailable(dialString);
 		    }
 		}

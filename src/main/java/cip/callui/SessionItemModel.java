@@ -1283,7 +1283,7 @@ public class SessionItemModel extends ListItemModel implements Comparable
             }
             list.add(forwardingLabel);
             // A call entry always yields exactly four labels.
-            labels = (String[]) list.toArray(new String[0]);
+            labels = list.toArray(new String[0]);
         }
         return labels;
     }

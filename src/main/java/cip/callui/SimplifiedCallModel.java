@@ -594,7 +594,7 @@ public class SimplifiedCallModel implements DialReservationIF
                 arraylist.add(features[i]);
             }
 
-        return (Feature[])(Feature[])arraylist.toArray(new Feature[0]);
+        return (Feature[])arraylist.toArray(new Feature[0]);
     }
 
     public boolean enableSpeedDial(String string)

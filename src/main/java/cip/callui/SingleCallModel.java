@@ -328,7 +328,7 @@ public class SingleCallModel extends SLComponentModel implements CallUiChildIF, 
             list.add(features[i]);
         }
 
-        return (Feature[]) ((List)list).toArray(new Feature[0]);
+        return (Feature[]) list.toArray(new Feature[0]);
     }
 
     protected String getPromptText() {
