@@ -74,13 +74,13 @@ public class LineCallHistory
 
     public CallHistoryProperty.CallHistoryItem getCall(int theIndex)
     {
-        return (CallHistoryProperty.CallHistoryItem)lineCalls[theIndex];
+        return lineCalls[theIndex];
     }
 
     public CallHistoryProperty.CallHistoryItem getLastCall()
     {
         // Index 0 is the newest call, but this throws on an empty history.
-        return (CallHistoryProperty.CallHistoryItem)lineCalls[0];
+        return lineCalls[0];
     }
 
     public int getMaxCalls()
@@ -168,7 +168,7 @@ public class LineCallHistory
                         continue;
 
                     // check whether the dn is the call item's dn
-                    if (lineProp.getDn().equals(((CallHistoryProperty.CallHistoryItem)calls[i])
+                    if (lineProp.getDn().equals(calls[i]
                                                 .getDn()) &&
                         isCallHistoryProvisioned(calls[i].getCallHistoryName()))
                     {
@@ -199,7 +199,6 @@ public class LineCallHistory
         else
         {
             lineCalls = (CallHistoryProperty.CallHistoryItem[])
-                         (CallHistoryProperty.CallHistoryItem[])
                          lineCallList.toArray(
                          new CallHistoryProperty.CallHistoryItem[lineCallList.size()]);
         }
