@@ -240,8 +240,8 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
 
       for (int i = 0; i < items.size(); i++)
       {
-         Feature feature = ((MyData) items.get(i)).feature;
-         int display = ((MyData) items.get(i)).position;
+         Feature feature = items.get(i).feature;
+         int display = items.get(i).position;
 
          int type = 0;
          int id = 0;
@@ -389,7 +389,7 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
       // items order.
       if (existsValidSpeedDialNumber(selIndex) == true)
       {
-         ((MyData)items.get(selIndex)).feature.invoke();
+         items.get(selIndex).feature.invoke();
 
          getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);
       }
@@ -401,7 +401,7 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
       // A BLF entry counts as dialable only when its state is not UNKNOWN; a static entry only
       // when its address is non-empty.
       if (selIndex < 0 || selIndex >= this.items.size() ||
-          items.get(selIndex) == null || ((MyData) items.get(selIndex)).dnValid != true )
+          items.get(selIndex) == null || items.get(selIndex).dnValid != true )
       {
          return false;
       }
@@ -489,7 +489,7 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
          // Matches on position and updates only the first matching row.
          for (int i = 0; i < items.size(); i++)
          {
-            Feature ft = ((MyData) items.get(i)).feature;
+            Feature ft = items.get(i).feature;
             if (ft instanceof DynamicFeature && ((DynamicFeature) ft).getPosition() == ((DynamicFeature) f).getPosition())
             {
                int position = ((DynamicFeature) ft).getPosition();
@@ -500,7 +500,7 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
 
                SpeedDialItemModel modelItem = (SpeedDialItemModel) getListItem(selectedIndex);
                modelItem.setDynamicFeatureState(((DynamicFeature)f).getState());
-               ((MyData) items.get(i)).dnValid = ((DynamicFeature) f).getState() != BLFStates.UNKNOWN.getId();
+               items.get(i).dnValid = ((DynamicFeature) f).getState() != BLFStates.UNKNOWN.getId();
                updateListItem(selectedIndex);
 
                break;
