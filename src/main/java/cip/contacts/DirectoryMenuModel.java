@@ -58,7 +58,7 @@ IPropertyListener {
     public DirectoryMenuModel(List list, Url url) {
         this();
         if (list != null) {
-            appList = (ApplicationDataIF[]) (ApplicationDataIF[]) list.toArray(new ApplicationDataIF[0]);
+            appList = (ApplicationDataIF[]) list.toArray(new ApplicationDataIF[0]);
         }
         this.url = (ServicesUrl) url;
     }
