@@ -427,8 +427,7 @@ public class CallHistoryProperty extends Property
     public CallHistoryItem getLastCall ()
     {
         // Throws NoSuchElementException when the history is empty, unlike getFirstCall.
-        CallHistoryItem item = (CallHistoryItem) (calls.lastElement());
-        return item;
+        return (CallHistoryItem) (calls.lastElement());
     }
 
     public CallHistoryItem getFirstCall()

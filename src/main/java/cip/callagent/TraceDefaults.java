@@ -1179,8 +1179,7 @@ public class TraceDefaults {
             getChildrenNames(((ComponentApplication) applications[i])
                     .getTaskContainer(), lc);
         }
-        String[] strings = (String[]) lc.toArray(new String[0]);
-        return strings;
+        return (String[]) lc.toArray(new String[0]);
     }
 
     /**
