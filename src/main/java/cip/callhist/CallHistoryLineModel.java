@@ -483,11 +483,10 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
         BadgeItemModel item = (BadgeItemModel) this.getSelectedEntry();
         if (item != null)
         {
-            BadgeItemModel itemM = item;
             try
             {
                 // An id that is not a number is ignored and leaves the earlier filter in place.
-                model.setSelectedLineFilter(Integer.parseInt(itemM.getId()));
+                model.setSelectedLineFilter(Integer.parseInt(item.getId()));
             }
             catch (NumberFormatException nfe)
             {

@@ -969,9 +969,7 @@ public class CallHistoryList extends SearchList {
             list.add(listFeatures[7]);
         }
         
-        Feature[] features = (Feature[]) list.toArray(new Feature[0]);
-
-        return features;
+        return (Feature[]) list.toArray(new Feature[0]);
     }
 
     /**
@@ -992,9 +990,7 @@ public class CallHistoryList extends SearchList {
         listFeatures[2].setEnabled(showMissedKey);
         list.add(listFeatures[2]);
 
-        Feature[] features = (Feature[])list.toArray(new Feature[0]);
-
-        return features;
+        return (Feature[])list.toArray(new Feature[0]);
     } 
 
     /**
@@ -1030,9 +1026,7 @@ public class CallHistoryList extends SearchList {
             list.add(null);
         }
         
-        Feature[] features = (Feature[]) list.toArray(new Feature[0]);
-
-        return features;
+        return (Feature[]) list.toArray(new Feature[0]);
     }
     
     /**
