@@ -1400,9 +1400,7 @@ public class DialModel extends SLComponentModel
 			validFeatures.add(features[i]);
 		}
 
-		Feature[] featureArray = (Feature[]) validFeatures.toArray(new Feature[0]);
-
-		return featureArray;
+		return (Feature[]) validFeatures.toArray(new Feature[0]);
     }
 
     protected void featureInvoked(Feature feature, int callNumber)

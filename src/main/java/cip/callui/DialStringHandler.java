@@ -286,9 +286,7 @@ public class DialStringHandler
 	public static String getDialStringFromInputField(String str, boolean appendKeypad)
     {
 		// appendKeypad is not used; the result depends only on str and the configured domain.
-		String rtStr = appendDomain(str);
-		
-		return rtStr;
+		return appendDomain(str);
     }
 	
 	

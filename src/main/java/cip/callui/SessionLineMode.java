@@ -156,9 +156,8 @@ public class SessionLineMode extends AbstractLineMode {
      */
     @Override
     public final List getAllSessionList() {
-        List result = new ArrayList<SessionItemModel>(sessionListModel.getSessions()
+        return new ArrayList<SessionItemModel>(sessionListModel.getSessions()
                 .values());
-        return result;
     }
 
     /**
