@@ -140,11 +140,9 @@ IPropertyListener {
     }
 
     protected ListItemModel getExtAppListItem(ApplicationDataIF appData, int id) {
-        ListItemModel item = new DirectoryListItemModel(16,
+        return new DirectoryListItemModel(16,
                 appData.getApplicationId(), id,
                 appData.getDisplayName(), appData.getIconName(), appData);
-
-        return item;
     }
 
     // put focus to input search field so that
