@@ -896,15 +896,15 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	}
 
 	/**
-	 * a ring is started as indicated by the ringType
+	 * a ring is started on the given line
 	 */
-	public void ringStarted(int ringType) {
+	public void ringStarted(int line) {
 	}
 
 	/**
-	 * a ring is stopped as indicated by the ringType
+	 * a ring is stopped on the given line
 	 */
-	public void ringStopped(int ringType) {
+	public void ringStopped(int line) {
 	}
 
 	public void kickstartRinger() {

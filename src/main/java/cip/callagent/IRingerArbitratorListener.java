@@ -38,14 +38,14 @@ public interface IRingerArbitratorListener extends Interface
     *
     *   This method is used to notify the RingerArbitrator that the Ringer has started ringing.
     */
-    void ringStarted(int arg1);
+    void ringStarted(int line);
 
     /*
     *   ringStopped() Method
     *
     *   This method is used to notify the RingerArbitrator that the Ringer has stopped ringing.
     */
-    void ringStopped(int arg1);
+    void ringStopped(int line);
  
    /*
    The Source interface contains the methods that clients use to register and de-register for notifications from
@@ -125,15 +125,15 @@ public interface IRingerArbitratorListener extends Interface
         super(sink);
     }
 
-    public void ringStarted(int arg1) 
+    public void ringStarted(int line) 
     {
         // The int is boxed because ParamMessage carries objects; the dispatcher unboxes it again.
-        getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RING_STARTED, new Integer(arg1)));
+        getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RING_STARTED, new Integer(line)));
     }
 
-    public void ringStopped(int arg1) 
+    public void ringStopped(int line) 
     {
-        getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RING_STOPPED, new Integer(arg1)));
+        getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_RING_STOPPED, new Integer(line)));
     }
   }
 }
