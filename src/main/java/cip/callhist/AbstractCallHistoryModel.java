@@ -441,7 +441,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
         return isEnable;
     }
 
-    protected void updateData(Object arg1, int selectedIndex) {
+    protected void updateData(Object model, int selectedIndex) {
         if (!isRegistered()) {
             return;
         }

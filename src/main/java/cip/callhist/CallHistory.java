@@ -546,7 +546,7 @@ public class CallHistory extends SLApplication implements IPropertyListener, ICa
 		}
 	}
 
-	public void uriFired(String uriScheme, int arg1, PendingElement arg2) {
+	public void uriFired(String uriScheme, int priority, PendingElement e) {
 	}
 
 	public void missedCallUpdate(int lineInstance, int missedCalls) {
