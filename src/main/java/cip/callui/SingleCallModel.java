@@ -525,10 +525,10 @@ public class SingleCallModel extends SLComponentModel implements CallUiChildIF, 
         handlePropertyChanged(prop);
     }
 
-    public void propertyAdded(Property arg0) {
+    public void propertyAdded(Property prop) {
     }
 
-    public void propertyRemoved(Property arg0) {
+    public void propertyRemoved(Property prop) {
     }    
     private void handlePropertyChanged(Property prop) {
         if (prop
