@@ -731,7 +731,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
             }
             // Application 0 is disabled before resetReady, so the user cannot start features while
             // the reset runs.
-            ApplicationEnabler.getInstance().setEnabled(0, false);
+            ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, false);
             doReset();
         }
     }
@@ -1031,9 +1031,9 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		// When the speaker configuration is not used, application 0 stays enabled whatever is
 		// passed.
 		if (useSpeakerConfiguration == true) {
-			ApplicationEnabler.getInstance().setEnabled(0, isEnable);
+			ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, isEnable);
 		} else {
-			ApplicationEnabler.getInstance().setEnabled(0, true);
+			ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, true);
 		}
 	}
 
@@ -3087,7 +3087,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
                 }
             }
 
-            ringerArbitrator.stopRing(0);
+            ringerArbitrator.stopRing(RingerArbitrator.ALL_LINES);
     		theLines.outOfService();
     		isRegistered = false;
 
@@ -3097,7 +3097,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 			    for (int i = 0; i < listeners.length; i++) {
 			        (((ICallAgentListener) listeners[i])).unavailable();
 			    } //end of for loop
-			    ApplicationEnabler.getInstance().setEnabled(0, false);
+			    ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, false);
 			}
 
 			CallHistoryLogger.getLogger().outOfService();
