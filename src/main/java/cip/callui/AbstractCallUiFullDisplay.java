@@ -14,6 +14,7 @@ import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
+import cip.qt.Constants;
 import cip.qt.QtProvider;
 import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
@@ -122,11 +123,11 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
           QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(callUiHelper.getWlanSigStrength()));
         } else if (callUiHelper.isWlanStateDisconnected()) {
           CallUiHelper.debug(curClassName, "update", "Constants.WIFI_NOICON!");
-          QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(5));
+          QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(Constants.WIFI_NOICON));
         }
       } else {
         CallUiHelper.debug(curClassName, "update", "*** No WLAN link ***");
-        QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(5));
+        QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(Constants.WIFI_NOICON));
       }
 
       QtProvider.setDeviceDeviceInfo(AudioPathUiHelper.getAudioPathJson(
@@ -642,18 +643,18 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
             QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(callUiHelper.getWlanSigStrength()));
           } else if (callUiHelper.isWlanStateDisconnected()) {
             CallUiHelper.debug(curClassName, "propertyChanged", "Constants.WIFI_NOICON!");
-            QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(5));
+            QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(Constants.WIFI_NOICON));
           }
         } else {
           CallUiHelper.debug(curClassName, "propertyChanged", "Not support WLAN or WIFI_OFF!");
           regStatePrompt = PhraseTags.getPhraseText(1403);
-          QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(5));
+          QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(Constants.WIFI_NOICON));
         }
       } else {
           // The wired port is linked here, so the Wi-Fi icon is cleared and the prompt is
           // recomputed from the IP stacks only when the link state actually changed.
           CallUiHelper.debug(curClassName, "propertyChanged", "*** No WLAN link ***");
-        QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(5));
+        QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(Constants.WIFI_NOICON));
         if (linkState.hasChanged()) {
           regStatePrompt = callUiHelper.getRegStatePromptByIpStacksState(regStatePrompt);
         }
@@ -729,7 +730,7 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
       } else {
         regStatePrompt = callUiHelper.getRegStatePromptByIpStacksState(regStatePrompt);
         CallUiHelper.debug(curClassName, "propertyChanged", "Constants.WIFI_NOICON!!");
-        QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(5));
+        QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(Constants.WIFI_NOICON));
       }
     } else if("device.settings.mediamanager.defaultaudiopath".equals(property.getName())
               || "device.settings.mediamanager.currentdefaultheadset".equals(property.getName())) {

@@ -130,7 +130,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         // is 1, or on a non-touch device showing a line above 1. So the stored property alone does
         // not decide the mode.
         boolean withOneRegisteredLine = CallUi.getCallUIModel().getRegisteredLineCount() == 1;
-        mode = (property.getValue() == 1) ? MODE_GROUPED_BY_LINE : MODE_SORTED_BY_TIME;
+        mode = (property.getValue() == MODE_GROUPED_BY_LINE) ? MODE_GROUPED_BY_LINE : MODE_SORTED_BY_TIME;
         boolean groupModeForNonTouch = ((!DeviceInputCapabilities.supportsTouch()) && line > 1);
 
         return (withOneRegisteredLine || mode == MODE_GROUPED_BY_LINE || groupModeForNonTouch);

@@ -2383,7 +2383,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
                 if (connectedCall != null && lineInstance == connectedCall.getCallHandle().getLineInstance()
                         && connectedCall.getCallHandle().isHuronPagingCall()) {
                     CallUiHelper.notice(curClassName, "updateFilterState", "setFeatureState KEMLineStates.PAGING_LIVE");
-                    kemFeatureKey.setFeatureState(38);
+                    kemFeatureKey.setFeatureState(KEMLineStates.PAGING_LIVE);
                 } else {
                     CallUiHelper.debug(curClassName, "updateFilterState", "set state {"
                             + KEMLineStates.mapToKEMFilterState(ledState, kemFeatureKey.isIntercom(), isEnhancedLineMode())
