@@ -1170,9 +1170,9 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
 
     private void updateCallHistoryChange() {
         updateCallHistory(false);
-        notifyUpdateToView(1);
-        notifyUpdateToView(2);
-        notifyUpdateToView(3);
+        notifyUpdateToView(FIELD_LABEL);
+        notifyUpdateToView(FIELD_TITLE);
+        notifyUpdateToView(FIELD_SUB_TITLE);
     }
 
     protected boolean isLineAvailable() {
@@ -1408,14 +1408,14 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             pageLabel.setLabel(getLineLabel());
             pageLabel.setExtended(multipleLines);
             pageLabel.setIndicator(badgeCount);
-            notifyUpdateToView(1);
+            notifyUpdateToView(FIELD_LABEL);
         }
 
         // This runs even before initialization, but only when the filter is non-negative, because
         // it indexes the voicemail counts directly.
         if (cornerKey != null && pageLabel.getLocalFilter() >= 0) {
             cornerKey.updateMwiBadgeCount(numberVoiceMails[pageLabel.getLocalFilter()]);
-            notifyUpdateToView(12);
+            notifyUpdateToView(FIELD_CORNER_KEY);
         }
     }
 

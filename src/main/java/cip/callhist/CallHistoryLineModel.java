@@ -86,7 +86,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
             addLinesToList();
         }
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         setTitle(PhraseTags.RECENTS_S.toString(lineCount), false);
 
@@ -577,7 +577,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
 
             // There is at least one line.
             addLinesToList();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
 
             setTitle(PhraseTags.RECENTS_S.toString(lineCount), true);
 

@@ -674,7 +674,7 @@ public class FlagCallMenu extends SLMenuModel implements CallUiChildIF, IPropert
 		}
 		ListItemModel	item3 = ((ListItemModel) getSelectedEntry());
 		item3.setEnabled(true);
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 
 	}
 
