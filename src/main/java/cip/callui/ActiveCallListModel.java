@@ -105,7 +105,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
          getList().addLast(linkedList.get(i));
       }
 
-      this.notifyUpdateToView(9);
+      this.notifyUpdateToView(FIELD_REPLACE_LIST);
       // Selecting index 0 on an empty list is left to the menu model; with no candidates nothing
       // can be completed.
       setSelectedIndex(0);
@@ -209,7 +209,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
       } else {
          final SessionItemModel sessionItemModel = (SessionItemModel) this.getListItem(index);
          removeListItem(sessionItemModel, true);
-         notifyUpdateToView(9);
+         notifyUpdateToView(FIELD_REPLACE_LIST);
       }
    }
 
@@ -365,7 +365,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
 
    public void oneSecondTick() {
       // Refreshes the view each second so timers on the entries stay current.
-      this.notifyUpdateToView(8);
+      this.notifyUpdateToView(FIELD_LIST);
    }
 
    public void alertShowing(boolean showing) {

@@ -119,7 +119,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         this.setLabel((callStateFlags == FLAG_SHARED)
             ? PhraseTags.SHARED_CALLS.toString(this.getSize())
             : PhraseTags.ALL_CALLS_LIST.toString(this.getSize()));
-        notifyUpdateToView(1);
+        notifyUpdateToView(FIELD_LABEL);
     }
 
     private boolean isGroupedMode() {
@@ -169,7 +169,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         }
 
         if (isInitialized()) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
 
         setLabelAndNumber();
@@ -198,7 +198,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         }
 
         if (update) {
-            notifyUpdateToView(15);
+            notifyUpdateToView(FIELD_LISTITEM_SOFTKEY);
         }
     }
 
@@ -229,7 +229,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         // the old index in place.
         if (session != null && session.isAlerting()) {
             alertingIndex = this.getList().get().indexOf(session);
-            notifyUpdateToView(19);
+            notifyUpdateToView(FIELD_ALERTING_INDEX);
         }
     }
 
@@ -301,7 +301,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         // refresh the list softkeys of the remaining sessions
         updateAllSessionsSoftkey(false);
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         // Fix the selection after removal. If the selected row went away, pick the most urgent
         // call. If a row above it went away, shift down by one so the same call stays selected. A
@@ -667,7 +667,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
         }
 
         setDynamicFeatures(getFeatures());
-        notifyUpdateToView(18);
+        notifyUpdateToView(FIELD_IGNORED_SESSIONS);
 
         if (backToDial) {
             resumeDial();
@@ -1017,7 +1017,7 @@ public class AllCallsListModel extends SLMenuModel implements CallUiChildIF, IPr
     }
 
     public void oneSecondTick() {
-        notifyUpdateToView(14);
+        notifyUpdateToView(FIELD_DURATION);
     }
 
     public void alertShowing(boolean show) {

@@ -140,7 +140,7 @@ public class CallListModel extends SLMenuModel implements CallUiChildIF{
         if (getSize() == 0) {
             closeFeature(false);
         } else { 
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
 
             if (getSize() == 1) {
                 if (!CallUi.getCallUIModel().callUiChildManager.isWindowOnTop(this))
@@ -343,7 +343,7 @@ public class CallListModel extends SLMenuModel implements CallUiChildIF{
                }	
 
             getList().addLast(sessionItem);
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }    
 
 
@@ -369,7 +369,7 @@ public class CallListModel extends SLMenuModel implements CallUiChildIF{
     }
 
     public void oneSecondTick() {  
-        notifyUpdateToView(14);
+        notifyUpdateToView(FIELD_DURATION);
     }
 
     public void alertShowing(boolean alertShowing) {

@@ -35,7 +35,7 @@ public class CallsPageModel extends SLMenuModel implements CallUiChildIF
 		// model is asked for again and not reused.
 		getList().get().clear();
 		setList(CallUi.getCallUIModel().getSessionsList());
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		SessionItemModel session;
 		// This assumes line mode always returns a selected session; a null value would fail on the
 		// next line.
@@ -165,7 +165,7 @@ public class CallsPageModel extends SLMenuModel implements CallUiChildIF
             } else
             {
                 removeListItem((SessionItemModel) getListItem(index), true);
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
         }
     }
@@ -194,7 +194,7 @@ public class CallsPageModel extends SLMenuModel implements CallUiChildIF
                 removedSession(index);
             } else
             {
-				notifyUpdateToView(8);
+				notifyUpdateToView(FIELD_LIST);
             }
 
         } else if (state == CallControlState.CONNECTED.getId())
@@ -246,7 +246,7 @@ public class CallsPageModel extends SLMenuModel implements CallUiChildIF
 
     public void oneSecondTick()
     {
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
     }
 
     public void sessionListFiltered(int filter)

@@ -255,7 +255,7 @@ public class DialModel extends SLComponentModel
 		}
 
 		focusInputField(true);
-		notifyUpdateToView(5);
+		notifyUpdateToView(FIELD_INPUT_TEXT);
 
 		MediaStimulusManager.enableMediaButton(true);
 
@@ -2390,7 +2390,7 @@ public class DialModel extends SLComponentModel
 
 	// Check active call list
 	if(activeCallList.size() > 0)
-	    notifyUpdateToView(8);
+	    notifyUpdateToView(FIELD_LIST);
     }
 
     public void alertShowing(boolean showing)
@@ -2628,7 +2628,7 @@ public class DialModel extends SLComponentModel
 				directoryService.setSearchMode(isOnHookDialMode());
 
 				pageLabel.setExtended(supportExtendedLines());
-				notifyUpdateToView(1);
+				notifyUpdateToView(FIELD_LABEL);
 
 				// Restarts the filter lock with the longer 300 ms window so the list refilters
 				// once the off-hook switch has settled.
@@ -2672,7 +2672,7 @@ public class DialModel extends SLComponentModel
 				inputField.setInputMode(getDefaultInputMode());
 				inputField.setInputFlags("offhook");
 				isTextChangedMode = false;
-				notifyUpdateToView(5);
+				notifyUpdateToView(FIELD_INPUT_TEXT);
 			}
 			else
 	    	{
@@ -2859,7 +2859,7 @@ public class DialModel extends SLComponentModel
         {
         	setList();
         	setDynamicFeatures(getFeatures());
-        	notifyUpdateToView(9);
+        	notifyUpdateToView(FIELD_REPLACE_LIST);
         	addSubscriptions();
         }
         else if("update_list".equals(arg))
@@ -2867,7 +2867,7 @@ public class DialModel extends SLComponentModel
         	setList();
         	setDynamicFeatures(getFeatures());
         	if(opened)
-        		notifyUpdateToView(8);
+        		notifyUpdateToView(FIELD_LIST);
         }
         else if("reset_selected_index".equals(arg))
 		{
@@ -2910,7 +2910,7 @@ public class DialModel extends SLComponentModel
 	    	removeLastWarningMessage();
 	    	theList.get().addAll(directoryList);
 
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
     	}
     	else
     	{
@@ -3056,7 +3056,7 @@ public class DialModel extends SLComponentModel
     protected void notifyListUpdate()
     {
         setList();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         // Keep the selection within the list
         int selectedIndex = getSelectedIndex();
@@ -3262,7 +3262,7 @@ public class DialModel extends SLComponentModel
 		{
 		    CallUi.getCallUIModel().setActiveFilterForNewCall(pageLabel.getLocalFilter());
 		    pageLabel.setLabel(CallUi.getCallUIModel().getLineLabelToDialWith());
-		    notifyUpdateToView(1);
+		    notifyUpdateToView(FIELD_LABEL);
 		}
     }
 

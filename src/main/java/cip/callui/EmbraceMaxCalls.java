@@ -82,7 +82,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements CallUiChildIF
     		}
     	}
 	    
-	    notifyUpdateToView(9);
+	    notifyUpdateToView(FIELD_REPLACE_LIST);
         // Select the first entry.
  		setSelectedIndex(0);
     }
@@ -140,7 +140,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements CallUiChildIF
 			else
 			{
 				removeListItem((SessionItemModel)getListItem(sessionIndex),true);
-				notifyUpdateToView(9);
+				notifyUpdateToView(FIELD_REPLACE_LIST);
 			}
 		}
 	}
@@ -288,7 +288,7 @@ public class EmbraceMaxCalls extends SLMenuModel implements CallUiChildIF
     
     public void oneSecondTick()
 	{
-		notifyUpdateToView(8);		
+		notifyUpdateToView(FIELD_LIST);		
 	}
 	
 	

@@ -167,8 +167,8 @@ public class IncomingCallListModel extends SLMenuModel implements CallUiChildIF 
                 // During Decline All the view and softkeys are refreshed once, in
                 // endProcessingDecline, not for every removal.
                 if (!processingDecline) {
-                    notifyUpdateToView(1);
-                    notifyUpdateToView(9);
+                    notifyUpdateToView(FIELD_LABEL);
+                    notifyUpdateToView(FIELD_REPLACE_LIST);
                     setSoftkeys();
                 }
             }
@@ -379,7 +379,7 @@ public class IncomingCallListModel extends SLMenuModel implements CallUiChildIF 
             } else {
                 // Here the call may have transitioned between ringing and held.  Either way we still show the same page.
                 // we need to update the softkeys on the page because the Decline and Ignore keys will be disabled/enabled accordingly.
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
                 setSoftkeys();
             }
         } else {
@@ -396,8 +396,8 @@ public class IncomingCallListModel extends SLMenuModel implements CallUiChildIF 
                 getList().get().add(sessionItemModel);
 
                 pageLabel.setLabel(PhraseTags.INCOMING_CALLS_HEADER.toString(getSize()));   // update label with size...
-                notifyUpdateToView(1);
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_LABEL);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
 
                 setSoftkeys();
             }
@@ -488,8 +488,8 @@ public class IncomingCallListModel extends SLMenuModel implements CallUiChildIF 
         // Does nothing unless a decline is in progress, so a late timer or a repeated call is
         // harmless.
         if (processingDecline) {
-            notifyUpdateToView(1);
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_LABEL);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
 
             if (declineAllTimer != null) {
                 // Cancels only a running timer; the timer object is kept for reuse by the next

@@ -569,7 +569,7 @@ public class SingleCallModel extends SLComponentModel implements CallUiChildIF, 
         setContents();
         setBanner();
         notifyUpdateToView(FIELD_SESSION);
-        notifyUpdateToView(1);
+        notifyUpdateToView(FIELD_LABEL);
         setDynamicFeatures(getFeatures());
         
         CallUi.getCallUIModel().getCallBar().updateActiveCallBarInfo();

@@ -352,12 +352,12 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
                 if (instance == this.session_HoldByXfer.getCallNumber()) {
                     // avoid double notify Connected state
                     if (state != this.callState_HoldByXfer) {
-                        this.notifyUpdateToView(8);
+                        this.notifyUpdateToView(FIELD_LIST);
                         this.setSelectedIndex(0);
                     }
                 } else if (instance == this.session_Consult.getCallNumber()) {
                     if (state != this.callState_Consult) {
-                        this.notifyUpdateToView(8);
+                        this.notifyUpdateToView(FIELD_LIST);
                         this.setSelectedIndex(1);
                     }
                 }
@@ -448,7 +448,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
 
     public void oneSecondTick() {
         // force repaint every second
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     public void alertShowing(boolean which) {
