@@ -67,7 +67,7 @@ public class SpeedDialItemMenuModel extends SLMenuModel
       // attached to receive it.
       if (isInitialized())
       {
-         notifyUpdateToView(9);
+         notifyUpdateToView(FIELD_REPLACE_LIST);
       }
    }
 

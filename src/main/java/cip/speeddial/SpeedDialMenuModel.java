@@ -137,7 +137,7 @@ public class SpeedDialMenuModel extends SLMenuModel implements DialReservationIF
       setTitle(PhraseTags.SPEED_DIAL_FOR_LINE.toString(getCurLineLabel()));
       setLabel(PhraseTags.getPhraseText(8278));
       buildMenu();
-      notifyUpdateToView(9);
+      notifyUpdateToView(FIELD_REPLACE_LIST);
 
       // First item should be highlighted when entering the Speed Dial menu.
       setSelectedIndex(0);
