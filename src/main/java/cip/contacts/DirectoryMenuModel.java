@@ -119,7 +119,7 @@ IPropertyListener {
     private void setViewMode(int viewMode) {
 
         dataType = viewMode;
-        notifyUpdateToView(20);
+        notifyUpdateToView(FIELD_DATA_TYPE);
 
     }
 
@@ -158,7 +158,7 @@ IPropertyListener {
                 DirectoryMenuModel.this,
                 getApplicationProxy());
         // redraw text box
-        notifyUpdateToView(5);
+        notifyUpdateToView(FIELD_INPUT_TEXT);
         setDynamicFeatures(getFeatures());
     }
 
@@ -415,7 +415,7 @@ IPropertyListener {
             addCustomizedDirectoryItems();
         }
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**
@@ -429,7 +429,7 @@ IPropertyListener {
         if (shouldShowCustomizedDirectory()) {
             addCustomizedDirectoryItems();
         }
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**
@@ -503,7 +503,7 @@ IPropertyListener {
         if (pageLabel.getLocalFilter() != CallUi.getCallUIModel().getLineIndexToDialWith()) {
             CallUi.getCallUIModel().setActiveFilter(pageLabel.getLocalFilter(), false);
             pageLabel.setLabel(CallUi.getCallUIModel().getLineLabelToDialWith());
-            notifyUpdateToView(1);
+            notifyUpdateToView(FIELD_LABEL);
         }
     }
 }
