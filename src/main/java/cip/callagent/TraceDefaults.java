@@ -368,7 +368,7 @@ public class TraceDefaults {
                             .getView().getFullDisplay().getName();
                 // The focused window's name is passed to the detail listener, and its result is
                 // returned unchanged. On a RuntimeException the result is empty.
-                retString = ((TraceCmdListenerIF) listener_showwindowdetail)
+                retString = listener_showwindowdetail
                         .userRequest(name);
             } catch (RuntimeException re) {
                 if (checkLevel(Level.ERROR)) {
@@ -1179,8 +1179,7 @@ public class TraceDefaults {
             getChildrenNames(((ComponentApplication) applications[i])
                     .getTaskContainer(), lc);
         }
-        String[] strings = (String[]) lc.toArray(new String[0]);
-        return strings;
+        return (String[]) lc.toArray(new String[0]);
     }
 
     /**

@@ -401,8 +401,8 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             return;
         }
 
-        selectedCall = (CallHistoryProperty.CallHistoryItem) selectedDirItem.getCallHistoryItem();
-        selectedCallHistory = (int) (selectedDirItem.getDisposition());
+        selectedCall = selectedDirItem.getCallHistoryItem();
+        selectedCallHistory = selectedDirItem.getDisposition();
 
         if (selectedCall == null) {
             return;
@@ -441,7 +441,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
         return isEnable;
     }
 
-    protected void updateData(Object arg1, int selectedIndex) {
+    protected void updateData(Object model, int selectedIndex) {
         if (!isRegistered()) {
             return;
         }
@@ -733,7 +733,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             Vector combineCallsList = new Vector();
             for (int i = 0; i < totCallItems; i++) {
                 dItem = (CallHistoryItemModel) combCallsList.get(i);
-                selectedCallHistory = (int) (dItem.getDisposition());
+                selectedCallHistory = dItem.getDisposition();
                 if (selectedCallHistory == 0) {
                     missedCall = true;
                     hist = missedHistory;
@@ -823,7 +823,7 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
         boolean placedCall = false;
         // An empty query returns the list filtered only by the current line, so this clears that
         // line's entries.
-        List callItems = (List) callHistoryList.getFilteredList("");
+        List callItems = callHistoryList.getFilteredList("");
 
         debug("Perform deleteAllCallRecordsOneLine(), totalCalls=" + callItems.size());
 
@@ -1170,9 +1170,9 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
 
     private void updateCallHistoryChange() {
         updateCallHistory(false);
-        notifyUpdateToView(1);
-        notifyUpdateToView(2);
-        notifyUpdateToView(3);
+        notifyUpdateToView(FIELD_LABEL);
+        notifyUpdateToView(FIELD_TITLE);
+        notifyUpdateToView(FIELD_SUB_TITLE);
     }
 
     protected boolean isLineAvailable() {
@@ -1408,14 +1408,14 @@ abstract public class AbstractCallHistoryModel extends SearchListModel implement
             pageLabel.setLabel(getLineLabel());
             pageLabel.setExtended(multipleLines);
             pageLabel.setIndicator(badgeCount);
-            notifyUpdateToView(1);
+            notifyUpdateToView(FIELD_LABEL);
         }
 
         // This runs even before initialization, but only when the filter is non-negative, because
         // it indexes the voicemail counts directly.
         if (cornerKey != null && pageLabel.getLocalFilter() >= 0) {
             cornerKey.updateMwiBadgeCount(numberVoiceMails[pageLabel.getLocalFilter()]);
-            notifyUpdateToView(12);
+            notifyUpdateToView(FIELD_CORNER_KEY);
         }
     }
 

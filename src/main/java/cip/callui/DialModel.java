@@ -255,7 +255,7 @@ public class DialModel extends SLComponentModel
 		}
 
 		focusInputField(true);
-		notifyUpdateToView(5);
+		notifyUpdateToView(FIELD_INPUT_TEXT);
 
 		MediaStimulusManager.enableMediaButton(true);
 
@@ -814,7 +814,7 @@ public class DialModel extends SLComponentModel
 						KeypadKey key;
 						for (int i = 0; i < s.length(); i++)
 						{
-							key = KeypadKey.getKey((char)s.charAt(i));
+							key = KeypadKey.getKey(s.charAt(i));
 							if(key != null)
 							{
 							    callCommandProxy.keyPressed(key);
@@ -1007,7 +1007,7 @@ public class DialModel extends SLComponentModel
 
 		for(int i = 0; i < rawKey.length(); i ++)
 		{
-			KeypadKey k = KeypadKey.getKey((char)rawKey.charAt(i));
+			KeypadKey k = KeypadKey.getKey(rawKey.charAt(i));
 			if (k != null)
 				key += k.toString();
 		}
@@ -1242,7 +1242,7 @@ public class DialModel extends SLComponentModel
 		if(features == null)
 			return new Feature[0];
 
-		String rawDialedDigits = DialStringHandler.appendDomain((String)inputField.getDataString());
+		String rawDialedDigits = DialStringHandler.appendDomain(inputField.getDataString());
 			boolean dialedDigitsEmpty = false;
 
 			// The name is inverted: this flag is true when there ARE dialed digits. Backspace and
@@ -1400,9 +1400,7 @@ public class DialModel extends SLComponentModel
 			validFeatures.add(features[i]);
 		}
 
-		Feature[] featureArray = (Feature[]) validFeatures.toArray(new Feature[0]);
-
-		return featureArray;
+		return (Feature[]) validFeatures.toArray(new Feature[0]);
     }
 
     protected void featureInvoked(Feature feature, int callNumber)
@@ -1807,7 +1805,7 @@ public class DialModel extends SLComponentModel
 			// announce a single matching history entry
 			if(listAdapter.getList().size() == 1)
 			{
-				Object obj = (Object)listAdapter.getList().get(0);
+				Object obj = listAdapter.getList().get(0);
 				if(obj instanceof CallHistoryItemModel)
 				{
 				    // do not announce repeatedly
@@ -2341,7 +2339,7 @@ public class DialModel extends SLComponentModel
 		{
 		    if(isOnHookDialMode())
 		    {
-			String dialString = DialStringHandler.appendDomain((String)inputField.getDataString());
+			String dialString = DialStringHandler.appendDomain(inputField.getDataString());
 			retVal = isOnHookAvailable(dialString);
 		    }
 		}
@@ -2392,7 +2390,7 @@ public class DialModel extends SLComponentModel
 
 	// Check active call list
 	if(activeCallList.size() > 0)
-	    notifyUpdateToView(8);
+	    notifyUpdateToView(FIELD_LIST);
     }
 
     public void alertShowing(boolean showing)
@@ -2630,7 +2628,7 @@ public class DialModel extends SLComponentModel
 				directoryService.setSearchMode(isOnHookDialMode());
 
 				pageLabel.setExtended(supportExtendedLines());
-				notifyUpdateToView(1);
+				notifyUpdateToView(FIELD_LABEL);
 
 				// Restarts the filter lock with the longer 300 ms window so the list refilters
 				// once the off-hook switch has settled.
@@ -2674,7 +2672,7 @@ public class DialModel extends SLComponentModel
 				inputField.setInputMode(getDefaultInputMode());
 				inputField.setInputFlags("offhook");
 				isTextChangedMode = false;
-				notifyUpdateToView(5);
+				notifyUpdateToView(FIELD_INPUT_TEXT);
 			}
 			else
 	    	{
@@ -2861,7 +2859,7 @@ public class DialModel extends SLComponentModel
         {
         	setList();
         	setDynamicFeatures(getFeatures());
-        	notifyUpdateToView(9);
+        	notifyUpdateToView(FIELD_REPLACE_LIST);
         	addSubscriptions();
         }
         else if("update_list".equals(arg))
@@ -2869,7 +2867,7 @@ public class DialModel extends SLComponentModel
         	setList();
         	setDynamicFeatures(getFeatures());
         	if(opened)
-        		notifyUpdateToView(8);
+        		notifyUpdateToView(FIELD_LIST);
         }
         else if("reset_selected_index".equals(arg))
 		{
@@ -2912,7 +2910,7 @@ public class DialModel extends SLComponentModel
 	    	removeLastWarningMessage();
 	    	theList.get().addAll(directoryList);
 
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
     	}
     	else
     	{
@@ -3058,7 +3056,7 @@ public class DialModel extends SLComponentModel
     protected void notifyListUpdate()
     {
         setList();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         // Keep the selection within the list
         int selectedIndex = getSelectedIndex();
@@ -3264,7 +3262,7 @@ public class DialModel extends SLComponentModel
 		{
 		    CallUi.getCallUIModel().setActiveFilterForNewCall(pageLabel.getLocalFilter());
 		    pageLabel.setLabel(CallUi.getCallUIModel().getLineLabelToDialWith());
-		    notifyUpdateToView(1);
+		    notifyUpdateToView(FIELD_LABEL);
 		}
     }
 

@@ -58,7 +58,7 @@ IPropertyListener {
     public DirectoryMenuModel(List list, Url url) {
         this();
         if (list != null) {
-            appList = (ApplicationDataIF[]) (ApplicationDataIF[]) list.toArray(new ApplicationDataIF[0]);
+            appList = (ApplicationDataIF[]) list.toArray(new ApplicationDataIF[0]);
         }
         this.url = (ServicesUrl) url;
     }
@@ -119,7 +119,7 @@ IPropertyListener {
     private void setViewMode(int viewMode) {
 
         dataType = viewMode;
-        notifyUpdateToView(20);
+        notifyUpdateToView(FIELD_DATA_TYPE);
 
     }
 
@@ -140,11 +140,9 @@ IPropertyListener {
     }
 
     protected ListItemModel getExtAppListItem(ApplicationDataIF appData, int id) {
-        ListItemModel item = new DirectoryListItemModel(16,
+        return new DirectoryListItemModel(16,
                 appData.getApplicationId(), id,
                 appData.getDisplayName(), appData.getIconName(), appData);
-
-        return item;
     }
 
     // put focus to input search field so that
@@ -160,7 +158,7 @@ IPropertyListener {
                 DirectoryMenuModel.this,
                 getApplicationProxy());
         // redraw text box
-        notifyUpdateToView(5);
+        notifyUpdateToView(FIELD_INPUT_TEXT);
         setDynamicFeatures(getFeatures());
     }
 
@@ -417,7 +415,7 @@ IPropertyListener {
             addCustomizedDirectoryItems();
         }
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**
@@ -431,7 +429,7 @@ IPropertyListener {
         if (shouldShowCustomizedDirectory()) {
             addCustomizedDirectoryItems();
         }
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**
@@ -505,7 +503,7 @@ IPropertyListener {
         if (pageLabel.getLocalFilter() != CallUi.getCallUIModel().getLineIndexToDialWith()) {
             CallUi.getCallUIModel().setActiveFilter(pageLabel.getLocalFilter(), false);
             pageLabel.setLabel(CallUi.getCallUIModel().getLineLabelToDialWith());
-            notifyUpdateToView(1);
+            notifyUpdateToView(FIELD_LABEL);
         }
     }
 }
