@@ -149,7 +149,7 @@ public final class DBusService extends Module
             {
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getGuiAppService", "setup guiAppService...");
                 // If getRemoteObject throws, the field stays null and the next call retries.
-                dBusGuiappService = (GuiAppService)dBusConnection.getRemoteObject("com.cisco.GuiAppService", "/com/cisco/GuiAppService", GuiAppService.class);
+                dBusGuiappService = dBusConnection.getRemoteObject("com.cisco.GuiAppService", "/com/cisco/GuiAppService", GuiAppService.class);
 
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getGuiAppService", "add dbus signalHandlers...");
                 // If handler registration fails after the proxy was set, the proxy stays cached
@@ -176,7 +176,7 @@ public final class DBusService extends Module
             try
             {
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getEdgeGatewayService", "setup edgeGatewayService...");
-                dBusEdgeGwService = (EdgeGatewayService)dBusConnection.getRemoteObject("com.cisco.EdgeGateway", "/com/cisco/EdgeGateway", EdgeGatewayService.class);
+                dBusEdgeGwService = dBusConnection.getRemoteObject("com.cisco.EdgeGateway", "/com/cisco/EdgeGateway", EdgeGatewayService.class);
 
             }
             catch (DBusException e)
@@ -197,7 +197,7 @@ public final class DBusService extends Module
             try
             {
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getVoiceFeedbackService", "setup voiceFeedbackService...");
-                dBusVoiceFbService = (VoiceFeedbackService)dBusConnection.getRemoteObject("com.cisco.VoiceFeedback", "/com/cisco/VoiceFeedback", VoiceFeedbackService.class);
+                dBusVoiceFbService = dBusConnection.getRemoteObject("com.cisco.VoiceFeedback", "/com/cisco/VoiceFeedback", VoiceFeedbackService.class);
 
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getVoiceFeedbackService", "add dbus signalHandlers...");
                 new VoiceFeedbackDBusSignalHandler(dBusConnection).addSignalHandlers();
@@ -218,7 +218,7 @@ public final class DBusService extends Module
             try
             {
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getCameraService", "setup CameraService...");
-                dBusCameraService = (CameraService)dBusConnection.getRemoteObject("com.cisco.CameraService", "/com/cisco/CameraService", CameraService.class);
+                dBusCameraService = dBusConnection.getRemoteObject("com.cisco.CameraService", "/com/cisco/CameraService", CameraService.class);
                 // Handlers attach only when the proxy is first created, so camera signals are not
                 // received until someone calls this getter.
                 new CameraServiceDBusSignalHandler(dBusConnection).addSignalHandlers();
@@ -239,7 +239,7 @@ public final class DBusService extends Module
             try
             {
                 DBusServiceHelper.debug("cip.dbus.DbusService", "getCalendarService", "setup CalendarService...");
-                dBusCalendarService = (CalendarService)dBusConnection.getRemoteObject("com.cisco.CalendarService", "/com/cisco/CalendarService", CalendarService.class);
+                dBusCalendarService = dBusConnection.getRemoteObject("com.cisco.CalendarService", "/com/cisco/CalendarService", CalendarService.class);
                 // This registers nothing today, because CalendarServiceDBusSignalHandler adds no
                 // signal types.
                 new CalendarServiceDBusSignalHandler(dBusConnection).addSignalHandlers();
@@ -260,7 +260,7 @@ public final class DBusService extends Module
             try
             {
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getThousandEyesService", "setup ThousandEyesService...");
-                dBusThousandEyesService = (ThousandEyesService)dBusConnection.getRemoteObject(ThousandEyesService.DBUS_SERVICENAME_THOUSAND_EYES, ThousandEyesService.DBUS_SERVICEOBJ_THOUSAND_EYES, ThousandEyesService.class);
+                dBusThousandEyesService = dBusConnection.getRemoteObject(ThousandEyesService.DBUS_SERVICENAME_THOUSAND_EYES, ThousandEyesService.DBUS_SERVICEOBJ_THOUSAND_EYES, ThousandEyesService.class);
                 new ThousandEyesServiceDBusSignalHandler(dBusConnection).addSignalHandlers();
                 DBusServiceHelper.debug("cip.dbus.DBusService", "getThousandEyesService", "setup ThousandEyesService done");
             }
