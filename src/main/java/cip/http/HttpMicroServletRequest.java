@@ -420,7 +420,7 @@ public class  HttpMicroServletRequest
     		return null;
     	}
 
-        return((Cookie)cookie).getValue();
+        return cookie.getValue();
     }
 
     public String getHeader(String name) {
