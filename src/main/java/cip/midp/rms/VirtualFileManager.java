@@ -476,7 +476,7 @@ public class VirtualFileManager {
         	File migDir = new File(STORAGE_ROOT);
         	File list[] = migDir.listFiles();
         	for (int x=0; x<list.length; x++) {
-        		File f = (File)list[x];
+        		File f = list[x];
         		// Sums every file in the directory, map files included. Lengths are truncated to
         		// int and can overflow past 2 GB in total.
         		currentSize = (int) (currentSize + f.length());
