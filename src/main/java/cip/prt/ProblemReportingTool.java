@@ -493,7 +493,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 	}
 
 	public static boolean canUploadPRT() {
-		String to = (String) PrtUtil.getCustSupportDest();
+		String to = PrtUtil.getCustSupportDest();
 
 		// Upload needs an access mode other than 3 and a non-empty support destination. Otherwise
 		// the report is only collected and left for download.
