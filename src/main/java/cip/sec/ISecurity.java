@@ -262,10 +262,10 @@ public interface ISecurity extends Interface {
                 // Boolean, matching what Proxy.addSrstToCtl packs; the parameter order here must
                 // stay in step with the proxy.
                 case Proxy.ID_ADD_SRST_TO_CTL:
-                    ((SecurityParamMessage) paramMessage).setIntResult(listener.addSrstToCtl(((String) (((SecurityParamMessage) paramMessage).getParam1())), ((String) (((SecurityParamMessage) paramMessage).getParam2())), ((String) (((SecurityParamMessage) paramMessage).getParam3())), (byte[]) ((ByteArrayProperty) ((SecurityParamMessage) paramMessage).getParam4()).getValue(), ((Boolean) (((SecurityParamMessage) paramMessage).getParam5())).booleanValue()));
+                    ((SecurityParamMessage) paramMessage).setIntResult(listener.addSrstToCtl(((String) (((SecurityParamMessage) paramMessage).getParam1())), ((String) (((SecurityParamMessage) paramMessage).getParam2())), ((String) (((SecurityParamMessage) paramMessage).getParam3())), ((ByteArrayProperty) ((SecurityParamMessage) paramMessage).getParam4()).getValue(), ((Boolean) (((SecurityParamMessage) paramMessage).getParam5())).booleanValue()));
                     break;
                 case Proxy.ID_ADD_TFTP_TO_CTL:
-                    ((SecurityParamMessage) paramMessage).setIntResult(listener.addTftpToCtl(((String) (((SecurityParamMessage) paramMessage).getParam1())), ((String) (((SecurityParamMessage) paramMessage).getParam2())), ((String) (((SecurityParamMessage) paramMessage).getParam3())), (byte[]) ((ByteArrayProperty) ((SecurityParamMessage) paramMessage).getParam4()).getValue(), ((Boolean) (((SecurityParamMessage) paramMessage).getParam5())).booleanValue()));
+                    ((SecurityParamMessage) paramMessage).setIntResult(listener.addTftpToCtl(((String) (((SecurityParamMessage) paramMessage).getParam1())), ((String) (((SecurityParamMessage) paramMessage).getParam2())), ((String) (((SecurityParamMessage) paramMessage).getParam3())), ((ByteArrayProperty) ((SecurityParamMessage) paramMessage).getParam4()).getValue(), ((Boolean) (((SecurityParamMessage) paramMessage).getParam5())).booleanValue()));
                     break;
                 case Proxy.ID_REMOVE_SRST_ENTITIES:
                     ((SecurityParamMessage) paramMessage).setIntResult(listener.removeSrstEntities());
@@ -279,7 +279,7 @@ public interface ISecurity extends Interface {
                 // The JAD bytes are param2, wrapped in a ByteArrayProperty the same way the proxy
                 // builds it.
                 case Proxy.ID_VERIFY_MIDLET:
-                    ((SecurityParamMessage) paramMessage).setIntResult(listener.verifyMIDlet(((String) (((SecurityParamMessage) paramMessage).getParam1())), (byte[]) ((ByteArrayProperty) ((SecurityParamMessage) paramMessage).getParam2()).getValue()));
+                    ((SecurityParamMessage) paramMessage).setIntResult(listener.verifyMIDlet(((String) (((SecurityParamMessage) paramMessage).getParam1())), ((ByteArrayProperty) ((SecurityParamMessage) paramMessage).getParam2()).getValue()));
                     break;
                 case Proxy.ID_SET_SECURITY_EMCC_STATUS:
                     ((SecurityParamMessage) paramMessage).setIntResult(listener.setSecurityEMCCStatus(((Integer) paramMessage.getParam1()).intValue()));
