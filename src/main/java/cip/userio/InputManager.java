@@ -218,7 +218,7 @@ final public class InputManager extends Module implements IKeypadListener.Source
             IntegerProperty.getProperty( "device.system.systemstate" );
         // Create our proxy for the reset service and get the reset state
         // status.
-        Service resetServLookup = (Service)SystemManager.getService(IReset.class);
+        Service resetServLookup = SystemManager.getService(IReset.class);
         resetService = (IReset)resetServLookup.getInterface(IReset.class);
         // Reset status arrives through a queue proxy, so isCallingEnabled changes on the module's
         // queue rather than inside the reset service's call.
@@ -226,7 +226,7 @@ final public class InputManager extends Module implements IKeypadListener.Source
             new IResetListener.Dispatcher(resetListener),
                 IResetListener.FAMILY);
         resetService.subscribe((IResetListener)resetProxy);
-        Service mediaRef = (Service)SystemManager.getService(IMediaManager.class);
+        Service mediaRef = SystemManager.getService(IMediaManager.class);
         mediaManager = (IMediaManager)mediaRef.getInterface(IMediaManager.class);        
         
         return true;
