@@ -573,7 +573,7 @@ public class TimeFormat
 		if (dateFieldOrder[0] == Calendar.MONTH)
 		{
 			// Format is month dd, yyyy
-			return field1 + (char) space + field2 + (char) ','
+			return field1 + (char) space + field2 + ','
 					+ (char) space + field3;
 		}
 		else
