@@ -452,7 +452,7 @@ public class VpnJni implements IVpn, Service
       {
          handleVpncInternalError();
       }
-      return (VpnNetInfoObject)result;
+      return result;
    }
 
    public int controlVpnClientTunnel( int start )
@@ -859,7 +859,7 @@ public class VpnJni implements IVpn, Service
       // Elapsed time is checked only after the one-second sleep, so with the default 5 s timeout a
       // caller makes about five or six retries before giving up; with 20 s, about twenty. The
       // check is strictly greater-than, so exactly timeout seconds is not yet a timeout.
-      if ( ( System.currentTimeMillis() - (long)startTime ) > (long)(timeout*1000) )
+      if ( ( System.currentTimeMillis() - startTime ) > (long)(timeout*1000) )
       {
          timeOutExceeded = true;
       }
