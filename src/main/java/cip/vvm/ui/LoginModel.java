@@ -718,7 +718,7 @@ public final class LoginModel extends SLMenuModel
 		{
 			if (commandEventListener != null)
 			{
-				ICmdEventListener.Proxy proxyObject = (ICmdEventListener.Proxy) commandEventListener;
+				ICmdEventListener.Proxy proxyObject = commandEventListener;
 				proxyObject.commandEvent((short) 0, retCode);
 			}
 		}

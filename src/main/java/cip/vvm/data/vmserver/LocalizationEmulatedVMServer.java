@@ -550,9 +550,9 @@ public class LocalizationEmulatedVMServer extends VMServer
 		Log.info( "VMServerEmulator", "duration : " + recordingDuration);
 
 		if ( bPause)
-			return new RecordInfo( "recordedAudio", recordingDuration, (long)recordingDuration, 3);
+			return new RecordInfo( "recordedAudio", recordingDuration, recordingDuration, 3);
 		else
-			return new RecordInfo( "recordedAudio", recordingDuration, (long)recordingDuration, 0);
+			return new RecordInfo( "recordedAudio", recordingDuration, recordingDuration, 0);
 	}
 
 	@Override

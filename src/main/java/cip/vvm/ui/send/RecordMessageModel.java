@@ -637,7 +637,7 @@ public class RecordMessageModel extends SLComponentModel implements
 		}
 		
 		RecordMsgCommand recordCommand = (RecordMsgCommand) retCode.getCommand();
-		RecordInfo recordInfo = (RecordInfo) recordCommand.getRecordInfo();
+		RecordInfo recordInfo = recordCommand.getRecordInfo();
 		boolean failed = false;
 		try {
 			// When the screen is not in focus a successful recording is still stored in

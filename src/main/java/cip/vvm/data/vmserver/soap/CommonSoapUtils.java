@@ -61,7 +61,7 @@ class CommonSoapUtils {
             fault.printStackTrace();
 
             // A null faultstring matches no code and falls through to GeneralDataLayerException.
-            String faultString = (String)fault.faultstring;
+            String faultString = fault.faultstring;
 
 		    // General portion of return codes
             if ("E_VMWS_GEN_SERVER_NOT_RUNNING".equals(faultString)) {
@@ -290,7 +290,7 @@ class CommonSoapUtils {
         if (propValues != null) {
             for (int i=0; i<propValues.length; i++) {
                 // A null array is treated as no values, and the list is then sent empty.
-                sPropValues.addElement((String)propValues[i]);
+                sPropValues.addElement(propValues[i]);
             }
         }
 

@@ -57,7 +57,7 @@ class SessionKeepAlive extends AbstractThread{
                 if(Log.isDebugEnabled()) Log.debug("SessionKeepAlive", "doRunLoop() Session not null, setting SessionTimeoutMs");
 
                 //once we have a session we can set the sessionTimeOutMs in milliseconds, this is a one time only set
-                this.sessionTimeoutMs = ((long)soapServer.getSession().getSessionTimeOutMins()) * MIN_TO_MILLIS;
+                this.sessionTimeoutMs = soapServer.getSession().getSessionTimeOutMins() * MIN_TO_MILLIS;
 
                 if(Log.isDebugEnabled()) Log.debug("SessionKeepAlive", "sessionTimeoutMs= " + this.sessionTimeoutMs);
                 /* Main Session KeepAlive loop
