@@ -24,7 +24,7 @@ public class Dump {
 	public static void HeapDump() {
 		try {
 			Class beanClass = Class.forName("com.sun.management.HotSpotDiagnosticMXBean");
-			Object bean = ManagementFactory.getPlatformMXBean((Class) beanClass);
+			Object bean = ManagementFactory.getPlatformMXBean(beanClass);
 			File file = new File(System.getProperty("java.io.tmpdir"), "heapdump." + System.currentTimeMillis() + ".hprof");
 			beanClass.getMethod("dumpHeap", String.class, boolean.class).invoke(bean, file.getPath(), Boolean.TRUE);
 			System.err.println("Heap dump written to " + file);
