@@ -128,8 +128,7 @@ public class StringTokenizer implements Enumeration {
     public Object nextElement() {
         // Calling this past the end throws ArrayIndexOutOfBoundsException; there is no
         // NoSuchElementException as in java.util.
-        Object e = tokens.elementAt(tokenNumber++);
-        return e;
+        return tokens.elementAt(tokenNumber++);
     }
 
     /** from java.util.StringTokenizer

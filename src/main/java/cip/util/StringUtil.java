@@ -515,11 +515,10 @@ public class StringUtil {
     }
 
     private static final boolean isDTMFDigit(char incoming) {
-        boolean retVal = incoming >= '0' && incoming <= '9'
+        return incoming >= '0' && incoming <= '9'
             || incoming == '*'
             || incoming == '#'
             || incoming == '+';
-        return retVal;
     }
     
     
