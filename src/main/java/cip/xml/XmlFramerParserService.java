@@ -22,8 +22,7 @@ public final class XmlFramerParserService extends Module
 
 	protected boolean onLoad()
 	{
-		boolean theReturn = super.onLoad();
-		return theReturn;
+		return super.onLoad();
 	}
 
 	protected void onUnload()
