@@ -258,7 +258,6 @@ public class MessageListUpdaterThread extends AbstractThread
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeInMillis));
-        int Day = calendar.get(Calendar.DAY_OF_MONTH);
-        return Day;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 }

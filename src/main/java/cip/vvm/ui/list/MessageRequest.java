@@ -73,8 +73,7 @@ public class MessageRequest {
             Log.debug("MessageRequest", "createWithin(): strt=" + strt + " max=" + newTotal);
         }
         msgReq.setStart(strt);
-        MessageRequest msgReq2 = new MessageRequest(strt, newTotal, msgReq.getMsgFilterType(), msgReq.getMsgSortType());
-        return msgReq2;
+        return new MessageRequest(strt, newTotal, msgReq.getMsgFilterType(), msgReq.getMsgSortType());
     }
 
     @Override
