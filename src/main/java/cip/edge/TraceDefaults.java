@@ -464,9 +464,7 @@ class TraceDefaults {
      * Always returns true; the message is not examined.
      */
     static boolean decide(String msg) {
-        boolean decision = true;
-
-        return decision;
+        return true;
     }
 
 
