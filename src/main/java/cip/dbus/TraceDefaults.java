@@ -56,8 +56,7 @@ public class TraceDefaults
      */
     public static boolean decide(String cat) {
 
-        boolean decision = true;
-        return decision;
+        return true;
     }
 
     /*
