@@ -210,8 +210,7 @@ public final class HelpDeskItemListModel extends SLMenuModel
 
     protected SLComponentModel createChildModel(ListItemModel item)
     {
-        SLComponentModel model = null;
-        return model;
+        return null;
     }
 
     /**
