@@ -24,7 +24,7 @@ public interface IQrCodeHandler
         }
     };
     
-    void qrCodeDecoded(final String p0);
+    void qrCodeDecoded(final String code);
     
     public static final class Dispatcher implements MessageSink
     {

@@ -24,9 +24,9 @@ public final class NativeEdge
     
     public static native int regInCollabEdgeMode(final String p0, final String p1, final String p2);
     
-    public static native int regInSetDomain(final String p0);
+    public static native int regInSetDomain(final String domain);
     
-    public static native int regInEdgeMode(final String p0, final String p1);
+    public static native int regInEdgeMode(final String userName, final String password);
     
     public static native String getEdgeConfigFile();
     
@@ -36,9 +36,9 @@ public final class NativeEdge
     
     public static native int clearCredentials();
     
-    public static native String readQRCodeFromImage(final String p0, final int p1, final int p2, final int p3);
+    public static native String readQRCodeFromImage(final String imagePath, final int fromBuffer, final int width, final int height);
     
-    public static native int resetServiceMode(final int p0);
+    public static native int resetServiceMode(final int mode);
     
     public static native int declineWithMsg(final String p0, final String p1, final String p2, final String p3);
 }
