@@ -95,8 +95,8 @@ public final class JniNativeQtApi {
 	  public static native int setHeaderArrow(boolean left);
 	  public static native int setHeaderTextInData(String text,int index);
 	  public static native int setHeaderEmbraceStatus(int level,int index0NotStatus,boolean showDot);
-      public static native int replaceLineKeys(String param1);
-      public static native int updateLineKeys(String param1);
+      public static native int replaceLineKeys(String lineKeys);
+      public static native int updateLineKeys(String lineKeys);
       public static native int replaceSessions(String ss,String data);
       public static native int updateSessions(String ss,String data);
       public static native int selectSession(int ss,int selected);

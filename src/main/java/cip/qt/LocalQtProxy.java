@@ -341,13 +341,13 @@ public class LocalQtProxy implements UIRenderInterface {
     }
 
     @Override
-    public int replaceLineKeys(String param1) {
-        return JniNativeQtApi.replaceLineKeys(param1);
+    public int replaceLineKeys(String lineKeys) {
+        return JniNativeQtApi.replaceLineKeys(lineKeys);
     }
 
     @Override
-    public int updateLineKeys(String param1) {
-        return JniNativeQtApi.updateLineKeys(param1);
+    public int updateLineKeys(String lineKeys) {
+        return JniNativeQtApi.updateLineKeys(lineKeys);
     }
 
     @Override

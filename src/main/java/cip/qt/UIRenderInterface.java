@@ -540,16 +540,16 @@ public interface UIRenderInterface {
 	
 	/**
 	 * setTime
-	 * @param param1
+	 * @param data
 	 * @return 0:success or error code
 	 */
-	public int setTime(String param1);
+	public int setTime(String data);
 	/**
 	 * setDate
-	 * @param param1
+	 * @param data
 	 * @return 0:success or error code
 	 */
-	public int setDate(String param1);
+	public int setDate(String data);
 	/**
 	 * setSeedTime
 	 * @param seedTime
@@ -558,22 +558,22 @@ public interface UIRenderInterface {
 	public int setSeedTime(int seedTime);
 	/**
 	 * setApplicationStatusTitle
-	 * @param param1
+	 * @param title
 	 * @return 0:success or error code
 	 */
-	public int setAppStsTitle(String param1);
+	public int setAppStsTitle(String title);
 	/**
 	 * setApplicationStatusVisible
-	 * @param param1
+	 * @param visible
 	 * @return 0:success or error code
 	 */
-	public int setAppStsVisible(boolean param1);
+	public int setAppStsVisible(boolean visible);
 	/**
 	 * setApplicationStatusTimer
-	 * @param param1
+	 * @param timer
 	 * @return 0:success or error code
 	 */
-	public int setAppStsTimer(String param1);
+	public int setAppStsTimer(String timer);
 	/**
 	 * setApplicationStatusImageData
 	 * @param reserved
@@ -609,7 +609,7 @@ public interface UIRenderInterface {
 	/**
 	 * Generic command channel that returns text; the result may be null.
 	 */
-	public String showCommand(int param1, String param2);
+	public String showCommand(int cmd, String data);
 
 	/**
 	 * After this call the renderer should not be used again.
@@ -1050,12 +1050,12 @@ public interface UIRenderInterface {
 		}
 
 		@Override
-		public int setTime(String param1) {
+		public int setTime(String data) {
 			return 0;
 		}
 
 		@Override
-		public int setDate(String param1) {
+		public int setDate(String data) {
 			return 0;
 		}
 
@@ -1065,17 +1065,17 @@ public interface UIRenderInterface {
 		}
 
 		@Override
-		public int setAppStsTitle(String param1) {
+		public int setAppStsTitle(String title) {
 			return 0;
 		}
 
 		@Override
-		public int setAppStsVisible(boolean param1) {
+		public int setAppStsVisible(boolean visible) {
 			return 0;
 		}
 
 		@Override
-		public int setAppStsTimer(String param1) {
+		public int setAppStsTimer(String timer) {
 			return 0;
 		}
 
@@ -1108,7 +1108,7 @@ public interface UIRenderInterface {
 		}
 
 		@Override
-		public String showCommand(int param1, String param2) {
+		public String showCommand(int cmd, String data) {
 			// Returns null rather than an empty string.
 			return null;
 		}
