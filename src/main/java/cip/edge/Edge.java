@@ -105,7 +105,7 @@ public class Edge {
 			// not fire a change.
 			if (Property.propertyExists("device.settings.config.edge.state") == false) {
 				// default state
-				EdgeStateProperty.setState(0);
+				EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
 			}
 			
 			// Listen for changes to edge state.

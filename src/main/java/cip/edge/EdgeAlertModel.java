@@ -51,7 +51,7 @@ public class EdgeAlertModel extends SLAlertModel
             HEdgeProvider.clearHedgeErrorMsg();
             
             // reset the state to the default state
-            EdgeStateProperty.setState(0);
+            EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
             // The alert closes itself only on Retry; other keys just log.
             removeMe();
         } else {

@@ -294,19 +294,19 @@ public final class EdgeApp extends SLApplication implements EdgeInterface, IUriL
 		EdgeUtilities.notice("EdgeApp::updateEdgeState() edge state=" + edgeState + " loginModel=" + loginModel);
 		// State 7 is skipped here because notify() handles the same event, so acting here too
 		// would do the work twice.
-		if (edgeState == 7) {
+		if (edgeState == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE) {
 			EdgeUtilities.notice(
 					"EdgeApp::updateEdgeState() do nothing in that token refresh failure notification will be handled in notify method.");
 		} else if (loginModel != null) {
 			updateEdgeStateToModel(edgeState);
 		} else {
-			if (edgeState == 4) {
+			if (edgeState == EdgeStateProperty.EDGE_STATE_CONNECT_FAILED) {
 				EdgeUtilities.notice("EdgeApp::updateEdgeState() get tokenRefreshNotify, open huron/edge login firstly");
 				// With no login window open, the alert cannot be pushed yet. The flag defers it
 				// until onGotFocus(), after openHEdgeLogin() has created the model.
 				toShowAlertAfterLoginWindowPopUp = true;
 				openHEdgeLogin();
-			} else if (edgeState == 6) {
+			} else if (edgeState == EdgeStateProperty.EDGE_STATE_WAITTING_BYPASS_TFTP) {
 				openByPassWindow();
 			} else {
 				EdgeUtilities.notice("EdgeApp::updateEdgeState() ignore the state because loginModel is closed.");
@@ -508,7 +508,7 @@ public final class EdgeApp extends SLApplication implements EdgeInterface, IUriL
 			openHEdgeLogin();
 			// The state is forced to 4, the token-refresh state, so that onGotFocus() hands the
 			// login model a state it treats as an alert.
-			EdgeStateProperty.setState(4);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECT_FAILED);
 		}
 	}
 

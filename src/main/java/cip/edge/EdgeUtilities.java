@@ -369,7 +369,7 @@ public class EdgeUtilities
    {
       // State 3 means connected; openEdgeForOnboard uses the same value to skip opening the login
       // window.
-      return EdgeStateProperty.getState() == 3;
+      return EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECTED;
    }
 
    /**
@@ -514,7 +514,7 @@ public class EdgeUtilities
    {
       notice("[enterOnPremMode] to register to CUCM---continueRegister:" + continueRegister);
       CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-      EdgeStateProperty.setState(0);
+      EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
       if(continueRegister)
       {
          toContinueRegister = true;
@@ -629,7 +629,7 @@ public class EdgeUtilities
          inBypassTftpTimeWindow = true;
          beepToAlertUserToBypassTftp();
          CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(5087));
-         EdgeStateProperty.setState(6);
+         EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_WAITTING_BYPASS_TFTP);
          // The action string carries the wait in milliseconds, e.g.
          // "BYPASS_TFTP_TIMER:START:10000" with the default of 10000.
          PropertyHelper.createStringProperty("device.settings.config.edge.action", "BYPASS_TFTP_TIMER:START:" + TIME_TO_SLEEP_BEFORE_PROBE_EDGE, true, false);
@@ -678,7 +678,7 @@ public class EdgeUtilities
       {
          debug("[connectHuronOrMra] Already connected, to download phone config file");
          CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-         EdgeStateProperty.setState(5);
+         EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_RECONNECTING);
          SipConfig.fetchConfig();
       }
       else
@@ -721,7 +721,7 @@ public class EdgeUtilities
          // goes to the right domain.
          HEdgeProvider.setCEServiceDomainIntoEdgeGateway();
          CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-         EdgeStateProperty.setState(5);
+         EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_RECONNECTING);
          SipConfig.fetchConfig();
       }
    }
@@ -737,7 +737,7 @@ public class EdgeUtilities
          }
          else
          {
-            if(EdgeStateProperty.getState() == 3)
+            if(EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECTED)
             {
                debug("openEdgeForOnboard] Already connected");
             }

@@ -192,13 +192,13 @@ public final class HEdgeProvider
 				}
 				// Edge state values used in this class: 2 means sign-in in progress, 3 success, 4
 				// failure.
-				EdgeStateProperty.setState(2);
+				EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTING);
 				int retValue = NativeEdge.regInEdgeMode(userName,password);
 				if(retValue!=0 && retValue!=100)
 				{
 					EdgeUtilities.warn("Edge_Gateway connection failed,Error_code="+retValue);
 					setCEErrorMsg(retValue);
-					EdgeStateProperty.setState(4);
+					EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECT_FAILED);
 					EdgeStateProperty.setErrorValue(retValue);
 
 					if (EdgeUtilities.isInEdgeMode())
@@ -216,7 +216,7 @@ public final class HEdgeProvider
 					PropertyHelper.commitProvisionalStringProperty("device.settings.config.edge.servicedomainname");
 
 					EdgeUtilities.changeToEdgeMode();
-					EdgeStateProperty.setState(3);
+					EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
 
 					CallAgent.setHeaderPrimaryPrompt( PhraseTags.getPhraseText(1401));
 
@@ -298,7 +298,7 @@ public final class HEdgeProvider
 		int retValue = 0;
 		String onboard_status_msg = "";
 		
-		EdgeStateProperty.setState(2);
+		EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTING);
 		
 		retValue = NativeEdge.regInEdgeMode(userName,password);
 		if(retValue!=0 && retValue!=100)
@@ -308,7 +308,7 @@ public final class HEdgeProvider
 			// tried again.
 			EdgeUtilities.changeToUndefinedMode();
 			setCEErrorMsg(retValue);
-			EdgeStateProperty.setState(4);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECT_FAILED);
 		}
 		else
 		{
@@ -318,7 +318,7 @@ public final class HEdgeProvider
 			
 			retStr="success";
 			EdgeUtilities.changeToEdgeMode();
-			EdgeStateProperty.setState(3);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
 			//retrieve config
 			Thread thread = new Thread() {
 				public void run() {
@@ -396,13 +396,13 @@ public final class HEdgeProvider
 		// Throws NullPointerException if activationCode is null. The debug-shell path checks it
 		// with isActivationCode before calling this.
 		EdgeUtilities.debug("processOnPremSignIn: length(activationCode)=" + activationCode.length() + "; DomainUrl:" + actDomainUrl);
-		EdgeStateProperty.setState(2);
+		EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTING);
 		retValue = SetActivationCode(activationCode, actDomainUrl);
 		if(retValue != 0 && retValue != 100)
 		{
 			EdgeUtilities.warn("From Edge_Gateway: SetActivationCode failed,Error_code="+retValue);
 			onboard_status_msg = setOnPremActivationErrorMsg(retValue);
-			EdgeStateProperty.setState(4);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECT_FAILED);
 		}
 		else
 		{
@@ -410,7 +410,7 @@ public final class HEdgeProvider
 			onboard_status_msg = PhraseTags.getPhraseText(5431);
 			hedge_error_code=0;
 			activationSuccess = true;
-			EdgeStateProperty.setState(3);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
 		}
 		
 		/* 
@@ -586,7 +586,7 @@ public final class HEdgeProvider
 		boolean activationSuccess = false;
 		int retValue = 0;
 		EdgeUtilities.notice("HEdgeProvider: processEdgeSignIn: length(activationCode) = " + activationCode.length());
-		EdgeStateProperty.setState(2);
+		EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTING);
 		
 		retValue = SetActivationCode(activationCode, "");
 		// Native DeployMode Controller
@@ -599,7 +599,7 @@ public final class HEdgeProvider
 		{
 			EdgeUtilities.warn("From Edge_Gateway: SetActivationCode failed,Error_code="+retValue);
 			onboard_status_msg = setEdgeErrorMsg(retValue);
-			EdgeStateProperty.setState(4);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECT_FAILED);
 			
 		}
 		else
@@ -608,7 +608,7 @@ public final class HEdgeProvider
 			onboard_status_msg = PhraseTags.getPhraseText(5431);
 			hedge_error_code=0;
 			activationSuccess = true;
-			EdgeStateProperty.setState(3);
+			EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
 		}
 		
 		EdgeUtilities.info("onboard_status_msg is set to : " + onboard_status_msg);
