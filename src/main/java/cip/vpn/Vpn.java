@@ -387,7 +387,7 @@ public final class Vpn extends SLApplication {
 
         // Download is held off only while VPN mode is on and the state is not 5. Holding off also
         // marks the config as not yet downloaded.
-        if(vpnClientModeProperty.getValue() && (vpnStateProperty.getValue() != 5) ) {
+        if(vpnClientModeProperty.getValue() && (vpnStateProperty.getValue() != VpnStateProperty.VPN_STATE_CONNECTED) ) {
             // VPN is enabled and the state is not 5
             heldOffConfigDownload = true;
             configDownloaded = false;

@@ -822,7 +822,7 @@ public class VpnJni implements IVpn, Service
       ((StatusProperty) SystemManager.getPropertyManager().getProperty( "device.settings.status.messages" ) ).persistValue( PhraseTags.getPhraseText( 1167 ) );
 
       // Report a failed connection if the tunnel was still connecting
-      if ( ( (VpnStateProperty) SystemManager.getPropertyManager().getProperty( "device.vpn.state" ) ).getValue() == 4 ) 
+      if ( ( (VpnStateProperty) SystemManager.getPropertyManager().getProperty( "device.vpn.state" ) ).getValue() == VpnStateProperty.VPN_STATE_CONNECTING ) 
       {
          VpnNotificationHandler.handleFailedConnection( 4 );
       }

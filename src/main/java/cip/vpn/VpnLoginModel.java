@@ -291,7 +291,7 @@ public class VpnLoginModel extends SLEditMenuModel
             {
                 // If the state is 4 or 5 during a credential change, the open tunnel is closed;
                 // otherwise the change flag is cleared.
-                if((vpnState.getValue() == 5) || (vpnState.getValue() == 4))
+                if((vpnState.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) || (vpnState.getValue() == VpnStateProperty.VPN_STATE_CONNECTING))
                 {
 
                    VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1184));
@@ -385,7 +385,7 @@ public class VpnLoginModel extends SLEditMenuModel
         // clear the password and close the tunnel if one is being set up or is up
         final VpnStateProperty vpnState = (VpnStateProperty) getProperty ("device.vpn.state");
         // The stored password is cleared only when the state is 4 or 5 and the tunnel is closed.
-        if (( vpnState.getValue() == 5) || (vpnState.getValue() == 4))
+        if (( vpnState.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) || (vpnState.getValue() == VpnStateProperty.VPN_STATE_CONNECTING))
         {
             ((StringProperty) getProperty("device.passwd")).setValue("");
             VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1184));

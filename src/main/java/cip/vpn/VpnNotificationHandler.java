@@ -326,7 +326,7 @@ public class VpnNotificationHandler implements IPropertyListener{
 					}
 				}
 				// Applied for every unlisted code, after any tunnel-down bookkeeping above.
-				vpnStateProperty.setValue(4);
+				vpnStateProperty.setValue(VpnStateProperty.VPN_STATE_CONNECTING);
 		}
 	}
 	
@@ -655,7 +655,7 @@ public class VpnNotificationHandler implements IPropertyListener{
 		int previousState =  vpnStateProperty.getValue();
 		// Acts only in states 4 and 5; in any other state the call does nothing and records
 		// nothing.
-		if(previousState == 4 || previousState == 5){
+		if(previousState == VpnStateProperty.VPN_STATE_CONNECTING || previousState == VpnStateProperty.VPN_STATE_CONNECTED){
 			//Moving the VPN state to IDLE. This will prevent any other messages to be received till we go 
 			//down for good. Mask the disconnect notification messages till IDLE state. They would be received 
 			//but they have nothing of significance since the tunnel is being brought down by us

@@ -76,7 +76,7 @@ public class VpnPropertyListener implements IPropertyListener
                 Vpn.stopToast();
                 // State value 5 is treated as the tunnel being up throughout this class. Disabling
                 // closes the tunnel only in that state.
-                if(vpnStateProperty.getValue() == 5)
+                if(vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED)
                 {
                     VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1184));
                 }
@@ -119,7 +119,7 @@ public class VpnPropertyListener implements IPropertyListener
 
             // The URL list is always rebuilt. The working URL is reselected only while the tunnel
             // is up.
-            if (vpnStateProperty.getValue() == 5)
+            if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED)
             {
                 VpnStateHandler.setWorkingUrl();
             }
@@ -132,12 +132,12 @@ public class VpnPropertyListener implements IPropertyListener
             Vpn.vpnClearUsernamePasswordCache();
 
             //disconnect vpn if the tunnel is up
-            if (vpnStateProperty.getValue() == 5)
+            if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED)
             {
                 VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1186));
             }
-            else if(vpnStateProperty.getValue() == 3
-                 || vpnStateProperty.getValue() == 4)
+            else if(vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_COLLECTING_AUTH_CREDENTIALS
+                 || vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTING)
             {
                  //prompt user for userid and passwd
                  Vpn.getInstance().requestClearUIScreen();
@@ -150,7 +150,7 @@ public class VpnPropertyListener implements IPropertyListener
             // tunnel is closed instead of running auto-detect.
             if (Vpn.isVpnConfigured() && (((BooleanProperty)property).getValue()))
             {
-                if (vpnStateProperty.getValue() == 5)
+                if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED)
                 {
                     VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1191));
                 }
@@ -368,7 +368,7 @@ public class VpnPropertyListener implements IPropertyListener
             debug("Phone VPN State is changed to "+state);
             // Credentials are backed up only on entering state 5. Any other state clears the
             // backups.
-            if(state == 5)
+            if(state == VpnStateProperty.VPN_STATE_CONNECTED)
             {
                 debug("Phone VPN is connected");
                 
