@@ -145,7 +145,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
         // fail.
         if (!Property.propertyExists("device.settings.config.prt.state"))
         {
-            PRTStateProperty.setState(0);
+            PRTStateProperty.setState(PRTStateProperty.PRT_STATE_IDLE);
         }
         prtStateProperty = (PRTStateProperty) Property.getProperty("device.settings.config.prt.state");
         prtStateProperty.addListener(this);
@@ -452,7 +452,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 		}
 
 		// reset PRT state
-		setPrtState(0);
+		setPrtState(PRTStateProperty.PRT_STATE_IDLE);
 		// collect all log info
 
 		resultFile = collectPRTData();
@@ -476,14 +476,14 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 			} // if
 			else {
 				// upload failed
-				setPrtState(5);
+				setPrtState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
 
 			}
 			doing = false; // done & exit
 		} else {
 			doing = false; // done & exit
 			// do not upload, report the PRT as collected
-			PRTStateProperty.setState(3);
+			PRTStateProperty.setState(PRTStateProperty.PRT_STATE_COLLECTED);
 
 		}
 
@@ -497,7 +497,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 
 		// Upload needs an access mode other than 3 and a non-empty support destination. Otherwise
 		// the report is only collected and left for download.
-		if ((DeviceAccessModeProperty.getMode() != 3)
+		if ((DeviceAccessModeProperty.getMode() != DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON)
 				&& (to != null) && (to.length() > 0)) {
 			return true;
 		} else {
@@ -511,7 +511,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 		PrtUtil.debug("[collectPRTData] enter");
 		long startTime = System.currentTimeMillis();
 		collectingTimeUsed = 0;
-		setPrtState(1);
+		setPrtState(PRTStateProperty.PRT_STATE_COLLECTING);
 		// reset variables
 		PrtUtil.removeDir(Constants.DST_DIR_PRT_TAR_FILE);
 
@@ -591,7 +591,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 		fNameZip = (Constants.DST_DIR_PRT_TAR_FILE + fileNameCompressed);
 		prtName = fNameZip;
 
-		setPrtState(3);
+		setPrtState(PRTStateProperty.PRT_STATE_COLLECTED);
 
 		collectingTimeUsed = System.currentTimeMillis() - startTime;
 		PrtUtil.notice("collecting time used:" + collectingTimeUsed + " ms");
@@ -1013,7 +1013,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 		// changing the state.
 		if (!ipm.onlyOperateIpV6Mode() && ispsp.isIPv4Valid()) {
 			String postURL;
-			if (DeviceAccessModeProperty.getMode() == 3
+			if (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON
 				) {
 				postURL = HURON_DUMMY_UPLOAD_URL;
 				httpPost = true;
@@ -1022,7 +1022,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 				// get the post URL
 				postURL = PrtUtil.getCustSupportDest();
 				if ((postURL == null) || (postURL.length() == 0)) {
-					setPrtState(5);
+					setPrtState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
 
 					PrtUtil.warn("[uploadPRT] upload URL is not configured");
 					return collectedFileName;
@@ -1033,7 +1033,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 			} // else
 
 			PrtUtil.debug("[uploadPRT] uploading " + collectedFileName + " to " + postURL);
-			setPrtState(4);
+			setPrtState(PRTStateProperty.PRT_STATE_UPLOADING);
 
 			//
 			if( httpPost )
@@ -1053,7 +1053,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
                 if (results.getHttpRc() == 200)
 				{
                     PrtUtil.debug("[uploadPRT] Successfully uploaded " + collectedFileName + " to " + postURL);
-					setPrtState(6);
+					setPrtState(PRTStateProperty.PRT_STATE_UPLOADED);
 					PrtUtil.debug("[uploadPRT] Deleting mini PRTs");
 					// Mini PRT files are removed only after a successful 200 upload, so they are
 					// kept for a retry when the upload fails.
@@ -1063,14 +1063,14 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 				{
                     PrtUtil.warn("[uploadPRT] Error: server returned: " + httpResults + "\n\n" + "URL: " + postURL + "\n\n"
                                  + "file: " + file);
-					setPrtState(5);
+					setPrtState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
 
 				}
 				PrtUtil.debug("[uploadPRT] http result: "+httpResults);
 			}
 			else
 			{
-			    setPrtState(5);
+			    setPrtState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
 			    PrtUtil.warn("[uploadPRT] https is not supported");
 			}
 
@@ -1201,7 +1201,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 			title = PhraseTags.getPhraseText(556);
 			message = PhraseTags.getPhraseText(5052);
 			// State 0 is restored, so the next request does not see state 7 and report again.
-			PRTStateProperty.setState(0);
+			PRTStateProperty.setState(PRTStateProperty.PRT_STATE_IDLE);
 			break;
 
 		case 8:
@@ -1228,7 +1228,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
 
 				// Showing the alert moves the state to 9. propertyChanged treats that as an
 				// unknown state, so it only logs.
-				PRTStateProperty.setState(9);
+				PRTStateProperty.setState(PRTStateProperty.PRT_STATE_ALERT_SHOWN);
 			}
 
 		};
@@ -1279,21 +1279,21 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
                 // States follow this flow: 1 collecting, 3 collected, 4 uploading, 5 upload
                 // failed, 6 uploaded, 2 collection failed, 7 debugsh running. States 1 and 4 only
                 // log.
-                if (prtState == 7)
+                if (prtState == PRTStateProperty.PRT_STATE_DEBUGSH_IS_RUNNING)
                 {
                     debug( "ProblemReportingTool debugsh is running");
                     reportCompleted( prtState, null, null );
                 }
-                else if ( prtState == 1)
+                else if ( prtState == PRTStateProperty.PRT_STATE_COLLECTING)
                 {
                     debug( "ProblemReportingTool PRT collecting");
                 }
-                else if (prtState == 2)
+                else if (prtState == PRTStateProperty.PRT_STATE_COLLECTING_FAILED)
                 {
                     debug( "ProblemReportingTool PRT collecting failed");
                     reportCompleted( prtState, null, null );
                 }
-                else if (prtState == 3)
+                else if (prtState == PRTStateProperty.PRT_STATE_COLLECTED)
                 {
                     String file = getCollectedFile();
                     String url = getWebPageLink();
@@ -1315,12 +1315,12 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
                         }
                     }
                 }
-                else if (prtState == 4)
+                else if (prtState == PRTStateProperty.PRT_STATE_UPLOADING)
                 {
                     debug( "ProblemReportingTool PRT uploading");
 
                 }
-                else if (prtState == 5)
+                else if (prtState == PRTStateProperty.PRT_STATE_UPLOADING_FAILED)
                 {
                     debug( "ProblemReportingTool PRT uploading failed");
                     if( PrtUtil.forceToEnableWebServer() )
@@ -1330,7 +1330,7 @@ public class ProblemReportingTool extends Thread implements IPropertyListener {
                     }
                     reportCompleted( prtState,getCollectedFile(), getWebPageLink() );
                 }
-                else if (prtState == 6)
+                else if (prtState == PRTStateProperty.PRT_STATE_UPLOADED)
                 {
                     debug( "ProblemReportingTool PRT uploaded");
                     reportCompleted( prtState,getCollectedFile(),getWebPageLink() );

@@ -703,7 +703,7 @@ public class PrtUtil {
     public static boolean forceToEnableWebServer() {
         boolean autoEnable = false;
 
-        if( PRTStateProperty.getState() == 5 ) {
+        if( PRTStateProperty.getState() == PRTStateProperty.PRT_STATE_UPLOADING_FAILED ) {
             if( PrtUtil.shouldAutoEnable() ) {
                 autoEnable = true;
             }
