@@ -281,47 +281,47 @@ public class EdgeUtilities
 
    public static void changeToEdgeMode()
    {
-      DeviceAccessModeProperty.setMode(2);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_EDGE);
    }
 
    public static void changeToMraMode()
    {
-      DeviceAccessModeProperty.setMode(4);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA);
    }
 
    public static void changeToCUCMMode()
    {
-      DeviceAccessModeProperty.setMode(1);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_CUCM);
    }
 
    public static void changeToHuronMode()
    {
-      DeviceAccessModeProperty.setMode(3);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON);
    }
 
    public static void changeToUndefinedMode()
    {
-      DeviceAccessModeProperty.setMode(0);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOWN);
    }
 
    public static boolean isModeUnknown()
    {
-      return DeviceAccessModeProperty.getMode() == 0;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOWN;
    }
 
    public static boolean isInEdgeMode()
    {
-      return DeviceAccessModeProperty.getMode() == 2;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_EDGE;
    }
 
    public static boolean isInMraMode()
    {
-      return DeviceAccessModeProperty.getMode() == 4;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA;
    }
 
    public static boolean isInHuronMode()
    {
-      return DeviceAccessModeProperty.getMode() == 3;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON;
    }
 
    public static boolean isInOffPremMode()
@@ -331,7 +331,7 @@ public class EdgeUtilities
 
    public static boolean isInCUCMMode()
    {
-      return DeviceAccessModeProperty.getMode() == 1;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_CUCM;
    }
 
    public static boolean isEdgePWDPersistent()
@@ -353,7 +353,7 @@ public class EdgeUtilities
       // 0.
       NativeEdge.resetServiceMode(DeviceAccessModeProperty.getMode());
 
-      DeviceAccessModeProperty.setMode(0);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOWN);
 
       try
       {
