@@ -162,13 +162,12 @@ public class JarFileUtil
     	
     	// The name is passed unchanged to getResourceAsStream, so a leading slash makes it
     	// absolute to the class path root.
-    	String javaResourceName = resourceName;
   
         FileOutputStream fos;
         
         if(TraceDefaults.checkLevel(Level.DEBUG))
             TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", 
-                    "in copyResourceToFile: " + javaResourceName);
+                    "in copyResourceToFile: " + resourceName);
         
         //handle the case where file already there
         if(overwrite == false)
@@ -188,20 +187,20 @@ public class JarFileUtil
              * afterward.
              */
             inStream = JarFileUtil.getSingleton().getClass().
-                getResourceAsStream(javaResourceName);
+                getResourceAsStream(resourceName);
             // A missing resource returns "" rather than throwing; callers must check for the empty
             // string.
             if (inStream == null)
             {
                 if(TraceDefaults.checkLevel(Level.CRIT))
                     TraceDefaults.traceInterface.crit(this.getClass().getName(), "?", 
-                        javaResourceName + " open failed");
+                        resourceName + " open failed");
                 return "";
             }
             if(TraceDefaults.checkLevel(Level.DEBUG))
             {
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", 
-                    "size of " + javaResourceName + ":" + inStream.available());
+                    "size of " + resourceName + ":" + inStream.available());
             }
             
             fos  = new FileOutputStream(FileSystem.getActualPath(fileName));
@@ -227,7 +226,7 @@ public class JarFileUtil
         {
             if(TraceDefaults.checkLevel(Level.CRIT))
                 TraceDefaults.traceInterface.crit(this.getClass().getName(), "?", 
-                    javaResourceName + " stream open failed");
+                    resourceName + " stream open failed");
             if(TraceDefaults.checkLevel(Level.DEBUG))
                 TraceDefaults.traceInterface.printStackTrace(e);
             // An I/O error returns "" without closing fos, and a partial file may stay on disk.
