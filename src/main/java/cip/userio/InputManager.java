@@ -162,7 +162,7 @@ final public class InputManager extends Module implements IKeypadListener.Source
     {
         // The system state must equal 3 to count as running; a missing property always counts as
         // not running.
-        return systemStateProperty==null ? false : systemStateProperty.getValue()==3;
+        return systemStateProperty==null ? false : systemStateProperty.getValue()==SystemManager.SYSTEM_RUNNING;
     }
 
     protected boolean onPreload()
