@@ -62,8 +62,8 @@ public class EapModel
       // 1 - the shared secret
       sharedSecret = new StringPasswordModel("secret", 1, null);
       // reset the text as soon as input starts
-      ((StringPasswordModel)sharedSecret).setNeedResetOnInputStart(true);
-      ((StringPasswordModel)sharedSecret).setEchoTextOnSubmit(DEFAULT_DISPLAY_VALUE);
+      sharedSecret.setNeedResetOnInputStart(true);
+      sharedSecret.setEchoTextOnSubmit(DEFAULT_DISPLAY_VALUE);
 
       // The mask text has to be set before the item is added, so that it shows on the first
       // display.
@@ -90,9 +90,9 @@ public class EapModel
     {
         // show a mask only when a secret is set
         if (security.getAuthInfo().getSecretLength() > 0) {
-            ((StringPasswordModel)sharedSecret).setDefaultText(DEFAULT_DISPLAY_VALUE);
+            sharedSecret.setDefaultText(DEFAULT_DISPLAY_VALUE);
         } else {
-            ((StringPasswordModel)sharedSecret).setDefaultText("");
+            sharedSecret.setDefaultText("");
         }
         // The model must be updated if it is in an active display
         if(isInitialized())
@@ -116,7 +116,7 @@ public class EapModel
       stopEdit();
 
       // persist the SharedSecret
-      security.setAuthSecret(((StringPasswordModel)sharedSecret).getDataString());
+      security.setAuthSecret(sharedSecret.getDataString());
 
       setModified(false);
   }

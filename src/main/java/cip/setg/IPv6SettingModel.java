@@ -127,7 +127,7 @@ public class IPv6SettingModel extends IPv4SettingModel {
                             "ip",
                             1, 
                             PhraseTags.getPhraseText(974), 
-                            (Property) getProperty("device.settings.network.ipv6hostipaddress"));
+                            getProperty("device.settings.network.ipv6hostipaddress"));
         menuItems.add(ipAddrItem);
         
 
@@ -153,7 +153,7 @@ public class IPv6SettingModel extends IPv4SettingModel {
                                     "drouter",
                                     3, 
                                     PhraseTags.getPhraseText(976), 
-                                    (Property) getProperty("device.settings.network.ipv6defaultgateway1"));
+                                    getProperty("device.settings.network.ipv6defaultgateway1"));
         menuItems.add(defaultGWItem);
         
 
@@ -161,7 +161,7 @@ public class IPv6SettingModel extends IPv4SettingModel {
                                 "dns1",
                                 4, 
                                 PhraseTags.getPhraseText(978), 
-                                (Property) getProperty("device.settings.network.ipv6dnsserver1"));
+                                getProperty("device.settings.network.ipv6dnsserver1"));
         menuItems.add(dns1Item);
         
 
@@ -169,7 +169,7 @@ public class IPv6SettingModel extends IPv4SettingModel {
                                 "dns2",
                                 5, 
                                 PhraseTags.getPhraseText(979), 
-                                (Property) getProperty("device.settings.network.ipv6dnsserver2"));
+                                getProperty("device.settings.network.ipv6dnsserver2"));
         menuItems.add(dns2Item);
         
 
@@ -188,7 +188,7 @@ public class IPv6SettingModel extends IPv4SettingModel {
                         "tftp1",
                         7, 
                         PhraseTags.getPhraseText(981),
-                        (Property) getProperty("device.settings.network.ipv6tftpaddress1"));
+                        getProperty("device.settings.network.ipv6tftpaddress1"));
         menuItems.add(tftp1Item);
         
 
@@ -196,7 +196,7 @@ public class IPv6SettingModel extends IPv4SettingModel {
                         "tftp2",
                         8, 
                         PhraseTags.getPhraseText(982),
-                        (Property) getProperty("device.settings.network.ipv6tftpaddress2"));
+                        getProperty("device.settings.network.ipv6tftpaddress2"));
         menuItems.add(tftp2Item);
         
         dhcpReleasedItem = createListItem(

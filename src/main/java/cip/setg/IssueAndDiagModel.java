@@ -574,7 +574,7 @@ public class IssueAndDiagModel
 		// proxy that is being torn down.
 		removeListeners();		
 		getApplicationProxy().getQueueManager().
-			removeProxy((IPropertyListener.Proxy)propertyProxy);
+			removeProxy(propertyProxy);
 		super.dispose();
 	}
 

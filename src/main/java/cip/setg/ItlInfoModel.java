@@ -110,7 +110,7 @@ public class ItlInfoModel
   protected void dispose() {
       ctlProperty.removeListener(propertyProxy);
       getApplicationProxy().getQueueManager().removeProxy(
-	      (IPropertyListener.Proxy) propertyProxy);
+	      propertyProxy);
       super.dispose();
   }
 	

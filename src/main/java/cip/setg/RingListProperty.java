@@ -433,7 +433,7 @@ public class RingListProperty extends Property {
 		if (index < 0) {
 			hasCustomRing = false;
 		} else {
-			RingListProperty.Ring ring = (RingListProperty.Ring)getValue(index);
+			RingListProperty.Ring ring = getValue(index);
 			// A personal entry counts as a custom ring only while RING_STORAGE_FILE exists on
 			// disk.
 			File myFile = new File(FileSystem.getActualPath(RingListProperty.RING_STORAGE_FILE));

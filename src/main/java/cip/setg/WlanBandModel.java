@@ -103,18 +103,18 @@ public class WlanBandModel extends SLEditMenuModel
 
 		Object current = null;
 		if (itemProperty.getProvisionalIF().hasProvisionalValue()) {
-		     current = (Object)
+		     current =
 			itemProperty.getProvisionalIF().getProvisionalValue();
 		}
         else {
-		    current = (Object) itemProperty.getPersistentValue();
+		    current = itemProperty.getPersistentValue();
 		}
 
 		// Compares with the provisional value when one exists, else the persistent one, so
 		// reselecting the shown value changes nothing.
 		if (!selectedEntry.getData().equals( current )) {
    			itemProperty.getProvisionalIF().setProvisionalValue(
-				(Object) selectedEntry.getData());
+				selectedEntry.getData());
 
 			setModified(true);
             setSelection();

@@ -66,15 +66,15 @@ public class WlanEAPTLSModel extends SLEditMenuModel
 
          Object current = null;
 		 if (itemProperty.getProvisionalIF().hasProvisionalValue()) {
-		     current = (Object) itemProperty.getProvisionalIF().getProvisionalValue();
+		     current = itemProperty.getProvisionalIF().getProvisionalValue();
          } else {
-		     current = (Object) itemProperty.getPersistentValue();
+		     current = itemProperty.getPersistentValue();
 		 }
 
 	     // Only a real change writes the provisional value and refreshes items, features and view.
 	     if (!selectedEntry.getData().equals( current )) {
 
-    	    itemProperty.getProvisionalIF().setProvisionalValue((Object) selectedEntry.getData());
+    	    itemProperty.getProvisionalIF().setProvisionalValue(selectedEntry.getData());
 
 		    setSelection(); // Need to update Enabled or Disabled state for each item.
             // Refreshed here because Save's enabled state depends on whether a provisional value

@@ -238,8 +238,8 @@ public class WlanPeapMschapv2Model extends SLEditMenuModel {
                 theOne.getProvisionalIF().setProvisionalValue("");
 
                 // not to show the keyword
-                ((StringPasswordModel) sharedSecret).setDefaultText("");
-                updateListItem(((StringPasswordModel) sharedSecret).getIndex());
+                sharedSecret.setDefaultText("");
+                updateListItem(sharedSecret.getIndex());
             }
         }
 

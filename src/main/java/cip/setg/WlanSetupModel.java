@@ -243,10 +243,10 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
         // because wlanAuthInfoChanged and processRevert read these fields.
         oldSecMode = secModeProp.getValue();
         oldBandMode = bandModeProp.getValue();
-        oldWepKey = (String) wepKeyProp.getValue();
-        oldPsk = (String) pskProp.getValue();
-        oldUserId = (String) userIdProp.getValue();
-        oldPassword = (String) passwordProp.getValue();
+        oldWepKey = wepKeyProp.getValue();
+        oldPsk = pskProp.getValue();
+        oldUserId = userIdProp.getValue();
+        oldPassword = passwordProp.getValue();
 
         // add property listener
         propertyProxy = (IPropertyListener.Proxy) getApplicationProxy().getQueueManager()
@@ -327,7 +327,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
         // soft keys. false defers to the superclass refresh.
         if (update) {
             if (theList != null) {
-                List itemList = (List) theList.get();
+                List itemList = theList.get();
                 updateListEditable(itemList);
                 notifyUpdateToView(9);
             }
@@ -375,10 +375,10 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
                     .intValue();
             oldBandMode = ((Integer) bandModeProp.getValue())
                     .intValue();
-            oldWepKey = (String) wepKeyProp.getValue();
-            oldPsk = (String) pskProp.getValue();
-            oldUserId = (String) userIdProp.getValue();
-            oldPassword = (String) passwordProp.getValue();
+            oldWepKey = wepKeyProp.getValue();
+            oldPsk = pskProp.getValue();
+            oldUserId = userIdProp.getValue();
+            oldPassword = passwordProp.getValue();
 
             setModified(false);
 
@@ -426,10 +426,10 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
                         .intValue();
                 oldBandMode = ((Integer) bandModeProp.getValue())
                         .intValue();
-                oldWepKey = (String) wepKeyProp.getValue();
-                oldPsk = (String) pskProp.getValue();
-                oldUserId = (String) userIdProp.getValue();
-                oldPassword = (String) passwordProp.getValue();
+                oldWepKey = wepKeyProp.getValue();
+                oldPsk = pskProp.getValue();
+                oldUserId = userIdProp.getValue();
+                oldPassword = passwordProp.getValue();
                 WlanSignInModel.signedIn = false;
             }
         }
@@ -458,12 +458,12 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
                 .intValue())
                 || (oldBandMode != ((Integer) bandModeProp.getValue())
                         .intValue())
-                || !oldWepKey.equals((String) wepKeyProp.getValue())
-                || !oldPsk.equals((String) pskProp.getValue())
+                || !oldWepKey.equals(wepKeyProp.getValue())
+                || !oldPsk.equals(pskProp.getValue())
                 || (oldUserCertType != ((Integer) userCertTypeProp.getValue())
                         .intValue())
-                || !oldUserId.equals((String) userIdProp.getValue())
-                || !oldPassword.equals((String) passwordProp.getValue());
+                || !oldUserId.equals(userIdProp.getValue())
+                || !oldPassword.equals(passwordProp.getValue());
     }
 
     /**
@@ -570,10 +570,10 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
                 .intValue();
         oldBandMode = ((Integer) bandModeProp.getValue())
                 .intValue();
-        oldWepKey = (String) wepKeyProp.getValue();
-        oldPsk = (String) pskProp.getValue();
-        oldUserId = (String) userIdProp.getValue();
-        oldPassword = (String) passwordProp.getValue();
+        oldWepKey = wepKeyProp.getValue();
+        oldPsk = pskProp.getValue();
+        oldUserId = userIdProp.getValue();
+        oldPassword = passwordProp.getValue();
         oldUserCertType = ((Integer) userCertTypeProp.getValue())
                 .intValue();
 
@@ -605,19 +605,19 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
             bandModeProp.setValue(oldBandMode);
             bandModeProp.commit();
         }
-        if (!oldWepKey.equals((String) wepKeyProp.getValue())) {
+        if (!oldWepKey.equals(wepKeyProp.getValue())) {
             wepKeyProp.setValue(oldWepKey);
             wepKeyProp.commit();
         }
-        if (!oldPsk.equals((String) pskProp.getValue())) {
+        if (!oldPsk.equals(pskProp.getValue())) {
             pskProp.setValue(oldPsk);
             pskProp.commit();
         }
-        if (!oldUserId.equals((String) userIdProp.getValue())) {
+        if (!oldUserId.equals(userIdProp.getValue())) {
             userIdProp.setValue(oldUserId);
             userIdProp.commit();
         }
-        if (!oldPassword.equals((String) passwordProp.getValue())) {
+        if (!oldPassword.equals(passwordProp.getValue())) {
             passwordProp.setValue(oldPassword);
             passwordProp.commit();
         }
@@ -852,7 +852,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
 
         public void propertyChanged(Property property) {
 
-            String propid = (String) property.getName();
+            String propid = property.getName();
 
             TraceDefaults.debug(getClass().getName(), 
                           "propertyChanged",

@@ -31,7 +31,7 @@ public class WlanWEPIndexModel
   public WlanWEPIndexModel (String iD, Property item)
   {
     super(iD);
-    itemProperty = (Property) item;
+    itemProperty = item;
   }
 
   protected void initialize()
