@@ -400,7 +400,7 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
             {
                 // Status 2 marks the active server and 1 the standby one; other statuses are
                 // skipped.
-                int ccmStatus = (int)clistItem.getStatusOrdinal();
+                int ccmStatus = clistItem.getStatusOrdinal();
                 
                 info("ccmStatus= " + ccmStatus);
                 // 2 = active server, 1 = stand-by server

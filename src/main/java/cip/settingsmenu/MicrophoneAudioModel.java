@@ -127,7 +127,7 @@ public class MicrophoneAudioModel extends SLMenuModel implements
 		int curMicrophoneNoiseValue = microphoneNoiseProperty.getValue();
 		// Exactly three noise modes are listed, indexed 0 to 2.
 		for (int i = 0; i < 3; i++) {
-			IconListItemModel itemModel = (IconListItemModel) new IconListItemModel(
+			IconListItemModel itemModel = new IconListItemModel(
 					15, String.valueOf(i), i,
 					this.microphoneNoiseProperty.getMicNoiseLabel(i), "", null,
 					"", false, "",
