@@ -335,7 +335,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		cleanUselessLines();
 		InputItemModel nameModel = (InputItemModel) getListItem(0);
 		// The name is trimmed only for this check; the untrimmed text is what gets stored.
-		String name = (String) nameModel.getDataString().trim();
+		String name = nameModel.getDataString().trim();
 		if (name.equals("")) {
 			alertMsg(PhraseTags.getPhraseText(4774), 
 					PhraseTags.getPhraseText(4775));

@@ -245,7 +245,7 @@ public class PreviewBgModel extends SLComponentModel implements IHttpClientListe
 
         // Later responses and errors go to the new pending request and image, not the original
         // one.
-        thePending = ((MyData)data).myPending;
+        thePending = data.myPending;
         imageFile = myXmlObject.getImageFile();
 
         // The download result arrives asynchronously in httpRsp, httpFailed or httpAuth.
