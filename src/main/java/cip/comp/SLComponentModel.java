@@ -238,7 +238,7 @@ abstract public class SLComponentModel implements SLControllerIF, InputWatcher {
             			local_item =(ListItemModel) obj;
             			if((local_item.getProperty() != null) 
                 				&& (local_item.getProperty().getName().equals(property.getName()))) {
-            				item = (ListItemModel)local_item;
+            				item = local_item;
                 			break;
                 		}
 					}
@@ -1531,7 +1531,7 @@ abstract public class SLComponentModel implements SLControllerIF, InputWatcher {
      */
     public final Object getListItem(int model_index) {
         try {            
-            return (Object) getList().get().get(model_index);
+            return getList().get().get(model_index);
         } catch (java.lang.IndexOutOfBoundsException ioobe) {
             return null;
         }
