@@ -169,10 +169,10 @@ implements ITimerListener, FireboxSoftkeyListener {
     manager.environmentDisposed(this);
 
     for (int i = 0; i < DEFAULT_KEYPAD_FEATURES.length; i++) {
-      ((KeypadFeature) DEFAULT_KEYPAD_FEATURES[i]).setListener(null);
+      DEFAULT_KEYPAD_FEATURES[i].setListener(null);
     }
     for (int i = 0; i < DEFAULT_NAVIGATION_FEATURES.length; i++) {
-      ((NavigationFeature) DEFAULT_NAVIGATION_FEATURES[i]).setListener(null);
+      DEFAULT_NAVIGATION_FEATURES[i].setListener(null);
     }
   }
 

@@ -1489,7 +1489,7 @@ public class SLApplicationManager extends ApplicationManager
                 if( currentEnvironment != null )
                 {
                     Feature keyFeature = currentEnvironment.getKeypadFeature(
-                        (KeypadKey)keyEvent,
+                        keyEvent,
                         false);
                     if( keyFeature instanceof ApplicationFeature )
                     {
@@ -1530,7 +1530,7 @@ public class SLApplicationManager extends ApplicationManager
                 if( currentEnvironment != null )
                 {
                     Feature keyFeature = currentEnvironment.getNavigationFeature(
-                        (NavigationKey)key,
+                        key,
                         false);
                     if( keyFeature instanceof ApplicationFeature )
                     {
