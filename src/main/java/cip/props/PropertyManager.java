@@ -74,7 +74,7 @@ public final class PropertyManager extends Module implements PropertyManagerServ
          * @param _pat the pattern.
          */
         private PatternListener(Interface _l, String _pat) {
-            theListener = (Interface)_l;
+            theListener = _l;
             // Patterns are lower-cased here to match the lower-cased tree keys.
             pattern = _pat.toLowerCase();
         }
