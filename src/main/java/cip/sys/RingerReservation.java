@@ -256,8 +256,8 @@ public class RingerReservation extends ResourceReservation
     {
         // Offsets 15 and 2 give the native reservation id and the status value; for fId 100 that
         // status is used as the priority.
-        int rrId = (int) SessionData.getIntValue(data, 15);
-        int status = (int) SessionData.getIntValue(data, 2);
+        int rrId = SessionData.getIntValue(data, 15);
+        int status = SessionData.getIntValue(data, 2);
         switch (fId)
         {
             case 100:
