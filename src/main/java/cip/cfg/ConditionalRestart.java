@@ -1015,7 +1015,7 @@ public final class ConditionalRestart implements SessionManagerListener {
                 	notice(function + "Hack for old line index from  " + prevLineButton + " to " + button);
             }
             
-            sipLine = (SipLineProperty) SipLineProperty.getInstance(button);
+            sipLine = SipLineProperty.getInstance(button);
             /* Extension mobility: compare all existing line speedDialNumber and button, 
              * set speedDialApplied property for existing line
              */
@@ -1298,7 +1298,7 @@ public final class ConditionalRestart implements SessionManagerListener {
             }
             else
             {
-	           	sipLine = (SipLineProperty) SipLineProperty.getInstance(line);
+	           	sipLine = SipLineProperty.getInstance(line);
                 	feature = sipLine.featureID;
                 if (feature == 2) {
                     	sipLine.featureID = 255;// Remove the speeddial

@@ -77,7 +77,7 @@ public class PhoneServiceConfig
                              "try to parse property again");
                  }
             	// Falls back to the parsed item when the property holds no document.
-            	xmlDocument  = (XmlDocument) property.getParsedItem();
+            	xmlDocument  = property.getParsedItem();
             }
             if (xmlDocument==null)
             {

@@ -76,7 +76,7 @@ public abstract class PropertyStoreMetaData {
 		for (int idx=0; idx<dataArray.size();idx++) {
 			MetaDataBase metaData = (MetaDataBase)dataArray.get(idx);
 			if (metaData.name.equals(name)) {
-				return (int)idx;
+				return idx;
 			}
 		}
 		return -1;

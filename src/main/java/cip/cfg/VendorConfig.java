@@ -1014,7 +1014,7 @@ class VendorConfig implements VendorConfigIF
         TraceDefaults.traceInterface.info(className, "?", "\nAbout to set WebAccess \n");
 
          webAccess = (cfg.vendorConfig.webAccess == 0);
-         webProtocol = (byte)cfg.vendorConfig.webProtocol;
+         webProtocol = cfg.vendorConfig.webProtocol;
          webAdmin = (cfg.vendorConfig.webAdmin == 1);
 
         PropertyHelper.commitBooleanProperty ("device.settings.config.vendorconfig.suppresscallerid",
@@ -1645,7 +1645,7 @@ class VendorConfig implements VendorConfigIF
            PropertyHelper.commitIntegerProperty("device.settings.config.vendorconfig.wlanauthattempts",
                                                     cfg.vendorConfig.wlanAuthAttempts);
 
-           jniNativeWlan.wlanSetCredFailureLimit((int)cfg.vendorConfig.wlanAuthAttempts);           
+           jniNativeWlan.wlanSetCredFailureLimit(cfg.vendorConfig.wlanAuthAttempts);           
             if (TraceDefaults.checkLevel(Level.INFO))
             {
                 TraceDefaults.traceInterface.info(className, "setConfigProperties", "Set WLAN Authentication Attempts = "
