@@ -564,8 +564,7 @@ public final class AppFrame implements INotifier, ITimerListener, FireboxSoftkey
 	    else {
 	        SLNotification toastNotification = (SLNotification)toast;
 	        // Holds exactly one element, the secondary message.
-	        String[] results = { toastNotification.getSecondaryMsg() };
-	        return results;    
+	        return new String[] { toastNotification.getSecondaryMsg() };
 	    }	
 	}
 
