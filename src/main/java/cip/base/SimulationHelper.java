@@ -201,9 +201,7 @@ public class SimulationHelper {
 	 * Always returns a new empty list, whatever the device.
 	 */
 	public static ArrayList getPhoneScreenItems() {
-		ArrayList items = new ArrayList();
-
-		return items;
+		return new ArrayList();
 	}
 
 	// Every screen item is treated as present
