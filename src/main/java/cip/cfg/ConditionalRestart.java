@@ -1545,7 +1545,6 @@ public final class ConditionalRestart implements SessionManagerListener {
     private static boolean isSrstIpPropertyChanged(String propertyName,
             String configAddrString, String srstOption) {
         boolean property_changed = false;
-        String configAddrValue = configAddrString;
         // validate property type
         Property p = getPropertyObject(propertyName);
         if (null == p) {
@@ -1561,7 +1560,7 @@ public final class ConditionalRestart implements SessionManagerListener {
         if (property_changed == true) {
             debug("prop.name=" + p.getName() + ", stored.val="
                     + p.getPersistentValue() + ", configfile.val="
-                    + configAddrValue + ", cmpr_res "
+                    + configAddrString + ", cmpr_res "
                     + ((property_changed == false) ? "  Not_changed"
                             : "changed") + ", prop.class="
                     + (p.getClass()).getName());
