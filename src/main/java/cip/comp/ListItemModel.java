@@ -351,9 +351,7 @@ public class ListItemModel {
      */
     public String getDisplayName() {
 
-        final String label1 = getLabel();
-
-        return label1;
+        return getLabel();
     }
 
     /**
