@@ -99,8 +99,6 @@ public final class CallsFilterLineItemModel extends ListItemModel implements
 	}
 
 	public String getDisplayValue() {
-		String result = "";
-
-		return result;
+		return "";
 	}
 }

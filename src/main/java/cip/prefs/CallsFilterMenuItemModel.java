@@ -71,9 +71,7 @@ public class CallsFilterMenuItemModel extends ListItemModel implements
 	}
 
 	public String getDisplayValue() {
-		String result = "";
-
-		return result;
+		return "";
 	}
 
 	/**
