@@ -769,7 +769,6 @@ public final class IpStacksStateProperty extends StringProperty implements Clone
     private void extractValues( String v )
     {
         boolean fubar = false;
-        String tmpStr = v;
         // The value must split into exactly two comma-separated integers, for example "1,107". Any
         // other format leaves both ints unchanged and traces an error.
         StringTokenizer t = new StringTokenizer(v, ",");
@@ -795,7 +794,7 @@ public final class IpStacksStateProperty extends StringProperty implements Clone
         }
         if( fubar )
             if( TraceDefaults.checkLevel( Level.ERROR ))
-                TraceDefaults.traceInterface.error(getClass().getName(), "?", "Incorrect format received for IpStacksStateProperty [" + tmpStr + "]");
+                TraceDefaults.traceInterface.error(getClass().getName(), "?", "Incorrect format received for IpStacksStateProperty [" + v + "]");
     }
 
     

@@ -47,7 +47,6 @@ public class MenuBuilder {
                                                String listItemLabel, String listItemLabelValue,
                                                String listItemPropertyName, boolean listItemEnabled, boolean checkButtonInd) {
 
-        String newListItemLabelValue = listItemLabelValue;
         Property listItemProperty = null;
 
         if (listItemPropertyName != null && listItemPropertyName.length() != 0) {
@@ -60,7 +59,7 @@ public class MenuBuilder {
 
         }
 
-        ListItemModel listItem = new ListItemModel(listItemType, xmlId, listItemId, listItemLabel, newListItemLabelValue, listItemProperty,
+        ListItemModel listItem = new ListItemModel(listItemType, xmlId, listItemId, listItemLabel, listItemLabelValue, listItemProperty,
                                                    listItemEnabled, checkButtonInd);
 
         if (listItemProperty != null && listItemProperty.getPersistentValue() != null) {

@@ -64,11 +64,9 @@ public class SettingsModel extends SLMenuModel {
      * @param rowIndex Not Used.
      */
     protected void featureInvoked(Feature featurePressed, int rowIndex) {
-        Feature temp = featurePressed;
-
         // Sign out, exit and back all close the application the same way.
-        if ((temp.getData().equals(Features.SIGN_OUT)) || (temp.getData().equals(Features.EXIT)) ||
-            (temp.getData().equals(Features.BACK))) {
+        if ((featurePressed.getData().equals(Features.SIGN_OUT)) || (featurePressed.getData().equals(Features.EXIT)) ||
+            (featurePressed.getData().equals(Features.BACK))) {
             this.getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
         }
     }

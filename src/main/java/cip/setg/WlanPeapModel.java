@@ -141,9 +141,7 @@ public class WlanPeapModel extends SLEditMenuModel {
     }
 
     protected SLComponentModel createChildModel(ListItemModel li) {
-        SLComponentModel model = null;
-
-        return model;
+        return null;
     }
 
     protected Feature[] getFeatures() {

@@ -728,9 +728,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
         }
 
         // Default model append.
-        SLComponentModel childModel = super.createChildModel(item);
-
-        return childModel;
+        return super.createChildModel(item);
     }
 
     protected Feature[] getFeatures() {
