@@ -67,7 +67,7 @@ public class CallsFilterMenuItemModel extends ListItemModel implements
 		return result;
 	}
 
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable o, Object arg) {
 	}
 
 	public String getDisplayValue() {
