@@ -67,7 +67,7 @@ public class AuxportModel extends SLMenuModel {
 		removeAllElements();
 		createMenuItems();
 
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	/**

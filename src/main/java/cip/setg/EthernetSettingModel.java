@@ -455,7 +455,7 @@ public class EthernetSettingModel extends SLEditMenuModel implements IPropertyLi
         // themselves are rebuilt elsewhere.
         cip.comp.TraceDefaults.traceInterface.notice(getClass().getName(), "?", "EthernetSettingModel => propertyChanged for "+propName );
         updateInfo();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         super.propertyChanged(p);
 
     }
@@ -566,8 +566,8 @@ public class EthernetSettingModel extends SLEditMenuModel implements IPropertyLi
         updateItemsState(false);
         updateFeatureSetState(false);
 
-        notifyUpdateToView(2);
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_TITLE);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
     /**
      * The mediator is told about TFTP address changes before the commit loop and reset after it,

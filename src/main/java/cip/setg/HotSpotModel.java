@@ -112,7 +112,7 @@ public class HotSpotModel extends SLEditMenuModel
     public void childRemoved(String id)
     {
         updateListEditable(getList().get());
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
         super.childRemoved(id);
     }

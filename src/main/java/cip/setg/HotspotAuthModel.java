@@ -64,7 +64,7 @@ public class HotspotAuthModel extends SLEditMenuModel
         // Runs after setList, so the entries exist when the one matching the property is marked
         // enabled.
         setSelection();
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
         setDynamicFeatures(getFeatures());
     }
     

@@ -45,7 +45,7 @@ public class HotspotBandModel extends SLEditMenuModel {
         setList(itemList);
         // Runs after setList, because setSelection walks the list just installed.
         setSelection();
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
         setDynamicFeatures(getFeatures());
     }
 

@@ -148,7 +148,7 @@ public class IssueAndDiagModel
 	// The view is only notified once the model is initialized, so the first build inside
 	// initialize does not push an update early.
 	if (isInitialized())
-	    notifyUpdateToView(9);
+	    notifyUpdateToView(FIELD_REPLACE_LIST);
 
 	// update the features
 	setDynamicFeatures(getFeatures());

@@ -47,8 +47,8 @@ public class IssuesDetailModel
 		setTitle(title);
 		setPrompt(prompt);
 		// Both view updates are sent so the title and the prompt refresh.
-		notifyUpdateToView(2);
-		notifyUpdateToView(4);
+		notifyUpdateToView(FIELD_TITLE);
+		notifyUpdateToView(FIELD_PROMPT);
     }
 
   

@@ -93,7 +93,7 @@ public class MicrophoneModel extends SLMenuModel implements IPropertyListener {
         removeAllElements();
         // Rebuilds the list so the checked mark moves to the new selection.
         createMenuItems();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     private void updateNoiseValue(int selectedItem) {

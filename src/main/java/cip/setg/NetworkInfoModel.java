@@ -162,7 +162,7 @@ public class NetworkInfoModel extends LogListModel {
                 }
             }
             if (modelsChanged) {
-                this.notifyUpdateToView(8);
+                this.notifyUpdateToView(FIELD_LIST);
             }
 
         }

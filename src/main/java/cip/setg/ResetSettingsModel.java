@@ -80,7 +80,7 @@ public class ResetSettingsModel extends SLMenuModel implements IPropertyListener
         setDynamicFeatures(getFeatures());
         // The code 9 is passed on initial setup; updateInvokeAble passes 8 after changing item
         // states.
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     public void performDefaultAction() {
@@ -364,6 +364,6 @@ public class ResetSettingsModel extends SLMenuModel implements IPropertyListener
             ListItemModel m = (ListItemModel) li.next();
             m.setEnabled(invokeEnable);
         }
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
 	}
 }

@@ -142,7 +142,7 @@ public class VpnStatisticsDetailModel extends LogListModel
             }
             if (isChanged) {
                 notifyUpdateToView(
-                    8);
+                    FIELD_LIST);
             }
         }
     }

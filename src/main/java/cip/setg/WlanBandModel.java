@@ -120,7 +120,7 @@ public class WlanBandModel extends SLEditMenuModel
             setSelection();
 
             // The same update code 8 is sent after select and after revert.
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class WlanBandModel extends SLEditMenuModel
 
         setModified(false);
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class WlanEAPTLSModel extends SLEditMenuModel
             // exists.
             setDynamicFeatures(getFeatures());
 
-		    notifyUpdateToView(8);
+		    notifyUpdateToView(FIELD_LIST);
          }
 
 	}

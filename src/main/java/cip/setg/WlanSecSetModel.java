@@ -104,7 +104,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
                 setSelection();
                 
                 // Refreshes the view once the enabled state of the rows has been recomputed.
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
 		
@@ -121,7 +121,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
             setSelection();
         }
 		setModified (false);
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
 	}
 
 	/*
@@ -344,7 +344,7 @@ public class WlanSecSetModel extends SLEditMenuModel implements IPropertyListene
 		setSelection();
 		
 		// Shows the freshly built list, with selection already applied.
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		
 		setDynamicFeatures(getFeatures());
 	}

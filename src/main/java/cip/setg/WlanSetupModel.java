@@ -329,7 +329,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
             if (theList != null) {
                 List itemList = theList.get();
                 updateListEditable(itemList);
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
 
             setDynamicFeatures(getFeatures());
