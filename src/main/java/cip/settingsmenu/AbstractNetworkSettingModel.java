@@ -144,10 +144,10 @@ public abstract class AbstractNetworkSettingModel extends SLMenuModel implements
         }
         removeAllElements();
         createMenuItems();
-        notifyUpdateToView(3);
-        notifyUpdateToView(6);
+        notifyUpdateToView(FIELD_SUB_TITLE);
+        notifyUpdateToView(FIELD_STATE);
         if (isInitialized()) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
     /**

@@ -191,7 +191,7 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
         createMenuItems();
         // The view is notified only after initialization, so an early rebuild stays silent.
         if (isInitialized()) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 

@@ -104,7 +104,7 @@ public abstract class AbstractPhonePRTModel extends SLEditMenuModel implements I
 		    if(description != null && rem != null &&
 		       !rem.equals(problemDescriptionItem.getLabelValue())){
 		        problemDescriptionItem.setLabelValue(rem);
-		        this.notifyUpdateToView(13);
+		        this.notifyUpdateToView(FIELD_PAGE_INFO);
 		    }
 		}
 	}

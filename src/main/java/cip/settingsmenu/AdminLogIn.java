@@ -58,7 +58,7 @@ public class AdminLogIn extends SLEditMenuModel {
         initFeatureSet();
 
         focusInputField();
-        notifyUpdateToView(5);
+        notifyUpdateToView(FIELD_INPUT_TEXT);
     }
 
     // ---------------------------------------------------------------------
@@ -114,7 +114,7 @@ public class AdminLogIn extends SLEditMenuModel {
         addMenuItems();
         // Reapplies the current flags, since switchInputMode only changes the stored string.
         inputField.setInputFlags(inputFlags);
-        notifyUpdateToView(12);
+        notifyUpdateToView(FIELD_CORNER_KEY);
         updateWholeMenu();
     }
 

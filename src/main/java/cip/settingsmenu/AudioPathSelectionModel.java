@@ -132,7 +132,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             // The list is rebuilt afterwards so the checked state reflects the path actually
             // reported by MediaControlUI.
             updateAudioPathList();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             setSelectedIndex(selectedIndex);
         } else if (feature.equals(Features.BACK)) {
             this.removeMe();
@@ -241,7 +241,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             break;
         }
         updateAudioPathList();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         // Selection is restored after the view update because removeAllElements discards it.
         setSelectedIndex(selectedIndex);
     }

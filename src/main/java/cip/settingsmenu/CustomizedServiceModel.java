@@ -105,7 +105,7 @@ public class CustomizedServiceModel extends LaunchMenuModel {
         createMenuItems();
         // Before initialization there is no view to notify, so only the list is rebuilt.
         if (isInitialized())
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
     } // end updateInfo
 
     /**

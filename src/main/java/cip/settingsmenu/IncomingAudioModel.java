@@ -105,7 +105,7 @@ public class IncomingAudioModel extends SLMenuModel implements IPropertyListener
         // create new menu
         createMenuItems();
         // notify the view to update the list
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     private void updateIncomingAudioValue(int illumState) {

@@ -68,7 +68,7 @@ public class LscMenuModel extends SLEditMenuModel implements IPropertyListener
         createCornerKeys();
         createMenuItems();
         updateInfo();
-        notifyUpdateToView(13);
+        notifyUpdateToView(FIELD_PAGE_INFO);
     }
     
     /*
@@ -155,11 +155,11 @@ public class LscMenuModel extends SLEditMenuModel implements IPropertyListener
         
         focusInputField(true);
         
-        notifyUpdateToView(12);
+        notifyUpdateToView(FIELD_CORNER_KEY);
         setModified(true);
         // The extra view notification is sent only once initialization has finished.
         if(isInitialized()){
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 
@@ -312,7 +312,7 @@ public class LscMenuModel extends SLEditMenuModel implements IPropertyListener
 
         updateItemsState(false);
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
@@ -351,7 +351,7 @@ public class LscMenuModel extends SLEditMenuModel implements IPropertyListener
             cornerKey.updateCornerKeyModel("back", "submit", "");
             setModified(true);
         }
-        notifyUpdateToView(12);
+        notifyUpdateToView(FIELD_CORNER_KEY);
     }
 
     private boolean doProcessSubmit()

@@ -96,7 +96,7 @@ public class MicrophoneAudioModel extends SLMenuModel implements
 	private void updateList() {
 		this.removeAllElements();
 		createMenuItems();
-		this.notifyUpdateToView(9);
+		this.notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	private void updateNoiseValue(int newValue) {

@@ -39,8 +39,8 @@ public class NetworkSettingModel extends AbstractNetworkSettingModel {
         }
         // The views are notified of the title and prompt before super.initialize() runs, so the
         // notifications reflect the values just set.
-        notifyUpdateToView(2);
-        notifyUpdateToView(4);
+        notifyUpdateToView(FIELD_TITLE);
+        notifyUpdateToView(FIELD_PROMPT);
         super.initialize();
     }
 

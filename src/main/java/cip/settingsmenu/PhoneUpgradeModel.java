@@ -186,7 +186,7 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 				}
 				if (listChanged) {
 					info("refreshUpgradeStatus", "[caller:" + from + "] to redraw the list");
-					notifyUpdateToView(9);
+					notifyUpdateToView(FIELD_REPLACE_LIST);
 				}
 			} else {
 				// A size change rebuilds the whole list. Since createList drops files in unlisted

@@ -293,7 +293,7 @@ public class SettingsMenuModel extends SLMenuModel implements IUpgradeListener, 
 
         removeAllElements();
         createMenuItems();
-		if(isInitialized()) notifyUpdateToView(9); 
+		if(isInitialized()) notifyUpdateToView(FIELD_REPLACE_LIST); 
 	}
 		
     private void openRebootingPrompt(){

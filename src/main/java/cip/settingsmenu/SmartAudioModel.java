@@ -111,7 +111,7 @@ public class SmartAudioModel  extends SLMenuModel  implements IPropertyListener
     // value.
     removeAllElements();
     createMenuItems();
-    notifyUpdateToView(9);
+    notifyUpdateToView(FIELD_REPLACE_LIST);
   }
 
   private void updateNoiseValue(int level)
