@@ -1042,7 +1042,7 @@ public abstract class AbstractPrefsMenuModel extends SLMenuModel implements IPro
             }
             // Once items are added or removed, indices shift, so the highlight is reset to the
             // first row if this menu has focus.
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             if(highlited)
             {                
                 setSelectedIndex(0);            
@@ -1084,7 +1084,7 @@ public abstract class AbstractPrefsMenuModel extends SLMenuModel implements IPro
                         "");
                 addListItem(listItem, itemIndex);
             }
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             if(highlited)
             {                
                 setSelectedIndex(0);            
@@ -1109,7 +1109,7 @@ public abstract class AbstractPrefsMenuModel extends SLMenuModel implements IPro
                 li.setLabelValue( restrictedRingMessage );                
             }
 
-            notifyUpdateToView( 9 );
+            notifyUpdateToView( FIELD_REPLACE_LIST );
         }
         else if ((propName.equals("device.sessionui.activefilter")))
         {
@@ -1154,7 +1154,7 @@ public abstract class AbstractPrefsMenuModel extends SLMenuModel implements IPro
                 if (li != null)
                 {
                     li.setEnabled( !((BooleanProperty)p).getValue() );
-                    notifyUpdateToView(8);                   
+                    notifyUpdateToView(FIELD_LIST);                   
                 }
             }
         }

@@ -186,6 +186,6 @@ public final class AppearanceCustomWallpaperModel extends SLMenuModel {
     private void updateList() {
         removeAllElements();
         onModelData();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 }

@@ -131,7 +131,7 @@ public final class AppearanceMenuModel extends SLMenuModel implements
 
         // Before initialization the view is not notified; initialize sets up the features itself.
         if (this.isInitialized()) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 

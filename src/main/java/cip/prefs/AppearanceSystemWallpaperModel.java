@@ -70,7 +70,7 @@ public final class AppearanceSystemWallpaperModel extends
 
         // add the built-in wallpapers
         addBuiltIn();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**

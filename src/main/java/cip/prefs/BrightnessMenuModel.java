@@ -86,7 +86,7 @@ public final class BrightnessMenuModel extends SLMenuModel implements IPropertyL
         // The view is notified only after initialization; the first call from initialize builds
         // the list without a refresh.
         if (isInitialized()) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 

@@ -282,7 +282,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		}
 
 		updateEditFeatures();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 
 	/**
@@ -326,7 +326,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		}
 
 		updateEditFeatures();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 
 	private void saveChanges() {
@@ -382,7 +382,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		}
 		this.escapeInput();
 		updateEditFeatures();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 
 	private void alertNoSave() {
@@ -643,7 +643,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 			int state = ((Integer) event.getData()).intValue();
 			if (state == 1) {
 				addLines();
-				notifyUpdateToView(9);
+				notifyUpdateToView(FIELD_REPLACE_LIST);
 			} else if (state == 2) {
 				getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
 			}

@@ -184,7 +184,7 @@ final class CallsFilterMenuModel extends SLMenuModel implements SessionManagerLi
 						model.setEnabled(false);
 					}
 				}
-				notifyUpdateToView(8);
+				notifyUpdateToView(FIELD_LIST);
 			}
 			
 		} else if(prop.getName().startsWith("device.prefs.linefilter")){
@@ -215,7 +215,7 @@ final class CallsFilterMenuModel extends SLMenuModel implements SessionManagerLi
 				// filter.
 				if(model.getLabel().equals(PhraseTags.getPhraseText(4770))){
 					removeListItem(model, true, 0);
-					notifyUpdateToView(9);
+					notifyUpdateToView(FIELD_REPLACE_LIST);
 					// Items below the removed row shift up by one, so the highlight follows them.
 					updatedCurrentSelection = currentSelection-1;
 				}
@@ -233,11 +233,11 @@ final class CallsFilterMenuModel extends SLMenuModel implements SessionManagerLi
 									PhraseTags.getPhraseText(4770), PhraseTags.getPhraseText(4780)));
 					model.setEnabled(false);
 					addListItem(model, 1);
-					notifyUpdateToView(9);
+					notifyUpdateToView(FIELD_REPLACE_LIST);
 					updatedCurrentSelection = currentSelection+1;
 				}
 			} else {
-				notifyUpdateToView(8);
+				notifyUpdateToView(FIELD_LIST);
 			}
 				
 			// A highlight on "All Calls" (position 0) never moves, because the insert or removal
@@ -289,7 +289,7 @@ final class CallsFilterMenuModel extends SLMenuModel implements SessionManagerLi
 		// The list is rebuilt on every activation, so edits made in a child screen show up without
 		// relying on listeners.
 		select = buildCallsFilterMenu();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setSelectedIndex(select);
 
 	}
@@ -431,7 +431,7 @@ final class CallsFilterMenuModel extends SLMenuModel implements SessionManagerLi
 					model.setEnabled(false);
 				}
 			}
-			notifyUpdateToView(8);
+			notifyUpdateToView(FIELD_LIST);
 		} else if(selectedFilter == -2L){
 			addFilter();				
 		}
@@ -501,7 +501,7 @@ final class CallsFilterMenuModel extends SLMenuModel implements SessionManagerLi
 			// Status 1 rebuilds the menu and status 2 closes the app. Other statuses are ignored.
 			if(newStatus== 1){
 				buildCallsFilterMenu();
-				notifyUpdateToView(9);
+				notifyUpdateToView(FIELD_REPLACE_LIST);
 			} else if(newStatus== 2){
 				getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
 			}

@@ -235,7 +235,7 @@ public class FlagCallsUpdateMenuModel extends SLMenuModel implements IPropertyLi
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "refreshList:", "item" + item);
                 item.setEnabled(true); // Enable selected index
 
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
                 setSelectedIndex(enableidx);
 
             } else {
@@ -251,7 +251,7 @@ public class FlagCallsUpdateMenuModel extends SLMenuModel implements IPropertyLi
 
                     item = (ListItemModel) getListItem(keepIndex);
                     item.setEnabled(true); // Enable the entry above the original index
-                    notifyUpdateToView(9);
+                    notifyUpdateToView(FIELD_REPLACE_LIST);
                     TraceDefaults.traceInterface.debug(this.getClass().getName(), "regular refresh:", "setting index!");
                     setSelectedIndex(keepIndex);
 
@@ -314,7 +314,7 @@ public class FlagCallsUpdateMenuModel extends SLMenuModel implements IPropertyLi
         private synchronized void updateInfo()
         {
             getInfo();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
 
         /**

@@ -183,7 +183,7 @@ public class HeadsetRingerModel extends SLMenuModel
                 }
 
                 model.setEnabled(true);
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
     }

@@ -204,7 +204,7 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
                 }
 
                 model.setEnabled(true);
-                notifyUpdateToView(8);
+                notifyUpdateToView(FIELD_LIST);
             }
         }
     }

@@ -872,7 +872,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         removeAllElements();
         addBuiltIn();
         addFromCache();
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
@@ -955,7 +955,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
                     if (!ringerExists(displayName))
                         addItem(displayName, displayValue, fileName, 0);
                 }
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
 
             } else {
                 removeAllElements();
@@ -964,7 +964,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
                 // The checked item is reselected only when its index is within the rebuilt list.
                 if (selectedRing != null && selectedRing.getIndex() < getSize())
                     setSelectedIndex(selectedRing.getIndex());
-                notifyUpdateToView(7);
+                notifyUpdateToView(FIELD_SELECTED_INDEX);
             }
 
             xpif.clearCaches();
@@ -978,7 +978,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
             ListItemModel selectedRing = (ListItemModel) getListItemEnabled();
             if (selectedRing != null && selectedRing.getIndex() < getSize())
                 setSelectedIndex(selectedRing.getIndex());
-            notifyUpdateToView(7);
+            notifyUpdateToView(FIELD_SELECTED_INDEX);
         } catch (FileNotFoundException fnf) {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", fnf.getMessage());
@@ -988,7 +988,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
             ListItemModel selectedRing = (ListItemModel) getListItemEnabled();
             if (selectedRing != null && selectedRing.getIndex() < getSize())
                 setSelectedIndex(selectedRing.getIndex());
-            notifyUpdateToView(7);
+            notifyUpdateToView(FIELD_SELECTED_INDEX);
         } finally {
             // The stream is closed on every path, including after a parse error.
             closestream(in);

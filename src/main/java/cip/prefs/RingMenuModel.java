@@ -476,7 +476,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         TraceDefaults.traceInterface.debug(this.getClass().getName(), "?",
                 "rebuildRingMenuForKEMChange getSize= " + getSize());
         buildRingMenu();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     protected boolean isInFocus() {
@@ -536,7 +536,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         } else if (opened == true && theRingsProperty.getLastModifiedSource() == 2) {
             TraceDefaults.traceInterface.debug(this.getClass().getName(), "?",
                     "processPropertyChanged update the ringtone for all lines");
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 
@@ -753,7 +753,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         // is deferred until the menu is activated again.
         if (updateRingMenu) {
             buildRingMenu();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             updateRingMenu = false;
         }
     }
@@ -806,7 +806,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
 
         if (moreThanOneLine == true && highlited == true) {
             buildRingMenu();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         } else if (moreThanOneLine == false && highlited == true) {
             Feature theFeature = Features.createApplicationFeature(Features.BACK);
             featureInvoked(theFeature, 0);

@@ -97,7 +97,7 @@ public class RingtoneVolumeModel extends SLMenuModel implements IResourceListene
         removeAllElements();
         theList.addLast(maiElt1);
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     protected void dispose() {

@@ -36,7 +36,7 @@ public class VideoBandwidthModel extends SLMenuModel {
         theList = getList();
         removeAllElements();
         createMenuItems();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
     }
 
@@ -111,7 +111,7 @@ public class VideoBandwidthModel extends SLMenuModel {
             videoBandwidthProperty.setValue(((Integer) lim.getData()).intValue());
 
             enabledIndex = selectedIndex;
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
         }
     }
 

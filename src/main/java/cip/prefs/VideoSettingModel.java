@@ -66,7 +66,7 @@ public class VideoSettingModel extends SLMenuModel {
         // The first row is selected before the features are built, because getFeatures reads the
         // selected entry and would fail if none were selected.
         setSelectedIndex(0);
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         /* set Dynamic Feature */
         setDynamicFeatures(getFeatures());
     }

@@ -85,7 +85,7 @@ public final class WallpaperMenuModel extends AbstractSystemWallpaperModel imple
 		// inside initialize.
 		if (isInitialized())
 		{
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
     }
 	
