@@ -122,7 +122,7 @@ public class EditDialModel extends SLComponentModel implements IPropertyListener
 
       SLInputProxy.getInstance(getApplicationProxy().getAppName()).enterInputMode(inputField, this, this.getApplicationProxy());
 
-      notifyUpdateToView(5);
+      notifyUpdateToView(FIELD_INPUT_TEXT);
    }
 
    /** {@inheritDoc} 피쳐 처리를 한다. */
@@ -385,7 +385,7 @@ public class EditDialModel extends SLComponentModel implements IPropertyListener
       // 터치 단말이면 리스트 모델을 지우고 뷰에 REMOVE_ALL_ITEMS 이벤트에 의해 리스트의 아이템을 지우게 한다.
       if(DeviceInputCapabilities.supportsTouch()){
          removeAllElements();
-         notifyUpdateToView(9);
+         notifyUpdateToView(FIELD_REPLACE_LIST);
       }
       // 아니면 피쳐 활성 상태를 갱신한다.
       else {
@@ -443,7 +443,7 @@ public class EditDialModel extends SLComponentModel implements IPropertyListener
          pageLabel.setLabel(CallUi.getCallUIModel().getLineLabelToDialWith());
 
          // 변경된 내용 VIEW에 반영 요청.
-         notifyUpdateToView(1);
+         notifyUpdateToView(FIELD_LABEL);
       }
    }
 }

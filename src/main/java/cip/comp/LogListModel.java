@@ -118,7 +118,7 @@ public abstract class LogListModel extends SLMenuModel {
         // Something in a log menu item changed so notify the view
         if (changed) {
             // The view is notified once per update and only when some row changed.
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
         }
     }
 

@@ -198,7 +198,7 @@ public class SLMenuModel extends SLComponentModel {
 			getList().addLast(theItems[i]);
 		}
 		if (isInitialized()) {
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 
 	}
@@ -212,7 +212,7 @@ public class SLMenuModel extends SLComponentModel {
 
 	protected void updateWholeMenu() {
 		if ((theList != null) && isInitialized()) {
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 
 		setDynamicFeatures(getFeatures());
