@@ -471,7 +471,7 @@ public class AppFrameSoftkeyBar implements IFeatureListener,
 				// sending a touch event.
 				if (pageId.equals("LSC")){
 					tm.theFocusModel.backspace();
-					tm.theFocusModel.notifyUpdateToView(8);
+					tm.theFocusModel.notifyUpdateToView(SLComponentModel.FIELD_LIST);
 				}else{
 					StringBuffer sb = new StringBuffer(pageId);
 					sb.append(":" + xsiButtonName);
