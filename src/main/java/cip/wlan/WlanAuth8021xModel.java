@@ -108,7 +108,7 @@ public class WlanAuth8021xModel extends WlanAuthModel {
 		super.childRemoved(child);
 		if ("WifiSelectSecMode".equals(child)) {
 			createListItems();
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 	}
 }

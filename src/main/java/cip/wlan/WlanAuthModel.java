@@ -173,7 +173,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 		initPropertyListener();
 		removeAllElements();
 		createListItems();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 		debug("initialize", "exit");
 	}
@@ -880,8 +880,8 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 		//Re-enable the page
 		stopConnectThrottle();
 		updateItemsState(true);
-		notifyUpdateToView(2);
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_TITLE);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class WlanAuthOtherModel extends WlanAuthModel {
 		super.childRemoved(child);
 		if ("WifiSelectSecMode".equals(child)) {
 			createListItems();
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 	}
 }

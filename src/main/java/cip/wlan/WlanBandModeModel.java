@@ -27,7 +27,7 @@ public class WlanBandModeModel extends WlanOptionListModel
 
 		setList(list);
 		setSelection();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 	}
 

@@ -25,7 +25,7 @@ public class WlanCertTypeModel extends WlanOptionListModel
 
 		setList(list);
 		setSelection();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 	}
 

@@ -36,7 +36,7 @@ public class WlanEAPModeModel extends WlanOptionListModel
 
 		setList(list);
 		setSelection();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 	}
 

@@ -37,9 +37,9 @@ public class WlanForgetNetworkModel extends WlanAuthModel {
 		createListItems();
 		
 		// push the updated header, corner keys and features to the view
-		notifyUpdateToView(3);
-		notifyUpdateToView(6);
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_SUB_TITLE);
+		notifyUpdateToView(FIELD_STATE);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 
 		setDynamicFeatures(getFeatures());
 	}

@@ -197,7 +197,7 @@ public abstract class WlanOptionListModel extends SLEditMenuModel implements IPr
 		    		itemProperty.getProvisionalIF().setProvisionalValue(item.getData());
 			        setModified(true);
 			        setSelection();
-			        notifyUpdateToView(8);
+			        notifyUpdateToView(FIELD_LIST);
 		        }
 		    }
 	   }

@@ -442,7 +442,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener,
 		if (results == null || results.size() == 0) {
 			warn("handleScanResult", "parse failed");
 			// even if the results is null, still need to update list
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 			return;
 		}
 
@@ -496,7 +496,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener,
 		}
 
 		debug("handleScanResult", "to redraw ssid list");
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 
 		// The selection is set after the redraw, so it applies to the rebuilt list.
 		if (previousSelectedIndex != -1) {
@@ -895,7 +895,7 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener,
 
 			debug("tryToAddConnectedSSID", "" + caller
 					+ "=> try to update ssid list");
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		} else {
 			debug("tryToAddConnectedSSID", "" + caller + "=> there is no connected ssid");
 		}

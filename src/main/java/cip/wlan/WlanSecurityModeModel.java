@@ -159,7 +159,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 		setSelection();
 		
 		//notify list changes
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		
 		setDynamicFeatures(getFeatures());
 	}

@@ -185,12 +185,12 @@ public class WlanSettingModel extends SLEditMenuModel implements ITimerListener,
 
         createMenuItems();
         // update theList to view
-        notifyUpdateToView(3);
-        notifyUpdateToView(6);
+        notifyUpdateToView(FIELD_SUB_TITLE);
+        notifyUpdateToView(FIELD_STATE);
         // update Scroll to view
         if (isInitialized()) 
         {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 
@@ -589,7 +589,7 @@ public class WlanSettingModel extends SLEditMenuModel implements ITimerListener,
         {
             TraceDefaults.traceInterface.notice(getClass().getName(), "?","handleScanResult-parse failed");
                 
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             
             return;
         }        
