@@ -339,46 +339,46 @@ public class SLFullDisplay {
 	 */
 	public void update(int whichField) {
 		switch (whichField) {
-		case 1:
+		case SLComponentModel.FIELD_LABEL:
 			setPageLabel(view.getModel().getPageLabel());
 			break;
-		case 2:
+		case SLComponentModel.FIELD_TITLE:
 			setTitle(view.getModel().getTitle());
 			break;
-		case 3:
+		case SLComponentModel.FIELD_SUB_TITLE:
 			setSubTitle(view.getModel().getSubTitle());
 			break;
-		case 4:
+		case SLComponentModel.FIELD_PROMPT:
 			setPrompt(view.getModel().getPrompt(), view.getModel().getAlertType());
 			break;
-		case 5:
+		case SLComponentModel.FIELD_INPUT_TEXT:
 			setInput();
 			break;
-		case 6:
+		case SLComponentModel.FIELD_STATE:
 			setState(view.getModel().getState());
 			break;
-		case 7:
+		case SLComponentModel.FIELD_SELECTED_INDEX:
 			setSelectedIndex(view.getModel().getSelectedIndex());
 			break;
-		case 8:
+		case SLComponentModel.FIELD_LIST:
 			updateListItems();
 			break;
-		case 9:
+		case SLComponentModel.FIELD_REPLACE_LIST:
 			replaceList();
 			break;
-		case 11:
+		case SLComponentModel.FIELD_SOFTKEY:
 			setSoftkey(view.getModel().getDynamicFeatures());
 			break;
-		case 12:
+		case SLComponentModel.FIELD_CORNER_KEY:
 			setCornerKey();
 			break;
-		case 13:
+		case SLComponentModel.FIELD_PAGE_INFO:
 			setPageInfo(view.getModel().getPageInfo());
 			break;
-		case 16:
+		case SLComponentModel.FIELD_ERROR_HINT:
 			setErrorHint(view.getModel().getErrorHint());
 			break;
-		case 20:
+		case SLComponentModel.FIELD_DATA_TYPE:
 			setPageDataType(view.getModel().getPageDataType());
 			break;
 		}
