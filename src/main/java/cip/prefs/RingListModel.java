@@ -621,7 +621,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         int ringtoneType = ringListProp.getValue(theLineRingProperty.get(lineNumber))
                 .getRingtoneType();
         // Type 0 rings are downloaded files, so only they are given the cache path prefix.
-        if (ringtoneType == 0) {
+        if (ringtoneType == RingListProperty.ADMIN_RINGTONE) {
             fileName = FileSystem.CACHE_FILESYSTEM + fileName;
         }
         createRingerSession(fileName, ringtoneType, ringName);
@@ -1220,7 +1220,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         theList.addLast(item);
         // Only type 0 items, which come from the downloaded list, are cached so that updateList
         // can add them again without another download.
-        if (ringtoneType == 0) {
+        if (ringtoneType == RingListProperty.ADMIN_RINGTONE) {
             listItemCache.addLast(item);
         }
     }

@@ -619,7 +619,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
                 .getRingtoneType();
         // for ringtone type 0 prepend the cache filesystem directory
         // to filename
-        if (theFileType == 0)
+        if (theFileType == RingListProperty.ADMIN_RINGTONE)
             theUri = FileSystem.CACHE_FILESYSTEM + theUri;
         createRingerSession(theUri, theFileType, theUserText);
     }

@@ -286,7 +286,7 @@ public class RingtoneVolumeModel extends SLMenuModel implements IResourceListene
                 .getDisplayName();
         int theType = ringListProp.getValue(ringerIndex).getRingtoneType();
         // Type 0 ringtones are stored on the cache filesystem, so their name gets that prefix.
-        if (theType == 0) {
+        if (theType == RingListProperty.ADMIN_RINGTONE) {
             ringFilename = FileSystem.CACHE_FILESYSTEM + ringFilename;
         }
 
