@@ -100,7 +100,7 @@ public class WlanSignIn extends SLApplication
         int securityMode = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.wlan.securitymode")).getValue();
         // In prompt mode with security mode 3, 4 or 5, a boot flag is set. WlanSignInModel reads
         // it when it initializes and when it is activated.
-        if (promptMode && ((securityMode == 3 || securityMode == 5 || securityMode == 4))) 
+        if (promptMode && ((securityMode == WlanSecurityMode.WLAN_SECURITY_MODE_EAP_FAST || securityMode == WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_GTC || securityMode == WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_MSCHAPV2))) 
         {
             cip.wlan.TraceDefaults.notice(this.getClass().getName(), "myAppLoad"
                     								, "set flag to clear wifi-password after system is running");
