@@ -15,15 +15,15 @@ public class RemoteWlanProfile {
      * TraceDefaults. String fields stay null until that call sets them.
      */
     RemoteWlanProfile() { 
-        status = 0;
+        status = WLAN_PROFILE_UNLOCKED;
         ssid = null;
-        frequencyBand = 0;
-        authMethod = 0;
+        frequencyBand = FREQUENCY_BAND_AUTO;
+        authMethod = AUTH_METHOD_NONE;
         wepKey = null;
         userid = null;
         password = null;
         psk = null;
-        certType = 0;
+        certType = CERT_MIC;
     }
     
 	RemoteWlanProfile(int status, String ssid, int frequencyBand,

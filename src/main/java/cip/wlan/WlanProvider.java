@@ -188,8 +188,8 @@ public class WlanProvider
     {
         RemoteWlanProfile profile = getRemoteWlanProfile();
         if (null != profile                                     &&
-                (profile.getStatus() == 1 ||
-                 profile.getStatus() == 2))
+                (profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_LOCKED ||
+                 profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED))
         {
             return true;
         }
@@ -204,8 +204,8 @@ public class WlanProvider
     {
         RemoteWlanProfile profile = getRemoteWlanProfile();        
         if (null != profile                         &&
-            (profile.getStatus() == 1 ||
-                (profile.getStatus() == 2 &&
+            (profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_LOCKED ||
+                (profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED &&
                  !profile.isEAPUidAndPwd()
                 )
             )
@@ -220,7 +220,7 @@ public class WlanProvider
     {
         RemoteWlanProfile profile = getRemoteWlanProfile();
         if (null != profile                                     &&
-            profile.getStatus() == 2)
+            profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED)
         {
             return true;
         }

@@ -456,9 +456,9 @@ public class WlanSSIDListModel extends SLMenuModel implements ITimerListener,
 			WlanSsidInfo result = results.get(i);
 			if (result.isFromWlanProfile()
 					&& result.getRemoteWlanProfile() != null) {
-				if (result.getRemoteWlanProfile().getStatus() == 1) {
+				if (result.getRemoteWlanProfile().getStatus() == RemoteWlanProfile.WLAN_PROFILE_LOCKED) {
 					haveDisallowedWlanProfile = true;
-				} else if (result.getRemoteWlanProfile().getStatus() == 2) {
+				} else if (result.getRemoteWlanProfile().getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED) {
 					haveRestrictedWlanProfile = true;
 				}
 			}

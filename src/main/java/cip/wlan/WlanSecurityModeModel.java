@@ -53,7 +53,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 									"", //action
 									false //hasLink
 									);
-			wlan.setData(new Integer(0));
+			wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_NONE));
 			list.add(wlan);
 		}
 		{
@@ -66,7 +66,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 					"", //action
 					false //hasLink
 					);
-			wlan.setData(new Integer(1));
+			wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_WEP));
             list.add(wlan);
 		}
 		{
@@ -79,7 +79,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 					"", //action
 					false //hasLink
 					);
-			wlan.setData(new Integer(2));
+			wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_PSK));
             list.add(wlan);
 		}
 		{
@@ -94,7 +94,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 					);
 		    // The stored values are not in list order. For example EAP-Auto stores 7 but is the
 		    // fourth item. Selection is matched by item id in isSelected(), not by position.
-		    wlan.setData(new Integer(7));
+		    wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_EAP_AUTO));
 			list.add(wlan);		    
 		}
 		{
@@ -107,7 +107,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
                     "", //action
                     false //hasLink
                     );
-            wlan.setData(new Integer(3));
+            wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_EAP_FAST));
             list.add(wlan);
 		}
 		// EAP-TLS and PEAP-GTC are added only when the feature is enabled, and always between
@@ -123,7 +123,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 		                "", //action
 		                false //hasLink
 		                );
-		        wlan.setData(new Integer(6));
+		        wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_EAP_TLS));
 		        list.add(wlan);
 			}
 			{
@@ -136,7 +136,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
 		                "", //action
 		                false //hasLink
 		                );
-		        wlan.setData(new Integer(5));
+		        wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_PEAP_GTC));
 		        list.add(wlan);
 			}
 		}
@@ -150,7 +150,7 @@ public class WlanSecurityModeModel extends WlanOptionListModel
                     "", //action
                     false //hasLink
                     );
-            wlan.setData(new Integer(4));
+            wlan.setData(new Integer(WlanSecConfigProperty.WLAN_SECURITY_MODE_PEAP_MSCHAPV2));
             list.add(wlan);
 		}
 		

@@ -881,20 +881,20 @@ public class WlanSsidInfo implements Cloneable {
 	 */
 	public boolean isFromDisallowedRemoteWlanProfile() {
 		return remoteWlanProfile != null && (
-				   (remoteWlanProfile.getStatus() == 1) ||
-				   ((remoteWlanProfile.getStatus() == 2) &&
+				   (remoteWlanProfile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_LOCKED) ||
+				   ((remoteWlanProfile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED) &&
 								!remoteWlanProfile.isEAPUidAndPwd()));
 	}
 	
 	public boolean isFromRestrictedRemoteWlanProfile() {
 		return remoteWlanProfile != null && 
-			   ((remoteWlanProfile.getStatus() == 2) &&
+			   ((remoteWlanProfile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED) &&
 			    remoteWlanProfile.isEAPUidAndPwd());
 	}
 	
 	public boolean isFromAllowedRemoteWlanProfile() {
 		return remoteWlanProfile != null && 
-			   (remoteWlanProfile.getStatus() == 0);
+			   (remoteWlanProfile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_UNLOCKED);
 	}
 	
 	/**
