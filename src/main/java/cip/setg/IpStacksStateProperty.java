@@ -389,11 +389,11 @@ public final class IpStacksStateProperty extends StringProperty implements Clone
         boolean changed = super.setValue(inValue);
 
         // check the data (also just bugproofing)
-        String dummy = packValues(ipv4State, ipv6State);
-        if (!dummy.equals(getValue()))
+        String packedValues = packValues(ipv4State, ipv6State);
+        if (!packedValues.equals(getValue()))
         {
         	if( TraceDefaults.checkLevel( Level.ERROR ))
-        		TraceDefaults.traceInterface.error(getClass().getName(), "?", "[Mismatch] packed-values:\"" + dummy + "\" is different with \"" + getValue() + "\"");
+        		TraceDefaults.traceInterface.error(getClass().getName(), "?", "[Mismatch] packed-values:\"" + packedValues + "\" is different with \"" + getValue() + "\"");
         }
 
         return(changed);
