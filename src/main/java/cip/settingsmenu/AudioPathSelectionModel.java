@@ -1,5 +1,6 @@
 package cip.settingsmenu;
 
+import cip.accessibility.ListItemTypeAccessibility;
 import cip.app.Feature;
 import cip.comp.IconListItemModel;
 import cip.comp.MenuFeatureSets;
@@ -165,7 +166,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
         if (speakerEnable) {
             entry = new IconListItemModel(15, MIC_SPEAKER, 0, LABLE_SPEAKER,
                     "", null, "");
-            entry.setTypeAccessibility(2);
+            entry.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
             if (currentAudioPath == 1) {
                 // set current state to selected
                 entry.setItemState(2);
@@ -182,7 +183,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
                 entry = new IconListItemModel(15, USB_HEADSET, 0,
                         HeadsetController.getUsbHeadsetController().getHeadsetModelName(true), "",
                         null, "");
-                entry.setTypeAccessibility(2);
+                entry.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
                 if (currentAudioPath == 2
                         && currentHeadset == 2) {
                     entry.setItemState(2);
@@ -195,7 +196,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             if (PropertyHelper.getBooleanPropertyValue("device.accessories.bt.headsetconnected")) {
                 entry = new IconListItemModel(15, BT_HEADSET, 0,
                         MediaControlUI.getInstance().getConnectedBTHeadsetName(), "", null, "");
-                entry.setTypeAccessibility(2);
+                entry.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
                 if (currentAudioPath == 2
                         && currentHeadset == 3) {
                     entry.setItemState(2);

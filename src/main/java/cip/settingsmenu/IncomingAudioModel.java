@@ -1,5 +1,6 @@
 package cip.settingsmenu;
 
+import cip.accessibility.ListItemTypeAccessibility;
 import cip.app.Feature;
 import cip.comp.IconListItemModel;
 import cip.comp.MenuFeatureSets;
@@ -141,13 +142,13 @@ public class IncomingAudioModel extends SLMenuModel implements IPropertyListener
         String descr = incomingAudioProperty.getIncomingAudioDescription(6);
         IconListItemModel currentRef = new IconListItemModel(15, "0", 0,
                 label, "", null, "", false, "", descr);
-        currentRef.setTypeAccessibility(2);
+        currentRef.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
 
         label = incomingAudioProperty.getIncomingAudioLabel(5);
         descr = incomingAudioProperty.getIncomingAudioDescription(5);
         IconListItemModel newRef = new IconListItemModel(15, "1", 1, label,
                 "", null, "", false, "", descr);
-        newRef.setTypeAccessibility(2);
+        newRef.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
 
         // Any stored value other than 6 checks the second row, so an unknown value shows as mode
         // 5.

@@ -1,5 +1,6 @@
 package cip.settingsmenu;
 
+import cip.accessibility.ListItemTypeAccessibility;
 import cip.app.Feature;
 import cip.comp.IconListItemModel;
 import cip.comp.MenuFeatureSets;
@@ -132,7 +133,7 @@ public class MicrophoneAudioModel extends SLMenuModel implements
 					this.microphoneNoiseProperty.getMicNoiseLabel(i), "", null,
 					"", false, "",
 					this.microphoneNoiseProperty.getMicNoiseDescription(i));
-			itemModel.setTypeAccessibility(2);
+			itemModel.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
 			if (i == curMicrophoneNoiseValue) {
 				itemModel.setItemState(2);
 				this.setSelectedIndex(curMicrophoneNoiseValue);
