@@ -2352,7 +2352,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 		case 18:
 			if (DeviceNetworkCapabilities.supportsEdgeHuron()) {
 				if (EdgeUtilities.isInOffPremMode()
-						&& EdgeStateProperty.getState() == 5) {
+						&& EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING) {
 					notice("[handletftpresoponse] change CE/Huron state to connected after downloaded phone config");
 					EdgeUtilities.downloadConfiguredRingToneFiles("handleTftpResponse");
 					EdgeStateProperty.setState(3);
@@ -2991,7 +2991,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             info("showLoginWindowTimer popped up: failed to retrieve device config, resetting edge state");
             // The state is written only when it differs from 0, so no change is made to an edge
             // state that is already 0.
-            if(EdgeStateProperty.getState()!=0){
+            if(EdgeStateProperty.getState()!=EdgeStateProperty.EDGE_STATE_IDLE){
                 EdgeStateProperty.setState(0);
             }
         }
@@ -5794,7 +5794,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             debug("stopping the showLoginWindowTimer, resetting EDGE_STATE to IDLE");
             showLoginWindowTimer.cancel();
             /* reset state (0 = idle) only if it isn't idle already */
-            if (EdgeStateProperty.getState() != 0) {
+            if (EdgeStateProperty.getState() != EdgeStateProperty.EDGE_STATE_IDLE) {
                 EdgeStateProperty.setState(0);
             }
         }

@@ -592,7 +592,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         // but hidden is prompted to show.
         if (EdgeUtilities.isInOffPremMode() && !EdgeUtilities.isEdgeOrHuronConnected() ) {
 
-            if ( EdgeStateProperty.getState() == 7 ) {
+            if ( EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE ) {
                 ConfigManager.notice(updateCtlFileParent + ", do not try to download phone config file after token refresh failed");
 
                 if (Edge.getInstance() != null && Edge.getInstance().isLoginWindowRunning() && !Edge.getInstance().isLoginWindowShowing() ) {
@@ -606,7 +606,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         }
 
         // In off-prem mode the phone downloads the config file directly instead of CTL/ITL.
-        if (EdgeUtilities.isInOffPremMode() && ( EdgeUtilities.isEdgeOrHuronConnected() || ( EdgeUtilities.isInEdgeMode() && EdgeStateProperty.getState() == 7 ) )) {
+        if (EdgeUtilities.isInOffPremMode() && ( EdgeUtilities.isEdgeOrHuronConnected() || ( EdgeUtilities.isInEdgeMode() && EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE ) )) {
             if ( ConfigManager.theConfig != null ) {
                 ConfigManager.notice(updateCtlFileParent + ", to download phone config file instead of CTL/ITL since phone is put in "
                     + DeviceAccessModeProperty.deviceAccessModeToString(EdgeUtilities.getDeviceAccessMode(), false) + " mode and has connected");
@@ -1377,7 +1377,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 ConfigManager.notice("[propertyChanged] IpStacksStateProperty changed to " + ipStacksStateProperty.toString() + ", is phone factory-resetting?" + factoryResetting);
                 // IP-related events are acted on only when systemState is 3 and no factory reset
                 // is in progress. Earlier events are logged and dropped.
-                if ( systemState.getValue() == 3 && ! factoryResetting ) {
+                if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING && ! factoryResetting ) {
                     handleIPStackStateChange(prop, "IP stacks state changed");
                 } else if ( factoryResetting ) {
                 	ConfigManager.notice("ignore IP stack change since system is factory-resetting");
@@ -1388,7 +1388,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             	final boolean factoryResetting = SettingsMediatorFactory.getMediator().isFactoryReset();
             	final String delayedIpv4 = ((StringProperty)prop).getValue();
 
-                if (systemState.getValue() == 3) {
+                if (systemState.getValue() == SystemManager.SYSTEM_RUNNING) {
                 	// This handles an address that arrives after the stack already reported valid.
                 	// The ipv4Valid flag is still false then, so the stack-change handling runs
                 	// again.
@@ -1404,7 +1404,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             } else if (prop.getName().equals("device.settings.network.activeipv6address")) {
                 final boolean  factoryResetting = SettingsMediatorFactory.getMediator().isFactoryReset();
                 final String delayedIpv6 = ((StringProperty)prop).getValue();
-                if (systemState.getValue() == 3) {
+                if (systemState.getValue() == SystemManager.SYSTEM_RUNNING) {
                 	if ( !factoryResetting && !ipv6Valid && ipStacksStateProperty.isIPv6Valid() && !IpAddress.isEmptyIPv6Addr(delayedIpv6)) {
                 		ConfigManager.notice("trigger phone to download/register after phone get delayed ipv6@");
                 		handleIPStackStateChange(ipStacksStateProperty, "get delayed ipv6@");
@@ -1444,7 +1444,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             } else if (p.equals("device.settings.network.hostipaddress") || p.equals("device.settings.wlan.network.hostipaddress")
                 || p.equals("device.settings.network.ipv6hostipaddress") || p.equals("device.settings.wlan.network.ipv6hostipaddress")) {
 
-            	if ( systemState.getValue() == 3 ) {
+            	if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING ) {
             		handleIpChange(prop);
             	}else {
             		ConfigManager.notice("ignore property-change of \"" + p + "\" since system has not started up");
@@ -1454,7 +1454,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             		p.equals("device.settings.network.ipv6tftpaddress2") || p.equals("device.settings.wlan.network.ipv6tftpaddress2")
             		) {
 
-            	if ( systemState.getValue() == 3 ) {
+            	if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING ) {
             		handleIpv6TftpChanged(prop);
             	} else {
             		ConfigManager.notice("ignore property-change of \"" + p + "\" since system has not started up");
@@ -1465,7 +1465,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             		p.equals("device.settings.network.tftpaddress2") || p.equals("device.settings.wlan.network.tftpaddress2")
             		) {
 
-            	if ( systemState.getValue() == 3 ) {
+            	if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING ) {
             		handleIpv4TftpChanged(prop);
             	} else {
             		ConfigManager.notice("ignore property-change of \"" + p + "\" since system has not started up");
@@ -1585,7 +1585,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             this.ipv6Valid = ipv6StackStateLatestValid;
         }
 
-        if (((IntegerProperty)prop).getValue() == 3 ) {
+        if (((IntegerProperty)prop).getValue() == SystemManager.SYSTEM_RUNNING ) {
 
             if ( WlanUtil.isWlanPasswordClearedOnBoot() ) {
                 ConfigManager.notice("to clear wifi password after system is running");
@@ -1789,7 +1789,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         BooleanProperty emccUpdateCfgProp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.emccupdatecfg");
         notice("[tryConfigFileDownload] Try Config Download, currentProperty:"+ (prop!=null?prop.getName():"null") + ", emcc-log:" + Config.getEMCCString());
 
-        if (  systemState.getValue() ==  3 &&
+        if (  systemState.getValue() ==  SystemManager.SYSTEM_RUNNING &&
             this.isIPStackAndAddressValid("tryConfigFileDownload")  ) {
             if ( Vpn.holdOffConfigDownload() ) {
                 notice("[tryConfigFileDownload] delay the config-file download util VPN is connected");

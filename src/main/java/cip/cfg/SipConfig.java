@@ -455,7 +455,7 @@ public final class SipConfig extends Config {
 
 			// In access mode 4 the flash copy is never offered, so the request goes straight to
 			// the retry timer.
-			if (DeviceAccessModeProperty.getMode() != 4) {
+			if (DeviceAccessModeProperty.getMode() != DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA) {
 				String configFileNameTmp = configFilePathInFlash;
 				if (configFilePathInFlash == null) {
 					configFileNameTmp = FileSystem
@@ -566,9 +566,9 @@ public final class SipConfig extends Config {
 		Random rand = new Random();  						// random number for timer jitter
 		long randNum = rand.nextInt(RE_ONBOARD_HEDGE_TIMER_RANDOM_FACTOR);
 		
-		if (((EdgeStateProperty.getState() == 7) ||
-			(EdgeStateProperty.getState() == 5) ||
-			(EdgeStateProperty.getState() == 4)) &&
+		if (((EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE) ||
+			(EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING) ||
+			(EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECT_FAILED)) &&
 			(EdgeStateProperty.getErrorValue() == 108)) {
 			hegdeTimerInterval = RE_ONBOARD_HEDGE_TIMER_401_AUTH;
 		} else {
@@ -585,7 +585,7 @@ public final class SipConfig extends Config {
 			// In edge mode the timer is still armed when recovery is disabled, unless the state is
 			// 7 and the error value is 108. Outside edge mode it is always armed.
 			if (isMRARecoveryEnable() || 
-				((EdgeStateProperty.getState() != 7) && 
+				((EdgeStateProperty.getState() != EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE) && 
 				 (EdgeStateProperty.getErrorValue() != 108))) {
 				notice("[startMRARecovery] recovery MRA after " + hegdeTimerInterval + " ms");
 				reOnBoardHedgeTimer.setInterval(hegdeTimerInterval, 1);
@@ -684,9 +684,9 @@ public final class SipConfig extends Config {
 			// A re-download happens only when off-premise and in edge state 4, 5 or 7. In any
 			// other state the expiry is only logged, and the timer is not re-armed here.
 			if (EdgeUtilities.isInOffPremMode() && 
-				((EdgeStateProperty.getState() == 5) || 
-				(EdgeStateProperty.getState() == 7) ||				
-				(EdgeStateProperty.getState() == 4)))
+				((EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING) || 
+				(EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE) ||				
+				(EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECT_FAILED)))
 			{
 				notice("[timerFired] re-onboard hege timer fired, to re-download config file, edge-state:" + EdgeStateProperty.toString(EdgeStateProperty.getState(), false));
 				updateConfig();
@@ -2469,7 +2469,7 @@ public final class SipConfig extends Config {
 		if (!isRegistered()) {
 			if (EdgeUtilities.isInEdgeMode()) {
 				// In edge states 5 and 7, re-onboarding is started and the config is not applied.
-				if ((EdgeStateProperty.getState() == 5) || (EdgeStateProperty.getState() == 7)) {
+				if ((EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING) || (EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE)) {
 					notice("[configUpdateComplete] Re-connect CE failed, to start re-onboarding timer");
 					startMRARecovery();
 					return;
@@ -2499,7 +2499,7 @@ public final class SipConfig extends Config {
 			// mode 4. If that throws, the code falls through to the native init path below.
 			if ((!configFileAvailableInRam()) && 
 				(configFileAvailableInFlash()) && 
-				(DeviceAccessModeProperty.getMode() != 4)) {
+				(DeviceAccessModeProperty.getMode() != DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA)) {
 				
 				try {
 					notice("configUpdateComplete: to apply config from flash");
@@ -3168,7 +3168,7 @@ public final class SipConfig extends Config {
 			} 
 			else {
 				// In access mode 4 the flash copy is never offered.
-				if (DeviceAccessModeProperty.getMode() == 4) {
+				if (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA) {
 					// not to register: retry later
 					configFileRequestPending = false;
 					myInstance.startSipCfgRetryTimer();   
