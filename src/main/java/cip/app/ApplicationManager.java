@@ -59,7 +59,7 @@ public abstract class ApplicationManager extends Module implements IModuleListen
 		                                                            // Only the change into state 3 replays the focus
 		                                                            // change that notifySwappedEnvironments held back
 		                                                            // while the system was not running.
-		                                                            if(systemState != 3 && ((IntegerProperty)prop).getValue() == 3 )
+		                                                            if(systemState != SystemManager.SYSTEM_RUNNING && ((IntegerProperty)prop).getValue() == SystemManager.SYSTEM_RUNNING )
 		                                                            {
 		                                                                // The system has just started running: process the pending focus change.
 		                                                                systemState = systemStateProperty.getValue();
@@ -618,14 +618,14 @@ public abstract class ApplicationManager extends Module implements IModuleListen
         // Before the system state reaches 3, no element is queued. Only raisingEnvironment is
         // remembered, and the property listener replays it once the state becomes 3. If several
         // requests arrive before that, only the last one survives.
-        if (systemState != 3)
+        if (systemState != SystemManager.SYSTEM_RUNNING)
         {
             debug("[notifySwappedEnvironments] SYSTEM is not running, set raisingEnvironment to "+newEnvironment);
             raisingEnvironment = newEnvironment;
             return;
         }
         
-        if (systemState == 3)
+        if (systemState == SystemManager.SYSTEM_RUNNING)
         {  
             // Enqueue the application manager elements.
             ApplicationManagerElement a = new ApplicationManagerElement(oldEnvironment, newEnvironment, focusType, actionCode);
