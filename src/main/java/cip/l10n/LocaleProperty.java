@@ -107,7 +107,7 @@ public abstract class LocaleProperty
             	// Downloads finishing while the system state is anything other than 3 are dropped
             	// without touching requestPending or state.
             	if (Property.propertyExists("device.system.systemstate") && 
-            	    ((IntegerProperty)Property.getProperty("device.system.systemstate")).getValue() != 3)
+            	    ((IntegerProperty)Property.getProperty("device.system.systemstate")).getValue() != SystemManager.SYSTEM_RUNNING)
             	{
             		TraceDefaults.notice(getClass().getName(), "", "System not running, no need to download");
             		return;
