@@ -298,7 +298,7 @@ public class SettingsMenuModel extends SLMenuModel implements IUpgradeListener, 
 		
     private void openRebootingPrompt(){
     	int state = SystemManager.getSystemState();
-    	if(state == 8){
+    	if(state == SystemManager.SYSTEM_REBOOT){
     		RebootingPromptModel rebootingPrompt = new RebootingPromptModel();
         	new SLComponentView(rebootingPrompt, new SLFullDisplay(""));
            	addChild(rebootingPrompt);
