@@ -20,6 +20,7 @@ import cip.sec.SecurityModeProperty;
 import cip.sec.SrstCertificateProperty;
 import cip.sec.TvsProperty;
 import cip.setg.IpStacksStateProperty;
+import cip.setg.WlanConnectState;
 import cip.srvc.Url;
 import cip.sys.ITimerListener;
 import cip.sys.IUpgradeListener;
@@ -1404,7 +1405,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 				// Wlan state 9 selects the WLAN DHCP setting; otherwise the Ethernet setting is
 				// read.
 				if (DeviceNetworkCapabilities.supportsWlan() &&
-						phoneState.getValue() == 9) {
+						phoneState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
 					// WLAN
 					enableDhcp = ((BooleanProperty) Property.getProperty(
 							"device.settings.wlan.network.ipv6dhcpenabled")).getValue();
@@ -1417,7 +1418,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 			} else if (oldValue == 1
 					&& newValue == 0) {
 				if (DeviceNetworkCapabilities.supportsWlan() &&
-						phoneState.getValue() == 9) {
+						phoneState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
 					// WLAN
 					enableDhcp = ((BooleanProperty) Property.getProperty(
 							"device.settings.wlan.network.dhcpenabled")).getValue();

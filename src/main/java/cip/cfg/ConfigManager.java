@@ -38,6 +38,7 @@ import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
 import cip.setg.SettingsMediatorFactory;
 import cip.setg.StatusProperty;
+import cip.setg.WlanConnectState;
 import cip.setg.WlanScepInfoUtil;
 import cip.sipcc.JPlatUi;
 import cip.sipcc.SipCcAdapter;
@@ -668,7 +669,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
     private void checkForIpStackMessages() {
         if (ipAddrModeProp.ipV4ModeValid() && ipStacksStateProperty.isIPv4Valid() ) {
-            if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 final BooleanProperty wdhcpenabled = (BooleanProperty) Property.getProperty("device.settings.wlan.network.dhcpenabled");
                 final StringProperty nsr1 = (StringProperty) Property.getProperty("device.settings.wlan.network.dnsserver1");
                 final StringProperty fgw1 = (StringProperty) Property.getProperty("device.settings.wlan.network.defaultgateway1");
@@ -725,7 +726,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             // Get the tftp server address.
             StringProperty tftp1Address = null, tftp2Address = null;
-            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 tftp1Address = (StringProperty) Property.getProperty("device.settings.wlan.network.tftpaddress1");
                 tftp2Address = (StringProperty) Property.getProperty("device.settings.wlan.network.tftpaddress2");
             } else {
@@ -738,7 +739,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
         }
         if (ipAddrModeProp.ipV6ModeValid() && ipStacksStateProperty.isIPv6Valid() ) {
-            if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == 9)) {
+            if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)) {
                 final BooleanProperty dhcpenabled = (BooleanProperty) Property.getProperty("device.settings.wlan.network.ipv6dhcpenabled");
                 final StringProperty nsr1 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6dnsserver1");
                 final StringProperty fgw1 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6defaultgateway1");
@@ -792,7 +793,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 }
             }
             StringProperty tftpv6Address1 = null, tftpv6Address2 = null;
-            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 tftpv6Address1 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6tftpaddress1");
                 tftpv6Address2 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6tftpaddress2");
             } else {
@@ -1118,7 +1119,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if ( !isStackValid)   info = "..no reset, the IPv4 stack is not valid";
             stackInfo = "Wired-IPv4";
 
-        } else if (propName.equals("device.settings.wlan.network.hostipaddress") && wlanState.getValue() == 9 ) {
+        } else if (propName.equals("device.settings.wlan.network.hostipaddress") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
             ipV4orV6ModeValid = ipAddrModeProp.ipV4ModeValid() ;
             oldIp = wlanIpv4Address; if (oldIp == null )    oldIp = "";
             wlanIpv4Address = ((StringProperty) prop).getValue();
@@ -1149,7 +1150,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if ( !isStackValid)   info = "..no reset, the IPv6 stack is not valid";
             stackInfo = "Wired-IPv6";
 
-        }else if (propName.equals("device.settings.wlan.network.ipv6hostipaddress") && wlanState.getValue() == 9 ) {
+        }else if (propName.equals("device.settings.wlan.network.ipv6hostipaddress") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
             ipV4orV6ModeValid = ipAddrModeProp.ipV6ModeValid() ;
             oldIp = wlanipv6Address; if (oldIp == null )    oldIp = "";
             wlanipv6Address = ((StringProperty) prop).getValue();
@@ -1222,7 +1223,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv6ServerChanged = true;
         	    info = "[handleIpv6TftpChanged] TFTPv6 server changed " + oldTftpv6Server + " -> " + newTftpv6Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress1") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress1") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipStackValid = ipStacksStateProperty.isIPv6Valid() && IpAddress.isIpv6AddressValid();
         	oldTftpv6Server = this.wlanipv6Tftp1Address;
         	if ( oldTftpv6Server == null )	oldTftpv6Server = "";
@@ -1248,7 +1249,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv6ServerChanged = true;
         	    info = "[handleIpv6TftpChanged] TFTPv6 server changed " + oldTftpv6Server + " -> " + newTftpv6Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress2") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress2") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipStackValid = ipStacksStateProperty.isIPv6Valid() && IpAddress.isIpv6AddressValid();
         	oldTftpv6Server = this.wlanipv6Tftp2Address;
         	if ( oldTftpv6Server == null )	oldTftpv6Server = "";
@@ -1304,7 +1305,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv4ServerChanged = true;
         	    info = "[handleIpv4TftpChanged] TFTPv4 server changed " + oldTftpv4Server + " -> " + newTftpv4Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.tftpaddress1") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.tftpaddress1") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipv4StackValid = ipStacksStateProperty.isIPv4Valid() && IpAddress.isIpv4AddressValid();
         	oldTftpv4Server = this.wlanipv4Tftp1Address;
         	if ( oldTftpv4Server == null )	oldTftpv4Server = "";
@@ -1330,7 +1331,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv4ServerChanged = true;
         	    info = "[handleIpv4TftpChanged] TFTPv4 server changed " + oldTftpv4Server + " -> " + newTftpv4Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.tftpaddress2") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.tftpaddress2") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipv4StackValid = ipStacksStateProperty.isIPv4Valid() && IpAddress.isIpv4AddressValid();
         	oldTftpv4Server = this.wlanipv4Tftp2Address;
         	if ( oldTftpv4Server == null )	oldTftpv4Server = "";
@@ -2022,7 +2023,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     setStatusMessage( statusMsg_ConfiguringIp );
                     setNotification( statusMsg_ConfiguringIp, 1, 5, 0 );
                 }
-            } else if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            } else if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 if ( wlanIpAddrReleased.getValue() ) {
                     setStatusMessage( statusMsg_IpReleased );
                     setNotification( statusMsg_IpReleased, 0, 0, 0 );
@@ -2093,7 +2094,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                         + linkState.isNoLink() + ")");
                 if (DeviceNetworkCapabilities.supportsWlan()) {
                     ConfigManager.notice("[displayAllConnectionProperties] WLAN-Status  = " + wlanState.getValue() + " (connected:"
-                            + (wlanState.getValue() == 9) + ")");
+                            + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ")");
                 }
                 ConfigManager.notice("[displayAllConnectionProperties] My-IPv4-Address = " + SystemManager.getPropertyManager()
                         .getProperty("device.settings.network.activeipaddress").toString());
@@ -2113,7 +2114,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-tftpv4-2  = " + tftp2.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv4-1  = " + dns1.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv4-2  = " + dns2.getValue());
-                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9) {
+                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
                         final StringProperty tftp1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.tftpaddress1");
                         final StringProperty tftp2 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.tftpaddress2");
                         final StringProperty dns1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.dnsserver1");
@@ -2134,7 +2135,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-tftpv6-2  = " + tftp2.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv6-1  = " + dns1.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv6-2  = " + dns2.getValue());
-                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9) {
+                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
                         final StringProperty tftp1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.ipv6tftpaddress1");
                         final StringProperty tftp2 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.ipv6tftpaddress2");
                         final StringProperty dns1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.ipv6dnsserver1");
@@ -2148,7 +2149,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 if (!linkState.isNoLink()) {
                     final StringProperty domainName = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.domainname");
                     ConfigManager.notice("[displayAllConnectionProperties] DOMAIN-Name  = " + domainName.getValue());
-                } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9) {
+                } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
                     final StringProperty domainName = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.domainname");
                     ConfigManager.notice("[displayAllConnectionProperties] WLAN-DOMAIN-Name  = " + domainName.getValue());
                 }
@@ -2212,7 +2213,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
        					+ "(ipv4-mode-valid:" + this.ipAddrModeProp.ipV4ModeValid() + ")" + ", dhcpv4-state:" + this.ipStacksStateProperty.IPv4StatetoString();
 
        if (DeviceNetworkCapabilities.supportsWlan()) {
-    	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == 9) + ")"
+    	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ")"
     				+ ", WLAN-DHCP-enabled: " + isWlanDhcpEnabled.getValue()
     				+ ", WLAN-DHCP-Released: " + this.wlanipv4ReleasedProperty.getValue();
        }
@@ -2220,7 +2221,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
        debug(msg + ", Wired-LAN-DHCP-enabled: " + isWiredDhcpEnabled.getValue()
     			+ ", Wired-LAN-DHCP-released: " + this.ipv4ReleasedProperty.getValue());
        if ( this.ipAddrModeProp.ipV4ModeValid() ) {
-             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == 9)  ) {
+             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)  ) {
                  if (isWlanDhcpEnabled.getValue() ) {
                 		if ( this.wlanipv4ReleasedProperty.getValue() == false )  {
             				if ( resetStatus.dhcpOption == ResetService.DhcpOptions.DHCP_COLDBOOT ) {
@@ -2271,7 +2272,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         					+ "(ipv6-mode-valid:" + this.ipAddrModeProp.ipV6ModeValid() + ")" + ", dhcpv6-state:" + this.ipStacksStateProperty.IPv6StatetoString() ;
 
         if (DeviceNetworkCapabilities.supportsWlan()) {
-     	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == 9) + ")"
+     	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ")"
      				+ ", WLAN-DHCP-enabled: " + isWlanDhcpEnabled.getValue()
      				+ ", WLAN-DHCP-Released: " + this.wlanipv6ReleasedProperty.getValue();
         }
@@ -2279,7 +2280,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         debug(msg + ", Wired-LAN-DHCP-enabled: " + isWiredDhcpEnabled.getValue()
      			+ ", Wired-LAN-DHCP-released: " + this.ipv6ReleasedProperty.getValue());
         if ( this.ipAddrModeProp.ipV6ModeValid() ) {
-             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == 9)  ) {
+             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)  ) {
                  if (isWlanDhcpEnabled.getValue() ) {
                 		if ( this.wlanipv6ReleasedProperty.getValue() == false )  {
 	                        if ( resetStatus.dhcpOption == ResetService.DhcpOptions.DHCP_COLDBOOT ) {
@@ -2434,7 +2435,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         String text = "[ipAddrAreDhcpReleased] ipmode: " + ipAddrModeProp.toString(false) + ", linkState.isNoLink:" + linkState.isNoLink();
 
         if (DeviceNetworkCapabilities.supportsWlan()) {
-            text += ", WIFI-Connected: " + (wlanState.getValue() == 9) + ", wired-IPv4-released: " + this.ipv4ReleasedProperty.getValue()
+            text += ", WIFI-Connected: " + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ", wired-IPv4-released: " + this.ipv4ReleasedProperty.getValue()
             						+ ", wifi-IPv4-released: " + this.wlanipv4ReleasedProperty.getValue() + ", wired-IPv6-released: "
             						+ this.ipv6ReleasedProperty.getValue() + ", wifi-IPv6-released: " + this.wlanipv6ReleasedProperty.getValue();
         }
@@ -2443,7 +2444,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
         if ( this.ipAddrModeProp.ipV4ModeValid() ){
 
-            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == 9)) {
+            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)) {
                 v4Released = this.wlanipv4ReleasedProperty.getValue();
             } else {
                 v4Released = this.ipv4ReleasedProperty.getValue();
@@ -2452,7 +2453,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         }
         if ( this.ipAddrModeProp.ipV6ModeValid() ) {
 
-            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == 9)) {
+            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)) {
                 v6Released = this.wlanipv6ReleasedProperty.getValue();
             } else {
                 v6Released = this.ipv6ReleasedProperty.getValue();
