@@ -5,6 +5,7 @@ import cip.logger.Level;
 import cip.setg.IPAddressingModeProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.sipcc.JPlatUi;
 import cip.sipcc.NativeCCAPIDeviceJni;
 import cip.sys.SystemManager;
@@ -378,7 +379,7 @@ abstract public class EnhancedAlarmInfo extends StringListProperty implements IP
         boolean isWlanUsed = false;
         // Wireless is the active interface when the WLAN state is 9 and the wired port has no link
         if(portStatusProp != null && wlanStateProp != null)
-            isWlanUsed = (wlanStateProp.getValue() == 9 && portStatusProp.isNoLink() == true);
+            isWlanUsed = (wlanStateProp.getValue() == WlanConnectState.WLAN_STATE_CONNECTED && portStatusProp.isNoLink() == true);
 
         int defaultSubnetMask;
         String defaultGateway;

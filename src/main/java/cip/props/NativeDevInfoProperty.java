@@ -16,6 +16,7 @@ import cip.io.FileWriter;
 import cip.l10n.PhraseTags;
 import cip.logger.Level;
 import cip.setg.PortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.sys.SystemManager;
 import cip.sys.UpgradeService;
 import cip.util.TimeFormat;
@@ -486,7 +487,7 @@ public final class NativeDevInfoProperty extends StringListProperty implements X
             // shown.
             if (swportstatusProp != null && wlanStateProp != null)
             {
-                ethIfActive = (wlanStateProp.getValue() == 9 &&
+                ethIfActive = (wlanStateProp.getValue() == WlanConnectState.WLAN_STATE_CONNECTED &&
                                                          swportstatusProp.isNoLink() );
             }
             setValue( index, ethIfActive ? PhraseTags.getPhraseText(4212) :
