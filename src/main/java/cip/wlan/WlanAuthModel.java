@@ -302,7 +302,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 		// The branch treats state value 9 as connected, as its own log text says; every other
 		// state is ignored here, so a failure only reaches the user through the connection-fail
 		// property.
-		if (wlanStateProperty.getValue() == 9) {
+		if (wlanStateProperty.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
 			failed = false;
 			String connectedSSID = WlanProvider.getConnectedSSID();
 			notice("handleWlanStateChange",

@@ -6,6 +6,7 @@ import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
 import cip.setg.WlanBandConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.setg.WlanSecConfigProperty;
 
 /**
@@ -342,7 +343,7 @@ public class WlanProvider
     {   
         if(Property.propertyExists("device.settings.wlan.state")) {
             IntegerProperty wlanStateProperty = (IntegerProperty)Property.getProperty("device.settings.wlan.state");
-            wlanStateProperty.setValue(new Integer(0));
+            wlanStateProperty.setValue(new Integer(WlanConnectState.WLAN_STATE_DISCONNECTED));
         }
     }
     
