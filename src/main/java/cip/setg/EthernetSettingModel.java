@@ -259,7 +259,7 @@ public class EthernetSettingModel extends SLEditMenuModel implements IPropertyLi
         getRealTimePropValue();
 
         // addressing mode 1: IPv6 only
-        if(ipAddressModeProp.getValue() !=1){
+        if(ipAddressModeProp.getValue() !=IPAddressingModeProperty.IPV6_ONLY){
             item = createListItem(30, "", menuItemIndex++, PhraseTags.getPhraseText(8022), "",
                                   null, true, false);
             theList.addLast(item);
@@ -310,7 +310,7 @@ public class EthernetSettingModel extends SLEditMenuModel implements IPropertyLi
             theList.addLast( toggleItem );
         }
         // addressing mode 0: IPv4 only
-        if(ipAddressModeProp.getValue() !=0){
+        if(ipAddressModeProp.getValue() !=IPAddressingModeProperty.IPV4_ONLY){
             item = createListItem(30, "", menuItemIndex++, PhraseTags.getPhraseText(8023), "",
                                   null, true, false);
             theList.addLast(item);
@@ -627,7 +627,7 @@ public class EthernetSettingModel extends SLEditMenuModel implements IPropertyLi
     protected boolean shouldDisplayTLInstalledAlert(){
         boolean ipv4altTFTPMayChange=false;
         boolean ipv6altTFTPMayChange=false;
-        if(ipAddressModeProp.getValue() !=1){
+        if(ipAddressModeProp.getValue() !=IPAddressingModeProperty.IPV6_ONLY){
             boolean ipv4tftp1Changed=Property.propertyChanged(ipv4TFTP1Prop.getName());
             boolean ipv4tftp2Changed=Property.propertyChanged(ipv4TFTP2Prop.getName());
             boolean ipv4dhcpenableChanged=Property.propertyChanged(ipv4dhcpProp.getName());
@@ -646,7 +646,7 @@ public class EthernetSettingModel extends SLEditMenuModel implements IPropertyLi
             // TFTP server, so those transitions count as a possible change.
             ipv4altTFTPMayChange=(ipv4tftp1Changed || ipv4tftp2Changed || (ipv4dhcpenableChanged && dhcpEnable) || (ipv4alttftpChanged && !tftpEnable));
         }
-        if(ipAddressModeProp.getValue() !=0){
+        if(ipAddressModeProp.getValue() !=IPAddressingModeProperty.IPV4_ONLY){
             boolean ipv6tftp1Changed=Property.propertyChanged(ipv6TFTP1Prop.getName());
             boolean ipv6tftp2Changed=Property.propertyChanged(ipv6TFTP2Prop.getName());
             boolean ipv6dhcpenableChanged=Property.propertyChanged(ipv6dhcpProp.getName());

@@ -416,8 +416,8 @@ public abstract class SettingsMediator implements ValidatorIF {
 
       else if (propertyName.equals("device.settings.wlan.network.domainname")) {
          // Same domain-name rule as the wired case, but only while WLAN is on.
-         if ((wlanEnabled && !isInVPN && ((ipAddressingMode == 0 && !dhcpenabled) || (ipAddressingMode == 1 && !ipv6dhcpenabled)
-               || (ipAddressingMode == 2 && (!dhcpenabled || !ipv6dhcpenabled)))))
+         if ((wlanEnabled && !isInVPN && ((ipAddressingMode == IPAddressingModeProperty.IPV4_ONLY && !dhcpenabled) || (ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY && !ipv6dhcpenabled)
+               || (ipAddressingMode == IPAddressingModeProperty.BOTH && (!dhcpenabled || !ipv6dhcpenabled)))))
             return true;
          else
             return false;
@@ -470,7 +470,7 @@ public abstract class SettingsMediator implements ValidatorIF {
          else
             return false;
       } else if (propertyName.equals("device.settings.wlan.network.dhcpaddressreleased")) {
-         if (wlanEnabled && dhcpenabled && (ipAddressingMode != 1) && !isInVPN)
+         if (wlanEnabled && dhcpenabled && (ipAddressingMode != IPAddressingModeProperty.IPV6_ONLY) && !isInVPN)
             return true;
          else
             return false;
@@ -485,7 +485,7 @@ public abstract class SettingsMediator implements ValidatorIF {
          else
             return false;
       } else if (propertyName.equals("device.settings.network.wlan.ipv6dhcpaddressreleased")) {
-         if (wlanEnabled && ipv6dhcpenabled && (ipAddressingMode != 0) && !isInVPN)
+         if (wlanEnabled && ipv6dhcpenabled && (ipAddressingMode != IPAddressingModeProperty.IPV4_ONLY) && !isInVPN)
             return true;
          else
             return false;
@@ -571,8 +571,8 @@ public abstract class SettingsMediator implements ValidatorIF {
          if (propertyName.equals("device.settings.network.domainname")) {
             // The domain name is editable only when the DHCP of the active stack is off. In
             // dual-stack mode (2), either stack being static is enough.
-            if (!isInVPN && ((ipAddressingMode == 0 && !dhcpenabled) || (ipAddressingMode == 1 && !ipv6dhcpenabled)
-                  || (ipAddressingMode == 2 && (!dhcpenabled || !ipv6dhcpenabled))))
+            if (!isInVPN && ((ipAddressingMode == IPAddressingModeProperty.IPV4_ONLY && !dhcpenabled) || (ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY && !ipv6dhcpenabled)
+                  || (ipAddressingMode == IPAddressingModeProperty.BOTH && (!dhcpenabled || !ipv6dhcpenabled))))
                return true;
             else
                return false;
@@ -636,7 +636,7 @@ public abstract class SettingsMediator implements ValidatorIF {
          } else if (propertyName.equals("device.settings.network.dhcpaddressreleased")) {
             // Releasing the IPv4 lease makes no sense in IPv6-only mode (1). The IPv6 release
             // below is likewise blocked in IPv4-only mode (0).
-            if (dhcpenabled && !isInVPN && ipAddressingMode != 1)
+            if (dhcpenabled && !isInVPN && ipAddressingMode != IPAddressingModeProperty.IPV6_ONLY)
                return true;
             else
                return false;
@@ -695,7 +695,7 @@ public abstract class SettingsMediator implements ValidatorIF {
                return false;
             }
          } else if (propertyName.equals("device.settings.network.ipv6dhcpaddressreleased")) {
-            if (ipv6dhcpenabled && !isInVPN && ipAddressingMode != 0)
+            if (ipv6dhcpenabled && !isInVPN && ipAddressingMode != IPAddressingModeProperty.IPV4_ONLY)
                return true;
             else
                return false;
@@ -1011,9 +1011,9 @@ public abstract class SettingsMediator implements ValidatorIF {
         // restored later. The property is created on first use.
         if (!ipAddressingModeProperty.operateInDualIpMode()) {
         	// 0: IPv4 only, 1: IPv6 only
-        	if (ipAddressingModeProperty.getValue() == 0) {
+        	if (ipAddressingModeProperty.getValue() == IPAddressingModeProperty.IPV4_ONLY) {
         		debugtrace (" IPv4-only -> dual-stack");
-        	}else if (ipAddressingModeProperty.getValue() == 1) {
+        	}else if (ipAddressingModeProperty.getValue() == IPAddressingModeProperty.IPV6_ONLY) {
         		debugtrace (" IPv6-only -> dual-stack");
         	}
         	if (SystemManager.getPropertyManager().propertyExists("device.settings.config.lastipaddressingmode")) {
@@ -1047,7 +1047,7 @@ public abstract class SettingsMediator implements ValidatorIF {
 			IPAddressingModeProperty ipAddressingMode =
 					(IPAddressingModeProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode");
 			// 2: dual stack
-			ipAddressingMode.getProvisionalIF().setProvisionalValue(new Integer(2));
+			ipAddressingMode.getProvisionalIF().setProvisionalValue(new Integer(IPAddressingModeProperty.BOTH));
 			// The provisional value is committed at once, so the switch to dual-stack (2) is not
 			// reverted with the page.
 			ipAddressingMode.getProvisionalIF().commitProvisionalValue();
@@ -1759,7 +1759,7 @@ public String canCommitWlanWepKeys(int wepKeyType)
 	   ipAddressingMode = (IPAddressingModeProperty) 
 			   Property.getProperty("device.settings.config.ipaddressingmode");
 	   // 1: IPv6 only
-	   if(ipAddressingMode.getValue() != 1) {
+	   if(ipAddressingMode.getValue() != IPAddressingModeProperty.IPV6_ONLY) {
    	 long tftpAddress1 = 0;
    	 long tftpAddress2 = 0;
    	 
@@ -2077,7 +2077,7 @@ public String canCommitWlanWepKeys(int wepKeyType)
    	 }
 	   }
       // 0: IPv4 only
-      if (ipAddressingMode.getValue() != 0) {
+      if (ipAddressingMode.getValue() != IPAddressingModeProperty.IPV4_ONLY) {
     	  BooleanProperty ipv6_dhcpProperty = (BooleanProperty) Property.getProperty(wlanEnabled ? "device.settings.wlan.network.ipv6dhcpenabled" : "device.settings.network.ipv6dhcpenabled");
     	  BooleanProperty ipv6_alternateTFTPServerProperty =
     	     (BooleanProperty) Property.getProperty(wlanEnabled ? "device.settings.network.wlan.ipv6alternatetftp" : "device.settings.network.ipv6alternatetftp");

@@ -890,9 +890,9 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
 				// the domain name is only editable when it is not provided by DHCP or VPN
 				if(WlanSetupModel.this.domainItem != null
                         && !vpnConnected
-                        && ((ipAddressingMode == 0 && !dhcpv4Enabled)
-                                || (ipAddressingMode == 1 && !dhcpv6Enabled)
-                                || (ipAddressingMode == 2
+                        && ((ipAddressingMode == IPAddressingModeProperty.IPV4_ONLY && !dhcpv4Enabled)
+                                || (ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY && !dhcpv6Enabled)
+                                || (ipAddressingMode == IPAddressingModeProperty.BOTH
                                         && !dhcpv4Enabled && !dhcpv6Enabled))) {
 					WlanSetupModel.this.domainItem.setEnabled(true);
 				} else{
