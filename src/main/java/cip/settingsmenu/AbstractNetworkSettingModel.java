@@ -366,7 +366,7 @@ public abstract class AbstractNetworkSettingModel extends SLMenuModel implements
 
         // Mode 0 fills only the IPv4 address, mode 1 only IPv6, and mode 2 both. The field a mode
         // skips keeps the value from an earlier call.
-        if (ipAddressModeProp.getValue() == 0)
+        if (ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV4_ONLY)
         {
             ipMode = PhraseTags.getPhraseText(8022);
             // With wifi enabled but no connection the address shows empty rather than a stale wlan
@@ -375,13 +375,13 @@ public abstract class AbstractNetworkSettingModel extends SLMenuModel implements
             ipv4Addr = wifiEnabled ? ( connected ? wipv4AddressProp.toString():"")
                                    : ipv4AddressProp.toString();
         }
-        else if (ipAddressModeProp.getValue() == 1)
+        else if (ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV6_ONLY)
         {
             ipMode = PhraseTags.getPhraseText(8023);
             ipv6Addr =  wifiEnabled ? ( connected ? wipv6AddressProp.toString():"")
                                    : ipv6AddressProp.toString();
         }
-        else if (ipAddressModeProp.getValue() == 2)
+        else if (ipAddressModeProp.getValue() == IPAddressingModeProperty.BOTH)
         {
             ipMode = PhraseTags.getPhraseText(8024);
             ipv4Addr = wifiEnabled ? ( connected ? wipv4AddressProp.toString():"")

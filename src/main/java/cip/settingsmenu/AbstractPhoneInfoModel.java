@@ -267,15 +267,15 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
     	v.add(PhraseTags.getPhraseText(8062));
     	v.add(PhraseTags.getPhraseText(596));
     	v.add(PhraseTags.getPhraseText(201));
-        if (this.ipAddressModeProp.getValue() == 0)
+        if (this.ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV4_ONLY)
         {
             v.add(PhraseTags.getPhraseText(4487));
         }
-        else if (this.ipAddressModeProp.getValue() == 1)
+        else if (this.ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV6_ONLY)
         {
             v.add(PhraseTags.getPhraseText(974));
         }
-        else if (this.ipAddressModeProp.getValue() == 2)
+        else if (this.ipAddressModeProp.getValue() == IPAddressingModeProperty.BOTH)
         {
             v.add(PhraseTags.getPhraseText(4487));
             v.add(PhraseTags.getPhraseText(974));
@@ -346,15 +346,15 @@ public abstract class AbstractPhoneInfoModel extends SLMenuModel implements IUpg
 				" (" + ipStacksStateProp.isIPv6Valid() + ")");
         
         // When the WiFi menu item is enabled, the WLAN address is shown instead of the wired one.
-        if (this.ipAddressModeProp.getValue() == 0)
+        if (this.ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV4_ONLY)
         {
             list.add( SettingsMediator.enableWiFiMenuItem()?wipv4AddressProp.toString():ipv4AddressProp.toString());
         }
-        else if (this.ipAddressModeProp.getValue() == 1)
+        else if (this.ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV6_ONLY)
         {
             list.add( SettingsMediator.enableWiFiMenuItem()?wipv6AddressProp.toString():ipv6AddressProp.toString());
         }
-        else if (this.ipAddressModeProp.getValue() == 2)
+        else if (this.ipAddressModeProp.getValue() == IPAddressingModeProperty.BOTH)
         {
             list.add( SettingsMediator.enableWiFiMenuItem()?wipv4AddressProp.toString():ipv4AddressProp.toString());
             list.add( SettingsMediator.enableWiFiMenuItem()?wipv6AddressProp.toString():ipv6AddressProp.toString());

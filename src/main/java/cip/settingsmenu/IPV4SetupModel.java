@@ -4,6 +4,7 @@ import cip.comp.InputItemModel;
 import cip.comp.ToggleListItemModel;
 import cip.l10n.PhraseTags;
 import cip.setg.EthernetSettingModel;
+import cip.setg.IPAddressingModeProperty;
 
 /**
  * This class creates a menu item for IPv4 and Ethernet Setup.
@@ -43,7 +44,7 @@ public class IPV4SetupModel extends EthernetSettingModel
         // ipAddressModeProp, dhcpEnable and tftpEnable.
         getRealTimePropValue();
         // IPv4 items are hidden when the address mode is 1
-        if(ipAddressModeProp.getValue()!= 1) 
+        if(ipAddressModeProp.getValue()!= IPAddressingModeProperty.IPV6_ONLY) 
         {
             // The index grows by one per added item, so positions stay contiguous whichever branch
             // runs.

@@ -4,6 +4,7 @@ import cip.comp.InputItemModel;
 import cip.comp.ToggleListItemModel;
 import cip.l10n.PhraseTags;
 import cip.setg.EthernetSettingModel;
+import cip.setg.IPAddressingModeProperty;
 
 /**
  * This class creates a menu item for IPv6 and Ethernet Setup.
@@ -44,7 +45,7 @@ public class IPV6SetupModel extends EthernetSettingModel
         getRealTimePropValue();
         
         // IPv6 items are hidden when the address mode is 0
-        if(ipAddressModeProp.getValue()!= 0)
+        if(ipAddressModeProp.getValue()!= IPAddressingModeProperty.IPV4_ONLY)
         {
             enetIpv6Items = createToggleItem("", index++,
                     PhraseTags.getPhraseText(973), "", ipv6dhcpProp.getName(), true, true);

@@ -7,6 +7,7 @@ import cip.comp.ListItemModel;
 import cip.l10n.PhraseTags;
 import cip.props.BooleanProperty;
 import cip.props.Property;
+import cip.setg.IPAddressingModeProperty;
 import cip.ui.DeviceUI;
 
 /**
@@ -65,11 +66,11 @@ public class NetworkSettingModel extends AbstractNetworkSettingModel {
             theList.addLast(ipMod);
             // ipAddressModeProp value 1 hides the IPv4 rows and value 0 hides the IPv6 rows; any
             // other value shows both families.
-            if (ipAddressModeProp.getValue() != 1) {
+            if (ipAddressModeProp.getValue() != IPAddressingModeProperty.IPV6_ONLY) {
                 ListItemModel ipv4 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(4487), ipv4Addr, null, true, false);
                 theList.addLast(ipv4);
             }
-            if (ipAddressModeProp.getValue() != 0) {
+            if (ipAddressModeProp.getValue() != IPAddressingModeProperty.IPV4_ONLY) {
                 ListItemModel ipv6 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(974), ipv6Addr, null, true, false);
                 theList.addLast(ipv6);
             }
@@ -77,7 +78,7 @@ public class NetworkSettingModel extends AbstractNetworkSettingModel {
             theList.addLast(vlan);
             // IPv4 DNS and TFTP rows use the same mode test as the IPv4 address row above, so the
             // two must change together.
-            if (ipAddressModeProp.getValue() != 1) {
+            if (ipAddressModeProp.getValue() != IPAddressingModeProperty.IPV6_ONLY) {
                 ListItemModel ipv4Dns1 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(8015), ipv4DNSAddr1, null, true, false);
                 theList.addLast(ipv4Dns1);
                 ListItemModel ipv4Dns2 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(8016), ipv4DNSAddr2, null, true, false);
@@ -89,7 +90,7 @@ public class NetworkSettingModel extends AbstractNetworkSettingModel {
                 ListItemModel ipv4Tftp2 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(562), ipv4TFTPAddr2, null, true, false);
                 theList.addLast(ipv4Tftp2);
             }
-            if (ipAddressModeProp.getValue() != 0) {
+            if (ipAddressModeProp.getValue() != IPAddressingModeProperty.IPV4_ONLY) {
                 ListItemModel ipv6Dns1 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(8017), ipv6DNSAddr1, null, true, false);
                 theList.addLast(ipv6Dns1);
                 ListItemModel ipv6Dns2 = new ListItemModel(0, "", i++, PhraseTags.getPhraseText(8018), ipv6DNSAddr2, null, true, false);
@@ -100,11 +101,11 @@ public class NetworkSettingModel extends AbstractNetworkSettingModel {
                 theList.addLast(ipv6Tftp2);
             }
         } else {
-            if (ipAddressModeProp.getValue() != 1) {
+            if (ipAddressModeProp.getValue() != IPAddressingModeProperty.IPV6_ONLY) {
                 ListItemModel ipv4 = new ListItemModel(1, "IPV4Setup", i++, PhraseTags.getPhraseText(971), "", null, true, false, null, ListItemTypeAccessibility.TYPE_NODEFAULT, true);
                 theList.addLast(ipv4);
             }
-            if (ipAddressModeProp.getValue() != 0) {
+            if (ipAddressModeProp.getValue() != IPAddressingModeProperty.IPV4_ONLY) {
                 ListItemModel ipv6 = new ListItemModel(1, "IPV6Setup", i++, PhraseTags.getPhraseText(972), "", null, true, false, null, ListItemTypeAccessibility.TYPE_NODEFAULT, true);
                 theList.addLast(ipv6);
             }
