@@ -1486,7 +1486,7 @@ public final class ConditionalRestart implements SessionManagerListener {
         if (isPropertyChanged("device.settings.config.ipaddressingmode",
                 new Integer(object.ipAddressingMode)))
             return true;
-        if ((object.ipAddressingMode == 2) && 
+        if ((object.ipAddressingMode == IPAddressingModeProperty.BOTH) && 
             isPropertyChanged("device.settings.config.ippreferencemode",
                     new Integer(object.ipPreferenceMode)))
                 return true;

@@ -3014,9 +3014,9 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
         if(isRegistered()){
                // Mode 0 with a valid IPv6 stack, or mode 1 with a valid IPv4 stack, counts as a
                // change while registered. Any other mode leaves the flag false.
-               if(configInfo.ipAddressingMode == 0){
+               if(configInfo.ipAddressingMode == IPAddressingModeProperty.IPV4_ONLY){
                    isInVpnMode = ipStacksStateProperty.isIPv6Valid()? true: false;
-               } else if (configInfo.ipAddressingMode == 1){
+               } else if (configInfo.ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY){
                    isInVpnMode = ipStacksStateProperty.isIPv4Valid()? true: false;
                } //else dual-stack mode is in-use, no important action is needed.
                if (isInVpnMode) { 
@@ -3678,7 +3678,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 			
             // IPv6-only addressing together with non-zero video capability persists a status
             // message. This is done only when a vendor config is present.
-            if (theXmlConfigObject.ipAddressingMode == 1 && theXmlConfigObject.vendorConfig.videoCapability!= 0) {
+            if (theXmlConfigObject.ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY && theXmlConfigObject.vendorConfig.videoCapability!= 0) {
                 ((StatusProperty) thePropertyManager.getProperty("device.settings.status.messages")).persistValue(
                    "VideoCap with IPv6 Only");
             }

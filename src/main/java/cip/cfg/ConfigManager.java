@@ -1035,9 +1035,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             if ( ipv6PrevState == -1 && this.ipv6StackState == 200
                 && SettingsMediatorFactory.getMediator().isTransition2DualStackAfterSaveSettings() ) {
-                if ( (prevIpMode == 1) && (ipAddrModeProp.getValue() == 2) ) {
+                if ( (prevIpMode == IPAddressingModeProperty.IPV6_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv6@ when transition from IPv6-only to dual-stack after settingsSaved");
-                } else if ( (prevIpMode == 0) && (ipAddrModeProp.getValue() == 2) ) {
+                } else if ( (prevIpMode == IPAddressingModeProperty.IPV4_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv6@ when transition from IPv4-only to dual-stack after settingsSaved");
                 }
             }
@@ -1066,9 +1066,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             if ( ipv4PrevState == -1 && this.ipv4StackState == 15
                 && SettingsMediatorFactory.getMediator().isTransition2DualStackAfterSaveSettings() ) {
-                if ( (prevIpMode == 1) && (ipAddrModeProp.getValue() == 2) ) {
+                if ( (prevIpMode == IPAddressingModeProperty.IPV6_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv4@ when transition from IPv6-only to dual-stack after settingsSaved");
-                } else if ( (prevIpMode == 0) && (ipAddrModeProp.getValue() == 2) ) {
+                } else if ( (prevIpMode == IPAddressingModeProperty.IPV4_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv4@ when transition from IPv4-only to dual-stack after settingsSaved");
                 }
             }
