@@ -2356,7 +2356,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 						&& EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING) {
 					notice("[handletftpresoponse] change CE/Huron state to connected after downloaded phone config");
 					EdgeUtilities.downloadConfiguredRingToneFiles("handleTftpResponse");
-					EdgeStateProperty.setState(3);
+					EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
 				}
 			}
 

@@ -268,7 +268,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
 
             if (!propertyManager.propertyExists("device.settings.config.fipsstatus")) {
-                final FIPSStatusProperty fp = new FIPSStatusProperty(0);
+                final FIPSStatusProperty fp = new FIPSStatusProperty(FIPSStatusProperty.NONE);
                 propertyManager.addProperty(fp, "device.settings.config.fipsstatus", false);
             }
 
@@ -1865,14 +1865,14 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     // indexOf must be greater than 0, so a marker at the very start of the file is
                     // not matched.
                     if (contents.indexOf( ConfigManager.FIPS_TEST_FAILED ) > 0) {
-                        fipsStatusProperty.setValue( 3 );
+                        fipsStatusProperty.setValue( FIPSStatusProperty.FAIL );
                     } else if (contents.indexOf( ConfigManager.FIPS_TEST_INPROGRESS ) > 0) {
-                        fipsStatusProperty.setValue( 2 );
+                        fipsStatusProperty.setValue( FIPSStatusProperty.INPROGRESS );
                         // While the FIPS test is in progress, the timer is re-armed every
                         // FIPS_INTERVIAL (3000 ms) until the file reports a final result.
                         fipsTimer.setInterval(ConfigManager.FIPS_INTERVIAL);
                     } else if (contents.indexOf( ConfigManager.FIPS_TEST_SUCCESS ) > 0) {
-                        fipsStatusProperty.setValue( 1 );
+                        fipsStatusProperty.setValue( FIPSStatusProperty.SUCCESS );
                     }
                 }
             } else if (tmr.timerName.equals(ConfigManager.DELAY_OFF_PREM_DETECT_TIMER)) {
@@ -2368,12 +2368,12 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 TraceDefaults.traceInterface.debug(getClass().getName(), "?", "ConfigManager--> contents:" + contents);
             }
             if (contents.indexOf( FIPS_TEST_FAILED ) > 0) {
-                    fipsStatusProperty.setValue( 3 );
+                    fipsStatusProperty.setValue( FIPSStatusProperty.FAIL );
             } else if (contents.indexOf( FIPS_TEST_INPROGRESS ) > 0) {
-                    fipsStatusProperty.setValue( 2 );
+                    fipsStatusProperty.setValue( FIPSStatusProperty.INPROGRESS );
                     if(fipsTimer == null) fipsTimer = new Timer(timerProxy,ConfigManager.FIPS_INTERVIAL, 1, ConfigManager.FIPS_STATUS_TIMER);
             } else if (contents.indexOf( FIPS_TEST_SUCCESS ) > 0) {
-                    fipsStatusProperty.setValue( 1 );
+                    fipsStatusProperty.setValue( FIPSStatusProperty.SUCCESS );
             }
         }
 
