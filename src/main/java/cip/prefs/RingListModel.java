@@ -1174,7 +1174,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
     private void addCustomRing() {
         RingListProperty.Ring customValue = ((RingListProperty) getItemProperty()).getCustomRing();
         // The custom ring is listed only when its ringtone type is 1.
-        if (customValue != null && customValue.getRingtoneType() == 1) {
+        if (customValue != null && customValue.getRingtoneType() == RingListProperty.PERSONAL_RINGTONE) {
             boolean enabled = false;
             String dispValue = customValue.getDisplayName();
             int ringOffset = 0;
