@@ -38,6 +38,7 @@ import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
 import cip.setg.SettingsMediatorFactory;
 import cip.setg.StatusProperty;
+import cip.setg.WlanConnectState;
 import cip.setg.WlanScepInfoUtil;
 import cip.sipcc.JPlatUi;
 import cip.sipcc.SipCcAdapter;
@@ -267,7 +268,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
 
             if (!propertyManager.propertyExists("device.settings.config.fipsstatus")) {
-                final FIPSStatusProperty fp = new FIPSStatusProperty(0);
+                final FIPSStatusProperty fp = new FIPSStatusProperty(FIPSStatusProperty.NONE);
                 propertyManager.addProperty(fp, "device.settings.config.fipsstatus", false);
             }
 
@@ -592,7 +593,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         // but hidden is prompted to show.
         if (EdgeUtilities.isInOffPremMode() && !EdgeUtilities.isEdgeOrHuronConnected() ) {
 
-            if ( EdgeStateProperty.getState() == 7 ) {
+            if ( EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE ) {
                 ConfigManager.notice(updateCtlFileParent + ", do not try to download phone config file after token refresh failed");
 
                 if (Edge.getInstance() != null && Edge.getInstance().isLoginWindowRunning() && !Edge.getInstance().isLoginWindowShowing() ) {
@@ -606,7 +607,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         }
 
         // In off-prem mode the phone downloads the config file directly instead of CTL/ITL.
-        if (EdgeUtilities.isInOffPremMode() && ( EdgeUtilities.isEdgeOrHuronConnected() || ( EdgeUtilities.isInEdgeMode() && EdgeStateProperty.getState() == 7 ) )) {
+        if (EdgeUtilities.isInOffPremMode() && ( EdgeUtilities.isEdgeOrHuronConnected() || ( EdgeUtilities.isInEdgeMode() && EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE ) )) {
             if ( ConfigManager.theConfig != null ) {
                 ConfigManager.notice(updateCtlFileParent + ", to download phone config file instead of CTL/ITL since phone is put in "
                     + DeviceAccessModeProperty.deviceAccessModeToString(EdgeUtilities.getDeviceAccessMode(), false) + " mode and has connected");
@@ -668,7 +669,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
     private void checkForIpStackMessages() {
         if (ipAddrModeProp.ipV4ModeValid() && ipStacksStateProperty.isIPv4Valid() ) {
-            if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 final BooleanProperty wdhcpenabled = (BooleanProperty) Property.getProperty("device.settings.wlan.network.dhcpenabled");
                 final StringProperty nsr1 = (StringProperty) Property.getProperty("device.settings.wlan.network.dnsserver1");
                 final StringProperty fgw1 = (StringProperty) Property.getProperty("device.settings.wlan.network.defaultgateway1");
@@ -725,7 +726,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             // Get the tftp server address.
             StringProperty tftp1Address = null, tftp2Address = null;
-            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 tftp1Address = (StringProperty) Property.getProperty("device.settings.wlan.network.tftpaddress1");
                 tftp2Address = (StringProperty) Property.getProperty("device.settings.wlan.network.tftpaddress2");
             } else {
@@ -738,7 +739,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
         }
         if (ipAddrModeProp.ipV6ModeValid() && ipStacksStateProperty.isIPv6Valid() ) {
-            if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == 9)) {
+            if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)) {
                 final BooleanProperty dhcpenabled = (BooleanProperty) Property.getProperty("device.settings.wlan.network.ipv6dhcpenabled");
                 final StringProperty nsr1 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6dnsserver1");
                 final StringProperty fgw1 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6defaultgateway1");
@@ -792,7 +793,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 }
             }
             StringProperty tftpv6Address1 = null, tftpv6Address2 = null;
-            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 tftpv6Address1 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6tftpaddress1");
                 tftpv6Address2 = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6tftpaddress2");
             } else {
@@ -1034,9 +1035,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             if ( ipv6PrevState == -1 && this.ipv6StackState == 200
                 && SettingsMediatorFactory.getMediator().isTransition2DualStackAfterSaveSettings() ) {
-                if ( (prevIpMode == 1) && (ipAddrModeProp.getValue() == 2) ) {
+                if ( (prevIpMode == IPAddressingModeProperty.IPV6_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv6@ when transition from IPv6-only to dual-stack after settingsSaved");
-                } else if ( (prevIpMode == 0) && (ipAddrModeProp.getValue() == 2) ) {
+                } else if ( (prevIpMode == IPAddressingModeProperty.IPV4_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv6@ when transition from IPv4-only to dual-stack after settingsSaved");
                 }
             }
@@ -1065,9 +1066,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             if ( ipv4PrevState == -1 && this.ipv4StackState == 15
                 && SettingsMediatorFactory.getMediator().isTransition2DualStackAfterSaveSettings() ) {
-                if ( (prevIpMode == 1) && (ipAddrModeProp.getValue() == 2) ) {
+                if ( (prevIpMode == IPAddressingModeProperty.IPV6_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv4@ when transition from IPv6-only to dual-stack after settingsSaved");
-                } else if ( (prevIpMode == 0) && (ipAddrModeProp.getValue() == 2) ) {
+                } else if ( (prevIpMode == IPAddressingModeProperty.IPV4_ONLY) && (ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH) ) {
                     ConfigManager.debug("[handleIPStackStateChange] duplicated manual-IPv4@ when transition from IPv4-only to dual-stack after settingsSaved");
                 }
             }
@@ -1118,7 +1119,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if ( !isStackValid)   info = "..no reset, the IPv4 stack is not valid";
             stackInfo = "Wired-IPv4";
 
-        } else if (propName.equals("device.settings.wlan.network.hostipaddress") && wlanState.getValue() == 9 ) {
+        } else if (propName.equals("device.settings.wlan.network.hostipaddress") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
             ipV4orV6ModeValid = ipAddrModeProp.ipV4ModeValid() ;
             oldIp = wlanIpv4Address; if (oldIp == null )    oldIp = "";
             wlanIpv4Address = ((StringProperty) prop).getValue();
@@ -1149,7 +1150,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if ( !isStackValid)   info = "..no reset, the IPv6 stack is not valid";
             stackInfo = "Wired-IPv6";
 
-        }else if (propName.equals("device.settings.wlan.network.ipv6hostipaddress") && wlanState.getValue() == 9 ) {
+        }else if (propName.equals("device.settings.wlan.network.ipv6hostipaddress") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
             ipV4orV6ModeValid = ipAddrModeProp.ipV6ModeValid() ;
             oldIp = wlanipv6Address; if (oldIp == null )    oldIp = "";
             wlanipv6Address = ((StringProperty) prop).getValue();
@@ -1222,7 +1223,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv6ServerChanged = true;
         	    info = "[handleIpv6TftpChanged] TFTPv6 server changed " + oldTftpv6Server + " -> " + newTftpv6Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress1") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress1") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipStackValid = ipStacksStateProperty.isIPv6Valid() && IpAddress.isIpv6AddressValid();
         	oldTftpv6Server = this.wlanipv6Tftp1Address;
         	if ( oldTftpv6Server == null )	oldTftpv6Server = "";
@@ -1248,7 +1249,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv6ServerChanged = true;
         	    info = "[handleIpv6TftpChanged] TFTPv6 server changed " + oldTftpv6Server + " -> " + newTftpv6Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress2") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.ipv6tftpaddress2") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipStackValid = ipStacksStateProperty.isIPv6Valid() && IpAddress.isIpv6AddressValid();
         	oldTftpv6Server = this.wlanipv6Tftp2Address;
         	if ( oldTftpv6Server == null )	oldTftpv6Server = "";
@@ -1304,7 +1305,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv4ServerChanged = true;
         	    info = "[handleIpv4TftpChanged] TFTPv4 server changed " + oldTftpv4Server + " -> " + newTftpv4Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.tftpaddress1") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.tftpaddress1") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipv4StackValid = ipStacksStateProperty.isIPv4Valid() && IpAddress.isIpv4AddressValid();
         	oldTftpv4Server = this.wlanipv4Tftp1Address;
         	if ( oldTftpv4Server == null )	oldTftpv4Server = "";
@@ -1330,7 +1331,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	    isIpv4ServerChanged = true;
         	    info = "[handleIpv4TftpChanged] TFTPv4 server changed " + oldTftpv4Server + " -> " + newTftpv4Server + " ..upcoming soft reset";
         	}
-        } else if (propName.equals("device.settings.wlan.network.tftpaddress2") && wlanState.getValue() == 9) {
+        } else if (propName.equals("device.settings.wlan.network.tftpaddress2") && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
         	ipv4StackValid = ipStacksStateProperty.isIPv4Valid() && IpAddress.isIpv4AddressValid();
         	oldTftpv4Server = this.wlanipv4Tftp2Address;
         	if ( oldTftpv4Server == null )	oldTftpv4Server = "";
@@ -1377,7 +1378,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 ConfigManager.notice("[propertyChanged] IpStacksStateProperty changed to " + ipStacksStateProperty.toString() + ", is phone factory-resetting?" + factoryResetting);
                 // IP-related events are acted on only when systemState is 3 and no factory reset
                 // is in progress. Earlier events are logged and dropped.
-                if ( systemState.getValue() == 3 && ! factoryResetting ) {
+                if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING && ! factoryResetting ) {
                     handleIPStackStateChange(prop, "IP stacks state changed");
                 } else if ( factoryResetting ) {
                 	ConfigManager.notice("ignore IP stack change since system is factory-resetting");
@@ -1388,7 +1389,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             	final boolean factoryResetting = SettingsMediatorFactory.getMediator().isFactoryReset();
             	final String delayedIpv4 = ((StringProperty)prop).getValue();
 
-                if (systemState.getValue() == 3) {
+                if (systemState.getValue() == SystemManager.SYSTEM_RUNNING) {
                 	// This handles an address that arrives after the stack already reported valid.
                 	// The ipv4Valid flag is still false then, so the stack-change handling runs
                 	// again.
@@ -1404,7 +1405,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             } else if (prop.getName().equals("device.settings.network.activeipv6address")) {
                 final boolean  factoryResetting = SettingsMediatorFactory.getMediator().isFactoryReset();
                 final String delayedIpv6 = ((StringProperty)prop).getValue();
-                if (systemState.getValue() == 3) {
+                if (systemState.getValue() == SystemManager.SYSTEM_RUNNING) {
                 	if ( !factoryResetting && !ipv6Valid && ipStacksStateProperty.isIPv6Valid() && !IpAddress.isEmptyIPv6Addr(delayedIpv6)) {
                 		ConfigManager.notice("trigger phone to download/register after phone get delayed ipv6@");
                 		handleIPStackStateChange(ipStacksStateProperty, "get delayed ipv6@");
@@ -1444,7 +1445,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             } else if (p.equals("device.settings.network.hostipaddress") || p.equals("device.settings.wlan.network.hostipaddress")
                 || p.equals("device.settings.network.ipv6hostipaddress") || p.equals("device.settings.wlan.network.ipv6hostipaddress")) {
 
-            	if ( systemState.getValue() == 3 ) {
+            	if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING ) {
             		handleIpChange(prop);
             	}else {
             		ConfigManager.notice("ignore property-change of \"" + p + "\" since system has not started up");
@@ -1454,7 +1455,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             		p.equals("device.settings.network.ipv6tftpaddress2") || p.equals("device.settings.wlan.network.ipv6tftpaddress2")
             		) {
 
-            	if ( systemState.getValue() == 3 ) {
+            	if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING ) {
             		handleIpv6TftpChanged(prop);
             	} else {
             		ConfigManager.notice("ignore property-change of \"" + p + "\" since system has not started up");
@@ -1465,7 +1466,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             		p.equals("device.settings.network.tftpaddress2") || p.equals("device.settings.wlan.network.tftpaddress2")
             		) {
 
-            	if ( systemState.getValue() == 3 ) {
+            	if ( systemState.getValue() == SystemManager.SYSTEM_RUNNING ) {
             		handleIpv4TftpChanged(prop);
             	} else {
             		ConfigManager.notice("ignore property-change of \"" + p + "\" since system has not started up");
@@ -1585,7 +1586,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             this.ipv6Valid = ipv6StackStateLatestValid;
         }
 
-        if (((IntegerProperty)prop).getValue() == 3 ) {
+        if (((IntegerProperty)prop).getValue() == SystemManager.SYSTEM_RUNNING ) {
 
             if ( WlanUtil.isWlanPasswordClearedOnBoot() ) {
                 ConfigManager.notice("to clear wifi password after system is running");
@@ -1789,7 +1790,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         BooleanProperty emccUpdateCfgProp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.emccupdatecfg");
         notice("[tryConfigFileDownload] Try Config Download, currentProperty:"+ (prop!=null?prop.getName():"null") + ", emcc-log:" + Config.getEMCCString());
 
-        if (  systemState.getValue() ==  3 &&
+        if (  systemState.getValue() ==  SystemManager.SYSTEM_RUNNING &&
             this.isIPStackAndAddressValid("tryConfigFileDownload")  ) {
             if ( Vpn.holdOffConfigDownload() ) {
                 notice("[tryConfigFileDownload] delay the config-file download util VPN is connected");
@@ -1864,14 +1865,14 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     // indexOf must be greater than 0, so a marker at the very start of the file is
                     // not matched.
                     if (contents.indexOf( ConfigManager.FIPS_TEST_FAILED ) > 0) {
-                        fipsStatusProperty.setValue( 3 );
+                        fipsStatusProperty.setValue( FIPSStatusProperty.FAIL );
                     } else if (contents.indexOf( ConfigManager.FIPS_TEST_INPROGRESS ) > 0) {
-                        fipsStatusProperty.setValue( 2 );
+                        fipsStatusProperty.setValue( FIPSStatusProperty.INPROGRESS );
                         // While the FIPS test is in progress, the timer is re-armed every
                         // FIPS_INTERVIAL (3000 ms) until the file reports a final result.
                         fipsTimer.setInterval(ConfigManager.FIPS_INTERVIAL);
                     } else if (contents.indexOf( ConfigManager.FIPS_TEST_SUCCESS ) > 0) {
-                        fipsStatusProperty.setValue( 1 );
+                        fipsStatusProperty.setValue( FIPSStatusProperty.SUCCESS );
                     }
                 }
             } else if (tmr.timerName.equals(ConfigManager.DELAY_OFF_PREM_DETECT_TIMER)) {
@@ -2022,7 +2023,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     setStatusMessage( statusMsg_ConfiguringIp );
                     setNotification( statusMsg_ConfiguringIp, 1, 5, 0 );
                 }
-            } else if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9 ) {
+            } else if ( DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED ) {
                 if ( wlanIpAddrReleased.getValue() ) {
                     setStatusMessage( statusMsg_IpReleased );
                     setNotification( statusMsg_IpReleased, 0, 0, 0 );
@@ -2093,7 +2094,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                         + linkState.isNoLink() + ")");
                 if (DeviceNetworkCapabilities.supportsWlan()) {
                     ConfigManager.notice("[displayAllConnectionProperties] WLAN-Status  = " + wlanState.getValue() + " (connected:"
-                            + (wlanState.getValue() == 9) + ")");
+                            + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ")");
                 }
                 ConfigManager.notice("[displayAllConnectionProperties] My-IPv4-Address = " + SystemManager.getPropertyManager()
                         .getProperty("device.settings.network.activeipaddress").toString());
@@ -2113,7 +2114,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-tftpv4-2  = " + tftp2.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv4-1  = " + dns1.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv4-2  = " + dns2.getValue());
-                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9) {
+                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
                         final StringProperty tftp1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.tftpaddress1");
                         final StringProperty tftp2 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.tftpaddress2");
                         final StringProperty dns1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.dnsserver1");
@@ -2134,7 +2135,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-tftpv6-2  = " + tftp2.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv6-1  = " + dns1.getValue());
                         ConfigManager.notice("[displayAllConnectionProperties] Wired-DNSv6-2  = " + dns2.getValue());
-                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9) {
+                    } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
                         final StringProperty tftp1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.ipv6tftpaddress1");
                         final StringProperty tftp2 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.ipv6tftpaddress2");
                         final StringProperty dns1 = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.ipv6dnsserver1");
@@ -2148,7 +2149,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 if (!linkState.isNoLink()) {
                     final StringProperty domainName = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.domainname");
                     ConfigManager.notice("[displayAllConnectionProperties] DOMAIN-Name  = " + domainName.getValue());
-                } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == 9) {
+                } else if (DeviceNetworkCapabilities.supportsWlan() && wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
                     final StringProperty domainName = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.network.domainname");
                     ConfigManager.notice("[displayAllConnectionProperties] WLAN-DOMAIN-Name  = " + domainName.getValue());
                 }
@@ -2212,7 +2213,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
        					+ "(ipv4-mode-valid:" + this.ipAddrModeProp.ipV4ModeValid() + ")" + ", dhcpv4-state:" + this.ipStacksStateProperty.IPv4StatetoString();
 
        if (DeviceNetworkCapabilities.supportsWlan()) {
-    	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == 9) + ")"
+    	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ")"
     				+ ", WLAN-DHCP-enabled: " + isWlanDhcpEnabled.getValue()
     				+ ", WLAN-DHCP-Released: " + this.wlanipv4ReleasedProperty.getValue();
        }
@@ -2220,7 +2221,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
        debug(msg + ", Wired-LAN-DHCP-enabled: " + isWiredDhcpEnabled.getValue()
     			+ ", Wired-LAN-DHCP-released: " + this.ipv4ReleasedProperty.getValue());
        if ( this.ipAddrModeProp.ipV4ModeValid() ) {
-             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == 9)  ) {
+             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)  ) {
                  if (isWlanDhcpEnabled.getValue() ) {
                 		if ( this.wlanipv4ReleasedProperty.getValue() == false )  {
             				if ( resetStatus.dhcpOption == ResetService.DhcpOptions.DHCP_COLDBOOT ) {
@@ -2271,7 +2272,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         					+ "(ipv6-mode-valid:" + this.ipAddrModeProp.ipV6ModeValid() + ")" + ", dhcpv6-state:" + this.ipStacksStateProperty.IPv6StatetoString() ;
 
         if (DeviceNetworkCapabilities.supportsWlan()) {
-     	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == 9) + ")"
+     	   msg += ",WLAN-state: " + wlanState.getValue() + "(Connected: " + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ")"
      				+ ", WLAN-DHCP-enabled: " + isWlanDhcpEnabled.getValue()
      				+ ", WLAN-DHCP-Released: " + this.wlanipv6ReleasedProperty.getValue();
         }
@@ -2279,7 +2280,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         debug(msg + ", Wired-LAN-DHCP-enabled: " + isWiredDhcpEnabled.getValue()
      			+ ", Wired-LAN-DHCP-released: " + this.ipv6ReleasedProperty.getValue());
         if ( this.ipAddrModeProp.ipV6ModeValid() ) {
-             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == 9)  ) {
+             if ( DeviceNetworkCapabilities.supportsWlan() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)  ) {
                  if (isWlanDhcpEnabled.getValue() ) {
                 		if ( this.wlanipv6ReleasedProperty.getValue() == false )  {
 	                        if ( resetStatus.dhcpOption == ResetService.DhcpOptions.DHCP_COLDBOOT ) {
@@ -2367,12 +2368,12 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 TraceDefaults.traceInterface.debug(getClass().getName(), "?", "ConfigManager--> contents:" + contents);
             }
             if (contents.indexOf( FIPS_TEST_FAILED ) > 0) {
-                    fipsStatusProperty.setValue( 3 );
+                    fipsStatusProperty.setValue( FIPSStatusProperty.FAIL );
             } else if (contents.indexOf( FIPS_TEST_INPROGRESS ) > 0) {
-                    fipsStatusProperty.setValue( 2 );
+                    fipsStatusProperty.setValue( FIPSStatusProperty.INPROGRESS );
                     if(fipsTimer == null) fipsTimer = new Timer(timerProxy,ConfigManager.FIPS_INTERVIAL, 1, ConfigManager.FIPS_STATUS_TIMER);
             } else if (contents.indexOf( FIPS_TEST_SUCCESS ) > 0) {
-                    fipsStatusProperty.setValue( 1 );
+                    fipsStatusProperty.setValue( FIPSStatusProperty.SUCCESS );
             }
         }
 
@@ -2434,7 +2435,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         String text = "[ipAddrAreDhcpReleased] ipmode: " + ipAddrModeProp.toString(false) + ", linkState.isNoLink:" + linkState.isNoLink();
 
         if (DeviceNetworkCapabilities.supportsWlan()) {
-            text += ", WIFI-Connected: " + (wlanState.getValue() == 9) + ", wired-IPv4-released: " + this.ipv4ReleasedProperty.getValue()
+            text += ", WIFI-Connected: " + (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) + ", wired-IPv4-released: " + this.ipv4ReleasedProperty.getValue()
             						+ ", wifi-IPv4-released: " + this.wlanipv4ReleasedProperty.getValue() + ", wired-IPv6-released: "
             						+ this.ipv6ReleasedProperty.getValue() + ", wifi-IPv6-released: " + this.wlanipv6ReleasedProperty.getValue();
         }
@@ -2443,7 +2444,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
         if ( this.ipAddrModeProp.ipV4ModeValid() ){
 
-            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == 9)) {
+            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)) {
                 v4Released = this.wlanipv4ReleasedProperty.getValue();
             } else {
                 v4Released = this.ipv4ReleasedProperty.getValue();
@@ -2452,7 +2453,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         }
         if ( this.ipAddrModeProp.ipV6ModeValid() ) {
 
-            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == 9)) {
+            if (DeviceNetworkCapabilities.supportsWlan() && linkState.isNoLink() && (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED)) {
                 v6Released = this.wlanipv6ReleasedProperty.getValue();
             } else {
                 v6Released = this.ipv6ReleasedProperty.getValue();

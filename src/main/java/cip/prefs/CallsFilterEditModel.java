@@ -282,7 +282,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		}
 
 		updateEditFeatures();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 
 	/**
@@ -326,7 +326,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		}
 
 		updateEditFeatures();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 
 	private void saveChanges() {
@@ -335,7 +335,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		cleanUselessLines();
 		InputItemModel nameModel = (InputItemModel) getListItem(0);
 		// The name is trimmed only for this check; the untrimmed text is what gets stored.
-		String name = (String) nameModel.getDataString().trim();
+		String name = nameModel.getDataString().trim();
 		if (name.equals("")) {
 			alertMsg(PhraseTags.getPhraseText(4774), 
 					PhraseTags.getPhraseText(4775));
@@ -382,7 +382,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 		}
 		this.escapeInput();
 		updateEditFeatures();
-		notifyUpdateToView(8);
+		notifyUpdateToView(FIELD_LIST);
 	}
 
 	private void alertNoSave() {
@@ -643,7 +643,7 @@ final class CallsFilterEditModel extends SLMenuModel implements
 			int state = ((Integer) event.getData()).intValue();
 			if (state == 1) {
 				addLines();
-				notifyUpdateToView(9);
+				notifyUpdateToView(FIELD_REPLACE_LIST);
 			} else if (state == 2) {
 				getApplicationProxy().requestCloseApp(IApplicationListener.ActiveStateChangeCause.EXIT_INACTIVE);
 			}

@@ -621,7 +621,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         int ringtoneType = ringListProp.getValue(theLineRingProperty.get(lineNumber))
                 .getRingtoneType();
         // Type 0 rings are downloaded files, so only they are given the cache path prefix.
-        if (ringtoneType == 0) {
+        if (ringtoneType == RingListProperty.ADMIN_RINGTONE) {
             fileName = FileSystem.CACHE_FILESYSTEM + fileName;
         }
         createRingerSession(fileName, ringtoneType, ringName);
@@ -872,7 +872,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         removeAllElements();
         addBuiltIn();
         addFromCache();
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
@@ -955,7 +955,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
                     if (!ringerExists(displayName))
                         addItem(displayName, displayValue, fileName, 0);
                 }
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
 
             } else {
                 removeAllElements();
@@ -964,7 +964,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
                 // The checked item is reselected only when its index is within the rebuilt list.
                 if (selectedRing != null && selectedRing.getIndex() < getSize())
                     setSelectedIndex(selectedRing.getIndex());
-                notifyUpdateToView(7);
+                notifyUpdateToView(FIELD_SELECTED_INDEX);
             }
 
             xpif.clearCaches();
@@ -978,7 +978,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
             ListItemModel selectedRing = (ListItemModel) getListItemEnabled();
             if (selectedRing != null && selectedRing.getIndex() < getSize())
                 setSelectedIndex(selectedRing.getIndex());
-            notifyUpdateToView(7);
+            notifyUpdateToView(FIELD_SELECTED_INDEX);
         } catch (FileNotFoundException fnf) {
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", fnf.getMessage());
@@ -988,7 +988,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
             ListItemModel selectedRing = (ListItemModel) getListItemEnabled();
             if (selectedRing != null && selectedRing.getIndex() < getSize())
                 setSelectedIndex(selectedRing.getIndex());
-            notifyUpdateToView(7);
+            notifyUpdateToView(FIELD_SELECTED_INDEX);
         } finally {
             // The stream is closed on every path, including after a parse error.
             closestream(in);
@@ -1174,7 +1174,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
     private void addCustomRing() {
         RingListProperty.Ring customValue = ((RingListProperty) getItemProperty()).getCustomRing();
         // The custom ring is listed only when its ringtone type is 1.
-        if (customValue != null && customValue.getRingtoneType() == 1) {
+        if (customValue != null && customValue.getRingtoneType() == RingListProperty.PERSONAL_RINGTONE) {
             boolean enabled = false;
             String dispValue = customValue.getDisplayName();
             int ringOffset = 0;
@@ -1220,7 +1220,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         theList.addLast(item);
         // Only type 0 items, which come from the downloaded list, are cached so that updateList
         // can add them again without another download.
-        if (ringtoneType == 0) {
+        if (ringtoneType == RingListProperty.ADMIN_RINGTONE) {
             listItemCache.addLast(item);
         }
     }

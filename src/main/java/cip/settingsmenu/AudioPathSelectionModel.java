@@ -1,5 +1,6 @@
 package cip.settingsmenu;
 
+import cip.accessibility.ListItemTypeAccessibility;
 import cip.app.Feature;
 import cip.comp.IconListItemModel;
 import cip.comp.MenuFeatureSets;
@@ -132,7 +133,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             // The list is rebuilt afterwards so the checked state reflects the path actually
             // reported by MediaControlUI.
             updateAudioPathList();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             setSelectedIndex(selectedIndex);
         } else if (feature.equals(Features.BACK)) {
             this.removeMe();
@@ -165,7 +166,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
         if (speakerEnable) {
             entry = new IconListItemModel(15, MIC_SPEAKER, 0, LABLE_SPEAKER,
                     "", null, "");
-            entry.setTypeAccessibility(2);
+            entry.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
             if (currentAudioPath == 1) {
                 // set current state to selected
                 entry.setItemState(2);
@@ -182,7 +183,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
                 entry = new IconListItemModel(15, USB_HEADSET, 0,
                         HeadsetController.getUsbHeadsetController().getHeadsetModelName(true), "",
                         null, "");
-                entry.setTypeAccessibility(2);
+                entry.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
                 if (currentAudioPath == 2
                         && currentHeadset == 2) {
                     entry.setItemState(2);
@@ -195,7 +196,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             if (PropertyHelper.getBooleanPropertyValue("device.accessories.bt.headsetconnected")) {
                 entry = new IconListItemModel(15, BT_HEADSET, 0,
                         MediaControlUI.getInstance().getConnectedBTHeadsetName(), "", null, "");
-                entry.setTypeAccessibility(2);
+                entry.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
                 if (currentAudioPath == 2
                         && currentHeadset == 3) {
                     entry.setItemState(2);
@@ -241,7 +242,7 @@ public class AudioPathSelectionModel extends SLMenuModel implements IPropertyLis
             break;
         }
         updateAudioPathList();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         // Selection is restored after the view update because removeAllElements discards it.
         setSelectedIndex(selectedIndex);
     }

@@ -1,5 +1,6 @@
 package cip.settingsmenu;
 
+import cip.accessibility.ListItemTypeAccessibility;
 import cip.app.Feature;
 import cip.comp.IconListItemModel;
 import cip.comp.MenuFeatureSets;
@@ -96,7 +97,7 @@ public class MicrophoneAudioModel extends SLMenuModel implements
 	private void updateList() {
 		this.removeAllElements();
 		createMenuItems();
-		this.notifyUpdateToView(9);
+		this.notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	private void updateNoiseValue(int newValue) {
@@ -127,12 +128,12 @@ public class MicrophoneAudioModel extends SLMenuModel implements
 		int curMicrophoneNoiseValue = microphoneNoiseProperty.getValue();
 		// Exactly three noise modes are listed, indexed 0 to 2.
 		for (int i = 0; i < 3; i++) {
-			IconListItemModel itemModel = (IconListItemModel) new IconListItemModel(
+			IconListItemModel itemModel = new IconListItemModel(
 					15, String.valueOf(i), i,
 					this.microphoneNoiseProperty.getMicNoiseLabel(i), "", null,
 					"", false, "",
 					this.microphoneNoiseProperty.getMicNoiseDescription(i));
-			itemModel.setTypeAccessibility(2);
+			itemModel.setTypeAccessibility(ListItemTypeAccessibility.TYPE_RADIOBUTTON);
 			if (i == curMicrophoneNoiseValue) {
 				itemModel.setItemState(2);
 				this.setSelectedIndex(curMicrophoneNoiseValue);
