@@ -171,7 +171,7 @@ public class AccDetailsModel extends SLMenuModel implements AccessoryIf, IProper
             }
         }
         if (isInitialized()) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 }

@@ -154,7 +154,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
                 item.setData(obj);
                 item.setLabel(obj.getName());
                 setSelectedIndex(item.getIndex());
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
                 closeAccessory(tobeClosed);
 
                 return;
@@ -182,7 +182,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
                     item.setData(item2);
                     item.setLabel(item2.getName());
                     setSelectedIndex(item.getIndex());
-                    notifyUpdateToView(9);
+                    notifyUpdateToView(FIELD_REPLACE_LIST);
                     // get rid of Cisco specific tracing
                     closeAccessory(obj);
 
@@ -216,7 +216,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
                 if (item != null && dongleLabel.equals(item.getLabel())) {
                     // update headsetName
                     item.setLabel(headsetModelName);
-                    notifyUpdateToView(9);
+                    notifyUpdateToView(FIELD_REPLACE_LIST);
                 }
             }
 
@@ -230,7 +230,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
                 if (item != null && !headsetModelName.equals("") && headsetModelName.equals(item.getLabel())) {
                     // restore dongle item label
                     item.setLabel(dongleLabel);
-                    notifyUpdateToView(9);
+                    notifyUpdateToView(FIELD_REPLACE_LIST);
                     // reset headsetName to empty
                     headsetModelName = "";
                 }
@@ -255,7 +255,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
             }
         }
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**

@@ -150,7 +150,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         // The view is notified only after initialization; initialize itself calls this method to
         // build the first list.
         if (isInitialized())
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     /**
@@ -346,11 +346,11 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         // opened until it settles.
         if (oldDev.isDeviceConnecting()) {
             updateItemState(theListItem, null, ITEMSTATE.SPINNER);
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         } else // connected or disconnected; update display name
         {
             updateItemState(theListItem, deviceData, ITEMSTATE.VALUE_NEXTPAGE);
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             // if we come from the connect/disconnect native call
             if ((btevent.getCurrentCmd() == BtUiEventManager.CMD_CONNECT) || (btevent.getCurrentCmd() == BtUiEventManager.CMD_DISCONNECT)) {
                 // unfreeze UI first
@@ -423,7 +423,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         // While pair/connect is still running, the view is not refreshed here; the refresh follows
         // when the device state update arrives.
         if (btevent.getCurrentCmd() != BtUiEventManager.CMD_PAIR_CONN) {
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
         }
     }
 
@@ -455,7 +455,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         if (theListItem != null) {
             removeListItem(theListItem, true);
         }
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         // if we come from the unpair native call
         if (btevent.getCurrentCmd() == BtUiEventManager.CMD_UNPAIR) {
@@ -731,7 +731,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                     btevent.setConnectResultAvailable(false);
                     // Disable itemlist during pairing & connecting
                     updateItemState(((IconListItemModel) getListItem(listSelIdx1)), null, ITEMSTATE.SPINNER);
-                    notifyUpdateToView(9);
+                    notifyUpdateToView(FIELD_REPLACE_LIST);
                     stopTimer();
                     startTimer(BluetoothModel.TIMER_PAIRCONN, 1000l);
                     // Discovery is marked stopped and cancelled, so the timer's discovery branch
@@ -851,7 +851,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
         if (btDeviceInfo != null) {
             btDeviceInfo.setStatus(PhraseTags.getPhraseText(8060));
             updateItemState((IconListItemModel) getListItemByData(btDeviceInfo), btDeviceInfo, ITEMSTATE.VALUE);
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
             pairConnIdx = -1;
         }
 
@@ -948,7 +948,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
             // Cleanup the list if no device has been scanned
             if ((btevent.getDeviceCnt() == 0) && (devScanCnt == 0)) {
                 clearBTScanList();
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
 
             // Refresh list with new scanned items
@@ -956,7 +956,7 @@ public class BluetoothModel extends SLMenuModel implements ITimerListener, IProp
                 // New rows are appended at the current list size, so their indices continue right
                 // after the existing rows.
                 refreshBTScanList(theList.get().size(), devScanCnt);
-                notifyUpdateToView(9);
+                notifyUpdateToView(FIELD_REPLACE_LIST);
             }
         }
 

@@ -132,7 +132,7 @@ public class BtContactDetailModel extends SLMenuModel implements IPropertyListen
 
 						}
 					}
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 
 		featureSets[0] = Features.createApplicationFeature(Features.EXIT, 0);
 		featureSets[0].setEnabled(true);

@@ -133,7 +133,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 		IconListItemModel curItem = null;
 
 		removeAllElements();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		
 		// mlist is the shared contact Vector of the property, not a copy, so sorting reorders it
 		// in place.
@@ -281,7 +281,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 		IconListItemModel curItem = null;
 
 		removeAllElements();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		
 		// one entry per contact, showing the first non-empty number
 		// in the order home, work, cell, other

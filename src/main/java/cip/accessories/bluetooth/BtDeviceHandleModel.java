@@ -97,7 +97,7 @@ public class BtDeviceHandleModel extends SLComponentModel implements IPropertyLi
         ListItemModel item2 = new ListItemModel(9, "btUnpair", getSize(), label, "", null, true, false);
         theList.addLast(item2);
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     private void debug(String msgType, String txt) {

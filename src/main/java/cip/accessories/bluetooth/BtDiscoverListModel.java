@@ -358,7 +358,7 @@ public class BtDiscoverListModel extends SLComponentModel implements
 		}
 		// Keeps the highlighted entry across the view refresh that the added items trigger.
 		int index = getSelectedIndex();
-		this.notifyUpdateToView(9);
+		this.notifyUpdateToView(FIELD_REPLACE_LIST);
 		this.setSelectedIndex(index);
 		setDynamicFeatures(getFeatures());
 	    }
@@ -467,7 +467,7 @@ public class BtDiscoverListModel extends SLComponentModel implements
 		SystemManager.getPropertyManager().addListener(
 			(IPropertyListener) propertyListener, "device.settings.accessories.bluetooth");
 
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	/*
