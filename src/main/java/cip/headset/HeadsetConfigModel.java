@@ -334,7 +334,7 @@ public class HeadsetConfigModel extends SLMenuModel implements AccessoryIf, IPro
         if (isHeadsetBoardingServiceEnabled()) {
             ListItemModel disable = (ListItemModel) getListItem(HEADSET_ASSOCIATION_ID);
             disable.setEnabled(isAssociationAvailable());
-            notifyUpdateToView(9); // refresh current menu
+            notifyUpdateToView(FIELD_REPLACE_LIST); // refresh current menu
         }
     }
 

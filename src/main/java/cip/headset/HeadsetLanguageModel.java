@@ -90,7 +90,7 @@ public class HeadsetLanguageModel extends SLMenuModel {
             ((ListItemModel) getListItem(i)).setEnabled(selectedIndex == i);
         }
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     public void performDefaultAction() {

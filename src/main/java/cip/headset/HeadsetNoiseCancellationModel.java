@@ -79,7 +79,7 @@ public class HeadsetNoiseCancellationModel extends SLMenuModel {
             ((ListItemModel) getListItem(i)).setEnabled(selectedIndex == i);
         }
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     public void performDefaultAction() {

@@ -85,7 +85,7 @@ public class NotificationEventModel extends SLMenuModel {
         }
 
         // The view is refreshed after the enabled states change.
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
     }
 
     /**
