@@ -267,7 +267,7 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
 		// The view is notified only if something was removed or added.
 		if (partialRedraw)
 		{
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 
 		TraceDefaults.debug(getClass().getName(), "appendExternalMenuItems", "exit");
@@ -628,6 +628,6 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
 		removeAllElements();
 		createMenuItems();
 		if(isInitialized())
-			notifyUpdateToView(9);	
+			notifyUpdateToView(FIELD_REPLACE_LIST);	
 	}
 }
