@@ -373,7 +373,7 @@ public abstract class SearchListModel extends SLComponentModel implements DialRe
     /** Updates the view with the current list*/ 
     protected void notifyListUpdate() {
         setList();
-        this.notifyUpdateToView(9);
+        this.notifyUpdateToView(FIELD_REPLACE_LIST);
         // The selection is clamped to the new size. For an empty list the index becomes -1 and the
         // selection is left as it was.
         int nCurrentIndex = getSelectedIndex();
