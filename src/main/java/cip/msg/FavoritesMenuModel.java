@@ -251,7 +251,7 @@ public final class FavoritesMenuModel extends LaunchMenuModel
         }
 
         createMenuItems();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
 
     }

@@ -85,7 +85,7 @@ public final class MsgListModel extends LaunchMenuModel {
             setLockState(lockProperty.getValue());
             invokeExternalUrl(url);
         }
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setDynamicFeatures(getFeatures());
     }
 

@@ -159,7 +159,7 @@ public final class VoicemailLineListModel extends SLMenuModel implements
     public void messagePropertyChanged(Property property) {
         removeAllElements();
         buildLineListMenu();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     protected Feature[] getFeatures() {
