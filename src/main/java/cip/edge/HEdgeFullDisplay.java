@@ -1,5 +1,6 @@
 package cip.edge;
 
+import cip.comp.SLComponentModel;
 import cip.comp.SLFullDisplay;
 import cip.qt.QtProvider;
 
@@ -16,19 +17,19 @@ public class HEdgeFullDisplay extends SLFullDisplay
      */
     public void update(int reasons)
     {
-        if (reasons == 16)
+        if (reasons == SLComponentModel.FIELD_ERROR_HINT)
         {
             QtProvider.setPageErrorHint(getPageId(), ((HEdgeManualLoginModel)this.view.getModel()).getErrorHint());
         }
-        else if (reasons == 17)
+        else if (reasons == SLComponentModel.FIELD_DYNAMIC_LABEL)
         {
             QtProvider.setPageDynamicLabel(getPageId(), ((HEdgeManualLoginModel)this.view.getModel()).getDynamicLabel());
         }
-        else if (reasons == 22)
+        else if (reasons == HEdgeManualLoginModel.FIELD_OOB)
         {
             QtProvider.setDeviceDeviceInfo(((HEdgeManualLoginModel)this.view.getModel()).makeOOBDeviceInfoJson());
         }
-        else if (reasons == 23)
+        else if (reasons == HEdgeManualLoginModel.FIELD_MENU_OPEN)
         {
             QtProvider.setDeviceDeviceInfo(((HEdgeManualLoginModel)this.view.getModel()).makeOnboardingDeviceInfoJson());
         }

@@ -254,7 +254,7 @@ public class HEdgeManualLoginModel extends EdgeLoginModel
         if (this.inputField == null) {
             this.inputField = this.createInputItem("", 0, "", "", "device.settings.config.edge.servicedomainname", true, true, "activationcode", "t");
             this.setFocusElement("INPUT_FIELD");
-            this.notifyUpdateToView(5);
+            this.notifyUpdateToView(FIELD_INPUT_TEXT);
             this.startAction();
         }
     }
@@ -406,7 +406,7 @@ public class HEdgeManualLoginModel extends EdgeLoginModel
         EdgeUtilities.debug(this.getClass().getName() + "::activated()");
         super.activated(propertyID);
         if (!EdgeUtilities.checkOOBDone()) {
-            this.notifyUpdateToView(23);
+            this.notifyUpdateToView(FIELD_MENU_OPEN);
         }
         this.startAction();
     }
@@ -589,7 +589,7 @@ public class HEdgeManualLoginModel extends EdgeLoginModel
             this.theTimerProxy.dispose();
         }
         if (!EdgeUtilities.checkOOBDone()) {
-            this.notifyUpdateToView(22);
+            this.notifyUpdateToView(FIELD_OOB);
         }
         final BooleanProperty loggingInProp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.onboardstatus.loggingin");
         loggingInProp.setValue(false);
