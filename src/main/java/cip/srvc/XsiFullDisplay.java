@@ -2,6 +2,7 @@ package cip.srvc;
 
 import cip.app.KeypadKey;
 import cip.cfg.DeviceInputCapabilities;
+import cip.comp.SLComponentModel;
 import cip.comp.SLFullDisplay;
 import cip.qt.QtProvider;
 import cip.util.JsonEncoder;
@@ -21,7 +22,7 @@ public class XsiFullDisplay extends SLFullDisplay {
 
    @Override
    protected void setData() {
-      this.update(9);
+      this.update(SLComponentModel.FIELD_REPLACE_LIST);
    }
 
    protected void setCloseDirectly(String payload) {
@@ -52,7 +53,7 @@ public class XsiFullDisplay extends SLFullDisplay {
    public void update(int type) {
       super.update(type);
       switch (type) {
-         case 14:
+         case XsiModel.FIELD_IMAGE_DATA:
             this.setImageData();
             break;
       }

@@ -2,6 +2,7 @@ package cip.srvc;
 
 import cip.app.Feature;
 import cip.comp.ListItemModel;
+import cip.comp.SLComponentModel;
 import cip.go4.Features;
 import cip.http.HttpClientResponse;
 import cip.util.DoublyLinkedList;
@@ -90,7 +91,7 @@ final class XsiGraphicFileMenuResponse extends XsiResponseAdapter implements Men
          this.menuResponse.initialize();
          // The menu and features must be set before the superclass step, and images are attached
          // after it, followed by update 14, which pushes them to the page.
-         this.update(9);
+         this.update(SLComponentModel.FIELD_REPLACE_LIST);
          Feature[] defaultFeatures = new Feature[2];
          defaultFeatures[0] = Features.createApplicationFeature(Features.EXIT);
          defaultFeatures[1] = null;
@@ -99,7 +100,7 @@ final class XsiGraphicFileMenuResponse extends XsiResponseAdapter implements Men
          Vector imageList = new Vector();
          imageList.add(new XsiGraphicItem(this.graphicFileItem.getValidImageFile(), xsiDirObj.getLocationX(), xsiDirObj.getLocationY(), 0, 0, 0, (String)null, -1));
          this.setImages(imageList);
-         this.update(14);
+         this.update(XsiModel.FIELD_IMAGE_DATA);
       }
 
    }

@@ -75,7 +75,7 @@ final class XsiGraphicFileResponse extends XsiResponseAdapter {
          Vector imageList = new Vector();
          imageList.add(new XsiGraphicItem(this.graphicFileItem.getValidImageFile(), xsiDirObj.getLocationX(), xsiDirObj.getLocationY(), 0, 0, 0, (String)null, -1));
          this.setImages(imageList);
-         this.update(14);
+         this.update(XsiModel.FIELD_IMAGE_DATA);
       }
 
    }

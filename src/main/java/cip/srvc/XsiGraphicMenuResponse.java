@@ -48,7 +48,7 @@ final class XsiGraphicMenuResponse extends XsiResponseAdapter implements MenuIF 
          String hexEncodedBitStreamXImageItem = HexByteArrayValue.encode(imageItem.bitStream);
          imageList.add(new XsiGraphicItem(null, xsiDirObj.getLocationX(), xsiDirObj.getLocationY(), xsiDirObj.getWidth(), xsiDirObj.getHeight(), xsiDirObj.getDepth(), hexEncodedBitStreamXImageItem, -1));
          this.setImages(imageList);
-         this.update(14);
+         this.update(XsiModel.FIELD_IMAGE_DATA);
       } catch (XmlParserException e) {
          System.out.println("Error creating XmlGraphicItem");
       }

@@ -36,7 +36,7 @@ final class XsiGraphicResponse extends XsiResponseAdapter {
          String hexEncodedBitStreamXImageItem = HexByteArrayValue.encode(xsiDirObj.getGraphicItem().bitStream);
          imageList.add(new XsiGraphicItem(null, xsiDirObj.getLocationX(), xsiDirObj.getLocationY(), xsiDirObj.getWidth(), xsiDirObj.getHeight(), xsiDirObj.getDepth(), hexEncodedBitStreamXImageItem, -1));
          this.setImages(imageList);
-         this.update(14);
+         this.update(XsiModel.FIELD_IMAGE_DATA);
       }
 
    }

@@ -95,7 +95,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements MenuIF
             setImages(imageVector);
 
             // Raises update 14 once the images are set.
-            update(14);
+            update(XsiModel.FIELD_IMAGE_DATA);
         }
 
         if (menuResponse == MenuResponse.NULL_MENU_RESPONSE)

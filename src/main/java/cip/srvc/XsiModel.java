@@ -1872,7 +1872,7 @@ public class XsiModel extends SLComponentModel implements BLFListIF {
 		void clearList() {
 			XsiModel.this.removeAllElements();
 			// Unlike removeAllList, this also sends view event 9.
-			notifyUpdateToView(9);
+			notifyUpdateToView(FIELD_REPLACE_LIST);
 		}
 
 		/**
