@@ -80,15 +80,15 @@ public class VideoFullScreenDisplay extends SLFullDisplay
 	{
 		switch (event)
 		{
-		case 24:
+		case VideoFullScreenModel.FIELD_SESSION:
 			updateSession ();
 			break;
 
-		case 22:
+		case VideoFullScreenModel.FIELD_DURATION:
 			updateDuration ();
 			break;
 
-		case 23:
+		case VideoFullScreenModel.FIELD_SELFVIEW_TOGGLED:
 			updateSelfviewToggled ();
 			break;
 

@@ -372,7 +372,7 @@ public class VideoFullScreenModel extends SLComponentModel implements IPropertyL
                 if (videoSecured.equals(sec) == false) {
 
                 	videoSecured = sec;
-                	notifyUpdateToView(912);
+                	notifyUpdateToView(PackageConstants.FIELD_VIDEO_SECURED);
                 }
 	}
 

@@ -42,7 +42,7 @@ public class VideoPreviewDisplay extends SLFullDisplay {
 		switch (updateId) {
 
 		// Update id 910 re-sends the resolution; all others go to the base display.
-		case 910:
+		case PackageConstants.FIELD_SELFVIEW_RESOLUTION:
 
 			setSelfviewResolution();
 			updateData2Qt();
