@@ -1,6 +1,7 @@
 package cip.calendar;
 
 import cip.comp.ListItemModel;
+import cip.comp.SLComponentModel;
 import cip.comp.SLFullDisplay;
 import cip.qt.QtProvider;
 import cip.util.List;
@@ -46,7 +47,7 @@ public class CalendarFullDisplay extends SLFullDisplay {
         // the parent.
         if (fieldID == CalendarMenuModel.FIELD_REMINDER) {
             updateReminder();
-        } else if (fieldID == 17) {
+        } else if (fieldID == SLComponentModel.FIELD_DYNAMIC_LABEL) {
             /* dynamic label field */
             updateDynamicLabel();
         } else {

@@ -143,8 +143,8 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
             setDynamicFeatures(getFeatures());
         }
         
-        notifyUpdateToView(4);
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_PROMPT);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
     }
 
     
@@ -188,7 +188,7 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
                 calendarApp.retrieveCalendarEvent();
                 stopThrobber();
                 setTitle(PhraseTags.getPhraseText(8300));
-                notifyUpdateToView(2);
+                notifyUpdateToView(FIELD_TITLE);
                 updateList();
             }
         };
@@ -288,7 +288,7 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
     {
         setTitle(PhraseTags.getPhraseText(8304));
         startThrobber();
-        notifyUpdateToView(2);
+        notifyUpdateToView(FIELD_TITLE);
         updateCalendarInfo();
     }
 

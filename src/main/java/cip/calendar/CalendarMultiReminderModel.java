@@ -199,9 +199,9 @@ public class CalendarMultiReminderModel extends SLMenuModel implements IProperty
     protected void refreshUI()
     {
         updateList();
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
         setTitle(PhraseTags.UPCOMING_MEETINGS.toString(meetingIDList.size()));
-        notifyUpdateToView(2);
+        notifyUpdateToView(FIELD_TITLE);
     }
     
     public void childRemoved(String theRemovedChildId)

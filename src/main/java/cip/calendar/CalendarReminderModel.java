@@ -190,7 +190,7 @@ public class CalendarReminderModel extends SLComponentModel implements DialReser
     protected void updateReminder()
     {
         setLabel(CalendarApp.getMeeting(meetingID).getReminder());
-        notifyUpdateToView(1);
+        notifyUpdateToView(FIELD_LABEL);
     }
 
 
