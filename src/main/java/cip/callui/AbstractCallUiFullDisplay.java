@@ -5,6 +5,7 @@ import cip.cfg.DeviceInputCapabilities;
 import cip.cfg.DeviceLines;
 import cip.cfg.DeviceNetworkCapabilities;
 import cip.cfg.DeviceOtherCapabilities;
+import cip.comp.SLComponentModel;
 import cip.comp.SLComponentView;
 import cip.comp.SLFullDisplay;
 import cip.edge.EdgeUtilities;
@@ -96,17 +97,17 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
 
     // Event ids select which part of the UI to refresh; ids above 256256 carry a line or session
     // index and must stay below the 512512 session base for lines.
-    if (eventType == 7) {
+    if (eventType == SLComponentModel.FIELD_SELECTED_INDEX) {
       selectedEntry = model.getSelectedIndex();
       selectSession();
-    } else if (eventType == 1001) {
+    } else if (eventType == CallUiConstants.FIELD_PHONE_IDLE) {
       QtProvider.setDeviceDeviceInfo(getPhoneIdleJsonString());
-    } else if (eventType == 1024) {
+    } else if (eventType == CallUiConstants.FIELD_PHONE_SRST) {
       QtProvider.setDeviceRegisterInfo(model.makeRegisterInfoJson());
       if (!DeviceInputCapabilities.supportsTouch()) {
         QtProvider.setDeviceDeviceInfo(getSRSTTextJsonString());
       }
-    } else if (eventType == 1002) {
+    } else if (eventType == CallUiConstants.FIELD_REGISTERED) {
       QtProvider.setRegistered(model.isRegistered());
       QtProvider.setDeviceRegisterInfo(model.makeRegisterInfoJson());
       setHeaderDn();
@@ -137,61 +138,61 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
               .getProperty("device.settings.mediamanager.currentdefaultheadset")).getValue(),
           model.getAudioPathVolume()));
 
-    } else if (eventType == 1015) {
+    } else if (eventType == CallUiConstants.FIELD_SESSION_VISIBLE) {
 
-    } else if (eventType == 1003) {
+    } else if (eventType == CallUiConstants.FIELD_HEADER_PROMPT) {
       setHeaderPrompt();
-    } else if (eventType == 1004) {
+    } else if (eventType == CallUiConstants.FIELD_HEADER_DN) {
       setHeaderData();
-    } else if (eventType == 1007) {
+    } else if (eventType == CallUiConstants.FIELD_HEADER_BT_STATE) {
       setBtHeader();
-    }else if (eventType == 1021) {
+    }else if (eventType == CallUiConstants.FIELD_HEADER_DND_STATE) {
       QtProvider.setDeviceDeviceInfo(getDeviceInfoJsonString());
-    }else if  (eventType == 1025) {
+    }else if  (eventType == CallUiConstants.FIELD_HEADER_CALLFORWARD_STATE) {
       QtProvider.setDeviceDeviceInfo(getDeviceInfoJsonString());
-    }else if  (eventType == 1023) {
+    }else if  (eventType == CallUiConstants.FIELD_HEADER_HLOG_STATE) {
 
-    } else if (eventType == 256256) {
+    } else if (eventType == CallUiConstants.FIELD_LINE_OFFSET) {
       setLineData();
-    } else if (eventType > 256256
-        && eventType < 512512) {
+    } else if (eventType > CallUiConstants.FIELD_LINE_OFFSET
+        && eventType < CallUiConstants.FIELD_SESSION_OFFSET) {
       // Single-line updates arrive as the lines event id plus the line index, so 256257 refreshes
       // line 1; any value up to 512511 is treated as a line index.
-      int index = eventType - 256256;
+      int index = eventType - CallUiConstants.FIELD_LINE_OFFSET;
       updateLine(index);
-    } else if (eventType == 512512) {
+    } else if (eventType == CallUiConstants.FIELD_SESSION_OFFSET) {
       setSessionData();
-    } else if (eventType > 512512) {
+    } else if (eventType > CallUiConstants.FIELD_SESSION_OFFSET) {
       // single session updates use the sessions event id offset by the 1-based session index
-      int index = eventType - 512512;
+      int index = eventType - CallUiConstants.FIELD_SESSION_OFFSET;
       updateSession(index);
-    } else if (eventType == 1010) {
+    } else if (eventType == CallUiConstants.FIELD_SESSIONS_DURATION) {
       updateSessionsDuration();
-    } else if (eventType == 1022) {
+    } else if (eventType == CallUiConstants.FIELD_LINES_DURATION) {
       updateLinesDuration();
-    } else if (eventType == 1011) {
+    } else if (eventType == CallUiConstants.FIELD_APPSTS_TITLE) {
       setAppStsTitle();
-    } else if (eventType == 1012) {
+    } else if (eventType == CallUiConstants.FIELD_APPSTS_TIMER) {
       setAppStsTimer();
-    } else if (eventType == 1014) {
+    } else if (eventType == CallUiConstants.FIELD_APPSTS_VISIBLE) {
       setAppStsVisible();
-    } else if (eventType == 1013) {
+    } else if (eventType == CallUiConstants.FIELD_APPSTS_IMAGEDATA) {
       setAppStsImageData();
-    } else if (eventType == 5) {
+    } else if (eventType == SLComponentModel.FIELD_INPUT_TEXT) {
       super.update(eventType);
-    } else if (eventType == 11) {
+    } else if (eventType == SLComponentModel.FIELD_SOFTKEY) {
       super.update(eventType);
-    } else if (eventType == 1026) {
+    } else if (eventType == CallUiConstants.FIELD_NEED_RINGER) {
       QtProvider.setDeviceDeviceInfo(getNeedRingerJsonString());
-    } else if (eventType == 1027) {
+    } else if (eventType == CallUiConstants.FIELD_OOB_DONE) {
     	QtProvider.setDeviceDeviceInfo(((CallUiModel)view.getModel()).makeDeviceInfoJson());
-    } else if (eventType == 1028) {
+    } else if (eventType == CallUiConstants.FIELD_HAS_ACTIVE_CALL_BAR) {
       setActiveCallBar();
-    } else if (eventType == 1029) {
+    } else if (eventType == CallUiConstants.FIELD_CALL_BAR_DURATION) {
       updateCallBarDuration();
-    } else if (eventType == 1030) {
+    } else if (eventType == CallUiConstants.FIELD_CALENDAR_REFRESH_SUCCESS) {
       updateCalendarBadge(true);
-    } else if (eventType == 1031) {
+    } else if (eventType == CallUiConstants.FIELD_CALENDAR_REFRESH_FAIL) {
       updateCalendarBadge(false);
     }
   }

@@ -124,7 +124,7 @@ public class CallBar {
 		}
 		// The view is always notified here, even when no bar is wanted, so a previously shown bar
 		// is cleared.
-		callUiModel.notifyUpdateToView(1028);
+		callUiModel.notifyUpdateToView(CallUiConstants.FIELD_HAS_ACTIVE_CALL_BAR);
 	}
 	
 	// This is the CallBar Setup that handles Initialization flows for ALL Calls List views
@@ -294,7 +294,7 @@ public class CallBar {
 		// be removed. Repeated "no bar" refreshes are not sent.
 		if ( hasActiveCallBar || prevHasActiveCallBar ) {
 			prevHasActiveCallBar = hasActiveCallBar;
-			callUiModel.notifyUpdateToView(1028); // active call or has active callBar but need to clear it
+			callUiModel.notifyUpdateToView(CallUiConstants.FIELD_HAS_ACTIVE_CALL_BAR); // active call or has active callBar but need to clear it
 		}
 	}
 	
@@ -310,7 +310,7 @@ public class CallBar {
 	 */
 	public void oneSecondTick(){
 		if(hasActiveCallBar && hasDuration())
-			callUiModel.notifyUpdateToView(1029);
+			callUiModel.notifyUpdateToView(CallUiConstants.FIELD_CALL_BAR_DURATION);
 	}
 	
 	private String getCallDuration() {

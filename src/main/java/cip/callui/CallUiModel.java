@@ -946,9 +946,9 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         // later changes.
         if (header != null) {
             header.setHeadsetMode(callUiHelper.isHeadsetMode());
-            notifyUpdateToView(1006);
+            notifyUpdateToView(CallUiConstants.FIELD_HEADER_AUDIO_PATH);
             header.setHlog(callUiHelper.isHlog());
-            notifyUpdateToView(1023);
+            notifyUpdateToView(CallUiConstants.FIELD_HEADER_HLOG_STATE);
             updateHeader(callUiHelper.getActiveFilter());
         }
 
@@ -1682,19 +1682,19 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
     }
 
     protected void updateAppStsTitle() {
-        notifyUpdateToView(1011);
+        notifyUpdateToView(CallUiConstants.FIELD_APPSTS_TITLE);
     }
 
     protected void updateAppStsTimer() {
-        notifyUpdateToView(1012);
+        notifyUpdateToView(CallUiConstants.FIELD_APPSTS_TIMER);
     }
 
     protected void updateAppStsImageData() {
-        notifyUpdateToView(1013);
+        notifyUpdateToView(CallUiConstants.FIELD_APPSTS_IMAGEDATA);
     }
 
     protected void updateAppStsVisible() {
-        notifyUpdateToView(1014);
+        notifyUpdateToView(CallUiConstants.FIELD_APPSTS_VISIBLE);
     }
 
     public CallUiChildManager getCallUiChildManager() {
@@ -1840,7 +1840,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         if (this.registered != registered) {
             this.registered = registered;
             updateHeader();
-            notifyUpdateToView(1002);
+            notifyUpdateToView(CallUiConstants.FIELD_REGISTERED);
             updateCapAnd360Leds(this.registered);
             ICallHistory callHistory = (ICallHistory) SystemManager.getService(ICallHistory.class).getInterface(ICallHistory.class);
             callHistory.missedCallNotify();
@@ -1851,7 +1851,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         if (this.phoneIdle != phoneIdle) {
             this.phoneIdle = phoneIdle;
             CallUiHelper.debug(curClassName, "setPhoneIdle", " phoneIdle:" + phoneIdle);
-            notifyUpdateToView(1001);
+            notifyUpdateToView(CallUiConstants.FIELD_PHONE_IDLE);
             // Focus taken temporarily for an outgoing call is given back when the phone goes idle.
             // It is kept when the release key is about to offer a new dial tone or the child
             // manager shows its flag.
@@ -1869,7 +1869,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         if (this.phoneSRST != phoneSRST) {
             this.phoneSRST = phoneSRST;
             CallUiHelper.debug(curClassName, "setPhoneSRST", " phoneSRST:" + phoneSRST);
-            notifyUpdateToView(1024);
+            notifyUpdateToView(CallUiConstants.FIELD_PHONE_SRST);
         }
     }
 
@@ -1877,7 +1877,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         if (this.sessionVisible != sessionVisible) {
             CallUiHelper.debug(curClassName, "setSessionVisible", " visible:" + sessionVisible);
             this.sessionVisible = sessionVisible;
-            notifyUpdateToView(1015);
+            notifyUpdateToView(CallUiConstants.FIELD_SESSION_VISIBLE);
         }
     }
 
@@ -1965,7 +1965,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         // 0 redraws all lines using the base event 256256, and the header too once a primary line
         // exists. Line n uses event 256256 + n, for example 256259 for line 3.
         if (lineInstance == 0) {
-            notifyUpdateToView(256256);
+            notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET);
             if (getLine(1) != null) {
                 updateHeader();
             }
@@ -1975,7 +1975,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
                 if (setAllChanged) {
                     lineItem.setAllChanged();
                 }
-                notifyUpdateToView(256256 + lineInstance);
+                notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET + lineInstance);
             }
         }
     }
@@ -2030,7 +2030,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         // A preserved call keeps its own filter. Otherwise the filter moves to the primary line.
         if (!callUiHelper.isCallPreservation() && getLine(1) != null) {
             setActiveFilter(1);
-            notifyUpdateToView(256256);
+            notifyUpdateToView(CallUiConstants.FIELD_LINE_OFFSET);
         } else {
             CallUiHelper.warn(curClassName, "inService", "Please check if call preserved: "
                     + callUiHelper.isCallPreservation() + " and has primary line: " + (getLine(1) != null));
@@ -2124,7 +2124,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         if (!callUiHelper.isFullRegistered() && filteredCallSessionSize() == 1) {
             setSessionVisible(false);
         }
-        notifyUpdateToView(1002);
+        notifyUpdateToView(CallUiConstants.FIELD_REGISTERED);
     }
 
     /**
@@ -2559,7 +2559,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         String name = property.getName();
         // Unmuting closes the CMS unmute alert.
         if (name.equals("device.settings.mediamanager.mutestate")) {
-            notifyUpdateToView(512512);
+            notifyUpdateToView(CallUiConstants.FIELD_SESSION_OFFSET);
             if (!((BooleanProperty) property).getValue()) {
                 callUiChildManager.closeCMSUnmuteAlert();
             }
@@ -3323,7 +3323,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         }
 
         header.setPersonaInfo(primaryInfo, additionalInfo);
-        notifyUpdateToView(1004);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_DN);
     }
 
     protected void invokeBarge(SessionItemModel session, boolean isCBarge) {
@@ -4105,7 +4105,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
          && (getAvailableLineCount() == 1);
     }
     public void updateCallSessionPrompt() {
-        notifyUpdateToView(1003);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_PROMPT);
     }
 
     /**
@@ -4198,28 +4198,28 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
      * When BT properties is changed (state/battery/signal). Update the BT view.
      */
     public void updateBtHeader() {
-        notifyUpdateToView(1007);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_BT_STATE);
     }
 
     /**
      * When Mobile properties is changed (state/battery/signal). Update the Mobile view.
      */
     public void updateMobileHeader() {
-        notifyUpdateToView(1008);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_MOBILE_STATE);
     }
 
     /**
      * When DND properties is changed. Update the Header DND status.
      */
     public void updateDNDHeader() {
-        notifyUpdateToView(1021);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_DND_STATE);
     }
 
     /**
      * help to callForward status update.
      */
     public void updateCallForwardHeader() {
-        notifyUpdateToView(1025);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_CALLFORWARD_STATE);
     }
 
     protected void refreshDNDHeader(boolean isDndOn) {
@@ -4264,7 +4264,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         }
 
         getHeader().setHlog(newValue);
-        notifyUpdateToView(1023);
+        notifyUpdateToView(CallUiConstants.FIELD_HEADER_HLOG_STATE);
 
         userInvokeHlog = false;
     }
@@ -4521,7 +4521,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 
     public void updateOOBDone() throws IOException {
         EdgeUtilities.createOOBFile();
-        notifyUpdateToView(1027);
+        notifyUpdateToView(CallUiConstants.FIELD_OOB_DONE);
     }
 
     /**

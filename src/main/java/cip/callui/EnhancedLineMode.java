@@ -351,7 +351,7 @@ public class EnhancedLineMode extends AbstractLineMode {
             // Idle status is recomputed after the line's top session has been updated, so it
             // reflects the new state.
             setPhoneIdleStatus();
-            callUiModel.notifyUpdateToView(1026);
+            callUiModel.notifyUpdateToView(CallUiConstants.FIELD_NEED_RINGER);
             callUiModel.refreshSoftkeys();
             callUiModel.sendFilteredEventToChildren(lineInstance);
         }
@@ -672,7 +672,7 @@ public class EnhancedLineMode extends AbstractLineMode {
      * UpdateDuration notifies the view to refresh the session durations.
      */
     public void updateSessionsDuration() {
-        callUiModel.notifyUpdateToView(1022);
+        callUiModel.notifyUpdateToView(CallUiConstants.FIELD_LINES_DURATION);
     }
 
     /**

@@ -185,7 +185,7 @@ public class SessionLineMode extends AbstractLineMode {
     public void updateSessionsDuration() {
         // The view is notified only when at least one visible call session shows a call timer.
         if (sessionListModel.getSessionTimersCount() > 0) {
-            callUiModel.notifyUpdateToView(1010);
+            callUiModel.notifyUpdateToView(CallUiConstants.FIELD_SESSIONS_DURATION);
         }
     }
 

@@ -333,7 +333,7 @@ public class SessionListModel {
                 } else if (callUiModel.isSimplifiedNewCallEnabled() && sessionItemModel.getDirectoryNumber().length() < 2) {
                     callUiModel.refreshSoftkeys();
                 }
-                callUiModel.notifyUpdateToView(512512 + index);
+                callUiModel.notifyUpdateToView(CallUiConstants.FIELD_SESSION_OFFSET + index);
                 break;
             }
         }
@@ -391,7 +391,7 @@ public class SessionListModel {
             callUiModel.notifyLineState(filterMode, sessionFilter.filterPriority);
         }
 
-        callUiModel.notifyUpdateToView(512512);
+        callUiModel.notifyUpdateToView(CallUiConstants.FIELD_SESSION_OFFSET);
 
         boolean imActiveDialing = false;
         Object[] children = callUiModel.getChildrenObjects();
