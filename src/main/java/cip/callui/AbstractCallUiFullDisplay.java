@@ -19,6 +19,7 @@ import cip.qt.Constants;
 import cip.qt.QtProvider;
 import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.srvc.XsiGraphicItem;
 import cip.sys.ITimerListener;
 import cip.sys.SystemManager;
@@ -118,7 +119,7 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
       // Wi-Fi icon and state shown here mirror propertyChanged: strength while connected over
       // WLAN, no icon otherwise.
       if (linkState.isNoLink()) {
-        if (callUiHelper.getWlanState() == 9) {
+        if (callUiHelper.getWlanState() == WlanConnectState.WLAN_STATE_CONNECTED) {
           CallUiHelper.debug(curClassName, "update",
               "callUiHelper.getWlanSigStrength():" + callUiHelper.getWlanSigStrength());
           QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(callUiHelper.getWlanSigStrength()));
@@ -638,7 +639,7 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
         if (DeviceNetworkCapabilities.supportsWlan() && wlanOn) { // if WLAN is supported on this device and is on
           regStatePrompt = callUiHelper.getRegStatePromptByWlanState(regStatePrompt);
           wlanThrobber = callUiHelper.isWlanThrobber();
-          if (callUiHelper.getWlanState() == 9) {
+          if (callUiHelper.getWlanState() == WlanConnectState.WLAN_STATE_CONNECTED) {
             CallUiHelper.debug(curClassName, "propertyChanged",
                 "callUiHelper.getWlanSigStrength():" + callUiHelper.getWlanSigStrength());
             QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(callUiHelper.getWlanSigStrength()));
@@ -725,7 +726,7 @@ public class AbstractCallUiFullDisplay extends SLFullDisplay
     } else if("device.settings.wlan.signal".equals(property.getName())) {
       // Signal updates draw bars only while wired has no link and WLAN is in the connected state;
       // otherwise the icon is cleared.
-      if (linkState.isNoLink() && callUiHelper.getWlanState() == 9) {
+      if (linkState.isNoLink() && callUiHelper.getWlanState() == WlanConnectState.WLAN_STATE_CONNECTED) {
         CallUiHelper.debug(curClassName, "propertyChanged", "property name is WLAN_SIG_STRENGH");
         QtProvider.setDeviceDeviceInfo(model.makeWifiStateJson(((IntegerProperty) property).getValue()));
       } else {

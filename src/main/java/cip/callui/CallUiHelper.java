@@ -9,6 +9,7 @@ import cip.props.IntegerProperty;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.setg.IpStacksStateProperty;
+import cip.setg.WlanConnectState;
 import cip.sys.SystemManager;
 import cip.wlan.WlanUtil;
 
@@ -561,7 +562,7 @@ public final class CallUiHelper {
         statusFlag = getIntegerPropertyValue("device.settings.wlan.state");
         switch (statusFlag)
         {
-        case 0:
+        case WlanConnectState.WLAN_STATE_DISCONNECTED:
             // In state 0, the prompt is replaced only if it is not already one of these three
             // phrases and the WLAN password was not cleared on boot; otherwise the caller's prompt
             // is returned unchanged.
@@ -573,20 +574,20 @@ public final class CallUiHelper {
                 prompt = PhraseTags.getPhraseText(1403);
             }
             break;
-        case 3:
-        case 5:
+        case WlanConnectState.WLAN_STATE_SCANNING:
+        case WlanConnectState.WLAN_STATE_ASSOCIATING:
             prompt = PhraseTags.getPhraseText(4225);
             break;
-        case 6:
+        case WlanConnectState.WLAN_STATE_ASSOCIATED:
             prompt = PhraseTags.getPhraseText(4226);
             // State 6 also writes -1 to the connection-fail property each time it is handled, so
             // calling this has a side effect besides building the prompt.
             setIntegerPropertyValue("device.settings.wlan.connectionfail", -1);
             break;
-        case 7:
+        case WlanConnectState.WLAN_STATE_4WAY_HANDSHAKE:
             prompt = PhraseTags.getPhraseText(4226);
             break;
-        case 9:
+        case WlanConnectState.WLAN_STATE_CONNECTED:
             prompt = PhraseTags.getPhraseText(1401);
             break;
         default:
@@ -607,9 +608,9 @@ public final class CallUiHelper {
 
         // These are the same states that get their own prompts in getRegStatePromptByWlanState;
         // states 0 and all unlisted values show no throbber.
-        if ((wlanState == 9) || (wlanState == 3)
-                || (wlanState == 5)
-                || (wlanState == 6) || (wlanState == 7))
+        if ((wlanState == WlanConnectState.WLAN_STATE_CONNECTED) || (wlanState == WlanConnectState.WLAN_STATE_SCANNING)
+                || (wlanState == WlanConnectState.WLAN_STATE_ASSOCIATING)
+                || (wlanState == WlanConnectState.WLAN_STATE_ASSOCIATED) || (wlanState == WlanConnectState.WLAN_STATE_4WAY_HANDSHAKE))
         {
             return true;
         }
@@ -619,7 +620,7 @@ public final class CallUiHelper {
     public boolean isWlanStateDisconnected()
     {
         // Only state 0 counts as disconnected; a missing property gives -1 and so returns false.
-        if (getIntegerPropertyValue("device.settings.wlan.state") == 0)
+        if (getIntegerPropertyValue("device.settings.wlan.state") == WlanConnectState.WLAN_STATE_DISCONNECTED)
         {
             return true;
         }

@@ -5,6 +5,7 @@ import cip.edge.EdgeUtilities;
 import cip.l10n.PhraseTags;
 import cip.props.IntegerProperty;
 import cip.setg.PortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.sys.SystemManager;
 
 /**
@@ -94,11 +95,11 @@ public class Header {
             IntegerProperty wlanState = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.wlan.state");
 
             // pick the initial header prompt from the port link and WLAN state
-            if (swPortStatus.isNoLink() && wlanState.getValue() != 9) {
-                if (wlanState.getValue() != 5
-                        && (wlanState.getValue() != 3 || !DeviceNetworkCapabilities.supportsWlan())) {
-                    if (wlanState.getValue() != 6
-                            && (wlanState.getValue() != 7 || !DeviceNetworkCapabilities.supportsWlan())) {
+            if (swPortStatus.isNoLink() && wlanState.getValue() != WlanConnectState.WLAN_STATE_CONNECTED) {
+                if (wlanState.getValue() != WlanConnectState.WLAN_STATE_ASSOCIATING
+                        && (wlanState.getValue() != WlanConnectState.WLAN_STATE_SCANNING || !DeviceNetworkCapabilities.supportsWlan())) {
+                    if (wlanState.getValue() != WlanConnectState.WLAN_STATE_ASSOCIATED
+                            && (wlanState.getValue() != WlanConnectState.WLAN_STATE_4WAY_HANDSHAKE || !DeviceNetworkCapabilities.supportsWlan())) {
                         // This is the only branch that turns the throbber off.
                         initialHeaderPrompt = PhraseTags.getPhraseText(1403);
                         wlanThrobber = false;
