@@ -66,6 +66,7 @@ import cip.props.ByteArrayProperty;
 import cip.setg.IPPreferenceModeProperty;
 import cip.setg.SettingsMediator;
 import cip.setg.SettingsMediatorFactory;
+import cip.setg.WlanConnectState;
 import cip.trace.SipAlarmObject;
 import cip.vpn.VpnStateProperty;
 import cip.app.KeypadKey;
@@ -1219,7 +1220,7 @@ public class SipCcAdapter extends Module
 		
     // The WLAN TFTP properties are used only when the WLAN state is 9. Otherwise the wired
     // properties are used, even on devices that support WLAN.
-    if (DeviceNetworkCapabilities.supportsWlan() && (wlantateProp.getValue() == 9))
+    if (DeviceNetworkCapabilities.supportsWlan() && (wlantateProp.getValue() == WlanConnectState.WLAN_STATE_CONNECTED))
     {
 	    wlantftpProp = (StringProperty)SystemManager.getPropertyManager().getProperty(tftpAddrV4W);
 		wlantftpProp_v6 = (StringProperty)SystemManager.getPropertyManager().getProperty(tftpAddrV6W);
