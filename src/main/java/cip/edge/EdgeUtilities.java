@@ -26,6 +26,7 @@ import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
 import cip.setg.RingListProperty;
 import cip.setg.StatusProperty;
+import cip.setg.WlanConnectState;
 import cip.sipcc.JPlatUi;
 import cip.sipcc.SipCcAdapter;
 import cip.sys.IReset;
@@ -137,7 +138,7 @@ public class EdgeUtilities
          {
             // WLAN counts as connected only at state 9 with no wired link on the switch port;
             // otherwise wired settings are used.
-            boolRet = (wlanstate.getValue() == 9 && swportstatus.isNoLink());
+            boolRet = (wlanstate.getValue() == WlanConnectState.WLAN_STATE_CONNECTED && swportstatus.isNoLink());
          }
       }
 
