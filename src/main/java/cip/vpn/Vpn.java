@@ -28,6 +28,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.sipcc.JPlatUi;
 import cip.sys.Service;
 import cip.sys.SystemManager;
@@ -889,7 +890,7 @@ public final class Vpn extends SLApplication {
         }
         
         // WLAN counts only when its state is 9 and the switch port has no link.
-        connected_check =(wlanp.getValue() == 9 && swp.isNoLink());
+        connected_check =(wlanp.getValue() == WlanConnectState.WLAN_STATE_CONNECTED && swp.isNoLink());
         
         return(connected_check);
     }
