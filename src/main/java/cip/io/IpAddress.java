@@ -9,6 +9,7 @@ import cip.setg.IPAddressingModeProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
 import cip.setg.SettingsMediator;
+import cip.setg.WlanConnectState;
 import cip.sys.SystemManager;
 
 import java.util.Arrays;
@@ -527,7 +528,7 @@ public class IpAddress
 
             if ((portConfigProp != null) && (wlanState != null)) {
                 // use the WLAN addresses when the WLAN is in state 9 and the wired port has no link
-                if (wlanState.getValue() == 9 &&
+                if (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED &&
                     portConfigProp.isNoLink()) {
                     isWiFi = true;
                 }
