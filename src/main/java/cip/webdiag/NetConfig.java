@@ -20,6 +20,7 @@ import cip.setg.IPPreferenceModeProperty;
 import cip.setg.PortConfigProperty;
 import cip.setg.PowerPriorityProperty;
 import cip.setg.RemotePortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.sys.SystemManager;
 import cip.xml.XmlFrameable;
 import cip.xml.XmlFrameableListImpl;
@@ -100,7 +101,7 @@ public class NetConfig implements XmlFrameable {
         if (linkState == null || wlanState == null)
             _inWLANmode = false;
         else
-            _inWLANmode = (wlanState.getValue() == 9 && linkState.isNoLink());
+            _inWLANmode = (wlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED && linkState.isNoLink());
         // Order matters here. _inWLANmode is already final when init_varTable runs, so the wired
         // or wlan property names are chosen correctly. values is then sized from VAR_TABLE before
         // update() writes into it.
@@ -888,7 +889,7 @@ public class NetConfig implements XmlFrameable {
                 IntegerProperty pWlanState = (IntegerProperty) Property.getProperty("device.settings.wlan.state");
                 // This is the same test the constructor uses for _inWLANmode: WLAN state 9 and no
                 // Ethernet link.
-                if (pEthLinkState != null && pWlanState != null && pWlanState.getValue() == 9
+                if (pEthLinkState != null && pWlanState != null && pWlanState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED
                         && pEthLinkState.isNoLink()) {
                     Property pWlanIPaddress = SystemManager.getPropertyManager().getProperty(
                             "device.settings.wlan.network.hostipaddress");
