@@ -5305,7 +5305,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             // ringfiles, so an unchanged list keeps its existing sessions. Type 2 entries in this
             // branch are keyed by display name; other entries are keyed by file name.
             if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate() == true) {
-                if (ringListProperty.getValue(i).getRingtoneType() == 2) {
+                if (ringListProperty.getValue(i).getRingtoneType() == RingListProperty.SYSTEM_RINGTONE) {
                      if ((ringListProperty.getValue(i).getDisplayName().length() != 0) &&  
                          !ringListProperty.getValue(i).getDisplayName().equals(ringfiles[i])) {
                         // close old and create new ringer
