@@ -93,7 +93,7 @@ public class AccessoryData {
                         AccessoryDevice tmp = a.getDevice(id[i]);
                         if ( tmp instanceof BTDevice) {
                             BTDevice tmpbt = (BTDevice)tmp;
-                            if (tmpbt.getDeviceClass() == 38) {
+                            if (tmpbt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE) {
                                 connPhName = tmpbt.getName();
                                 ((BtReturnProperty) SystemManager.getPropertyManager().getProperty("device.settings.accessories.btreturnvalue")).setLastConnectedMAC(tmpbt.getDeviceAddr());
                             }
@@ -269,7 +269,7 @@ public class AccessoryData {
         // Second pass: IDs held in the inactive list are skipped. Known entries are updated in
         // place, and unknown ones are created and routed to the active or inactive list.
         for (int j = 0; j < id.length; j++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[j]);
+            AccessoryDevice tmp = a.getDevice(id[j]);
             debug("listUpdate", "Device=" + j + " ID=" + id[j]);
             if (inInactiveList(tmp.getDeviceID())) {
                 debug(" ", "listUpdate(): found in Inactive list, Ignored " + tmp.getDeviceID());
@@ -371,7 +371,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int i = 0; i < id.length; i++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[i]);
+            AccessoryDevice tmp = a.getDevice(id[i]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -381,16 +381,16 @@ public class AccessoryData {
                 // compare with requested type.
                 if(bt.getDeviceStatus() == 8) {
                     // If all the devices is requested, or
-                    if(protocol == 255) {
+                    if(protocol == BTDevice.CLASS_ALL) {
                         return bt.getSLID();
                     }
                     // Any A2DP device requested and found
-                    else if((protocol == 34) && (bt.getDeviceClass() == 34)) {
+                    else if((protocol == BTDevice.CLASS_HEADSET) && (bt.getDeviceClass() == BTDevice.CLASS_HEADSET)) {
                         return bt.getSLID();
                     }
                     // Any HF device requested and found
-                    else if(((protocol == 38) || (protocol == 39))
-                    && ((bt.getDeviceClass() == 38) || (bt.getDeviceClass() == 39))) {
+                    else if(((protocol == BTDevice.CLASS_SMARTPHONE) || (protocol == BTDevice.CLASS_COMPUTER))
+                    && ((bt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE) || (bt.getDeviceClass() == BTDevice.CLASS_COMPUTER))) {
                         return bt.getSLID();
                     }
                 }
@@ -411,7 +411,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int i = 0; i < id.length; i++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[i]);
+            AccessoryDevice tmp = a.getDevice(id[i]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -439,7 +439,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int j = 0; j < id.length; j++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[j]);
+            AccessoryDevice tmp = a.getDevice(id[j]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -447,7 +447,7 @@ public class AccessoryData {
 
                 // If device is connected then check for the smartphone class
                 if(bt.getDeviceStatus() == 8) {
-                    if (bt.getDeviceClass() == 38)
+                    if (bt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE)
                         return bt.getName();
                 }
             }
@@ -471,7 +471,7 @@ public class AccessoryData {
 
         // For all devices, check the device type
         for (int k = 0; k < id.length; k++) {
-            AccessoryDevice tmp = (AccessoryDevice) a.getDevice(id[k]);
+            AccessoryDevice tmp = a.getDevice(id[k]);
 
             // Check for BT device
             if (tmp instanceof BTDevice) {
@@ -479,7 +479,7 @@ public class AccessoryData {
 
                 // If device is connected then check for the smartphone class
                 if(bt.getDeviceStatus() == 8) {
-                    if (bt.getDeviceClass() == 38)
+                    if (bt.getDeviceClass() == BTDevice.CLASS_SMARTPHONE)
                         return bt.getDeviceAddr();
                 }
             }
@@ -783,7 +783,7 @@ public class AccessoryData {
         for (int i = 0; i < allDeviceList.size(); i++) {
             AccDevDataIF tmp = (AccDevDataIF) allDeviceList.get(i);
             if ( tmp.isHeadset() ) {
-                removeFromActiveList((AccDevDataIF) tmp);
+                removeFromActiveList(tmp);
             }
         }
         allDeviceList.clear();

@@ -106,7 +106,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 
 	private boolean couldnotDial() {
 		return (CallUi.getCallUIModel().bIsEmbraceLineSelected() 
-				&& !((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+				&& !((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.getValue());
 	}
 
@@ -133,7 +133,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 		IconListItemModel curItem = null;
 
 		removeAllElements();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		
 		// mlist is the shared contact Vector of the property, not a copy, so sorting reorders it
 		// in place.
@@ -185,7 +185,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 			
 		}
 
-		((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.addListener(this);
 
 		// These two properties trigger the rebuild in propertyChanged and are unregistered in
@@ -247,7 +247,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 	}
 
 	protected void dispose() {
-		((BooleanProperty) (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
+		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.removeListener(this);
 		SystemManager.getPropertyManager().getProperty("device.pbapcalls.contacts").removeListener(this);
 		SystemManager.getPropertyManager().getProperty("device.settings.accessories.pbapsynccomplete")
@@ -281,7 +281,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 		IconListItemModel curItem = null;
 
 		removeAllElements();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		
 		// one entry per contact, showing the first non-empty number
 		// in the order home, work, cell, other

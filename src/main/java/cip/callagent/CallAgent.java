@@ -731,7 +731,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
             }
             // Application 0 is disabled before resetReady, so the user cannot start features while
             // the reset runs.
-            ApplicationEnabler.getInstance().setEnabled(0, false);
+            ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, false);
             doReset();
         }
     }
@@ -896,15 +896,15 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	}
 
 	/**
-	 * a ring is started as indicated by the ringType
+	 * a ring is started on the given line
 	 */
-	public void ringStarted(int ringType) {
+	public void ringStarted(int line) {
 	}
 
 	/**
-	 * a ring is stopped as indicated by the ringType
+	 * a ring is stopped on the given line
 	 */
-	public void ringStopped(int ringType) {
+	public void ringStopped(int line) {
 	}
 
 	public void kickstartRinger() {
@@ -1031,9 +1031,9 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		// When the speaker configuration is not used, application 0 stays enabled whatever is
 		// passed.
 		if (useSpeakerConfiguration == true) {
-			ApplicationEnabler.getInstance().setEnabled(0, isEnable);
+			ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, isEnable);
 		} else {
-			ApplicationEnabler.getInstance().setEnabled(0, true);
+			ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, true);
 		}
 	}
 
@@ -1066,7 +1066,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		/*
 		 * When the call agent is invoked by an external application, it is either: a)creating a new call b)sending digits to an existing call.
 		 */
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		if (line == null) {
 			// set it to primary line
 			line = (Line) theLines.get(1);
@@ -1202,7 +1202,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		/*
 		 * Digits are sent to the connected call.
 		 */
-		Line line = (Line) theLines.getConnectedLine();
+		Line line = theLines.getConnectedLine();
 		if (line == null) {
 			// set it to primary line
 			line = (Line) theLines.get(1);
@@ -1251,7 +1251,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 * @param destinationAddress address to be called
 	 */
 	public void call(final String destinationAddress) {
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		if (line == null) {
 			// set it to primary line
 			line = (Line) theLines.get(1);
@@ -1292,7 +1292,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	
 	  public void call(String destAddress, CtiDispatchFeature feature) {
 
-		Line theLine = (Line) theLines.getOffHookLine();
+		Line theLine = theLines.getOffHookLine();
 
 		if (theLine == null) {
         	// set it to primary line
@@ -1409,7 +1409,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 * @param _destinationAddress address to be called
 	 */
 	public void callEnbloc(String _destinationAddress) {
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		// A type 2 off-hook line is not used for enbloc dialing; the primary line is used instead.
 		if ((line == null) || ((line != null) && (line.getLineFeature().getLineType() == 2))) {
 			// set it to primary line
@@ -1451,7 +1451,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 */
 	public void callEnbloc(final String destinationAddress, CtiDispatchFeature feature) {
 
-		Line theLine = (Line) theLines.getOffHookLine();
+		Line theLine = theLines.getOffHookLine();
 
 		if (theLine == null) {
        	// set it to primary line
@@ -1691,7 +1691,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 	 * @return
 	 */
 	public boolean isAudibleFeedbackDisabled() {
-		Line line = (Line) theLines.getOffHookLine();
+		Line line = theLines.getOffHookLine();
 		if (line == null) {
 			if (TraceDefaults.checkLevel(Level.DEBUG)) {
 				TraceDefaults.traceInterface.debug(getClass().getName(), "?", "CallAgent.isAudibleFeedbackDisabled() - theLine==NULL");
@@ -2458,32 +2458,32 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		public void callInfo(CallHandle callHandle, CallType callType, CallPartyId calledParty, CallPartyId callingParty, CallPartyId originalCalledParty, CallPartyId lastRedirectingParty, CallPartyId conferenceParty, CallId callId, CallSecurity callSecurity, String callingLine, boolean isCallBackCall) {
 			if (callHandle != null) {
 				AbstractLine callLine = theLines.get(callHandle);
-				AbstractCall call = (AbstractCall) callLine.get(callHandle);
+				AbstractCall call = callLine.get(callHandle);
 				call.callInfo( callType, calledParty, callingParty, originalCalledParty, lastRedirectingParty, conferenceParty, callId, callSecurity, callingLine, isCallBackCall);
 			}
 		}
 		
 		public void updateGCID(CallHandle callHandle, String gcid) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.updateGCID(gcid);
 		}
 		
 		public void updateUUID(CallHandle callHandle, String appDest, String appData) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.updateUUID(appDest, appData);
 		}
 		
 		public void callHistoryInfo(CallHandle ch, int a) {
 			AbstractLine pLine = theLines.get(ch);
-			AbstractCall pCall = (AbstractCall) pLine.get(ch);
+			AbstractCall pCall = pLine.get(ch);
 			pCall.callHistoryInfo(a);
 		}
 		
 		public void callHistoryData(CallHandle ch, int a, int b, int c) {
 			AbstractLine pLine = theLines.get(ch);
-			AbstractCall pCall = (AbstractCall) pLine.get(ch);
+			AbstractCall pCall = pLine.get(ch);
 			pCall.callHistoryData(a, b, c);
 		}
 		
@@ -2494,30 +2494,30 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 		
 		public void callEndToEndSecurity(CallHandle callHandle, CallSecurity callSecurity) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.callEndToEndSecurity(callSecurity);
 		}
 
 		public void callDialedNumber(CallHandle callHandle, String dialed, String orig) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.callDialedNumber(dialed,orig);
 		}
 		
 		public void updatePlacedCallInfo(CallHandle callHandle, String dialed, String orig) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.updatePlacedCallInfo(dialed,orig);
 		}		
 		public void setRecordEnabled(CallHandle callHandle, boolean callRecordEnable) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.setRecordEnabled(callRecordEnable);
 		}
 		
 		public void setRecordInvoker(CallHandle callHandle, int recordInvoker) {
 			AbstractLine callLine = theLines.get(callHandle);
-			AbstractCall call = (AbstractCall) callLine.get(callHandle);
+			AbstractCall call = callLine.get(callHandle);
 			call.setRecordInvoker(recordInvoker);
 		}
 
@@ -3087,7 +3087,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
                 }
             }
 
-            ringerArbitrator.stopRing(0);
+            ringerArbitrator.stopRing(RingerArbitrator.ALL_LINES);
     		theLines.outOfService();
     		isRegistered = false;
 
@@ -3097,7 +3097,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
 			    for (int i = 0; i < listeners.length; i++) {
 			        (((ICallAgentListener) listeners[i])).unavailable();
 			    } //end of for loop
-			    ApplicationEnabler.getInstance().setEnabled(0, false);
+			    ApplicationEnabler.getInstance().setEnabled(CtiAppManager.CALL_AGENT_APP_ID, false);
 			}
 
 			CallHistoryLogger.getLogger().outOfService();

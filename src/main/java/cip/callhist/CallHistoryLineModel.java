@@ -86,7 +86,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
             addLinesToList();
         }
 
-        notifyUpdateToView(9);
+        notifyUpdateToView(FIELD_REPLACE_LIST);
 
         setTitle(PhraseTags.RECENTS_S.toString(lineCount), false);
 
@@ -483,11 +483,10 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
         BadgeItemModel item = (BadgeItemModel) this.getSelectedEntry();
         if (item != null)
         {
-            BadgeItemModel itemM = (BadgeItemModel) item;
             try
             {
                 // An id that is not a number is ignored and leaves the earlier filter in place.
-                model.setSelectedLineFilter(Integer.parseInt(itemM.getId()));
+                model.setSelectedLineFilter(Integer.parseInt(item.getId()));
             }
             catch (NumberFormatException nfe)
             {
@@ -578,7 +577,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
 
             // There is at least one line.
             addLinesToList();
-            notifyUpdateToView(9);
+            notifyUpdateToView(FIELD_REPLACE_LIST);
 
             setTitle(PhraseTags.RECENTS_S.toString(lineCount), true);
 

@@ -328,7 +328,7 @@ public class SingleCallModel extends SLComponentModel implements CallUiChildIF, 
             list.add(features[i]);
         }
 
-        return (Feature[]) ((List)list).toArray(new Feature[0]);
+        return (Feature[]) list.toArray(new Feature[0]);
     }
 
     protected String getPromptText() {
@@ -525,10 +525,10 @@ public class SingleCallModel extends SLComponentModel implements CallUiChildIF, 
         handlePropertyChanged(prop);
     }
 
-    public void propertyAdded(Property arg0) {
+    public void propertyAdded(Property prop) {
     }
 
-    public void propertyRemoved(Property arg0) {
+    public void propertyRemoved(Property prop) {
     }    
     private void handlePropertyChanged(Property prop) {
         if (prop
@@ -569,7 +569,7 @@ public class SingleCallModel extends SLComponentModel implements CallUiChildIF, 
         setContents();
         setBanner();
         notifyUpdateToView(FIELD_SESSION);
-        notifyUpdateToView(1);
+        notifyUpdateToView(FIELD_LABEL);
         setDynamicFeatures(getFeatures());
         
         CallUi.getCallUIModel().getCallBar().updateActiveCallBarInfo();

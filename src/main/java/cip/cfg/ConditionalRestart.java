@@ -1015,7 +1015,7 @@ public final class ConditionalRestart implements SessionManagerListener {
                 	notice(function + "Hack for old line index from  " + prevLineButton + " to " + button);
             }
             
-            sipLine = (SipLineProperty) SipLineProperty.getInstance(button);
+            sipLine = SipLineProperty.getInstance(button);
             /* Extension mobility: compare all existing line speedDialNumber and button, 
              * set speedDialApplied property for existing line
              */
@@ -1298,7 +1298,7 @@ public final class ConditionalRestart implements SessionManagerListener {
             }
             else
             {
-	           	sipLine = (SipLineProperty) SipLineProperty.getInstance(line);
+	           	sipLine = SipLineProperty.getInstance(line);
                 	feature = sipLine.featureID;
                 if (feature == 2) {
                     	sipLine.featureID = 255;// Remove the speeddial
@@ -1486,7 +1486,7 @@ public final class ConditionalRestart implements SessionManagerListener {
         if (isPropertyChanged("device.settings.config.ipaddressingmode",
                 new Integer(object.ipAddressingMode)))
             return true;
-        if ((object.ipAddressingMode == 2) && 
+        if ((object.ipAddressingMode == IPAddressingModeProperty.BOTH) && 
             isPropertyChanged("device.settings.config.ippreferencemode",
                     new Integer(object.ipPreferenceMode)))
                 return true;
@@ -1545,7 +1545,6 @@ public final class ConditionalRestart implements SessionManagerListener {
     private static boolean isSrstIpPropertyChanged(String propertyName,
             String configAddrString, String srstOption) {
         boolean property_changed = false;
-        String configAddrValue = configAddrString;
         // validate property type
         Property p = getPropertyObject(propertyName);
         if (null == p) {
@@ -1561,7 +1560,7 @@ public final class ConditionalRestart implements SessionManagerListener {
         if (property_changed == true) {
             debug("prop.name=" + p.getName() + ", stored.val="
                     + p.getPersistentValue() + ", configfile.val="
-                    + configAddrValue + ", cmpr_res "
+                    + configAddrString + ", cmpr_res "
                     + ((property_changed == false) ? "  Not_changed"
                             : "changed") + ", prop.class="
                     + (p.getClass()).getName());

@@ -20,6 +20,7 @@ import cip.sec.SecurityModeProperty;
 import cip.sec.SrstCertificateProperty;
 import cip.sec.TvsProperty;
 import cip.setg.IpStacksStateProperty;
+import cip.setg.WlanConnectState;
 import cip.srvc.Url;
 import cip.sys.ITimerListener;
 import cip.sys.IUpgradeListener;
@@ -1404,7 +1405,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 				// Wlan state 9 selects the WLAN DHCP setting; otherwise the Ethernet setting is
 				// read.
 				if (DeviceNetworkCapabilities.supportsWlan() &&
-						phoneState.getValue() == 9) {
+						phoneState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
 					// WLAN
 					enableDhcp = ((BooleanProperty) Property.getProperty(
 							"device.settings.wlan.network.ipv6dhcpenabled")).getValue();
@@ -1417,7 +1418,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 			} else if (oldValue == 1
 					&& newValue == 0) {
 				if (DeviceNetworkCapabilities.supportsWlan() &&
-						phoneState.getValue() == 9) {
+						phoneState.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
 					// WLAN
 					enableDhcp = ((BooleanProperty) Property.getProperty(
 							"device.settings.wlan.network.dhcpenabled")).getValue();
@@ -2352,10 +2353,10 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 		case 18:
 			if (DeviceNetworkCapabilities.supportsEdgeHuron()) {
 				if (EdgeUtilities.isInOffPremMode()
-						&& EdgeStateProperty.getState() == 5) {
+						&& EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING) {
 					notice("[handletftpresoponse] change CE/Huron state to connected after downloaded phone config");
 					EdgeUtilities.downloadConfiguredRingToneFiles("handleTftpResponse");
-					EdgeStateProperty.setState(3);
+					EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
 				}
 			}
 
@@ -2991,7 +2992,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             info("showLoginWindowTimer popped up: failed to retrieve device config, resetting edge state");
             // The state is written only when it differs from 0, so no change is made to an edge
             // state that is already 0.
-            if(EdgeStateProperty.getState()!=0){
+            if(EdgeStateProperty.getState()!=EdgeStateProperty.EDGE_STATE_IDLE){
                 EdgeStateProperty.setState(0);
             }
         }
@@ -3013,9 +3014,9 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
         if(isRegistered()){
                // Mode 0 with a valid IPv6 stack, or mode 1 with a valid IPv4 stack, counts as a
                // change while registered. Any other mode leaves the flag false.
-               if(configInfo.ipAddressingMode == 0){
+               if(configInfo.ipAddressingMode == IPAddressingModeProperty.IPV4_ONLY){
                    isInVpnMode = ipStacksStateProperty.isIPv6Valid()? true: false;
-               } else if (configInfo.ipAddressingMode == 1){
+               } else if (configInfo.ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY){
                    isInVpnMode = ipStacksStateProperty.isIPv4Valid()? true: false;
                } //else dual-stack mode is in-use, no important action is needed.
                if (isInVpnMode) { 
@@ -3677,7 +3678,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 			
             // IPv6-only addressing together with non-zero video capability persists a status
             // message. This is done only when a vendor config is present.
-            if (theXmlConfigObject.ipAddressingMode == 1 && theXmlConfigObject.vendorConfig.videoCapability!= 0) {
+            if (theXmlConfigObject.ipAddressingMode == IPAddressingModeProperty.IPV6_ONLY && theXmlConfigObject.vendorConfig.videoCapability!= 0) {
                 ((StatusProperty) thePropertyManager.getProperty("device.settings.status.messages")).persistValue(
                    "VideoCap with IPv6 Only");
             }
@@ -5794,7 +5795,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             debug("stopping the showLoginWindowTimer, resetting EDGE_STATE to IDLE");
             showLoginWindowTimer.cancel();
             /* reset state (0 = idle) only if it isn't idle already */
-            if (EdgeStateProperty.getState() != 0) {
+            if (EdgeStateProperty.getState() != EdgeStateProperty.EDGE_STATE_IDLE) {
                 EdgeStateProperty.setState(0);
             }
         }

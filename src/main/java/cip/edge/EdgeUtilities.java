@@ -26,6 +26,7 @@ import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
 import cip.setg.RingListProperty;
 import cip.setg.StatusProperty;
+import cip.setg.WlanConnectState;
 import cip.sipcc.JPlatUi;
 import cip.sipcc.SipCcAdapter;
 import cip.sys.IReset;
@@ -137,7 +138,7 @@ public class EdgeUtilities
          {
             // WLAN counts as connected only at state 9 with no wired link on the switch port;
             // otherwise wired settings are used.
-            boolRet = (wlanstate.getValue() == 9 && swportstatus.isNoLink());
+            boolRet = (wlanstate.getValue() == WlanConnectState.WLAN_STATE_CONNECTED && swportstatus.isNoLink());
          }
       }
 
@@ -281,47 +282,47 @@ public class EdgeUtilities
 
    public static void changeToEdgeMode()
    {
-      DeviceAccessModeProperty.setMode(2);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_EDGE);
    }
 
    public static void changeToMraMode()
    {
-      DeviceAccessModeProperty.setMode(4);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA);
    }
 
    public static void changeToCUCMMode()
    {
-      DeviceAccessModeProperty.setMode(1);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_CUCM);
    }
 
    public static void changeToHuronMode()
    {
-      DeviceAccessModeProperty.setMode(3);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON);
    }
 
    public static void changeToUndefinedMode()
    {
-      DeviceAccessModeProperty.setMode(0);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOWN);
    }
 
    public static boolean isModeUnknown()
    {
-      return DeviceAccessModeProperty.getMode() == 0;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOWN;
    }
 
    public static boolean isInEdgeMode()
    {
-      return DeviceAccessModeProperty.getMode() == 2;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_EDGE;
    }
 
    public static boolean isInMraMode()
    {
-      return DeviceAccessModeProperty.getMode() == 4;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_MRA;
    }
 
    public static boolean isInHuronMode()
    {
-      return DeviceAccessModeProperty.getMode() == 3;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON;
    }
 
    public static boolean isInOffPremMode()
@@ -331,7 +332,7 @@ public class EdgeUtilities
 
    public static boolean isInCUCMMode()
    {
-      return DeviceAccessModeProperty.getMode() == 1;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_CUCM;
    }
 
    public static boolean isEdgePWDPersistent()
@@ -353,7 +354,7 @@ public class EdgeUtilities
       // 0.
       NativeEdge.resetServiceMode(DeviceAccessModeProperty.getMode());
 
-      DeviceAccessModeProperty.setMode(0);
+      DeviceAccessModeProperty.setMode(DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOWN);
 
       try
       {
@@ -369,7 +370,7 @@ public class EdgeUtilities
    {
       // State 3 means connected; openEdgeForOnboard uses the same value to skip opening the login
       // window.
-      return EdgeStateProperty.getState() == 3;
+      return EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECTED;
    }
 
    /**
@@ -514,7 +515,7 @@ public class EdgeUtilities
    {
       notice("[enterOnPremMode] to register to CUCM---continueRegister:" + continueRegister);
       CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-      EdgeStateProperty.setState(0);
+      EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
       if(continueRegister)
       {
          toContinueRegister = true;
@@ -629,7 +630,7 @@ public class EdgeUtilities
          inBypassTftpTimeWindow = true;
          beepToAlertUserToBypassTftp();
          CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(5087));
-         EdgeStateProperty.setState(6);
+         EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_WAITTING_BYPASS_TFTP);
          // The action string carries the wait in milliseconds, e.g.
          // "BYPASS_TFTP_TIMER:START:10000" with the default of 10000.
          PropertyHelper.createStringProperty("device.settings.config.edge.action", "BYPASS_TFTP_TIMER:START:" + TIME_TO_SLEEP_BEFORE_PROBE_EDGE, true, false);
@@ -678,7 +679,7 @@ public class EdgeUtilities
       {
          debug("[connectHuronOrMra] Already connected, to download phone config file");
          CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-         EdgeStateProperty.setState(5);
+         EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_RECONNECTING);
          SipConfig.fetchConfig();
       }
       else
@@ -721,7 +722,7 @@ public class EdgeUtilities
          // goes to the right domain.
          HEdgeProvider.setCEServiceDomainIntoEdgeGateway();
          CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-         EdgeStateProperty.setState(5);
+         EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_RECONNECTING);
          SipConfig.fetchConfig();
       }
    }
@@ -737,7 +738,7 @@ public class EdgeUtilities
          }
          else
          {
-            if(EdgeStateProperty.getState() == 3)
+            if(EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECTED)
             {
                debug("openEdgeForOnboard] Already connected");
             }

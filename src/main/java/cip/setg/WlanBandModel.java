@@ -103,24 +103,24 @@ public class WlanBandModel extends SLEditMenuModel
 
 		Object current = null;
 		if (itemProperty.getProvisionalIF().hasProvisionalValue()) {
-		     current = (Object)
+		     current =
 			itemProperty.getProvisionalIF().getProvisionalValue();
 		}
         else {
-		    current = (Object) itemProperty.getPersistentValue();
+		    current = itemProperty.getPersistentValue();
 		}
 
 		// Compares with the provisional value when one exists, else the persistent one, so
 		// reselecting the shown value changes nothing.
 		if (!selectedEntry.getData().equals( current )) {
    			itemProperty.getProvisionalIF().setProvisionalValue(
-				(Object) selectedEntry.getData());
+				selectedEntry.getData());
 
 			setModified(true);
             setSelection();
 
             // The same update code 8 is sent after select and after revert.
-            notifyUpdateToView(8);
+            notifyUpdateToView(FIELD_LIST);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class WlanBandModel extends SLEditMenuModel
 
         setModified(false);
 
-        notifyUpdateToView(8);
+        notifyUpdateToView(FIELD_LIST);
 	}
 
 	/**

@@ -293,12 +293,12 @@ public class SettingsMenuModel extends SLMenuModel implements IUpgradeListener, 
 
         removeAllElements();
         createMenuItems();
-		if(isInitialized()) notifyUpdateToView(9); 
+		if(isInitialized()) notifyUpdateToView(FIELD_REPLACE_LIST); 
 	}
 		
     private void openRebootingPrompt(){
     	int state = SystemManager.getSystemState();
-    	if(state == 8){
+    	if(state == SystemManager.SYSTEM_REBOOT){
     		RebootingPromptModel rebootingPrompt = new RebootingPromptModel();
         	new SLComponentView(rebootingPrompt, new SLFullDisplay(""));
            	addChild(rebootingPrompt);

@@ -28,6 +28,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.setg.PortConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.sipcc.JPlatUi;
 import cip.sys.Service;
 import cip.sys.SystemManager;
@@ -387,7 +388,7 @@ public final class Vpn extends SLApplication {
 
         // Download is held off only while VPN mode is on and the state is not 5. Holding off also
         // marks the config as not yet downloaded.
-        if(vpnClientModeProperty.getValue() && (vpnStateProperty.getValue() != 5) ) {
+        if(vpnClientModeProperty.getValue() && (vpnStateProperty.getValue() != VpnStateProperty.VPN_STATE_CONNECTED) ) {
             // VPN is enabled and the state is not 5
             heldOffConfigDownload = true;
             configDownloaded = false;
@@ -889,7 +890,7 @@ public final class Vpn extends SLApplication {
         }
         
         // WLAN counts only when its state is 9 and the switch port has no link.
-        connected_check =(wlanp.getValue() == 9 && swp.isNoLink());
+        connected_check =(wlanp.getValue() == WlanConnectState.WLAN_STATE_CONNECTED && swp.isNoLink());
         
         return(connected_check);
     }

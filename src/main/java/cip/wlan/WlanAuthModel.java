@@ -173,7 +173,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 		initPropertyListener();
 		removeAllElements();
 		createListItems();
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 		setDynamicFeatures(getFeatures());
 		debug("initialize", "exit");
 	}
@@ -302,7 +302,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 		// The branch treats state value 9 as connected, as its own log text says; every other
 		// state is ignored here, so a failure only reaches the user through the connection-fail
 		// property.
-		if (wlanStateProperty.getValue() == 9) {
+		if (wlanStateProperty.getValue() == WlanConnectState.WLAN_STATE_CONNECTED) {
 			failed = false;
 			String connectedSSID = WlanProvider.getConnectedSSID();
 			notice("handleWlanStateChange",
@@ -880,8 +880,8 @@ public abstract class WlanAuthModel extends SLEditMenuModel {
 		//Re-enable the page
 		stopConnectThrottle();
 		updateItemsState(true);
-		notifyUpdateToView(2);
-		notifyUpdateToView(9);
+		notifyUpdateToView(FIELD_TITLE);
+		notifyUpdateToView(FIELD_REPLACE_LIST);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
 import cip.setg.WlanBandConfigProperty;
+import cip.setg.WlanConnectState;
 import cip.setg.WlanSecConfigProperty;
 
 /**
@@ -188,8 +189,8 @@ public class WlanProvider
     {
         RemoteWlanProfile profile = getRemoteWlanProfile();
         if (null != profile                                     &&
-                (profile.getStatus() == 1 ||
-                 profile.getStatus() == 2))
+                (profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_LOCKED ||
+                 profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED))
         {
             return true;
         }
@@ -204,8 +205,8 @@ public class WlanProvider
     {
         RemoteWlanProfile profile = getRemoteWlanProfile();        
         if (null != profile                         &&
-            (profile.getStatus() == 1 ||
-                (profile.getStatus() == 2 &&
+            (profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_LOCKED ||
+                (profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED &&
                  !profile.isEAPUidAndPwd()
                 )
             )
@@ -220,7 +221,7 @@ public class WlanProvider
     {
         RemoteWlanProfile profile = getRemoteWlanProfile();
         if (null != profile                                     &&
-            profile.getStatus() == 2)
+            profile.getStatus() == RemoteWlanProfile.WLAN_PROFILE_RESTRICTED)
         {
             return true;
         }
@@ -342,7 +343,7 @@ public class WlanProvider
     {   
         if(Property.propertyExists("device.settings.wlan.state")) {
             IntegerProperty wlanStateProperty = (IntegerProperty)Property.getProperty("device.settings.wlan.state");
-            wlanStateProperty.setValue(new Integer(0));
+            wlanStateProperty.setValue(new Integer(WlanConnectState.WLAN_STATE_DISCONNECTED));
         }
     }
     
