@@ -3870,7 +3870,7 @@ public class SipCcAdapter extends Module
         /**
          * Current state of the system.
          */
-        private int mgmtState = 0;
+        private int mgmtState = MGMT_DOWN;
         private boolean mgmtInService = false;
     // sipcc-stack initialized state. if it's true, the sipcc service has to be stopped
     private boolean nativeSideInitialized = false;
@@ -4635,7 +4635,7 @@ public class SipCcAdapter extends Module
 		public boolean isRegistered() {
 			TraceDefaults.tr.notice(getClass().getName(), " ", "mgmtState=" + getMgmtStateStr(mgmtState));
 			// State 5 is taken as registered; any other value is not.
-			return mgmtState == 5;
+			return mgmtState == MGMT_REGTD;
 		}
 
 
@@ -4817,7 +4817,7 @@ public class SipCcAdapter extends Module
 
             // A config download arriving in state 5 is treated as out of step with the native
             // side, so the state mismatch timer is started instead of processing the download.
-            if(mgmtState == 5) {
+            if(mgmtState == MGMT_REGTD) {
                 if (TraceDefaults.checkLevel(Level.ERROR)){
                     TraceDefaults.tr.error(getClass().getName(), " ", "cfgDlndDone(): state mismatch; will restart C side");
                 }
@@ -4840,14 +4840,14 @@ public class SipCcAdapter extends Module
             updateEndMediaPort();
 
             // The first download moves state 0 to 1; later downloads leave the state as it is.
-            if (mgmtState == 0)
+            if (mgmtState == MGMT_DOWN)
             {
-                updateMgmtState(1);
+                updateMgmtState(MGMT_INITIALIZING);
             }
 
             // In state 2 only files whose version changed are fetched, unless forceDnld asks for
             // both once. In every other state both default to required.
-            if (mgmtState == 2) { // re-reg due to failover
+            if (mgmtState == MGMT_REINIT_FO_FB) { // re-reg due to failover
                 if (TraceDefaults.checkLevel(Level.INFO)){
                     TraceDefaults.tr.info(getClass().getName(), " ", "cfgDnldDone:in REINIT_FO_FB forceDnld=" + forceDnld);
                 }
@@ -4947,12 +4947,12 @@ public class SipCcAdapter extends Module
                 notice("skDnldDone(): SIPCC waiting on config file");
                 // State 5 must not drop back to waiting for config (8); the request is ignored
                 // instead.
-                if(mgmtState == 5) {
+                if(mgmtState == MGMT_REGTD) {
                     notice("transition from MGMT_REGTD to MGMT_AWAITING_CFG_SYNC is invalid. This may result from a race condition. Ignore it!");
                 }
                 else{
                     notice("skDnldDone(): SIPCC waiting on config file");
-                    updateMgmtState(8);
+                    updateMgmtState(MGMT_AWAITING_CFG_SYNC);
                 }
 
                 return;
@@ -4966,7 +4966,7 @@ public class SipCcAdapter extends Module
 
             // Line plane setup is skipped in state 5. Device info obtained from native is released
             // on both the failure and success paths.
-            if (oldmgmtState != 5 ) {
+            if (oldmgmtState != MGMT_REGTD ) {
                 int devid = NativeCCAPIDeviceJni.CCAPIDevicegetDeviceID();
                 deviceInfo = NativeCCAPIDeviceJni.CCAPIDevicegetDeviceInfo(devid);
                 if (initializeLinePlane(NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetCUCMMode(deviceInfo) == 1, deviceInfo) < 0) {
@@ -4978,16 +4978,16 @@ public class SipCcAdapter extends Module
                 updateLclCfwdStatus();
              }
 
-            if(oldmgmtState == 9) {
+            if(oldmgmtState == MGMT_SOFT_RESETTING) {
                 notice("skDnldDone:SOFT_RESETTING, to start state mismatch timer");
                 startStateMismatchTimer();
             }
-            else if(oldmgmtState == 3) {
+            else if(oldmgmtState == MGMT_REINIT_SYNC) {
                 notice("skDnldDone:REINIT_SYNC:, to start state mismatch timer");
                 resetRequestedVers();
                 startStateMismatchTimer();
             }
-            else  if(oldmgmtState == 2) {
+            else  if(oldmgmtState == MGMT_REINIT_FO_FB) {
                 notice("skDnldDone:REINIT_FO_FB regFailover=" + regFailoverTo + " regFallback=" + regFallbackTo + ", to start state mismatch timer");
                 // Reaching state 2 with neither target set means the failover or fallback target
                 // was never recorded; this is only logged and processing continues.
@@ -5053,12 +5053,12 @@ public class SipCcAdapter extends Module
                     skHandler.setCcmMode(cmMode);
                 }
 
-            if(mgmtState == 5)
+            if(mgmtState == MGMT_REGTD)
             {
                 notice("ccReady called...mgmtState=5");
             }
-            else if ((mgmtState == 8) || (mgmtState == 6) ||
-                     (mgmtState == 7))    {
+            else if ((mgmtState == MGMT_AWAITING_CFG_SYNC) || (mgmtState == MGMT_IN_FAILOVER) ||
+                     (mgmtState == MGMT_IN_FALLBACK))    {
 
                 regFoFbCfm();
                 if(cmMode == 0) {
@@ -5066,10 +5066,10 @@ public class SipCcAdapter extends Module
                 }
                 return;
             }
-            else if(mgmtState == 11)
+            else if(mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET)
             {
                 if(evt == 0) {
-                    updateMgmtState(9);
+                    updateMgmtState(MGMT_SOFT_RESETTING);
                 }
                 else
                   {
@@ -5089,13 +5089,13 @@ public class SipCcAdapter extends Module
         // Only a successful line setup (0) moves the state to 4; the notify for evt 1 uses the
         // state as it was before that update.
         if ( lineInitStatus == 0) {
-            if (evt == 1 && mgmtState == 4 && cmMode == 0) {
+            if (evt == 1 && mgmtState == MGMT_REGISTERING && cmMode == 0) {
                 notice("ccReady, to notify normal-line-instances");
                     NormalLineInstancesProperty.notifyChange();
             }
 
             updateLclCfwdStatus();
-            updateMgmtState(4);
+            updateMgmtState(MGMT_REGISTERING);
         }
         if (cmMode == 0) {
            updateIdlePromptProperty("");
@@ -5164,7 +5164,7 @@ public class SipCcAdapter extends Module
                 return;
             }
             NativeCCAPIDeviceJni.CCAPIDevicereleaseDeviceInfo(deviceInfo);
-            updateMgmtState(4);
+            updateMgmtState(MGMT_REGISTERING);
             NativeCcServiceJni.CCAPIServicestart();
             nativeSideInitialized = true;
             Alarmer.alarm(new PowerSavePlusFailureAlarm(5)) ;
@@ -5174,7 +5174,7 @@ public class SipCcAdapter extends Module
         public void powerSaveRequest() {
             // Does nothing in state 9 or when the native side is already stopped, so repeated
             // requests are harmless.
-            if(mgmtState == 9 || (!nativeSideInitialized)) {
+            if(mgmtState == MGMT_SOFT_RESETTING || (!nativeSideInitialized)) {
                 return;
             }
             TraceDefaults.tr.notice(getClass().getName(), " ", "powerSaveRequest(): Mgmt Interface going out of service..");
@@ -5182,7 +5182,7 @@ public class SipCcAdapter extends Module
             markLinesAsUnregistered();
             adapter.mgmtSink.outOfService();
             mgmtInService = false;
-            updateMgmtState(12);
+            updateMgmtState(MGMT_PSP_UNREGISTERING);
             PropertyHelper.commitBooleanProperty( "device.settings.fullyregistered", false);
             nativeSideInitialized = false;
             NativeCcServiceJni.CCAPIServicestop();
@@ -5194,7 +5194,7 @@ public class SipCcAdapter extends Module
          * only once per start.
          */
         public void ipInvalid() {
-            if(mgmtState == 9 || (!nativeSideInitialized)) {
+            if(mgmtState == MGMT_SOFT_RESETTING || (!nativeSideInitialized)) {
                 return; // nothing to be done
             }
             TraceDefaults.tr.notice(getClass().getName(), " ", "ipInvalid(): Mgmt Interface going out of service..");
@@ -5207,7 +5207,7 @@ public class SipCcAdapter extends Module
             markLinesAsUnregistered();
             adapter.mgmtSink.outOfService();
             mgmtInService = false;
-            updateMgmtState(9);
+            updateMgmtState(MGMT_SOFT_RESETTING);
             PropertyHelper.commitBooleanProperty( "device.settings.fullyregistered", false);
             nativeSideInitialized = false;
             NativeCcServiceJni.CCAPIServicestop();
@@ -5222,7 +5222,7 @@ public class SipCcAdapter extends Module
             PropertyHelper.commitBooleanProperty( "device.settings.fullyregistered", false);
             adapter.mgmtSink.outOfService();
             mgmtInService = false;
-            updateMgmtState(11);
+            updateMgmtState(MGMT_AWAIT_SHUTDOWN_SOFT_RESET);
             JPlatUi.platformResetReq(2); // soft restart
         }
 
@@ -5285,9 +5285,9 @@ public class SipCcAdapter extends Module
         SipCcFeatureAction.ccSkAction(activeCall.getValue(), activeCall.getLineInstance(),
           "EndCall", 9);
 
-        if( mgmtState != 3 )
+        if( mgmtState != MGMT_REINIT_SYNC )
         {
-          updateMgmtState(11);
+          updateMgmtState(MGMT_AWAIT_SHUTDOWN_SOFT_RESET);
         }
       }
 
@@ -5341,14 +5341,14 @@ public class SipCcAdapter extends Module
         mgmtInService = false;
 
         // Reset from state 3 goes to 10; every other state goes to 11.
-        if( mgmtState == 3 )
+        if( mgmtState == MGMT_REINIT_SYNC )
         {
-          updateMgmtState(10);
+          updateMgmtState(MGMT_AWAIT_SHUTDOWN_REINIT_SYNC);
         }
 
         else
         {
-          updateMgmtState(11);
+          updateMgmtState(MGMT_AWAIT_SHUTDOWN_SOFT_RESET);
         }
 
         if( adapter.restartThrobber != null )
@@ -5446,8 +5446,8 @@ public class SipCcAdapter extends Module
       }
 
       // Label updates are ignored in states 0 and 1.
-      if( (mgmtState != 1)
-        && (mgmtState != 0) )
+      if( (mgmtState != MGMT_INITIALIZING)
+        && (mgmtState != MGMT_DOWN) )
       {
         int findFt = SipLineProperty.getInstance(sipLine).featureID;
         SipLineProperty.getInstance(sipLine).updatelabelnum(featLbl, featNum);
@@ -5474,15 +5474,15 @@ public class SipCcAdapter extends Module
         + " inService=" + mgmtInService
         + " regRequired = " + regRequired);
 
-      if( (mgmtState != 1)
-        && (mgmtState != 0) )
+      if( (mgmtState != MGMT_INITIALIZING)
+        && (mgmtState != MGMT_DOWN) )
       {
         // An unregistration is treated like a registration when regRequired is false. Only the
         // move from state 4 finishes bring-up and sets state 5.
         if( (registered)
           || ((!registered) && (regRequired == false)) )
         {
-          if( mgmtState == 4 )
+          if( mgmtState == MGMT_REGISTERING )
           {
             adapter.getCallControl().notifyClear(5);
             BooleanProperty prop = (BooleanProperty) SystemManager.getPropertyManager()
@@ -5526,7 +5526,7 @@ public class SipCcAdapter extends Module
             }
 
             SipConfig.registered();
-            updateMgmtState(5);
+            updateMgmtState(MGMT_REGTD);
           }
         }
 
@@ -5965,8 +5965,8 @@ public class SipCcAdapter extends Module
           "HOME", ~initialState);
       }
       else
-        if( (mgmtState != 0)
-          && (mgmtState != 1) && (mgmtState != 9) )
+        if( (mgmtState != MGMT_DOWN)
+          && (mgmtState != MGMT_INITIALIZING) && (mgmtState != MGMT_SOFT_RESETTING) )
         {
 
           // Select the Initial Feature Key set with no masks.
@@ -6045,8 +6045,8 @@ public class SipCcAdapter extends Module
     private void showIdlePrompt()
     {
       // Do not display the idle prompt before the phone is ready
-      if( (mgmtState != 0)
-        && (mgmtState != 1) && (mgmtState != 9) )
+      if( (mgmtState != MGMT_DOWN)
+        && (mgmtState != MGMT_INITIALIZING) && (mgmtState != MGMT_SOFT_RESETTING) )
       {
         if( adapter.restartThrobber != null )
         {
@@ -6327,9 +6327,9 @@ public class SipCcAdapter extends Module
                     + " failoverTo=" + regFailoverTo);
 
             // Ignore the indication while already soft resetting.
-            if(mgmtState == 9
-                    || mgmtState == 11
-                    || mgmtState == 10)
+            if(mgmtState == MGMT_SOFT_RESETTING
+                    || mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET
+                    || mgmtState == MGMT_AWAIT_SHUTDOWN_REINIT_SYNC)
             {
                 if(TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.tr.info(this.getClass().getName(), " ",
@@ -6342,7 +6342,7 @@ public class SipCcAdapter extends Module
                 this.regFailoverTo = regFailoverTo;
                 // A new failover target replaces any pending fallback target.
                 this.regFallbackTo = 0;
-                updateMgmtState(6);
+                updateMgmtState(MGMT_IN_FAILOVER);
                 subscriptionHandler.unavailable();
 
                 adapter.setCallUiStatus(PhraseTags.getPhraseText(343));
@@ -6398,9 +6398,9 @@ public class SipCcAdapter extends Module
         {
             SipCcAdapter.notice("readyToRegister(): called. mgmtState=" + getMgmtStateStr(mgmtState));
             // Any state other than failover (6) or fallback (7) makes this a no-op.
-            if(mgmtState == 6 || mgmtState == 7)
+            if(mgmtState == MGMT_IN_FAILOVER || mgmtState == MGMT_IN_FALLBACK)
             {
-                if(mgmtState == 6)
+                if(mgmtState == MGMT_IN_FAILOVER)
                 {
                     CallHandle callHandle = ObservedCallList.getConnectedCall();
                     if(callHandle != null)
@@ -6417,7 +6417,7 @@ public class SipCcAdapter extends Module
                         regReadyInFailover();
                     }
                 }
-                if(mgmtState == 7)
+                if(mgmtState == MGMT_IN_FALLBACK)
                 {
                     regReadyInFallback(true);
                 }
@@ -6437,15 +6437,15 @@ public class SipCcAdapter extends Module
 
             // This is where work deferred by a connected call resumes: state 7 goes to fallback, 6
             // to failover, and 11 or 3 to soft reset.
-            if(mgmtState == 7)
+            if(mgmtState == MGMT_IN_FALLBACK)
             {
                 regReadyInFallback(clearIdleTone);
             }
-            else if(mgmtState == 6)
+            else if(mgmtState == MGMT_IN_FAILOVER)
             {
                 regReadyInFailover();
             }
-            else if (mgmtState == 11 || mgmtState == 3)
+            else if (mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET || mgmtState == MGMT_REINIT_SYNC)
             {
                 readyForSoftReset();
             }
@@ -6474,7 +6474,7 @@ public class SipCcAdapter extends Module
             adapter.mgmtSink.outOfService();
             mgmtInService = false;
             PropertyHelper.commitBooleanProperty("device.settings.fullyregistered", false);
-            updateMgmtState(8);
+            updateMgmtState(MGMT_AWAITING_CFG_SYNC);
         }
 
         private void restorePreFailoverState()
@@ -6704,7 +6704,7 @@ public class SipCcAdapter extends Module
             // Retry only when idle and in management state 5;
             // otherwise restart the timer.
             if(adapter.callList.isIdle()
-                    && mgmtState == 5)
+                    && mgmtState == MGMT_REGTD)
             {
                 // If the server answered since the timer was started, the platform is reset with
                 // reason 105 instead of trying the download again.
@@ -6932,8 +6932,8 @@ public class SipCcAdapter extends Module
             }
 
             /** Only MGMT_REGTD(5) and MGMT_AWAITING_CFG_SYNC(8) handle the sync */
-            if ((mgmtState != 5) && 
-                (mgmtState != 8)) {
+            if ((mgmtState != MGMT_REGTD) && 
+                (mgmtState != MGMT_AWAITING_CFG_SYNC)) {
                 if (TraceDefaults.checkLevel(Level.DEBUG)) {
                     TraceDefaults.tr.debug(this.getClass().getName(), " ", 
                                            "syncCfgVers(): in mgmtState=" + getMgmtStateStr(mgmtState));
@@ -6947,7 +6947,7 @@ public class SipCcAdapter extends Module
             requestedSkVer = skVersion;
             requestedCfgVer = cfgVersion;
             
-            if (mgmtState == 5) {
+            if (mgmtState == MGMT_REGTD) {
                 boolean cfgVerMismatch = cfgVerChanged(cfgVersion);
                 boolean dpVerMismatch = dpVerChanged(dpVersion);
                 boolean skVerMismatch = skVerChanged(skVersion);
@@ -6959,7 +6959,7 @@ public class SipCcAdapter extends Module
                     // With any version mismatch while registered, the state moves to
                     // MGMT_REINIT_SYNC(3) before the restart reason is recorded and the platform
                     // reset is requested.
-                    updateMgmtState(3);
+                    updateMgmtState(MGMT_REINIT_SYNC);
                     lastRestartReason = 100;
                     // Bit mask of the mismatched files: 1 is config, 2 is soft key, 4 is dial
                     // plan. Example: a config and dial plan mismatch gives 1|4 = 5.
@@ -6975,10 +6975,10 @@ public class SipCcAdapter extends Module
                     JPlatUi.platformResetReq(2);
                 }
             } 
-            else if (mgmtState == 8) {
+            else if (mgmtState == MGMT_AWAITING_CFG_SYNC) {
                 // Moving to MGMT_REINIT_FO_FB(2) before the re-download means a second syncCfgVers
                 // while the download runs fails the state check and is ignored.
-                updateMgmtState(2);
+                updateMgmtState(MGMT_REINIT_FO_FB);
                 if (TraceDefaults.checkLevel(Level.DEBUG)) {
                     TraceDefaults.tr.debug(this.getClass().getName(), " ", 
                                            "syncCfgVers():AWAITING_CFG_SYNC: will rednld files as reqd");
@@ -6999,9 +6999,9 @@ public class SipCcAdapter extends Module
 
             // Any of the resetting states (9, 10, 11) makes a fallback indication a no-op, so a
             // pending reset is not overridden.
-            if ((mgmtState == 9) || 
-                (mgmtState == 11) ||
-                (mgmtState == 10)) {
+            if ((mgmtState == MGMT_SOFT_RESETTING) || 
+                (mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET) ||
+                (mgmtState == MGMT_AWAIT_SHUTDOWN_REINIT_SYNC)) {
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.tr.info(this.getClass().getName(), " ", 
                                           "regFallbackInd():already resetting..");
@@ -7013,7 +7013,7 @@ public class SipCcAdapter extends Module
             // point.
             regFallbackTo = fallbackTo;
             regFailoverTo = 0;
-            updateMgmtState(7);
+            updateMgmtState(MGMT_IN_FALLBACK);
 
             if (adapter.callList.isIdle()) {
                 phoneHasNoCalls(false);
@@ -7031,11 +7031,11 @@ public class SipCcAdapter extends Module
             // Confirmation from MGMT_AWAITING_CFG_SYNC(8) or MGMT_IN_FAILOVER(6) also completes
             // the soft key download. From MGMT_IN_FALLBACK(7) it only returns to registering, and
             // in any other state it does nothing.
-            if ((mgmtState == 8) || (mgmtState == 6)) {
-                updateMgmtState(4);
+            if ((mgmtState == MGMT_AWAITING_CFG_SYNC) || (mgmtState == MGMT_IN_FAILOVER)) {
+                updateMgmtState(MGMT_REGISTERING);
                 skDnldDone();
-            } else if (mgmtState == 7) {
-                updateMgmtState(4);
+            } else if (mgmtState == MGMT_IN_FALLBACK) {
+                updateMgmtState(MGMT_REGISTERING);
             }
         }
 
@@ -7073,9 +7073,9 @@ public class SipCcAdapter extends Module
 	    
             // Skips everything, including the out-of-service notice, when a reset is already under
             // way.
-            if ((mgmtState == 9) || 
-                (mgmtState == 11) ||
-                (mgmtState == 10)) {
+            if ((mgmtState == MGMT_SOFT_RESETTING) || 
+                (mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET) ||
+                (mgmtState == MGMT_AWAIT_SHUTDOWN_REINIT_SYNC)) {
                 info("regAllFailed():already resetting..");
                 return;
             }
@@ -7091,10 +7091,10 @@ public class SipCcAdapter extends Module
             /* In Huron mode without a reset request the phone keeps registering instead of restarting. */
             if (!shouldReset && EdgeUtilities.isInHuronMode()) {
                 /** stay in MGMT_REGISTERING state */
-                updateMgmtState(4);
+                updateMgmtState(MGMT_REGISTERING);
             } else {
                 /** MGMT_AWAIT_SHUTDOWN_SOFT_RESET: wait for shutdownAck */
-                updateMgmtState(11);
+                updateMgmtState(MGMT_AWAIT_SHUTDOWN_SOFT_RESET);
             }
 
             adapter.setCallUiStatus(PhraseTags.getPhraseText(343));
@@ -7203,13 +7203,13 @@ public class SipCcAdapter extends Module
 
             // Both shutdown states move to MGMT_SOFT_RESETTING(9) first, so a repeated shutdownAck
             // falls into the ignore branch.
-            if (mgmtState == 10) {
-                updateMgmtState(9);
+            if (mgmtState == MGMT_AWAIT_SHUTDOWN_REINIT_SYNC) {
+                updateMgmtState(MGMT_SOFT_RESETTING);
                 info("shutdownAck(): soft reinit: selectively dlnd files");
                 rednldFilesAsRequired(requestedCfgVer, requestedDpVer, 
                                       requestedSkVer, false);
-            } else if (mgmtState == 11) {
-                updateMgmtState(9);
+            } else if (mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET) {
+                updateMgmtState(MGMT_SOFT_RESETTING);
                 // The flag is one-shot: it is cleared before use, so only the next soft reset
                 // skips the config re-download.
                 if (ConditionalRestart.doNotReDownloadConfigFile) {
@@ -7240,7 +7240,7 @@ public class SipCcAdapter extends Module
                         notice("[shutdownAck()] do not start cfg dnld since sipcc is requesting config file");
                     }
                 }
-            } else if ((mgmtState == 5) || (mgmtState == 4)) {
+            } else if ((mgmtState == MGMT_REGTD) || (mgmtState == MGMT_REGISTERING)) {
                 /** Start the restart sequence and listen on shutdownAck */
                 regAllFailed(isNormal);
             } else {
@@ -7392,12 +7392,12 @@ public class SipCcAdapter extends Module
             connectedCallList.clear();
 	        
             /** In MGMT_IN_FAILOVER, report the primary socket as closed. */
-            if (mgmtState == 6) {
+            if (mgmtState == MGMT_IN_FAILOVER) {
                 adapter.mgmtSink.resetRequest(IManagement.ResetType.PRIMARY_SOCKET_CLOSED);
             }
 
             /** Still awaiting shutdownAck for the soft reset: request the reset here. */
-            if (mgmtState == 11) {
+            if (mgmtState == MGMT_AWAIT_SHUTDOWN_SOFT_RESET) {
                 JPlatUi.platformResetReq(2);
             }
         }
@@ -7425,7 +7425,7 @@ public class SipCcAdapter extends Module
         }
 
         public boolean isSoftReseting(){
-                return ( (mgmtState == 9) ? true:false );
+                return ( (mgmtState == MGMT_SOFT_RESETTING) ? true:false );
         }
 
         public void deviceEvent_State_Cause(int deviceState, int cause){
@@ -7459,7 +7459,7 @@ public class SipCcAdapter extends Module
             
             // The cap LED is switched off on every transition unless the new state is
             // MGMT_REGTD(5) and the phone is in service. Nothing here turns it on.
-            if (!(mgmtState == 5 && mgmtInService)) {
+            if (!(mgmtState == MGMT_REGTD && mgmtInService)) {
                 inputManager.setCapLEDState(false, 2);
             } 	    
         }
@@ -7467,43 +7467,43 @@ public class SipCcAdapter extends Module
         public String getMgmtStateStr(final int state) {
             String ret = "MGMT_UNKOWN"; 
             switch(state) {
-            case 0: 
+            case MGMT_DOWN: 
                 ret = "MGMT_DOWN";
                 break;
-            case 1:
+            case MGMT_INITIALIZING:
                 ret = "MGMT_INITIALIZING";
                 break;
-            case 2:
+            case MGMT_REINIT_FO_FB:
                 ret = "MGMT_REINIT_FO_FB";
                 break;
-            case 3:
+            case MGMT_REINIT_SYNC:
                 ret = "MGMT_REINIT_SYNC";
                 break;
-            case 4:
+            case MGMT_REGISTERING:
                 ret = "MGMT_REGISTERING";
                 break;
-            case 5:
+            case MGMT_REGTD:
                 ret = "MGMT_REGTD";
                 break;
-            case 6:
+            case MGMT_IN_FAILOVER:
                 ret = "MGMT_IN_FAILOVER";
                 break;
-            case 7:
+            case MGMT_IN_FALLBACK:
                 ret = "MGMT_IN_FALLBACK";
                 break;
-            case 8:
+            case MGMT_AWAITING_CFG_SYNC:
                 ret = "MGMT_AWAITING_CFG_SYNC";
                 break;
-            case 9:
+            case MGMT_SOFT_RESETTING:
                 ret = "MGMT_SOFT_RESETTING";
                 break;
-            case 10:
+            case MGMT_AWAIT_SHUTDOWN_REINIT_SYNC:
                 ret = "MGMT_AWAIT_SHUTDOWN_REINIT_SYNC";
                 break;
-            case 11:
+            case MGMT_AWAIT_SHUTDOWN_SOFT_RESET:
                 ret = "MGMT_AWAIT_SHUTDOWN_SOFT_RESET";
                 break;
-            case 12:
+            case MGMT_PSP_UNREGISTERING:
                 ret = "MGMT_PSP_UNREGISTERING";
                 break;
             default:
