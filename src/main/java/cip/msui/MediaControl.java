@@ -648,13 +648,13 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         }
     };
     /**
-     * Each handler returns 20, which the handlers also use as "no pending event" in pendingEvent,
-     * so 20 marks "nothing further to run".
+     * Each handler returns EventMaxEvent (20), which the handlers also use as "no pending event" in
+     * pendingEvent, so it marks "nothing further to run".
      */
     private final MediaMgrSM mediaMgrSm = new MediaMgrSM() {
         // Holds one input event deferred while on-hook processing is in progress. A second press
         // of the same kind clears it back to 20, so two presses cancel each other out.
-        private int pendingEvent = 20;
+        private int pendingEvent = EventMaxEvent;
         // Set when an off-hook arrives while the handset path is still active. The next on-hook is
         // swallowed, or the off-hook is replayed once the session ends.
         private boolean pendingHandsetOffHookEvent = false;
@@ -927,7 +927,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 invokeOnHookSwitchFeature();
                 this.offHookProcessing = false;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioHeadsetFunc() {
@@ -945,17 +945,17 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 this.offHookProcessing = false;
             }
             processMuteState(false);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioHandsetOffHookFunc() {
             // Handset lift is ignored until the device is fully registered and the call agent
             // reports ready.
             if (!((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue()) {
-                return 20;
+                return EventMaxEvent;
             }
             if (!CallAgent.getInstance().getCallAgentState()) {
-                return 20;
+                return EventMaxEvent;
             }
             MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
             MediaControl.this.openAudioPath();
@@ -969,7 +969,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             JniNativeMsApi.setNativeDtmf(true);
             processMuteState(false);
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioHandsetOnHookFunc() {
@@ -977,7 +977,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
             }
             invokeOnHookSwitchFeature();
-            return 20;
+            return EventMaxEvent;
         }
 
         // Enables native DTMF and then runs the common session-start handling. RTP Tx start uses
@@ -1010,7 +1010,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.ringerReservation.setRequested(true);
             MediaControl.this.ringerReservation.setRequested(false);
             processMuteState(false);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioRTPTxSessionStartedFunc() {
@@ -1020,7 +1020,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int NoAudioRTPTxSessionEndedFunc() {
             this.offHookProcessing = false;
             JniNativeMsApi.setNativeDtmf(false);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioRTPRxSessionStartedFunc() {
@@ -1041,11 +1041,11 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.openAudioPath();
             // Mic mode for receive-only audio. Rx end calls setMicMode(false, true) to undo it.
             MediaControl.this.setMicMode(true, false);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioRTPRxSessionEndedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         // Plays one ringer sample per volume change. volumeRingerDone is cleared here and must be
@@ -1060,7 +1060,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int NoAudioVolUpFunc() {
             int i;
             if (!MediaControl.this.allowVolumeMod) {
-                return 20;
+                return EventMaxEvent;
             }
             int currVolume = MediaControl.this.ringerVolumeProperty.getValue();
             // Every slot of ringerSessions up to index 7 gets the same level. The array must have
@@ -1093,13 +1093,13 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }  else {
                 MediaControl.this.showVolumeSlider(true, MediaControl.this.ringerVolumeMaxSteps, newVolume);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioVolDownFunc() {
             int i;
             if (!MediaControl.this.allowVolumeMod) {
-                return 20;
+                return EventMaxEvent;
             }
             int currVolume = MediaControl.this.ringerVolumeProperty.getValue();
             if (TraceDefaults.checkLevel(Level.DEBUG)) {
@@ -1168,12 +1168,12 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }  else {
                 MediaControl.this.showVolumeSlider(true, MediaControl.this.ringerVolumeMaxSteps, newVolume);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioHeadsetConnectedFunc() {
             MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
-            return 20;
+            return EventMaxEvent;
         }
 
         // The headset vanished while not in use: only the default headset is updated. When it was
@@ -1182,7 +1182,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int NoAudioHeadsetDisconnectedFunc() {
             if (MediaControl.this.curDefaultAudioPath != AUDIO_PATH_HEADSET) {
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
-                return 20;
+                return EventMaxEvent;
             }
             if (MediaControl.this.speakerEnabled.getValue()) {
                 MediaControl.this.switchAudioPath(AUDIO_PATH_SPEAKER, HEADSET_NONE);
@@ -1193,7 +1193,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.switchAudioPath(AUDIO_PATH_HANDSET, HEADSET_NONE);
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         // Speaker pressed while the speaker is active. With the handset on the cradle this hangs
@@ -1204,10 +1204,10 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     TraceDefaults.traceInterface.notice(getClass().getName(), "?", "ActiveSpeakerSpeakerFunc: going to call invokeOnHookSwitchFeature()");
                     invokeOnHookSwitchFeature();
                     this.onHookProcessing = true;
-                }  else if (this.pendingEvent == 20) {
-                    this.pendingEvent = 0;
+                }  else if (this.pendingEvent == EventMaxEvent) {
+                    this.pendingEvent = EventSpeakerEvent;
                 }  else {
-                    this.pendingEvent = 20;
+                    this.pendingEvent = EventMaxEvent;
                 }
             }  else {
                 MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
@@ -1216,7 +1216,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaLedController.setMediaLed(0, 2);
                 setMediaMgrState(3);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerHeadsetFunc() {
@@ -1229,15 +1229,15 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     processMuteState(false);
                 }
                 setMediaMgrState(2);
-            }  else if (this.pendingEvent == 20) {
+            }  else if (this.pendingEvent == EventMaxEvent) {
                 // The event codes queued here are 0 speaker, 1 headset and 2 handset off-hook.
                 // They are fed back into execute after the session ends.
-                this.pendingEvent = 1;
+                this.pendingEvent = EventHeadsetEvent;
             }  else {
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
             MediaControl.this.mediaListener.showToastWhenBtHeadsetAnswerHFUCall();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerHandsetOffHookFunc() {
@@ -1247,23 +1247,23 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
                 setMediaMgrState(3);
-            }  else if (this.pendingEvent == 20) {
-                this.pendingEvent = 2;
+            }  else if (this.pendingEvent == EventMaxEvent) {
+                this.pendingEvent = EventHandsetOffHookEvent;
             }  else {
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerHandsetOnHookFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerSessionStartedFunc() {
             if (processMuteNeeded()) {
                 processMuteState(false);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerSessionEndedFunc() {
@@ -1276,26 +1276,26 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 // Replays the event deferred during on-hook processing, then resets the slot to
                 // 20.
                 MediaControl.this.mediaMgrSm.execute(this.pendingEvent);
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerRTPTxSessionStartedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerRTPTxSessionEndedFunc() {
             // When a Huron paging call is connected, the end of the Tx stream does not close the
             // audio path.
             if (MediaControl.this.isHuronPagingCallConnected()) {
-                return 20;
+                return EventMaxEvent;
             }
             return ActiveSpeakerSessionEndedFunc();
         }
 
         protected int ActiveSpeakerRTPRxSessionStartedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerRTPRxSessionEndedFunc() {
@@ -1309,15 +1309,15 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (this.onHookProcessing) {
                 this.onHookProcessing = false;
                 MediaControl.this.mediaMgrSm.execute(this.pendingEvent);
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioSessionEndFunc() {
             TraceDefaults.traceInterface.debug(getClass().getName(), "?", "NoAudioSessionEndFunc, offhookprocess =  " + this.offHookProcessing);
             this.offHookProcessing = false;
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerVolUpFunc() {
@@ -1356,7 +1356,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     TraceDefaults.traceInterface.debug(getClass().getName(), "?", "ext speaker volume set to : " + newVolume);
                 }
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerVolDownFunc() {
@@ -1402,27 +1402,27 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     TraceDefaults.traceInterface.debug(getClass().getName(), "?", "ext speaker volume set to : " + newVolume);
                 }
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerMuteFunc() {
             processMuteState(true);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerCmsMuteNotifyFunc() {
             processCmsMuteNotify();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerHeadsetConnectedFunc() {
             MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveSpeakerHeadsetDisconnectedFunc() {
             MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetSpeakerFunc() {
@@ -1439,12 +1439,12 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 if (MediaControl.this.noMediaFeedbackTimer.getIsRunning()) {
                     MediaControl.this.noMediaFeedbackTimer.cancel();
                 }
-            }  else if (this.pendingEvent == 20) {
-                this.pendingEvent = 0;
+            }  else if (this.pendingEvent == EventMaxEvent) {
+                this.pendingEvent = EventSpeakerEvent;
             }  else {
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         // invokedOnHookSwitch suppresses the BT answer toast when this press hung up the call.
@@ -1456,10 +1456,10 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     invokeOnHookSwitchFeature();
                     this.onHookProcessing = true;
                     invokedOnHookSwitch = 1;
-                }  else if (this.pendingEvent == 20) {
-                    this.pendingEvent = 1;
+                }  else if (this.pendingEvent == EventMaxEvent) {
+                    this.pendingEvent = EventHeadsetEvent;
                 }  else {
-                    this.pendingEvent = 20;
+                    this.pendingEvent = EventMaxEvent;
                 }
             }  else {
                 MediaLedController.setMediaLed(0, 3);
@@ -1478,7 +1478,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (invokedOnHookSwitch == 0) {
                 MediaControl.this.mediaListener.showToastWhenBtHeadsetAnswerHFUCall();
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetHandsetOffHookFunc() {
@@ -1495,23 +1495,23 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 if (MediaControl.this.noMediaFeedbackTimer.getIsRunning()) {
                     MediaControl.this.noMediaFeedbackTimer.cancel();
                 }
-            }  else if (this.pendingEvent == 20) {
-                this.pendingEvent = 2;
+            }  else if (this.pendingEvent == EventMaxEvent) {
+                this.pendingEvent = EventHandsetOffHookEvent;
             }  else {
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetHandsetOnHookFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetSessionStartedFunc() {
             if (processMuteNeeded()) {
                 processMuteState(false);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetSessionEndedFunc() {
@@ -1529,24 +1529,24 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (this.onHookProcessing) {
                 this.onHookProcessing = false;
                 MediaControl.this.mediaMgrSm.execute(this.pendingEvent);
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetRTPTxSessionStartedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetRTPTxSessionEndedFunc() {
             if (MediaControl.this.isHuronPagingCallConnected()) {
-                return 20;
+                return EventMaxEvent;
             }
             return ActiveHeadsetSessionEndedFunc();
         }
 
         protected int ActiveHeadsetRTPRxSessionStartedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetRTPRxSessionEndedFunc() {
@@ -1567,9 +1567,9 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (this.onHookProcessing) {
                 this.onHookProcessing = false;
                 MediaControl.this.mediaMgrSm.execute(this.pendingEvent);
-                this.pendingEvent = 20;
+                this.pendingEvent = EventMaxEvent;
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetVolUpFunc() {
@@ -1590,7 +1590,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             // changes.
             if (newVal == -1) {
                 MediaControl.this.mediaListener.showRemoteVolumeNotSupportedHud();
-                return 20;
+                return EventMaxEvent;
             }
             int newVolume = MediaControl.this.setOutputAudioPathWithVolume(AUDIO_PATH_HEADSET_OUT, MediaControl.this.curDefaultHeadset, newVal + 1);
             MediaControl.this.showVolumeSlider(false, MediaControl.this.headsetVolumeMaxSteps, newVolume);
@@ -1609,7 +1609,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     MediaControl.this.btHeadsetProperty.commit();
                 }
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetVolDownFunc() {
@@ -1627,7 +1627,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             }
             if (newVal2 == -1) {
                 MediaControl.this.mediaListener.showRemoteVolumeNotSupportedHud();
-                return 20;
+                return EventMaxEvent;
             }
             if (newVal2 < 1) {
                 newVal = 0;
@@ -1651,17 +1651,17 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                     MediaControl.this.btHeadsetProperty.commit();
                 }
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetMuteFunc() {
             processMuteState(true);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetCmsMuteNotifyFunc() {
             processCmsMuteNotify();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetHeadsetConnectedFunc() {
@@ -1675,7 +1675,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             // After switching to the new headset, the mute state is pushed to it so both ends
             // agree.
             MediaControl.this.syncMuteState();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetHeadsetDisconnectedFunc() {
@@ -1688,7 +1688,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.switchAudioPath(AUDIO_PATH_HANDSET, HEADSET_NONE);
                 MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetSpeakerFunc() {
@@ -1697,7 +1697,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.updateAudioPath();
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
             setMediaMgrState(1);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetHeadsetFunc() {
@@ -1708,7 +1708,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             processMuteState(false);
             setMediaMgrState(2);
             MediaControl.this.mediaListener.showToastWhenBtHeadsetAnswerHFUCall();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetHandsetOffHookFunc() {
@@ -1716,24 +1716,24 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             // An off-hook while the handset is already active is remembered instead of acted on.
             // It is consumed either by the next on-hook or by session end.
             this.pendingHandsetOffHookEvent = true;
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetHandsetOnHookFunc() {
             MediaControl.this.notice("[TR] ActiveHandsetHandsetOnHookFunc pendingHandsetOffHookEvent=" + this.pendingHandsetOffHookEvent);
             if (this.pendingHandsetOffHookEvent) {
                 this.pendingHandsetOffHookEvent = false;
-                return 20;
+                return EventMaxEvent;
             }
             invokeOnHookSwitchFeature();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetSessionStartedFunc() {
             if (processMuteNeeded()) {
                 processMuteState(false);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetSessionEndedFunc() {
@@ -1752,22 +1752,22 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.isHandsetOnTheCradle) {
                 MediaControl.this.initDefaultAudioPath();
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetRTPTxSessionStartedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetRTPTxSessionEndedFunc() {
             if (MediaControl.this.isHuronPagingCallConnected()) {
-                return 20;
+                return EventMaxEvent;
             }
             return ActiveHandsetSessionEndedFunc();
         }
 
         protected int ActiveHandsetRTPRxSessionStartedFunc() {
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetRTPRxSessionEndedFunc() {
@@ -1775,7 +1775,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             setMediaMgrState(0);
             processMuteState(false);
             MediaControl.this.setMicMode(false, true);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetVolUpFunc() {
@@ -1793,7 +1793,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.handsetVolumeProperty.setValue(newVolume);
                 MediaControl.this.handsetVolumeProperty.commit();
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetVolDownFunc() {
@@ -1811,27 +1811,27 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.handsetVolumeProperty.setValue(newVolume);
                 MediaControl.this.handsetVolumeProperty.commit();
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetMuteFunc() {
             processMuteState(true);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetCmsMuteNotifyFunc() {
             processCmsMuteNotify();
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetHeadsetConnectedFunc() {
             MediaControl.this.switchAudioPath(AUDIO_PATH_HEADSET, MediaControl.this.newDefaultHeadset);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHandsetHeadsetDisconnectedFunc() {
             MediaControl.this.setCurDefaultHeadset(MediaControl.this.newDefaultHeadset);
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioBTInbandRingFunc() {
@@ -1842,7 +1842,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.startEHOOKRinger(-1, 1, -1);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioBTInbandRingStartFunc() {
@@ -1855,7 +1855,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.startEHOOKRinger(-1, 1, -1);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int NoAudioBTInbandRingEndFunc() {
@@ -1863,7 +1863,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.stopEHOOKRinger(-1, 1, -1);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetBTInbandRingEndFunc() {
@@ -1871,7 +1871,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.curDefaultAudioPath == AUDIO_PATH_HEADSET && MediaControl.this.curDefaultHeadset == HEADSET_WIRED_ANALOG) {
                 MediaControl.this.stopEHOOKRinger(-1, 1, -1);
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetDefaultHeadsetSwitchedFunc() {
@@ -1883,14 +1883,14 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             if (MediaControl.this.noMediaFeedbackTimer.getIsRunning()) {
                 MediaControl.this.noMediaFeedbackTimer.cancel();
             }
-            return 20;
+            return EventMaxEvent;
         }
 
         protected int ActiveHeadsetBTHfpMuteConfirmedFunc() {
             // Applies the value recorded in hfpMuteResult when the headset confirmed mute. That
             // field must be set before this event is executed.
             applyMute(MediaControl.this.hfpMuteResult);
-            return 20;
+            return EventMaxEvent;
         }
     };
 
@@ -2161,18 +2161,18 @@ public void switchAudioPath(int audioPath, int headset) {
 		 * A custom event (CHANGE_HEADSET) is used for headset transitions
 		 */
 		setCurDefaultHeadset(headset);
-        mediaMgrSm.execute(17);
+        mediaMgrSm.execute(MediaMgrSM.EventDefaultHeadsetSwitchedEvent);
     } else {
     	// Path 3 and unknown paths fire no event when a device is in use, so handset selection is
     	// left to other inputs.
     	switch (audioPath){
     	case 1:
-    		mediaMgrSm.execute(0);
+    		mediaMgrSm.execute(MediaMgrSM.EventSpeakerEvent);
     		break;
     	case 2:
 		// The default headset is set before event 1 so that the transition sees the new headset.
 		setCurDefaultHeadset(headset);
-		mediaMgrSm.execute(1);
+		mediaMgrSm.execute(MediaMgrSM.EventHeadsetEvent);
     		break;
     	default:
     		break;
@@ -2557,7 +2557,7 @@ public int callState(final CallControlState prev,
 			// Event 5 fires only when neither RTP session exists; receive-only media mutes the mic
 			// instead.
 			if( MsRTPHandler.getRTPRxSession()==null && MsRTPHandler.getRTPTxSession()==null)
-			    mediaMgrSm.execute(5); // hold
+			    mediaMgrSm.execute(MediaMgrSM.EventSessionEndedEvent); // hold
 			else if(MsRTPHandler.getRTPRxSession()!=null && MsRTPHandler.getRTPTxSession()==null) {
 				setMicMode( true, false);
 			}
@@ -2588,7 +2588,7 @@ public int callState(final CallControlState prev,
 				else
 				{
 					isHeldStateUpdated.put( ch, Boolean.TRUE);
-					mediaMgrSm.execute( 5 ); // hold
+					mediaMgrSm.execute( MediaMgrSM.EventSessionEndedEvent ); // hold
 				}
 			} else {
 				setMicMode( true, false);
@@ -2606,12 +2606,12 @@ public int callState(final CallControlState prev,
 				current.equals(CallControlState.DIALING)) {
 			if(TraceDefaults.checkLevel(Level.DEBUG))
 				TraceDefaults.traceInterface.debug(this.getClass().getName(),"?","MediaManager: SessionUpdate: offhook");
-			mediaMgrSm.execute( 4 ); // connect
+			mediaMgrSm.execute( MediaMgrSM.EventSessionStartedEvent ); // connect
 		} else if (current.equals(CallControlState.CONNECTED) ||
 				current.equals(CallControlState.WHISPER)) {
 			if(TraceDefaults.checkLevel(Level.DEBUG))
 				TraceDefaults.traceInterface.debug(this.getClass().getName(),"?","MediaManager: SessionUpdate: connected/whisper/conference");
-			mediaMgrSm.execute( 4 ); // connect
+			mediaMgrSm.execute( MediaMgrSM.EventSessionStartedEvent ); // connect
 		} else if (current.equals(CallControlState.RINGIN)) {
 			// Each ring-in applies the current ringer volume to all 7 ringer slots, skipping null
 			// ones. ringerSessions has to be allocated with at least 7 entries by this point.
@@ -2734,7 +2734,7 @@ public void hfpMuteConfirmed(boolean result)
 	// Stored before event 19 so that the HFP mute transition can read it.
 	hfpMuteResult = result;
 
-	mediaMgrSm.execute( 19 ); // HFP mute
+	mediaMgrSm.execute( MediaMgrSM.EventBTHfpMuteConfirmed ); // HFP mute
 }
 
 
@@ -3026,7 +3026,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                     // session; otherwise the mic is only unmuted.
                     if(MsRTPHandler.getRTPRxSession() == null)  // no Rx session left: drive the state machine
                     {
-                        mediaMgrSm.execute(11);
+                        mediaMgrSm.execute(MediaMgrSM.EventRTPTxSessionStarted);
                     }
                     else    // other Rx sessions remain: just exit mute
                     {
@@ -3037,7 +3037,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                 {
                     if(MsRTPHandler.getRTPTxSession() == null)  // no Tx session left: drive the state machine
                     {
-                        mediaMgrSm.execute(13);
+                        mediaMgrSm.execute(MediaMgrSM.EventRTPRxSessionStarted);
                     }
                 }
 
@@ -3063,7 +3063,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                 {
                     if(MsRTPHandler.getRTPRxSession() == null)  // no Rx session left: drive the state machine
                     {
-                        mediaMgrSm.execute(12);
+                        mediaMgrSm.execute(MediaMgrSM.EventRTPTxSessionEnded);
                     }
                     else    // other Rx sessions remain: just enter mute
                     {
@@ -3076,7 +3076,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                     // whispering, and is either not connected or is off-hook.
                     if((!CallAgent.getInstance().isConnected() || CallAgent.getInstance().isOffHook()) && !CallAgent.getInstance().isWhispering() && MsRTPHandler.getRTPTxSession() == null)  // no Tx session left: drive the state machine
                     {
-                        mediaMgrSm.execute(14);
+                        mediaMgrSm.execute(MediaMgrSM.EventRTPRxSessionEnded);
                     }
                 }
                 
@@ -3243,7 +3243,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         // connect does.
         newDefaultHeadset = HEADSET_WIRED_ANALOG;
         debug("aux headset connected");
-        mediaMgrSm.execute(9);
+        mediaMgrSm.execute(MediaMgrSM.EventHeadsetConnected);
     }
     
     private void auxHeadsetDisconnected() {
@@ -3257,7 +3257,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
         else
             newDefaultHeadset = HEADSET_WIRED_ANALOG;
         
-        mediaMgrSm.execute(10);
+        mediaMgrSm.execute(MediaMgrSM.EventHeadsetDisconnected);
     }
 
     private void esdUsbHeadsetConnected() {
@@ -3395,15 +3395,15 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             TraceDefaults.traceInterface.info(getClass().getName(), "headsetConnected", "isBlueTooth=" + isBlueTooth + ", curDefaultHeadset=" + curDefaultHeadset + ", newDefaultHeadset=" + newDefaultHeadset);
         // Event 9 is sent after newDefaultHeadset is set, so the state machine switches to the
         // chosen headset.
-        mediaMgrSm.execute(9);
+        mediaMgrSm.execute(MediaMgrSM.EventHeadsetConnected);
     }
 
     public void startBTInBandRing() {
-        mediaMgrSm.execute(15);
+        mediaMgrSm.execute(MediaMgrSM.EventBTInbandRingStartEvent);
     }
 
     public void stopBTInBandRing() {
-        mediaMgrSm.execute(16);
+        mediaMgrSm.execute(MediaMgrSM.EventBTInbandRingEndEvent);
     }
     
     protected String getConnectedBTHeadsetName()
@@ -3507,7 +3507,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             // headset. Unplugging a non-default headset does not switch audio.
             if (isBlueTooth && curDefaultHeadset == HEADSET_BT ||
                   !isBlueTooth && curDefaultHeadset == HEADSET_USB){
-                mediaMgrSm.execute(10);
+                mediaMgrSm.execute(MediaMgrSM.EventHeadsetDisconnected);
             }
         }
 
@@ -3552,7 +3552,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
             for (int i = 0; i < 50; i++)
             {
                 if (btHeadsetProperty.headsets[i].id == headsetId) {
-                    mediaMgrSm.execute(8);
+                    mediaMgrSm.execute(MediaMgrSM.EventMuteEvent);
                 }
             }
         }
@@ -3571,7 +3571,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
                 return;
             }
 
-            mediaMgrSm.execute(18);
+            mediaMgrSm.execute(MediaMgrSM.EventCmsMuteNotifyEvent);
         }
 
         /**
@@ -3934,7 +3934,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
                     if (MsRTPHandler.getRTPRxSession() == null)
                     {
-                        mediaMgrSm.execute(12);
+                        mediaMgrSm.execute(MediaMgrSM.EventRTPTxSessionEnded);
                     }
                     else
                     {
@@ -5931,7 +5931,7 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
       if (MediaMgrSM.curState == MediaMgrSM.StateActiveHeadset) {
          if (curDefaultHeadset != id) {// hookswitch on a different headset
             setCurDefaultHeadset(id);
-            mediaMgrSm.execute(17);                           
+            mediaMgrSm.execute(MediaMgrSM.EventDefaultHeadsetSwitchedEvent);                           
          } else {
             setCurDefaultHeadset(id);
             buttonHeadset(keyAction);
@@ -5993,12 +5993,12 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
       if ( id == HookSwitchFeature.ON_HOOK.getId() )
       {
          setHandsetState(1);
-         mediaMgrSm.execute(3);
+         mediaMgrSm.execute(MediaMgrSM.EventHandsetOnHookEvent);
       }
       else if ( id == HookSwitchFeature.OFF_HOOK.getId() )
       {
          setHandsetState(0);
-         mediaMgrSm.execute(2);
+         mediaMgrSm.execute(MediaMgrSM.EventHandsetOffHookEvent);
       }
 
    }
@@ -6123,15 +6123,15 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
          // nothing.
          if ( inputFeat.name.equals("speaker") )
          {
-            mediaMgrSm.execute( 0 );
+            mediaMgrSm.execute( MediaMgrSM.EventSpeakerEvent );
          }
          else if ( inputFeat.name.equals("headset") )
          {
-            mediaMgrSm.execute( 1 );
+            mediaMgrSm.execute( MediaMgrSM.EventHeadsetEvent );
          }
          else if ( inputFeat.name.equals("mute") )
          {
-            mediaMgrSm.execute( 8 );
+            mediaMgrSm.execute( MediaMgrSM.EventMuteEvent );
          }
       }
       else if ( feat.getClass() == HookSwitchFeature.class )
@@ -6140,11 +6140,11 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
          if ( hookswitchfeat.name.equals("onhookswitch") )
          {
-            mediaMgrSm.execute( 3 );
+            mediaMgrSm.execute( MediaMgrSM.EventHandsetOnHookEvent );
          }
          else if ( hookswitchfeat.name.equals("offhookswitch") )
          {
-            mediaMgrSm.execute( 2 );
+            mediaMgrSm.execute( MediaMgrSM.EventHandsetOffHookEvent );
          }
       }
       else if (feat.getClass() == MediaFeature.class)
@@ -6153,11 +6153,11 @@ public int openMultiMediaEgress(int streamId, int egress1StreamId, int param, in
 
          if (mediaFeat.name.equals("volumeup"))
          {
-            mediaMgrSm.execute( 6 );
+            mediaMgrSm.execute( MediaMgrSM.EventVolUpEvent );
          }
          else if (mediaFeat.name.equals("volumedown"))
          {
-            mediaMgrSm.execute( 7 );
+            mediaMgrSm.execute( MediaMgrSM.EventVolDownEvent );
          }
       }
       else
