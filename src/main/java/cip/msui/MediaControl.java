@@ -995,14 +995,14 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             switch (MediaControl.this.curDefaultAudioPath) {
                 case 1:
                     MediaLedController.setMediaLed(2, 0);
-                    setMediaMgrState(1);
+                    setMediaMgrState(StateActiveSpeaker);
                     break;
                 case 2:
                     MediaLedController.setMediaLed(3, 0);
-                    setMediaMgrState(2);
+                    setMediaMgrState(StateActiveHeadset);
                     break;
                 case 3:
-                    setMediaMgrState(3);
+                    setMediaMgrState(StateActiveHandset);
                     break;
             }
             MediaControl.this.openAudioPath();
@@ -1027,14 +1027,14 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             switch (MediaControl.this.curDefaultAudioPath) {
                 case 1:
                     MediaLedController.setMediaLed(2, 0);
-                    setMediaMgrState(1);
+                    setMediaMgrState(StateActiveSpeaker);
                     break;
                 case 2:
                     MediaLedController.setMediaLed(3, 0);
-                    setMediaMgrState(2);
+                    setMediaMgrState(StateActiveHeadset);
                     break;
                 case 3:
-                    setMediaMgrState(3);
+                    setMediaMgrState(StateActiveHandset);
                     break;
             }
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
@@ -1214,7 +1214,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
                 MediaLedController.setMediaLed(0, 2);
-                setMediaMgrState(3);
+                setMediaMgrState(StateActiveHandset);
             }
             return EventMaxEvent;
         }
@@ -1228,7 +1228,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 if (processMuteNeeded()) {
                     processMuteState(false);
                 }
-                setMediaMgrState(2);
+                setMediaMgrState(StateActiveHeadset);
             }  else if (this.pendingEvent == EventMaxEvent) {
                 // The event codes queued here are 0 speaker, 1 headset and 2 handset off-hook.
                 // They are fed back into execute after the session ends.
@@ -1246,7 +1246,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaLedController.setMediaLed(0, 2);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
-                setMediaMgrState(3);
+                setMediaMgrState(StateActiveHandset);
             }  else if (this.pendingEvent == EventMaxEvent) {
                 this.pendingEvent = EventHandsetOffHookEvent;
             }  else {
@@ -1269,7 +1269,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int ActiveSpeakerSessionEndedFunc() {
             MediaControl.this.closeAudioPath();
             MediaLedController.setMediaLed(0, 2);
-            setMediaMgrState(0);
+            setMediaMgrState(StateNoAudio);
             processMuteState(false);
             if (this.onHookProcessing) {
                 this.onHookProcessing = false;
@@ -1301,7 +1301,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int ActiveSpeakerRTPRxSessionEndedFunc() {
             MediaControl.this.closeAudioPath();
             MediaLedController.setMediaLed(0, 2);
-            setMediaMgrState(0);
+            setMediaMgrState(StateNoAudio);
             MediaControl.this.setMicMode(false, true);
             if (!MediaControl.this.isHandsetOnTheCradle) {
                 MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
@@ -1431,7 +1431,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
-                setMediaMgrState(1);
+                setMediaMgrState(StateActiveSpeaker);
                 MediaControl.this.removeMSUIPrompts();
                 if (MediaControl.this.noMediaTimer.getIsRunning()) {
                     MediaControl.this.noMediaTimer.cancel();
@@ -1466,7 +1466,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaControl.this.setDefaultAudioPath(AUDIO_PATH_HANDSET);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
-                setMediaMgrState(3);
+                setMediaMgrState(StateActiveHandset);
             }
             MediaControl.this.removeMSUIPrompts();
             if (MediaControl.this.noMediaTimer.getIsRunning()) {
@@ -1487,7 +1487,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
                 MediaLedController.setMediaLed(0, 3);
                 MediaControl.this.updateAudioPath();
                 MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
-                setMediaMgrState(3);
+                setMediaMgrState(StateActiveHandset);
                 MediaControl.this.removeMSUIPrompts();
                 if (MediaControl.this.noMediaTimer.getIsRunning()) {
                     MediaControl.this.noMediaTimer.cancel();
@@ -1517,7 +1517,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int ActiveHeadsetSessionEndedFunc() {
             MediaControl.this.closeAudioPath();
             MediaLedController.setMediaLed(0, 3);
-            setMediaMgrState(0);
+            setMediaMgrState(StateNoAudio);
             processMuteState(false);
             MediaControl.this.removeMSUIPrompts();
             if (MediaControl.this.noMediaTimer.getIsRunning()) {
@@ -1552,7 +1552,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int ActiveHeadsetRTPRxSessionEndedFunc() {
             MediaControl.this.closeAudioPath();
             MediaLedController.setMediaLed(0, 3);
-            setMediaMgrState(0);
+            setMediaMgrState(StateNoAudio);
             MediaControl.this.removeMSUIPrompts();
             if (MediaControl.this.noMediaTimer.getIsRunning()) {
                 MediaControl.this.noMediaTimer.cancel();
@@ -1696,7 +1696,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.setDefaultAudioPath(AUDIO_PATH_SPEAKER);
             MediaControl.this.updateAudioPath();
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
-            setMediaMgrState(1);
+            setMediaMgrState(StateActiveSpeaker);
             return EventMaxEvent;
         }
 
@@ -1706,7 +1706,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
             MediaControl.this.updateAudioPath();
             MediaControl.this.setSlideFeatureVolume(MediaControl.this.curDefaultAudioPath);
             processMuteState(false);
-            setMediaMgrState(2);
+            setMediaMgrState(StateActiveHeadset);
             MediaControl.this.mediaListener.showToastWhenBtHeadsetAnswerHFUCall();
             return EventMaxEvent;
         }
@@ -1739,7 +1739,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
         protected int ActiveHandsetSessionEndedFunc() {
             MediaControl.this.debug("[TR] ActiveHandsetSessionEndedFunc pendingHandsetOffHookEvent=" + this.pendingHandsetOffHookEvent);
             MediaControl.this.closeAudioPath();
-            setMediaMgrState(0);
+            setMediaMgrState(StateNoAudio);
             if (this.pendingHandsetOffHookEvent) {
                 this.pendingHandsetOffHookEvent = false;
                 // The off-hook deferred during the call is treated as a fresh handset lift once
@@ -1772,7 +1772,7 @@ private Hashtable isHeldStateUpdated = new Hashtable();
 
         protected int ActiveHandsetRTPRxSessionEndedFunc() {
             MediaControl.this.closeAudioPath();
-            setMediaMgrState(0);
+            setMediaMgrState(StateNoAudio);
             processMuteState(false);
             MediaControl.this.setMicMode(false, true);
             return EventMaxEvent;
