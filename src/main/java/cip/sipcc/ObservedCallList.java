@@ -590,7 +590,7 @@ public class ObservedCallList {
       // Ending is asynchronous; this only sends the EndCall softkey action (event 9) and does not
       // remove entries from the table.
       SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(),
-          "EndCall", 9);
+          "EndCall", SkEvents.SK_EV_ENDCALL);
 
     }
   }
@@ -619,7 +619,7 @@ public class ObservedCallList {
           count = count + 1;
           CallHandle call = tmpCall.getHandle();
           SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(),
-              "EndCall", 9);
+              "EndCall", SkEvents.SK_EV_ENDCALL);
         }
       }
     }
@@ -640,7 +640,7 @@ public class ObservedCallList {
         TraceDefaults.tr.info("endHuronPagingCall", " ", "End huron paging call callid="+call.getValue());
       }
       SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(),
-          "EndCall", 9);
+          "EndCall", SkEvents.SK_EV_ENDCALL);
     }
   }
   /**

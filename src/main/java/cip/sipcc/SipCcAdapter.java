@@ -685,7 +685,7 @@ public class SipCcAdapter extends Module
                 // The handle comes from the same list, so the call is taken to be present. A null
                 // here would throw when c is used.
                 ObservedCall c=ObservedCallList.getCall(call.getValue());
-                SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(), "", 9);
+                SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(), "", SkEvents.SK_EV_ENDCALL);
                 // The wait is polled in 50 ms steps. A timeout of 1000 gives 20 checks, and a
                 // timeout below 50 gives none, so only the state right after the end request is
                 // seen.
@@ -716,7 +716,7 @@ public class SipCcAdapter extends Module
                 debug("waitingToStartNewCall, hold active call, handle: " + call.getValue());
                 ObservedCall c=ObservedCallList.getCall(call.getValue());
 
-                SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(), "", 3);
+                SipCcFeatureAction.ccSkAction(call.getValue(), call.getLineInstance(), "", SkEvents.SK_EV_HOLD);
                 debug("waitingToStartNewCall, waiting for call to be held, handle: " + call.getValue());
                 int  retry = timeout / 50;
                 while( !c.isHeld() && retry-- > 0 )
@@ -2094,7 +2094,7 @@ public class SipCcAdapter extends Module
                     {
                         SipCcFeatureAction.ccSkAction(
                                 0, 0, "REDIAL",
-                                1);
+                                SkEvents.SK_EV_REDIAL);
                     }
                     else
                     {
@@ -2105,7 +2105,7 @@ public class SipCcAdapter extends Module
                         {
                             SipCcFeatureAction.ccSkAction(
                                     0, lineSeq, "REDIAL",
-                                    1);
+                                    SkEvents.SK_EV_REDIAL);
                         }
                         else
                         {
@@ -2122,7 +2122,7 @@ public class SipCcAdapter extends Module
                     // rollover off.
                     SipCcFeatureAction.ccSkAction(
                             0, 0, "REDIAL",
-                            1);
+                            SkEvents.SK_EV_REDIAL);
                 }
             }
             else if (ObservedCallList.getOffHookCall() == call)
@@ -2130,7 +2130,7 @@ public class SipCcAdapter extends Module
                 // [REDIAL] If there is an active off hook call
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "REDIAL", 1);
+                        "REDIAL", SkEvents.SK_EV_REDIAL);
             }
             else
             {
@@ -2150,7 +2150,7 @@ public class SipCcAdapter extends Module
                 // [HOLD] Connected call
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "HOLD", 3);
+                        "HOLD", SkEvents.SK_EV_HOLD);
             }
             else
             {
@@ -2206,7 +2206,7 @@ public class SipCcAdapter extends Module
                 
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "TRANSFER", 4);
+                        "TRANSFER", SkEvents.SK_EV_TRANSFER);
             }
             else
             {
@@ -2233,7 +2233,7 @@ public class SipCcAdapter extends Module
                 if (!checkMncReached(0, lineInst, "CFWDALL", 5))
                 {
                     SipCcFeatureAction.ccSkAction(
-                            0, lineInst, "CFWDALL", 5);
+                            0, lineInst, "CFWDALL", SkEvents.SK_EV_CFALL);
                 }
             }
             else if ((ObservedCallList.getOffHookCall() == call) && (call.getLineInstance() == 1))
@@ -2241,7 +2241,7 @@ public class SipCcAdapter extends Module
                 // [CFWDALL] Execute if there there is active offhook call on line 1.
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "CFWDALL", 5);
+                        "CFWDALL", SkEvents.SK_EV_CFALL);
             }
             else
             {
@@ -2260,7 +2260,7 @@ public class SipCcAdapter extends Module
             {
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "MCID", 27);
+                        "MCID", SkEvents.SK_EV_MCID);
             }
             else
             {
@@ -2320,7 +2320,7 @@ public class SipCcAdapter extends Module
                 // key, which sends 101.
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "LOCAL CONFERENCE", 104);
+                        "LOCAL CONFERENCE", SkEvents.SK_EV_CME_CONF);
             }
             else
             {
@@ -2349,7 +2349,7 @@ public class SipCcAdapter extends Module
                 if (!checkMncReached(0, lineInst, "MEETME", 16))
                 {
                     SipCcFeatureAction.ccSkAction(
-                            0, lineInst, "MEETME", 16);
+                            0, lineInst, "MEETME", SkEvents.SK_EV_MEETME);
                 }
             }
             else if (ObservedCallList.getOffHookCall() == call)
@@ -2357,7 +2357,7 @@ public class SipCcAdapter extends Module
                 // [MEETME]If there is an active offhook call
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "MEETME", 16);
+                        "MEETME", SkEvents.SK_EV_MEETME);
             }
             else
             {
@@ -2408,7 +2408,7 @@ public class SipCcAdapter extends Module
 
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "CONFERENCE", 101);
+                        "CONFERENCE", SkEvents.SK_EV_CONFRN);
             }
             else
             {
@@ -2438,7 +2438,7 @@ public class SipCcAdapter extends Module
 
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "PARK", 14);
+                        "PARK", SkEvents.SK_EV_PARK);
             }
             else
             {
@@ -2471,7 +2471,7 @@ public class SipCcAdapter extends Module
                 if (!checkMncReached(0, lineInst, "PICKUP", 17))
                 {
                     SipCcFeatureAction.ccSkAction(
-                            0, lineInst, "PICKUP", 17);
+                            0, lineInst, "PICKUP", SkEvents.SK_EV_PICKUP);
                 }
             }
             else if (ObservedCallList.getOffHookCall() == call)
@@ -2479,7 +2479,7 @@ public class SipCcAdapter extends Module
                 // [PICKUP]If there is an active offhook call
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "PICKUP", 17);
+                        "PICKUP", SkEvents.SK_EV_PICKUP);
             }
             else
             {
@@ -2511,7 +2511,7 @@ public class SipCcAdapter extends Module
                 if (!checkMncReached(0, lineInst, "GPICKUP", 18))
                 {
                     SipCcFeatureAction.ccSkAction(
-                            0, lineInst, "GPICKUP", 18);
+                            0, lineInst, "GPICKUP", SkEvents.SK_EV_GPICKUP);
                 }
             }
             else if (ObservedCallList.getOffHookCall() == call)
@@ -2519,7 +2519,7 @@ public class SipCcAdapter extends Module
                 // [GPICKUP]If there is an active offhook call
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "GPICKUP", 18);
+                        "GPICKUP", SkEvents.SK_EV_GPICKUP);
             }
             else
             {
@@ -2552,14 +2552,14 @@ public class SipCcAdapter extends Module
             {
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "Mobility", 37);
+                        "Mobility", SkEvents.SK_EV_MOBILITY);
             }
             else
             {
                 // [MOBILITY]Otherwise execute on the device.
                 SipCcFeatureAction.ccSkAction(
                     0, 0,
-                    "Mobility", 37);
+                    "Mobility", SkEvents.SK_EV_MOBILITY);
             }
             break;
         }
@@ -2572,7 +2572,7 @@ public class SipCcAdapter extends Module
             {
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "CONFLIST", 30);
+                        "CONFLIST", SkEvents.SK_EV_CONFLIST);
             }
             else
             {
@@ -2591,7 +2591,7 @@ public class SipCcAdapter extends Module
             {
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "RMVLAST", 19);
+                        "RMVLAST", SkEvents.SK_EV_RMLSTC);
             }
             else
             {
@@ -2619,12 +2619,12 @@ public class SipCcAdapter extends Module
             {
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "QRT", 22);
+                        "QRT", SkEvents.SK_EV_QRT);
             }
             else
             {
                 // No call: execute on the device
-                SipCcFeatureAction.ccSkAction(0, 0, "QRT", 22);
+                SipCcFeatureAction.ccSkAction(0, 0, "QRT", SkEvents.SK_EV_QRT);
             }
             break;
         }
@@ -2641,12 +2641,12 @@ public class SipCcAdapter extends Module
             {
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "CALLBACK", 20);
+                        "CALLBACK", SkEvents.SK_EV_CALLBACK);
             }
             else if (ObservedCallList.isEmpty())
             {
                 // [CALLBACK] If there is no call at all, execute on the device.
-                SipCcFeatureAction.ccSkAction(0, 0, "CALLBACK", 20);
+                SipCcFeatureAction.ccSkAction(0, 0, "CALLBACK", SkEvents.SK_EV_CALLBACK);
             }
             else
             {
@@ -2677,7 +2677,7 @@ public class SipCcAdapter extends Module
                 if (!checkMncReached(0, lineInst, "OPICKUP", 34))
                 {
                     SipCcFeatureAction.ccSkAction(
-                            0, lineInst, "OPICKUP", 34);
+                            0, lineInst, "OPICKUP", SkEvents.SK_EV_OPICKUP);
                 }
             }
             else if (ObservedCallList.getOffHookCall() == call)
@@ -2685,7 +2685,7 @@ public class SipCcAdapter extends Module
                 // [OPICKUP]If there is an active offhook call
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "OPICKUP", 34);
+                        "OPICKUP", SkEvents.SK_EV_OPICKUP);
             }
             else
             {
@@ -2724,7 +2724,7 @@ public class SipCcAdapter extends Module
         case 139:
         {
             // HLOG is always sent to the device, whatever calls exist.
-            SipCcFeatureAction.ccSkAction(0, 0, "HLOG", 35);
+            SipCcFeatureAction.ccSkAction(0, 0, "HLOG", SkEvents.SK_EV_HLOG);
             break;
         }
 
@@ -2751,7 +2751,7 @@ public class SipCcAdapter extends Module
                 cancelFeatureLayer();
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), call.getLineInstance(),
-                        "ANSWER OLDEST", 11);
+                        "ANSWER OLDEST", SkEvents.SK_EV_ANS);
             }
             else
             {
@@ -2768,7 +2768,7 @@ public class SipCcAdapter extends Module
             // QueueStatus
             SipCcFeatureAction.ccSkAction(
                     0, 0, "QueueStatus",
-                    82);
+                    SkEvents.SK_EV_SEND_GENERIC_SOFTKEY_EVENT);
             break;
         }
 
@@ -3159,7 +3159,7 @@ public class SipCcAdapter extends Module
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), lineInst,
                         speedDialNumber,
-                        23);
+                        SkEvents.SK_EV_INTERCOM);
             }
         }
         else
@@ -3172,7 +3172,7 @@ public class SipCcAdapter extends Module
                 SipCcFeatureAction.ccSkAction(
                         call.getValue(), lineInst,
                         speedDialNumber,
-                        23);
+                        SkEvents.SK_EV_INTERCOM);
             }
             else
             {
@@ -3181,7 +3181,7 @@ public class SipCcAdapter extends Module
                 {
                     SipCcFeatureAction.ccSkAction(
                             0, lineInst,
-                            speedDialNumber, 23);
+                            speedDialNumber, SkEvents.SK_EV_INTERCOM);
                 }
             }
         }
@@ -3635,7 +3635,7 @@ public class SipCcAdapter extends Module
         if(oc!=null && !oc.isBarging() && !oc.isIcom()){
             cancelFeatureLayer();
             SipCcFeatureAction.ccSkAction(ch.getValue(), ch.getLineInstance(), "Assisted DPark",
-                  47, slp.speedDialNumber);
+                  SkEvents.SK_EV_BLIND_XFER_WITH_DIALSTRING, slp.speedDialNumber);
             }
         else
         {
@@ -5283,7 +5283,7 @@ public class SipCcAdapter extends Module
         notice("readyForSoftReset(): had connected call case..");
 
         SipCcFeatureAction.ccSkAction(activeCall.getValue(), activeCall.getLineInstance(),
-          "EndCall", 9);
+          "EndCall", SkEvents.SK_EV_ENDCALL);
 
         if( mgmtState != MGMT_REINIT_SYNC )
         {
@@ -6409,7 +6409,7 @@ public class SipCcAdapter extends Module
                         // End the connected call first.
                         SipCcFeatureAction.ccSkAction(
                                 callHandle.getValue(), callHandle.getLineInstance(), "EndCall",
-                                9);
+                                SkEvents.SK_EV_ENDCALL);
                     }
                     else
                     {
@@ -7860,7 +7860,7 @@ public class SipCcAdapter extends Module
 
             if (feature == CallControlFeature.TALK) {
                 SipCcFeatureAction.ccSkAction(handle.getValue(), handle
-                        .getLineInstance(), "", 23);
+                        .getLineInstance(), "", SkEvents.SK_EV_INTERCOM);
                 return;
             }
 
@@ -7953,7 +7953,7 @@ public class SipCcAdapter extends Module
 
                 SipCcFeatureAction.ccSkAction(handle.getValue(), handle
                         .getLineInstance(), "CBARGE",
-                        32);
+                        SkEvents.SK_EV_CBARGE);
                 return;
             }
             switch (featureData) {
@@ -8290,11 +8290,11 @@ public class SipCcAdapter extends Module
                         if (sbb == 1) {
                             SipCcFeatureAction.ccSkAction(remCall.getValue(),
                                     remCall.getLineInstance(), "BARGE",
-                                    21);
+                                    SkEvents.SK_EV_BARGE);
                         } else if (sbb == 2) {
                             SipCcFeatureAction.ccSkAction(remCall.getValue(),
                                     remCall.getLineInstance(), "CBARGE",
-                                    32);
+                                    SkEvents.SK_EV_CBARGE);
                         }
                     } else {
                         // check if there is a held call on same line instance
@@ -8317,17 +8317,17 @@ public class SipCcAdapter extends Module
                                     SipCcFeatureAction.ccSkAction(hdCall
                                             .getValue(), lnFeature
                                             .getInstance(), "JOIN",
-                                            15);
+                                            SkEvents.SK_EV_JOIN);
                                 } else {
                                     SipCcFeatureAction.ccSkAction(hdCall
                                             .getValue(), lnFeature
                                             .getInstance(), "RESUME",
-                                            10);
+                                            SkEvents.SK_EV_RESUME);
                                 }
                             } else {
                                 SipCcFeatureAction.ccSkAction(hdCall.getValue(),
                                         lnFeature.getInstance(), "RESUME",
-                                        10);
+                                        SkEvents.SK_EV_RESUME);
                             }
                         }
                     }
@@ -8359,7 +8359,7 @@ public class SipCcAdapter extends Module
                 } else if (dyfeat.getFeatureId() == DynamicFeature.DO_NOT_DISTURB
                         .intValue()) {
                     SipCcFeatureAction.ccSkAction(0, 0, "DND",
-                            69);
+                            SkEvents.SK_EV_IPMA_DND);
                 } else if (dyfeat.getFeatureId() == DynamicFeature.DIRECTED_CALL_PARK
                         .intValue()) {
                     int lineinst = dyfeat.getInstance();
@@ -8457,7 +8457,7 @@ public class SipCcAdapter extends Module
 	    			"GPICKUP", 18) == false) { // check
 	    										    // MNC
 	    		    SipCcFeatureAction.ccSkAction(0, handle.lineInstance,
-	    			    "GPICKUP", 18);
+	    			    "GPICKUP", SkEvents.SK_EV_GPICKUP);
 	    		}
 	    	    }
 	    	    else if (stim == 127) {
@@ -8465,7 +8465,7 @@ public class SipCcAdapter extends Module
 	    			"PICKUP", 17) == false) { // check
 	    									// MNC
 	    		    SipCcFeatureAction.ccSkAction(0, handle.lineInstance,
-	    			    "PICKUP", 17);
+	    			    "PICKUP", SkEvents.SK_EV_PICKUP);
 	    		}
 	    	    }
 	    	    else if (stim == 135)
@@ -8474,7 +8474,7 @@ public class SipCcAdapter extends Module
 	    			"OPICKUP", 34) == false) { // check
 	    									// MNC
 	    		    SipCcFeatureAction.ccSkAction(0, handle.lineInstance,
-	    			    "OPICKUP", 34);
+	    			    "OPICKUP", SkEvents.SK_EV_OPICKUP);
 	    		}
 	    	    } 
 	    	    else if (stim == 123 ){
@@ -8482,7 +8482,7 @@ public class SipCcAdapter extends Module
 	    			"MEETME", 16) == false) { // check
 										     // MNC
 	    		    SipCcFeatureAction.ccSkAction(0, handle.lineInstance,
-	    			    "MEETME", 16);
+	    			    "MEETME", SkEvents.SK_EV_MEETME);
 	    		}
 	    	    }
 
@@ -8491,23 +8491,23 @@ public class SipCcAdapter extends Module
 	    	    if (stim == 128) {
 	    		SipCcFeatureAction.ccSkAction(tempCall.getValue(),
 	    			tempCall.getLineInstance(), "GPICKUP",
-	    			18);
+	    			SkEvents.SK_EV_GPICKUP);
 	    	    }
 	    	    else if (stim == 127) {
 	    		SipCcFeatureAction.ccSkAction(tempCall.getValue(),
 	    			tempCall.getLineInstance(), "PICKUP",
-	    			17);
+	    			SkEvents.SK_EV_PICKUP);
 	    		
 	    	    }
 	    	    else if (stim == 135) {
 	    		SipCcFeatureAction.ccSkAction(tempCall.getValue(),
 	    			tempCall.getLineInstance(), "OPICKUP",
-	    			34);
+	    			SkEvents.SK_EV_OPICKUP);
 	    	    }
 	    	    else if (stim == 123 ){
 	    		SipCcFeatureAction.ccSkAction(tempCall.getValue(),
 	    			tempCall.getLineInstance(), "MEETME",
-	    			16);
+	    			SkEvents.SK_EV_MEETME);
 	    	    }
 
 	    	}

@@ -488,7 +488,7 @@ public class SipCcEventDispatcher
 					// or 17, start with privacy setting 2.
 					if (callState == 3 ||
 							(callState == 13) ||
-							(blfEvent != null && (blfEvent.intValue() == 34 || blfEvent.intValue() == 17)))
+							(blfEvent != null && (blfEvent.intValue() == SkEvents.SK_EV_OPICKUP || blfEvent.intValue() == SkEvents.SK_EV_PICKUP)))
 					{
 						call.setPrivacySetting(2);
 					}

@@ -38,7 +38,7 @@ public class SipCcFeatureAction
         }
 
         switch (eventID) {
-            case 1:
+            case SkEvents.SK_EV_REDIAL:
                 // Redial goes ahead only with no active call or when the active call is the
                 // off-hook call; otherwise it is dropped silently.
                 CallHandle activeCall = ObservedCallList.getActiveCall();
@@ -56,7 +56,7 @@ public class SipCcFeatureAction
                     }
                 break;
 
-            case 2:
+            case SkEvents.SK_EV_NEWCALL:
                 // Line 0 means no line given, so the call is created on the device.
                 if(lineId == PackageConstants.UNSPEC_LINE_ID)
                 {
@@ -68,23 +68,23 @@ public class SipCcFeatureAction
                 }
                 break;
 
-            case 9:
+            case SkEvents.SK_EV_ENDCALL:
                 NativeCCAPICallJni.CCAPICallendCall(callId);
                 break;
 
-            case 3:
+            case SkEvents.SK_EV_HOLD:
                 NativeCCAPICallJni.CCAPICallhold(callId,0);
                 break;
 
-            case 10:
+            case SkEvents.SK_EV_RESUME:
                 NativeCCAPICallJni.CCAPICallresume(callId, 4);
                 break;
 
-            case 11:
+            case SkEvents.SK_EV_ANS:
                  NativeCCAPICallJni.CCAPICallanswerCall(callId, 4);
                 break;
 
-            case 23:
+            case SkEvents.SK_EV_INTERCOM:
                 // A local copy keeps callId unchanged for the rest of the method.
                 int call_Id = callId;
                 if (callId == PackageConstants.UNSPEC_CALL_ID) {
@@ -98,7 +98,7 @@ public class SipCcFeatureAction
 
                 break;
 
-            case 4:
+            case SkEvents.SK_EV_TRANSFER:
                 // Transfer needs an existing call; a zero ID returns before any CCAPI call.
                 if (callId == PackageConstants.UNSPEC_CALL_ID) {
                     if (TraceDefaults.checkLevel(Level.WARN)) {
@@ -150,13 +150,13 @@ public class SipCcFeatureAction
                 }
                 break;
 
-            case 82:
+            case SkEvents.SK_EV_SEND_GENERIC_SOFTKEY_EVENT:
                 NativeCCAPIDeviceJni.CCAPIDevicesendGenericSoftkeyEvent(callId, feature);
                 break;
 
-            case 13:
-            case 101:
-            case 104:
+            case SkEvents.SK_EV_B2BCONF:
+            case SkEvents.SK_EV_CONFRN:
+            case SkEvents.SK_EV_CME_CONF:
                 if (callId == PackageConstants.UNSPEC_CALL_ID) {
                     if (TraceDefaults.checkLevel(Level.WARN)) {
                         TraceDefaults.tr.warn(moduleName, PackageConstants.EMPTY_STR,
@@ -211,25 +211,25 @@ public class SipCcFeatureAction
                 }
                 break;
 
-            case 19:
+            case SkEvents.SK_EV_RMLSTC:
                 NativeCCAPICallJni.CCAPICallremoveLastConfParticipant(callId);
                 break;
 
-            case 14:
+            case SkEvents.SK_EV_PARK:
                 NativeCCAPICallJni.CCAPICallcallPark(callId);
                 break;
 
-            case 15:
+            case SkEvents.SK_EV_JOIN:
                 NativeCCAPICallJni.CCAPICallb2bJoin(callId);
                 break;
 
             // These events are accepted and deliberately do nothing.
-            case 12:
-            case 28:
+            case SkEvents.SK_EV_INFO:
+            case SkEvents.SK_EV_DIRTRANSFER:
                 break;
 
-            case 5:
-            case 102:
+            case SkEvents.SK_EV_CFALL:
+            case SkEvents.SK_EV_NONCCM_CFALL:
                 // When no call is given, one is created on the line, or on the device if no line
                 // is given either.
                 if (callId == PackageConstants.UNSPEC_CALL_ID)
@@ -246,11 +246,11 @@ public class SipCcFeatureAction
                 NativeCCAPICallJni.CCAPICallinitiateCallForwardAll(callId);
                 break;
 
-            case 8:
+            case SkEvents.SK_EV_BKSPACE:
                 NativeCCAPICallJni.CCAPICallbackspace(callId);
                 break;
 
-            case 16:
+            case SkEvents.SK_EV_MEETME:
                 if (callId == PackageConstants.UNSPEC_CALL_ID)
                 {
                     if (lineId == PackageConstants.UNSPEC_LINE_ID)
@@ -265,12 +265,12 @@ public class SipCcFeatureAction
                 NativeCCAPICallJni.CCAPICallinitiateMeetMeConference(callId, 4);
                 break;
 
-            case 35:
+            case SkEvents.SK_EV_HLOG:
                 NativeCCAPIDeviceJni.CCAPIDevicetoggleHuntgroupLoginState(
                                      NativeCCAPIDeviceJni.CCAPIDevicegetDeviceID());
                 break;
 
-            case 17:
+            case SkEvents.SK_EV_PICKUP:
                 int call_id = callId;
                 if(callId == PackageConstants.UNSPEC_CALL_ID)
                 {
@@ -291,7 +291,7 @@ public class SipCcFeatureAction
                 NativeCCAPICallJni.CCAPICallcallPickup(call_id, 4);
                 break;
 
-            case 18:
+            case SkEvents.SK_EV_GPICKUP:
                 if (callId == PackageConstants.UNSPEC_CALL_ID)
                 {
                     if (lineId == PackageConstants.UNSPEC_LINE_ID)
@@ -307,7 +307,7 @@ public class SipCcFeatureAction
                 NativeCCAPICallJni.CCAPICallgroupCallPickup(callId, 4);
                 break;
 
-            case 34:
+            case SkEvents.SK_EV_OPICKUP:
 
                 if(callId == PackageConstants.UNSPEC_CALL_ID)
                 {
@@ -322,97 +322,97 @@ public class SipCcFeatureAction
                 }
 
                 // recorded under the pickup softkey event
-                ObservedCallList.putCallHandleSkEvent(callId, 17);
+                ObservedCallList.putCallHandleSkEvent(callId, SkEvents.SK_EV_PICKUP);
 
                 NativeCCAPICallJni.CCAPICallotherCallPickup(callId,4);
                 break;
 
-            case 105:
+            case SkEvents.SK_EV_PRECLEVEL:
                 NativeCCAPICallJni.CCAPICallmlppStart(callId);
                 break;
 
             // Events 106 to 110 map in order to precedence levels 0 to 4.
-            case 106:
+            case SkEvents.SK_EV_MLPPDIAL1:
                 NativeCCAPICallJni.CCAPICallmlppLevel(callId,0);
                 break;
 
-            case 107:
+            case SkEvents.SK_EV_MLPPDIAL2:
                 NativeCCAPICallJni.CCAPICallmlppLevel(callId,1);
                 break;
 
-            case 108:
+            case SkEvents.SK_EV_MLPPDIAL3:
                 NativeCCAPICallJni.CCAPICallmlppLevel(callId,2);
                 break;
 
-            case 109:
+            case SkEvents.SK_EV_MLPPDIAL4:
                 NativeCCAPICallJni.CCAPICallmlppLevel(callId,3);
                 break;
 
-            case 110:
+            case SkEvents.SK_EV_MLPPDIAL5:
                 NativeCCAPICallJni.CCAPICallmlppLevel(callId,4);
                 break;
 
-            case 69:
+            case SkEvents.SK_EV_IPMA_DND:
                 NativeCCAPIDeviceJni.CCAPIDevicetoggleDND(NativeCCAPIDeviceJni.CCAPIDevicegetDeviceID());
                 break;
 
-            case 31:
+            case SkEvents.SK_EV_IDIVERT:
                 NativeCCAPICallJni.CCAPICallimmediateDivert(callId);
                 break;
-            case 30:
+            case SkEvents.SK_EV_CONFLIST:
                 NativeCCAPICallJni.CCAPICallconferenceList(callId);
                 break; 
-            case 32:
+            case SkEvents.SK_EV_CBARGE:
                 NativeCCAPICallJni.CCAPICallconferenceBarge (callId,4);
                 break;
-            case 29:
+            case SkEvents.SK_EV_SELECT:
                 NativeCCAPICallJni.CCAPICallselect(callId);
                 break;              
-            case 74:
+            case SkEvents.SK_EV_RECORD:
                 NativeCCAPICallJni.CCAPICallstartRecord(callId);
                 break; 
-            case 75:
+            case SkEvents.SK_EV_STOP_RECORD:
                 NativeCCAPICallJni.CCAPICallstopRecord(callId);
                 break; 
-            case 20:
+            case SkEvents.SK_EV_CALLBACK:
                 NativeCCAPICallJni.CCAPICallcallback(callId);
                 break; 
-            case 21:
+            case SkEvents.SK_EV_BARGE:
                 NativeCCAPICallJni.CCAPICallbarge(callId);
                 break; 
-            case 22:
+            case SkEvents.SK_EV_QRT:
                 NativeCCAPICallJni.CCAPICallinvokeQRT(callId);
                 break; 
-            case 27:
+            case SkEvents.SK_EV_MCID:
                 NativeCCAPICallJni.CCAPICallinvokeMCID(callId);
                 break;
-            case 37:
+            case SkEvents.SK_EV_MOBILITY:
                 NativeCCAPIDeviceJni.CCAPIDeviceinvokeMobility(NativeCCAPIDeviceJni.CCAPIDevicegetDeviceID());
                 break; 
-            case 47:
+            case SkEvents.SK_EV_BLIND_XFER_WITH_DIALSTRING:
                 NativeCCAPICallJni.CCAPICalldirectedCallPark(callId, parameter);
                 break;
-            case 71:
+            case SkEvents.SK_EV_ABBRDIAL:
                 NativeCCAPICallJni.CCAPICallabbreviatedDial(callId, 4, 0);
                 break;
-            case 100:
+            case SkEvents.SK_EV_DIAL:
                 NativeCCAPICallJni.CCAPICalloriginateCall(callId, 4, "DIAL");
                 break;
             // These IDs map to IPMA features; call or device scope and the mode argument 0, 1 or 2
             // differ per ID.
-            case 786497:
+            case SkEvents.SK_EV_TRANSMANAGE:
                 NativeCCAPICallJni.CCAPICallinvokeIPMAFeature(callId, 1);
                 break;
-            case 786498:
+            case SkEvents.SK_EV_INTERCEPT:
                 NativeCCAPIDeviceJni.CCAPIDeviceinvokeIPMAFeature(callId, 1);
                 break;
-            case 786499:
+            case SkEvents.SK_EV_SETWATCH:
                 NativeCCAPIDeviceJni.CCAPIDeviceinvokeIPMAFeature(callId, 0);
                 break;
-            case 786500:
+            case SkEvents.SK_EV_TANSTOVMAIL:
                 NativeCCAPICallJni.CCAPICallinvokeIPMAFeature(callId, 0);
                 break;
-            case 786502:
+            case SkEvents.SK_EV_DIV_ALL:
                 NativeCCAPIDeviceJni.CCAPIDeviceinvokeIPMAFeature(callId, 2);
                 break;
             default:
