@@ -3043,7 +3043,7 @@ public class CallAgent extends Module implements ICallAgent, IPatternListener, I
     		final int systemState = ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.system.systemstate")).getValue();
     		// Out of service is only handled when the system state is 3; otherwise this does
     		// nothing.
-    		if (systemState != 3) return;
+    		if (systemState != SystemManager.SYSTEM_RUNNING) return;
 
     		// remove call info servlets
     		final Enumeration rPaths = MicroServletRegistry.getSingleton().getAllPaths();

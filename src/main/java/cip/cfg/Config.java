@@ -2560,7 +2560,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 					info("In MRA mode, Device Config not found, UpdateConfig is in progress.");
 				} else {
 					info("In MRA mode, Device Config not found, will popup login window ");
-					EdgeStateProperty.setState(0);
+					EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
 					EdgeUtilities.openEdgeForOnboard();
 				}
 			} else if(EdgeUtilities.isInEdgeMode() && !isDefaultConfig(filename)) {
@@ -2574,7 +2574,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
 					EdgeUtilities.changeToUndefinedMode();
 					EdgeUtilities.lastModeIsEdgeByCheckActivationCode = true;
 					HEdgeProvider.removePersistentEdgeInfo(true);
-					EdgeStateProperty.setState(0);
+					EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
 					EdgeUtilities.openEdgeForOnboard();
 				}
 			}
@@ -2993,7 +2993,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             // The state is written only when it differs from 0, so no change is made to an edge
             // state that is already 0.
             if(EdgeStateProperty.getState()!=EdgeStateProperty.EDGE_STATE_IDLE){
-                EdgeStateProperty.setState(0);
+                EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
             }
         }
         
@@ -5796,7 +5796,7 @@ public abstract class Config implements IPropertyListener, ITftpListener, ITimer
             showLoginWindowTimer.cancel();
             /* reset state (0 = idle) only if it isn't idle already */
             if (EdgeStateProperty.getState() != EdgeStateProperty.EDGE_STATE_IDLE) {
-                EdgeStateProperty.setState(0);
+                EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
             }
         }
     }

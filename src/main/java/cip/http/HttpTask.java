@@ -284,7 +284,7 @@ public class HttpTask extends Module implements IHttp {
     // Resolution is deferred until system state is 3 and at least one IP stack is valid. Clearing
     // systemUrlsValidated makes the listener re-run both URL checks on the next ipstacksstate or
     // systemstate change.
-    if ((systemState != 3) || (!ipStacksStateProperty.isIPv4Valid() && !ipStacksStateProperty.isIPv6Valid())) {
+    if ((systemState != SystemManager.SYSTEM_RUNNING) || (!ipStacksStateProperty.isIPv4Valid() && !ipStacksStateProperty.isIPv6Valid())) {
       systemUrlsValidated = false;
       return urlValue;
     }

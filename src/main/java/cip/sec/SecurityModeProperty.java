@@ -107,7 +107,7 @@ public class SecurityModeProperty extends IntegerProperty {
             setValue(value);
         }
         // need to change result into a native interface value
-        if (SystemManager.getSystemState() == 3) {
+        if (SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING) {
             ((ISecurity) SystemManager.getService(ISecurity.class).getInterface(
                 ISecurity.class)).setSecureMode(mapValue(value));
         } else {

@@ -82,7 +82,7 @@ public class SrstCertificateProperty extends Property {
         int securityRetVal;
         // In system state 3 the call goes through the queued ISecurity interface; in any other
         // state it calls native directly.
-        if (SystemManager.getSystemState() == 3) {
+        if (SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING) {
             securityRetVal = ((ISecurity) SystemManager.getService(ISecurity.class).getInterface(
                 ISecurity.class)).addSrstToCtl(ipAddress, null, getCertFileLocation(),
                 decodedCert, isSecure);

@@ -95,7 +95,7 @@ public class PRTAnimateModel extends SLComponentModel implements IPropertyListen
         try {
             if ( "device.settings.config.prt.state".equals(propName)) {
                 // close this page once the PRT state reaches 9
-                if (PRTStateProperty.getState() == 9) {
+                if (PRTStateProperty.getState() == PRTStateProperty.PRT_STATE_ALERT_SHOWN) {
                     removeMe();
                 }
             } 

@@ -1929,7 +1929,7 @@ public class SipCcAdapter extends Module
 			systemState = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.system.systemstate");
 			// In system state 3 stack changes are acted on; in any other state only the
 			// factory-reset case can stop the service.
-			if (systemState.getValue() != 3) {
+			if (systemState.getValue() != SystemManager.SYSTEM_RUNNING) {
 				boolean isFactoryReset = SettingsMediatorFactory.getMediator().isFactoryReset();
 				notice("[ip-stack changed] system-state:" + systemState.getValue() + ", is factory-resetting?" + isFactoryReset);	
 				

@@ -252,7 +252,7 @@ public final class IdleUrl implements IPropertyListener, ITimerListener,IResourc
     private synchronized void restartTimer()
     {
         boolean isConfigProcessed = ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.configprocessed")).getValue();
-        if ( (SystemManager.getSystemState() == 3)	&&	isConfigProcessed && !isIdleUrlOpen() )
+        if ( (SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING)	&&	isConfigProcessed && !isIdleUrlOpen() )
         {
             if ( allowIdle() && (idleTimer == null) )
             {
