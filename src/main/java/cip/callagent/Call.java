@@ -980,17 +980,17 @@ public class Call extends AbstractCall implements ICall, Sortable, XmlFrameable,
     /**
      * Teardown runs once, guarded by isInitialized. callState(INACTIVE) must run first, while
      * listeners and the line are still attached, so the end is reported. clear() re-sets
-     * isInitialized and isRegistered, so both are set to false again after this block.
+     * isInitialized and isRegistered, so both are set to false after it.
      */
     void dispose() {
         if (isInitialized) {
 
             callState(CallControlState.INACTIVE);
 
+            clear() ;
+
             isInitialized = false;
             isRegistered = false;
-
-            clear() ;
 
             listenerManager.removeListenerType(ICallListener.class);
             featureList.dispose();
