@@ -1440,8 +1440,8 @@ public class SessionManagerImpl extends Module implements
         {
         case 1:
 
-            // Mode 0 is the only call control mode that reads the version fields. Both minor and
-            // addtnl are read from field tag 70.
+            // Mode 0 is the only call control mode that reads the version fields: the name, then
+            // major, minor and addtnl from field tags 69, 70 and 71.
             int mode = SessionData.getIntValue(conf, 33);
 
             if (TraceDefaults.checkLevel(Level.INFO))
@@ -1459,7 +1459,7 @@ public class SessionManagerImpl extends Module implements
                 {
                     int major = SessionData.getIntValue(conf, 69);
                     int minor = SessionData.getIntValue(conf, 70);
-                    int addtnl = SessionData.getIntValue(conf, 70);
+                    int addtnl = SessionData.getIntValue(conf, 71);
 
                     if (TraceDefaults.checkLevel(Level.INFO))
                     {

@@ -155,4 +155,18 @@ public class SessionManagerTest
         assertFalse(FeaturePolicyHandler.isCME());
         assertTrue(FeaturePolicyHandler.isSwapEnabled());
     }
+
+    @Test
+    public void serviceStateReadsEachVersionPartFromItsOwnTag() throws Exception
+    {
+        java.lang.reflect.Field handler = SessionManagerImpl.class.getDeclaredField("fpHandler");
+        handler.setAccessible(true);
+        handler.set(manager, new FeaturePolicyHandler() {
+            public void setSISVersion(String mode, int major, int minor, int addtnl) {
+                events.add(mode + major + "." + minor + "." + addtnl);
+            }
+        });
+        manager.serviceState(1, 0, pairs(33, 0, 68, "X-cisco-sis-", 69, 9, 70, 1, 71, 2));
+        assertEquals("[X-cisco-sis-9.1.2]", events.toString());
+    }
 }
