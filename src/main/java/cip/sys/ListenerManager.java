@@ -58,7 +58,7 @@ public class ListenerManager
      * @param listener interface listener to be added to list.
 	 * @param listenerType type of listeners to add listener to.
      */
-    public void add(Interface listener, Class listenerType)
+    public synchronized void add(Interface listener, Class listenerType)
     {
         // Adding to a type that was never registered is silently ignored.
         Vector listeners = (Vector)this.listeners.get(listenerType);
@@ -93,7 +93,7 @@ public class ListenerManager
      * @param listener model to be removed from list.
 	 * @param listenerType type of listeners to remove listener from.
      */
-    public void remove(Interface listener, Class listenerType)
+    public synchronized void remove(Interface listener, Class listenerType)
     {
         Vector listeners = (Vector)this.listeners.get(listenerType);
 
@@ -102,7 +102,8 @@ public class ListenerManager
             synchronized(listeners)
             {
                 // The cache is cleared even when the listener was not present; this step runs
-                // outside the lock on this object that getListeners holds.
+                // under the lock on this object that getListeners holds, so an array copied
+                // before the removal is not cached after it.
                 listeners.removeElement(listener);
             }
 

@@ -1,0 +1,49 @@
+package cip.sys;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A listener added while another thread is reading the listeners is in every later read.
+ */
+public class ListenerManagerTest
+{
+    @Test(timeout = 10000)
+    public void aListenerAddedDuringARead() throws Exception
+    {
+        final ListenerManager manager = new ListenerManager(Interface.class);
+        final Interface first = new Interface() {};
+        final Interface second = new Interface() {};
+        final Thread adder = new Thread() {
+            public void run() {
+                manager.add(second, Interface.class);
+            }
+        };
+        // the reader copies the list, then gives the other thread time before it caches the copy
+        Vector slow = new Vector() {
+            public synchronized void copyInto(Object[] array) {
+                super.copyInto(array);
+                if (!adder.isAlive() && size() == 1) {
+                    adder.start();
+                    try {
+                        wait(500);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        };
+        Field listeners = ListenerManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Hashtable) listeners.get(manager)).put(Interface.class, slow);
+        manager.add(first, Interface.class);
+
+        assertEquals(1, manager.getListeners(Interface.class).length);
+        adder.join();
+        assertEquals(2, manager.getListeners(Interface.class).length);
+    }
+}
