@@ -200,9 +200,12 @@ public final class SystemManager
             traceError("Application Type unidentified: " + appData.getModuleName());
             return;
         }
-        ((Application) module).setAppData(appData);
-        // Load failures are traced but do not change the system state, unlike startup loading.
+        // Load failures, a module that could not be created or preloaded among them, are traced
+        // but do not change the system state, unlike startup loading.
         try {
+            if( module == null )
+                throw new LoadException(appData.getModuleName());
+            ((Application) module).setAppData(appData);
             if( module.load() == false )
                 throw new LoadException(module);
 
