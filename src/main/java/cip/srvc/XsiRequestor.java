@@ -405,12 +405,12 @@ public final class XsiRequestor
         // callback.
         requestPending = false;
 
+        //delete the temporary requestion file
+        deleteRequestFile();
+
         //call the listener for XsiRequestor
         if (responseListener != null)
             responseListener.httpRsp(rsp);
-
-        //delete the temporary requestion file
-        deleteRequestFile();
     }
 
     @Override
@@ -418,11 +418,11 @@ public final class XsiRequestor
     {
         requestPending = false;
         
-        if (responseListener != null)
-            responseListener.httpFailed(failureCode);
-        
         //delete the temporary requestion file
         deleteRequestFile();
+        
+        if (responseListener != null)
+            responseListener.httpFailed(failureCode);
     }
     
     @Override
@@ -437,11 +437,11 @@ public final class XsiRequestor
     @Override
     public void httpRefresh()
     {
-        if (responseListener != null)
-            responseListener.httpRefresh();
-
         //delete the temporary requestion file
         deleteRequestFile();
+
+        if (responseListener != null)
+            responseListener.httpRefresh();
     }
 
     public boolean isRequestPending()
