@@ -112,7 +112,7 @@ public class SipAlarmObject extends AlarmComObject
 
 	switch(alarmID) {
 	    case 0:
-		alarmBody="";
+		alarmBody="<String name=\"Description\">" + description + "</String>\n";
 		break;
 	    default:
 		break;
