@@ -11,11 +11,10 @@ public class MsgSortType
     private String stringVal;
 
     /**
-     * Each constant carries the opposite direction text to its own name; valueOf maps by constant
-     * name.
+     * Each constant carries the direction text of its own name; valueOf maps by constant name.
      */
-    public static final MsgSortType SORTTYPE_DESCEND = new MsgSortType("Ascending");
-    public static final MsgSortType SORTTYPE_ASCEND = new MsgSortType("Descending");
+    public static final MsgSortType SORTTYPE_DESCEND = new MsgSortType("Descending");
+    public static final MsgSortType SORTTYPE_ASCEND = new MsgSortType("Ascending");
     
 
 

@@ -109,7 +109,8 @@ public class VoicemailJobsTest {
 		assertEquals(1, cmd.getMessageCount().getNew());
 		assertSame(MailboxSize.MAILBOX_WARNING_LIMIT, proxy.getMailboxSize());
 		String getMessages = vmws.requests.get(1);
-		assertTrue(getMessages, getMessages.contains(">S-1</") && getMessages.contains(">Voice</") && getMessages.contains(">10</"));
+		assertTrue(getMessages, getMessages.contains(">S-1</") && getMessages.contains(">Voice</") && getMessages.contains(">10</")
+				&& getMessages.contains(">Descending</"));
 	}
 
 	@Test
