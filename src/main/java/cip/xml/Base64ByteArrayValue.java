@@ -24,8 +24,8 @@ public class Base64ByteArrayValue extends ByteArrayValue {
             throw new XmlParserException("" + size);
         }
 
-        /* check content length */
-        int csize = (size >> 2) * 3;
+        /* check content length, less the padding */
+        int csize = (size >> 2) * 3 - (string.endsWith("==") ? 2 : string.endsWith("=") ? 1 : 0);
         if(csize > maxLength) {
             throw new XmlParserException(""
             + csize + "" + maxLength);

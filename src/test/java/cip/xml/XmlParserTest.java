@@ -86,6 +86,20 @@ public class XmlParserTest
 	}
 
 	@Test
+	public void base64LengthLimitsCountTheDecodedBytes() throws Exception
+	{
+		new Base64ByteArrayValue(1, 1).processValue("QQ==");
+		try
+		{
+			new Base64ByteArrayValue(3, 3).processValue("QUI=");
+			fail("two bytes accepted as three");
+		}
+		catch (XmlParserException expected)
+		{
+		}
+	}
+
+	@Test
 	public void malformedOrOffSchemaDocumentsAreRejected() throws Exception
 	{
 		String item = "<ExecuteItem URL=\"Key:A\"/>";
