@@ -37,6 +37,11 @@ public class Base64ByteArrayValue extends ByteArrayValue {
         this.value = decode(string);
     }
 
+    /* method - toXml, return the value base64 encoded */
+    public String toXml() {
+        return encode(value);
+    }
+
     /* method - decode string into byte array */
     private static final byte[] decode(String value) {
         /* allocate buffer */

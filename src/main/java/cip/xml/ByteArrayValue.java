@@ -26,8 +26,8 @@ public abstract class ByteArrayValue extends XmlValue {
     protected abstract void processValue(String string)
     throws XmlParserException;
 
-    /* method - toXml, return string value */
+    /* method - toXml, return string value (hex digits; Base64ByteArrayValue overrides it) */
     public String toXml() {
-        return value.toString();
+        return HexByteArrayValue.encode(value);
     }
 }

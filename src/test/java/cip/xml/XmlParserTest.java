@@ -100,6 +100,17 @@ public class XmlParserTest
 	}
 
 	@Test
+	public void byteArraysAreWrittenInTheirOwnEncoding() throws Exception
+	{
+		ByteArrayValue hex = new HexByteArrayValue(0, 8);
+		hex.processValue("0a1bff");
+		assertEquals("0a1bff", hex.toXml());
+		ByteArrayValue base64 = new Base64ByteArrayValue(0, 8);
+		base64.processValue("QUI=");
+		assertEquals("QUI=", base64.toXml());
+	}
+
+	@Test
 	public void malformedOrOffSchemaDocumentsAreRejected() throws Exception
 	{
 		String item = "<ExecuteItem URL=\"Key:A\"/>";
