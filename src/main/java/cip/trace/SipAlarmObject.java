@@ -57,8 +57,8 @@ public class SipAlarmObject extends AlarmComObject
     	String alarmName="";
 
 	// The name must be set before encodeXMLbody runs, because that method reads getAlarmName. Only
-	// severity 0 maps to "GeneralAlarm"; any other value gives an empty name.
-	super.setAlarmName(alarmidToString(aco.getAlarmIntSeverity()));
+	// alarm id 0 maps to "GeneralAlarm"; any other id gives an empty name.
+	super.setAlarmName(alarmidToString(aco.getAlarmID()));
 	super.setAlarmSeverityStr(aco.getAlarmSeverity());
 
 	// The alarm text is replaced by the XML document built below.

@@ -19,4 +19,12 @@ public class SipAlarmObjectTest
 		String body = new SipAlarmObject(new AlarmComObject("Load rejected", AlarmComObject.ALARM_WARNING)).getAlarmText();
 		assertTrue(body, body.indexOf(">Load rejected</String>") != -1);
 	}
+
+	@Test
+	public void aGeneralAlarmIsNamedWhateverItsSeverity()
+	{
+		PhoneFixture.install();
+		String body = new SipAlarmObject(new AlarmComObject("Load rejected", AlarmComObject.ALARM_WARNING)).getAlarmText();
+		assertTrue(body, body.indexOf("<Alarm Name=\"GeneralAlarm\">") != -1);
+	}
 }
