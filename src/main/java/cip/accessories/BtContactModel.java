@@ -151,10 +151,6 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 			}
 		});
 
-		this.buildMenuThread.start();
-
-		// Features are created after the build thread has started, while BuildMenu reads
-		// featureSets[1] only at its end.
 		featureSets[0] = Features.createApplicationFeature(Features.EXIT, 0);
 		featureSets[0].setEnabled(true);
 
@@ -184,6 +180,10 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
 			dialerReservation.setDialString(getSelectedNumber());
 			
 		}
+
+		// Started only once the features and the dial reservation exist, since BuildMenu reads
+		// featureSets[1] and dialerReservation at its end.
+		this.buildMenuThread.start();
 
 		((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected"))
 				.addListener(this);
