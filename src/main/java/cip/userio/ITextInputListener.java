@@ -27,8 +27,8 @@ public interface ITextInputListener extends Interface
         @Override
         public short getID()
         {
-            // Family ID compared by the Dispatcher.
-            return (short)0x70b;
+            // Family ID compared by the Dispatcher, the one after the touch family.
+            return (short)0x710;
         }
         @Override
         public InterfaceProxy createProxy(final MessageSink sink)

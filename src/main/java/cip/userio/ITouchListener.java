@@ -22,9 +22,9 @@ public interface ITouchListener extends Interface
         @Override
         public short getID()
         {
-            // This is the same family ID as the text input family, so the two Dispatchers cannot
-            // tell those families apart by ID alone.
-            return (short)0x70b;
+            // Follows the package's families (1792 to 1806) and comes before the text input family;
+            // each family has its own ID, so a Dispatcher takes no other family's message.
+            return (short)0x70f;
         }
         @Override
         public InterfaceProxy createProxy(final MessageSink sink)

@@ -14,6 +14,7 @@ import cip.props.StringProperty;
 import cip.push.PendingElement;
 import cip.setg.TestEnv;
 import cip.sys.Interface;
+import cip.sys.MessageSink;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -174,5 +175,23 @@ public class InputManagerTest
             }
         }
         assertEquals(40, calls.size());
+    }
+
+    @Test
+    public void touchTextAndKeyDispatchersOnOneSinkTakeOnlyTheirOwnFamily()
+    {
+        final MessageSink[] dispatchers = { new ITouchListener.Dispatcher((ITouchListener) recorder(ITouchListener.class)),
+            new ITextInputListener.Dispatcher((ITextInputListener) recorder(ITextInputListener.class)),
+            new IInputListener.Dispatcher((IInputListener) recorder(IInputListener.class)) };
+        MessageSink sink = message -> {
+            for (int i = 0; i < dispatchers.length; i++) {
+                dispatchers[i].sinkMessage(message);
+            }
+        };
+        new ITextInputListener.Proxy(sink).processTextInputEvent("Page", new TextInputEvent(TextInputEvent.BACKSPACEKEY));
+        new ITouchListener.Proxy(sink).processTouchEvent("Page", new TouchEvent(TouchEvent.TOUCH_TARGET_LIST, KeyAction.UP));
+        assertEquals(2, calls.size());
+        assertTrue(calls.get(0).startsWith("processTextInputEvent Page "));
+        assertTrue(calls.get(1).startsWith("processTouchEvent Page "));
     }
 }
