@@ -307,8 +307,7 @@ public abstract class SLApplication extends ComponentApplication
 
 		public void featureInvoked(Feature feature, int subfeature)
 		{
-			// A plain feature invocation has no subfeature, so 0 is passed.
-			SLApplication.this.featureInvoked(feature, 0);
+			SLApplication.this.featureInvoked(feature, subfeature);
 		}
 
 		public void appFeatureInvoked(Feature feature, int subfeature)
