@@ -245,9 +245,10 @@ public class DirectoryService implements ITimerListener,
 
 		if (searchByNumber) {
 			queryCriteria = "number";
+			// Numbers are encoded too, so a leading plus sign is sent as %2B, not read as a space.
+			name = new Url.QueryStringArgument(name, "", true).getName();
 		} else {
 			queryCriteria = "name";
-			// Only names go through QueryStringArgument; numbers are appended exactly as typed.
 			Url.QueryStringArgument queryName = new Url.QueryStringArgument(
 					name, "", true);
 			name = queryName.getName();
