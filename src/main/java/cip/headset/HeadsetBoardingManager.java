@@ -45,7 +45,7 @@ public class HeadsetBoardingManager implements ITimerListener {
     private boolean boardingRequestInProgress = false;
 
     //boarding requests are only sent when this is true
-    private boolean headsetBoardingEnabled = false;
+    private boolean headsetBoardingEnabled = true;
 
     //the serial number of headset which triggers the boarding action
     private String headsetSn = "";

@@ -4,13 +4,15 @@ import static org.junit.Assert.*;
 
 import cip.setg.TestEnv;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Headset jobs that run without the native side: call statistics of a headset dock (the format it
- * sends, then values per field) and the request messages of the native headset configuration
- * manager.
+ * sends, then values per field), the request messages of the native headset configuration
+ * manager and a boarding request made while the headset services are being discovered.
  */
 public class HeadsetTest
 {
@@ -55,6 +57,16 @@ public class HeadsetTest
         assertEquals("{\"a\":1}", answered.getResponse());
         assertEquals(-1, HttpRequestContext.create("u|GET|t|b|x|r").getReturnCode());
         assertEquals(0, HttpRequestContext.create("u|GET|t|b|500").getReturnCode());
+    }
+
+    @Test
+    public void headsetConnectDuringServiceDiscoveryWaitsForTheDiscovery() throws Exception
+    {
+        Field discovering = HeadsetServicesManager.class.getDeclaredField("discoverInProgress");
+        discovering.setAccessible(true);
+        discovering.setBoolean(HeadsetServicesManager.getInstance(), true);
+        HeadsetBoardingManager.getInstance().boardingRequest(HeadsetBoardingManager.ACTION_ONBOARD);
+        assertTrue(HeadsetBoardingManager.getInstance().isBoardingWaitDiscoverDone());
     }
 
     @Test(expected = IllegalArgumentException.class)
