@@ -240,11 +240,12 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         // Ringer list caching
         listItemCache = new ListValue();
 
-        tftpListener = new ITftpListener() {
-            public void tftpRequest(String srcFilename, String destFilename, int errorCode) {
-                processTftpResponse(srcFilename, destFilename, errorCode);
-            }
-        };
+        tftpListener = (ITftpListener.Proxy) getApplicationProxy().getQueueManager().createProxy(
+                new ITftpListener.Dispatcher(new ITftpListener() {
+                    public void tftpRequest(String srcFilename, String destFilename, int errorCode) {
+                        processTftpResponse(srcFilename, destFilename, errorCode);
+                    }
+                }), ITftpListener.FAMILY);
         tftpInterface = (ITftp) SystemManager.getService(ITftp.class).getInterface(ITftp.class);
 
         sessionProxy = (ISessionListener) getApplicationProxy().subscribe(ISessionListener.FAMILY,
@@ -289,6 +290,7 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
         propertyProxy = null;
         theLineRingProperty = null;
         ringListProp = null;
+        getApplicationProxy().getQueueManager().removeProxy((InterfaceProxy) tftpListener);
         tftpListener = null;
         tftpInterface = null;
         srcFilename = null;
@@ -344,10 +346,9 @@ public class RingListModel extends SLMenuModel implements ISessionListener, IRes
     }
 
     protected final void processTftpResponse(String srcFilename, String destFilename, int errorCode) {
-        // The TFTP callback is handed to a new thread so that parsing or playback does not run on
-        // the callback thread; the runnable therefore reads shared fields without any locking.
-        Thread tftpThread = new Thread(tftpRunnable(srcFilename, destFilename, errorCode));
-        tftpThread.start();
+        // The TFTP callback comes through the page's queue proxy, so the response is handled on
+        // the page's own thread, like its key and property events, and needs no locking.
+        tftpRunnable(srcFilename, destFilename, errorCode).run();
     }
 
     private Runnable tftpRunnable(final String srcFilename, final String destFilename,
