@@ -57,7 +57,7 @@ final class NativePropertyFactory {
     static boolean updateChangedProperty(final int nativeType, final int propertyId, final Property property) {
         boolean updated = false;
 
-        // Only codes 0, 5, 7, 4 and 6 are compared. Any other code returns false and leaves the
+        // Only codes 0, 1, 5, 7, 4 and 6 are compared. Any other code returns false and leaves the
         // property unchanged.
         switch (nativeType) {
         case 0: {
@@ -65,6 +65,15 @@ final class NativePropertyFactory {
             final int newValue = NativePropertyManager.readIntValue(propertyId);
             if (oldValue != newValue) {
                 property.setPersistentValue(new Integer(newValue), false);
+                updated = true;
+            }
+        }
+        break;
+        case 1: {
+            final short oldValue = ((ShortProperty) property).getValue();
+            final short newValue = NativePropertyManager.readShortValue(propertyId);
+            if (oldValue != newValue) {
+                property.setPersistentValue(new Short(newValue), false);
                 updated = true;
             }
         }

@@ -103,6 +103,15 @@ public class PropertyStoreTest
 	}
 
 	@Test
+	public void changedNativeShortValueIsReadBack()
+	{
+		// the stand-in's native side reads 0 for the property
+		ShortProperty p = new ShortProperty((short)5);
+		assertTrue(NativePropertyFactory.updateChangedProperty(1, 0, p));
+		assertEquals(0, p.getValue());
+	}
+
+	@Test
 	public void recordsRestoredFromTheBackupStayWhenTheStoreCannotBeRewritten() throws Exception
 	{
 		String name = "testBackupOnly";
