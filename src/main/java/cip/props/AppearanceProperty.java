@@ -152,12 +152,18 @@ public class AppearanceProperty extends Property
      */
     public void setAdminDefaultWallpaper()
     {
-        // The file name is expected to hold a '-' and a later '.'; with no '.' indexOf gives -1
-        // and substring throws. For "wallpaper-7.png" the id is "7", which matches "custom7".
+        // The file name is expected to hold a '-' and a later '.'; a name without a '.' after the
+        // '-', an empty one too, leaves the wallpaper unchanged. For "wallpaper-7.png" the id is
+        // "7", which matches "custom7".
         StringProperty defaultWallpaperProp = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.defaultwallpaperfile");
         String defaultWallpaperFileName = defaultWallpaperProp.getValue();
-        String defaultWallpaperID = defaultWallpaperFileName.substring(defaultWallpaperFileName.indexOf("-") + 1,
-                                                                       defaultWallpaperFileName.indexOf("."));
+        int idStart = defaultWallpaperFileName.indexOf("-") + 1;
+        int idEnd = defaultWallpaperFileName.indexOf(".");
+        if(idEnd < idStart)
+        {
+            return;
+        }
+        String defaultWallpaperID = defaultWallpaperFileName.substring(idStart, idEnd);
         for(WallpaperItemData thisWallpaper : customWallpaperList)
         {
             if(thisWallpaper.getWallpaperName().equals(CUSTOM_PREFIX + defaultWallpaperID))

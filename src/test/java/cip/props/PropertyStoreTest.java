@@ -112,6 +112,15 @@ public class PropertyStoreTest
 	}
 
 	@Test
+	public void noAdminDefaultWallpaperLeavesTheWallpaper()
+	{
+		cip.xml.PhoneFixture.property("device.settings.config.vendorconfig.defaultwallpaperfile", new StringProperty(""));
+		AppearanceProperty p = new AppearanceProperty();
+		p.setAdminDefaultWallpaper();
+		assertEquals(AppearanceProperty.DEFAULT_WALLPAPER_4, p.getWallpaper());
+	}
+
+	@Test
 	public void recordsRestoredFromTheBackupStayWhenTheStoreCannotBeRewritten() throws Exception
 	{
 		String name = "testBackupOnly";
