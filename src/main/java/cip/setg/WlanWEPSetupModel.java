@@ -75,7 +75,7 @@ public class WlanWEPSetupModel
           // The toggle is written to the persistent value directly, not held as a provisional
           // change.
           prop.setPersistentValue(
-                    new BooleanProperty(!prop.getValue()));
+                    new Boolean(!prop.getValue()));
           setListItem(getSelectedIndex(), m);
         }
         else if ((4 == m.getType()) && m.isEditable())
@@ -110,7 +110,7 @@ public class WlanWEPSetupModel
                 // Toggle the persistent value of the bound property.
                 BooleanProperty prop = (BooleanProperty)((ListItemModel)obj).getProperty();
                 prop.setPersistentValue(
-                    new BooleanProperty(!prop.getValue()));
+                    new Boolean(!prop.getValue()));
                 setListItem(getSelectedIndex(), (ListItemModel)obj);
           }
           if ((((ListItemModel)obj).getId()).equals("wep_index"))

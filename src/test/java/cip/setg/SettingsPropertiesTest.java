@@ -62,6 +62,21 @@ public class SettingsPropertiesTest
     }
 
     @Test
+    public void wepKeyStyleToggledTwiceIsBackWhereItWas() throws Exception
+    {
+        ModuleFixture.start(ModuleFixture.STARTUP);
+        PhoneFixture.property("device.prefs.camerashutterstate", new BooleanProperty(false));
+        BooleanProperty style = (BooleanProperty) PhoneFixture.property("device.settings.wlan.keystyle", new BooleanProperty(false));
+        WlanWEPSetupModel page = new WlanWEPSetupModel();
+        new cip.comp.SLComponentView(page, new cip.comp.SLFullDisplay(""));
+        page.initialize();
+        page.setSelectedIndex(1);
+        page.performDefaultAction();
+        page.performDefaultAction();
+        assertFalse(style.getValue());
+    }
+
+    @Test
     public void editingTheWirelessDnsClearsOnlyTheWirelessExtraServers() throws Exception
     {
         ModuleFixture.start(ModuleFixture.STARTUP);
