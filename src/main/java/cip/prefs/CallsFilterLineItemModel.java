@@ -81,8 +81,9 @@ public final class CallsFilterLineItemModel extends ListItemModel implements
 		if (!(obj instanceof CallsFilterLineItemModel)) {
 			return false;
 		} else {
-			// Equality uses the label only, while hashCode also mixes in the display value.
-			return this.getLabel().equals(
+			// Equality uses the display value and the label, the same fields hashCode mixes in.
+			return getValue().equals(((CallsFilterLineItemModel) obj).getValue())
+					&& this.getLabel().equals(
 					((CallsFilterLineItemModel) obj).getLabel());
 		}
 	}
