@@ -28,6 +28,9 @@ public class WlanWEPKeyModel
 
   static String pageId = "WEPConfig";
 
+  // The key this page edits, wepkey1 unless the opener names another.
+  private String keyPropertyName = "device.settings.wlan.wepkey1";
+
   
   /**
    * Feature slots: 0 cancel, 1 save, and 2 to 4 for backspace and cursor moves. Devices with
@@ -61,6 +64,12 @@ public class WlanWEPKeyModel
     }
   }
 
+  public WlanWEPKeyModel(String keyPropertyName)
+  {
+    this();
+    this.keyPropertyName = keyPropertyName;
+  }
+
   protected void initialize()
   {
     setTitle(PhraseTags.getPhraseText(3722));
@@ -71,7 +80,7 @@ public class WlanWEPKeyModel
       new StringPasswordModel("wepkey", 
                              0, 
                              SystemManager.getPropertyManager().getProperty(
-                                                  "device.settings.wlan.wepkey1"),
+                                                  keyPropertyName),
                              true);
     sharedSecret.setLabel(PhraseTags.getPhraseText(3658));
     sharedSecret.setNeedResetOnInputStart(true);
@@ -260,7 +269,7 @@ public class WlanWEPKeyModel
       {
         
         ((StringProperty)SystemManager.getPropertyManager().getProperty(
-                                          "device.settings.wlan.wepkey1")).getProvisionalIF().setProvisionalValue("");
+                                          keyPropertyName)).getProvisionalIF().setProvisionalValue("");
                                                    
         sharedSecret.setDefaultText ("");
         updateListItem(sharedSecret.getIndex());

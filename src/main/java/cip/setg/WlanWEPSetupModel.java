@@ -123,12 +123,12 @@ public class WlanWEPSetupModel
           }
 
           System.err.println("id = "+ (((ListItemModel)obj).getId()).substring(0,7));
-          // Any id starting with "wep_key" opens the same editor, which always edits wepkey1.
+          // Any id starting with "wep_key" opens the editor for that row's key.
           // substring(0,7) throws on ids shorter than seven characters.
           if ((((ListItemModel)obj).getId()).substring(0,7).equals("wep_key"))
           {	  
         	  System.err.println("openopen wep key !!!1");
-        	  WlanWEPKeyModel wepKeyModel = new WlanWEPKeyModel();
+        	  WlanWEPKeyModel wepKeyModel = new WlanWEPKeyModel(((ListItemModel)obj).getProperty().getName());
         	  SLFullDisplay  fulDis = new SLFullDisplay("");
         	  new SLComponentView(wepKeyModel, fulDis);
         	  addChild(wepKeyModel);
