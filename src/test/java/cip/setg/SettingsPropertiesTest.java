@@ -64,7 +64,7 @@ public class SettingsPropertiesTest
     @Test
     public void wepKeyStyleToggledTwiceIsBackWhereItWas() throws Exception
     {
-        ModuleFixture.start(ModuleFixture.STARTUP);
+        PhoneFixture.install();
         PhoneFixture.property("device.prefs.camerashutterstate", new BooleanProperty(false));
         BooleanProperty style = (BooleanProperty) PhoneFixture.property("device.settings.wlan.keystyle", new BooleanProperty(false));
         WlanWEPSetupModel page = new WlanWEPSetupModel();
