@@ -202,14 +202,19 @@ public class ListenerManager
             if(listenerTypes.contains(listenerType))
             {
                 listenerTypes.removeElement(listenerType);
-                // Removing a type discards all of its listeners.
-                listeners.remove(listenerType);
-
-                // invalidate cache if match
-                if((lastGetListenerType != null) && lastGetListenerType.equals(listenerType))
+                // Removing a type discards all of its listeners. The cache is cleared under the
+                // lock on this object that getListeners holds, taken after listenerTypes as
+                // everywhere, so an array read before the removal is not cached after it.
+                synchronized(this)
                 {
-                    lastGetListenerType = null;
-                    lastGetListenerResult = null;
+                    listeners.remove(listenerType);
+
+                    // invalidate cache if match
+                    if((lastGetListenerType != null) && lastGetListenerType.equals(listenerType))
+                    {
+                        lastGetListenerType = null;
+                        lastGetListenerResult = null;
+                    }
                 }
             }
         }

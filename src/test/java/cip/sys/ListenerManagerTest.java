@@ -9,7 +9,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * A listener added while another thread is reading the listeners is in every later read.
+ * A listener added, or a type removed, while another thread is reading the listeners shows in
+ * every later read.
  */
 public class ListenerManagerTest
 {
@@ -45,5 +46,36 @@ public class ListenerManagerTest
         assertEquals(1, manager.getListeners(Interface.class).length);
         adder.join();
         assertEquals(2, manager.getListeners(Interface.class).length);
+    }
+
+    @Test(timeout = 10000)
+    public void aTypeRemovedDuringARead() throws Exception
+    {
+        final ListenerManager manager = new ListenerManager(Interface.class);
+        final Thread remover = new Thread() {
+            public void run() {
+                manager.removeListenerType(Interface.class);
+            }
+        };
+        Vector slow = new Vector() {
+            public synchronized void copyInto(Object[] array) {
+                super.copyInto(array);
+                if (!remover.isAlive()) {
+                    remover.start();
+                    try {
+                        wait(500);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        };
+        Field listeners = ListenerManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Hashtable) listeners.get(manager)).put(Interface.class, slow);
+        manager.add(new Interface() {}, Interface.class);
+
+        assertEquals(1, manager.getListeners(Interface.class).length);
+        remover.join();
+        assertEquals(0, manager.getListeners(Interface.class).length);
     }
 }
