@@ -286,15 +286,15 @@ public class ObservedCallList {
   }
 
   /**
-   * Informing call includes the call in the REMOTE_INFORMING as well as RING_IN states
+   * Returns the first call in forming (being set up): busy, ring-out, proceeding or error
    */
   public static CallHandle getInformingCall() {
-    // Iterates obsCalls without holding its lock, so a concurrent put or dispose can disturb the
-    // iteration; the other filters lock first.
-    for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
-      ObservedCall tmpCall = (ObservedCall) iter.next();
-      if (tmpCall.isInFormingState()) {
-        return tmpCall.getHandle();
+    synchronized (obsCalls) {
+      for (Iterator iter = obsCalls.values().iterator(); iter.hasNext();) {
+        ObservedCall tmpCall = (ObservedCall) iter.next();
+        if (tmpCall.isInFormingState()) {
+          return tmpCall.getHandle();
+        }
       }
     }
     return null;
