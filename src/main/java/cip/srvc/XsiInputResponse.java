@@ -145,7 +145,7 @@ final class XsiInputResponse extends XsiResponseAdapter implements MenuIF
                 {
                     lockProperty.setValue(false);
                     lockProperty.commit();
-                    processWarnMsg();
+                    processWarnMsg(m, bodyString);
                 }
                 else
                     makeHttpRequest(theUrl, m, bodyString);
@@ -228,14 +228,15 @@ final class XsiInputResponse extends XsiResponseAdapter implements MenuIF
     }
 
     /**
-     * Hands the warning screen the URL that was built, so it can go on to that URL afterwards.
+     * Hands the warning screen the URL, method and body that were built, so it can send that
+     * request afterwards.
      */
-    private void processWarnMsg()
+    private void processWarnMsg(int m, String bodyString)
     {
         XsiRequestor req = XsiRequestor.getInstance(this.getApplicationProxy().getModuleName());
         XsiResponse rsp = new XsiWarnResponse(req, null, null);
 
-        rsp.setAuthUrl(theUrl.getUrl());
+        rsp.setAuthUrl(theUrl.getUrl(), m, bodyString);
 
         processResponse(rsp);
     }

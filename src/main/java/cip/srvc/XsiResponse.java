@@ -160,14 +160,16 @@ class XsiResponse implements ITimerListener, IHttpClientListener, XsiResponseIF
                 return httpResponse.isExpired();
 	}
 
-	public void setAuthUrl(String url)
+	public void setAuthUrl(String url, int requestType, String postData)
 	{
 		this.authUrl = url;
+		this.authRequestType = requestType;
+		this.authPostData = postData;
 	}
 
 	protected final void makeHttpAuthRequest()
 	{
-		makeHttpRequest(authUrl);
+		makeHttpRequest(new Url(authUrl), authRequestType, authPostData);
 	}
 
 	public void httpRsp (
@@ -1091,6 +1093,8 @@ TraceDefaults.debug(getClass().getName(), "processXmlResponse" ,  "uri: " + uri 
 	private XsiRequestor xsiRequestor;
 	protected MyHttpClientResponse httpResponse;
 	private String authUrl;
+	private int authRequestType;
+	private String authPostData = "";
 	private Timer refreshTimer;
 	private ITimerListener.Proxy timerProxy;
 
