@@ -6,10 +6,10 @@ package cip.xml;
 public final class HexByteArrayValue extends ByteArrayValue {
 
   /**
-   * Static and shared by all instances. Each ElementFactory constructor overwrites it, so the
-   * factory built most recently decides the policy for every later parse.
+   * Whether an odd-length hex string is padded with a trailing zero instead of rejected; set by
+   * the ElementFactory that creates this value.
    */
-  private static boolean allowOddLength = false;
+  private boolean allowOddLength = false;
 
 /******************************************************************************
   HexByteArrayValue
@@ -187,6 +187,7 @@ public final class HexByteArrayValue extends ByteArrayValue {
     private final int minLength;
     private final int maxLength;
     private final byte[] defaultValue;
+    private final boolean allowOddLength;
 
     public ElementFactory(String name, boolean required,
                           int minLength, int maxLength) {
@@ -213,9 +214,7 @@ public final class HexByteArrayValue extends ByteArrayValue {
       this.minLength = minLength;
       this.maxLength = maxLength;
       this.defaultValue = defaultValue;
-
-      // the static setting is updated on every element factory creation
-      HexByteArrayValue.allowOddLength = allowOddHexByteArray;
+      this.allowOddLength = allowOddHexByteArray;
     }
 
     protected final String getDefaultValueString() {
@@ -227,8 +226,9 @@ public final class HexByteArrayValue extends ByteArrayValue {
     }
 
     final XmlElement createXmlElement(XmlPathName pathName) {
-      return new XmlElement(pathName,
-                            new HexByteArrayValue( minLength, maxLength ));
+      HexByteArrayValue value = new HexByteArrayValue( minLength, maxLength );
+      value.allowOddLength = allowOddLength;
+      return new XmlElement(pathName, value);
     }
   } // end of ElementFactory class
 

@@ -111,6 +111,16 @@ public class XmlParserTest
 	}
 
 	@Test
+	public void hexElementFactoryKeepsItsOwnOddLengthSetting() throws Exception
+	{
+		HexByteArrayValue.ElementFactory odd = new HexByteArrayValue.ElementFactory("Data", false, 0, 8, null, true);
+		new HexByteArrayValue.ElementFactory("Data", false, 0, 8, null, false);
+		XmlElement data = odd.createXmlElement(new XmlPathName());
+		data.processValue("abc");
+		assertEquals("abc0", HexByteArrayValue.encode((byte[]) data.getValue()));
+	}
+
+	@Test
 	public void malformedOrOffSchemaDocumentsAreRejected() throws Exception
 	{
 		String item = "<ExecuteItem URL=\"Key:A\"/>";
