@@ -368,9 +368,11 @@ public class EmulatedVMServer extends VMServer
             for (int j = 0; j < msgs.length(); j++) {
                 if (message.equals(msgs.get(j)))
                 {
-                    // The match is replaced by a copy; the passed flags are not applied.
-                    Message tmpMessage = (Message)messageList.elementAt(i);
-                    messageList.setElementAt(new Message(tmpMessage), i);
+                    // The match is replaced by a copy carrying the passed flags, so messages
+                    // handed out earlier keep their old flags.
+                    Message tmpMessage = new Message((Message)messageList.elementAt(i));
+                    tmpMessage.getFlags().copyData(flags);
+                    messageList.setElementAt(tmpMessage, i);
                 }
             }
         }

@@ -19,6 +19,7 @@ import cip.vvm.applayer.UserCredentials;
 import cip.vvm.applayer.VMAppFactory;
 import cip.vvm.appproperties.CallControlProperties;
 import cip.vvm.appproperties.VMServerParams;
+import cip.vvm.data.vmserver.EmulatedVMServer;
 import cip.vvm.services.FailoverService;
 import cip.vvm.ui.list.MessageRequest;
 
@@ -150,6 +151,18 @@ public class VoicemailJobsTest {
 		assertTrue(proxy.deleteMessage(msgs, MsgDeleteType.valueOf("Soft")).isSuccess());
 		assertTrue(vmws.last(), vmws.last().contains(">m1</") && vmws.last().contains(">Soft</"));
 		assertTrue(proxy.deleteMessage(msgs, MsgDeleteType.valueOf("Soft")).isSuccess());
+	}
+
+	@Test
+	public void emulatorSetsTheFlagsItIsGiven() throws Exception {
+		EmulatedVMServer emulator = new EmulatedVMServer(new VMServerParams(null, "emulator", false));
+		emulator.login(new UserCredentials("1001", "12345"));
+		Message first = emulator.getMessages(0, 1, MsgFilterType.FILTERTYPE_VOICE, MsgSortType.SORTTYPE_DESCEND).get(0);
+		assertTrue(first.getFlags().isNew());
+
+		emulator.setMessageFlags(Messages.valueOf(first), new cip.vvm.applayer.MessageFlags(true, false, false, false));
+
+		assertFalse(emulator.getMessages(0, 1, MsgFilterType.FILTERTYPE_VOICE, MsgSortType.SORTTYPE_DESCEND).get(0).getFlags().isNew());
 	}
 
 	@Test
