@@ -61,8 +61,6 @@ public class EmulatedVMServer extends VMServer
         if (credentials != null && credentials.getPassword() != null &&
             credentials.getPassword().equals("12345"))
         {
-            // initData appends to messageList without clearing it, so each successful login adds
-            // the sample messages again.
             initData();
 
             String validEmailAddresses = "";
@@ -148,6 +146,8 @@ public class EmulatedVMServer extends VMServer
 
     void initData()
     {
+        // Cleared first so that logging in again yields the same set instead of duplicates.
+        messageList.removeAllElements();
         date = new Date();
         cal.setTime(date);
 

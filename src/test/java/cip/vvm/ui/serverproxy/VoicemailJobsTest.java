@@ -166,6 +166,17 @@ public class VoicemailJobsTest {
 	}
 
 	@Test
+	public void emulatorLoggingInAgainKeepsOneSetOfMessages() throws Exception {
+		EmulatedVMServer emulator = new EmulatedVMServer(new VMServerParams(null, "emulator", false));
+		emulator.login(new UserCredentials("1001", "12345"));
+		int count = emulator.getMessages(0, 1000, MsgFilterType.FILTERTYPE_VOICE, MsgSortType.SORTTYPE_DESCEND).length();
+		emulator.logout();
+		emulator.login(new UserCredentials("1001", "12345"));
+
+		assertEquals(count, emulator.getMessages(0, 1000, MsgFilterType.FILTERTYPE_VOICE, MsgSortType.SORTTYPE_DESCEND).length());
+	}
+
+	@Test
 	public void lockedAccountGivesItsOwnLoginErrorCode() {
 		vmws.reply("Login", fault("E_VMWS_AUTH_ACCOUNT_LOCKED"));
 		RetCode rc = proxy.login(new UserCredentials("1001", "4321"));
