@@ -61,8 +61,6 @@ public class EmulatedVMServer extends VMServer
         if (credentials != null && credentials.getPassword() != null &&
             credentials.getPassword().equals("12345"))
         {
-            // initData appends to messageList without clearing it, so each successful login adds
-            // the sample messages again.
             initData();
 
             String validEmailAddresses = "";
@@ -148,6 +146,8 @@ public class EmulatedVMServer extends VMServer
 
     void initData()
     {
+        // Cleared first so that logging in again yields the same set instead of duplicates.
+        messageList.removeAllElements();
         date = new Date();
         cal.setTime(date);
 
@@ -368,9 +368,11 @@ public class EmulatedVMServer extends VMServer
             for (int j = 0; j < msgs.length(); j++) {
                 if (message.equals(msgs.get(j)))
                 {
-                    // The match is replaced by a copy; the passed flags are not applied.
-                    Message tmpMessage = (Message)messageList.elementAt(i);
-                    messageList.setElementAt(new Message(tmpMessage), i);
+                    // The match is replaced by a copy carrying the passed flags, so messages
+                    // handed out earlier keep their old flags.
+                    Message tmpMessage = new Message((Message)messageList.elementAt(i));
+                    tmpMessage.getFlags().copyData(flags);
+                    messageList.setElementAt(tmpMessage, i);
                 }
             }
         }
