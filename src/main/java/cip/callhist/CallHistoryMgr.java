@@ -83,6 +83,13 @@ public class CallHistoryMgr extends Module implements ICallHistory,
         return false;
     }
 
+    protected void onUnload() {
+        // The provisioning listener added in onLoad is removed when the module goes.
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) this,
+                "device.callhist.missedcallsprovisioned");
+        super.onUnload();
+    }
+
     public Interface getInterface(Class service) {
         if (service.equals(ICallHistory.class)) {
             return callHistoryIF;
@@ -200,10 +207,6 @@ public class CallHistoryMgr extends Module implements ICallHistory,
         if (missedCallEventListener.contains(listener)) {
             missedCallEventListener.remove(listener);
         }
-
-        // Removes this module's provisioning listener whenever any history listener is removed.
-        SystemManager.getPropertyManager().removeListener((IPropertyListener) this,
-                "device.callhist.missedcallsprovisioned");
     }
 
     private void updateMissedCall(int lineIndex, int missedCallCount) {
