@@ -49,6 +49,7 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
     
     private ITimerListener.Dispatcher timerDispatcher;
     private ITimerListener.Proxy  timerProxy;
+    private ITimerListener.Proxy  refreshProxy;
     private Timer              theTimer;
     
     /**
@@ -86,6 +87,23 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
         // The dispatcher is built once here, but it is subscribed lazily in parseCalendarEvent,
         // the first time there are meetings.
         timerDispatcher = new ITimerListener.Dispatcher(timerListener);
+        // A refresh fetches on its own thread and hands the page update to this proxy, so it runs
+        // on the application's queue; after dispose has removed the proxy, the update is dropped.
+        refreshProxy = (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY,
+                new ITimerListener.Dispatcher(new ITimerListener()
+        {
+            public void timerFired(Timer theTimer)
+            {
+                stopThrobber();
+                setTitle(PhraseTags.getPhraseText(8300));
+                notifyUpdateToView(FIELD_TITLE);
+                updateList();
+            }
+            
+            public void timerCanceled(Timer theTimer)
+            {
+            }
+        }));
         
         theList = getList();
         updateList();
@@ -106,6 +124,7 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
         {
             getApplicationProxy().unsubscribe(timerProxy);
         }
+        getApplicationProxy().unsubscribe(refreshProxy);
         if(theTimer != null)
         {
             theTimer.cancel();
@@ -170,7 +189,7 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
     
     /**
      * Retrieving events runs on a new thread so the throbber set by refreshCalendar stays visible;
-     * the model is updated from that thread when it finishes.
+     * when it finishes, the model is updated on the application's queue through refreshProxy.
      */
     private void updateCalendarInfo()
     {
@@ -183,13 +202,10 @@ public class CalendarMenuModel extends SLMenuModel implements DialReservationIF,
         {
             public void run()
             {
-                // Steps run in order: fetch, stop throbber, restore the normal title, then rebuild
-                // the list. If the model is disposed first, calendarApp is null here.
+                // Only the fetch runs on this thread; stopping the throbber, restoring the normal
+                // title and rebuilding the list follow on the application's queue.
                 calendarApp.retrieveCalendarEvent();
-                stopThrobber();
-                setTitle(PhraseTags.getPhraseText(8300));
-                notifyUpdateToView(FIELD_TITLE);
-                updateList();
+                refreshProxy.timerFired(null);
             }
         };
     }

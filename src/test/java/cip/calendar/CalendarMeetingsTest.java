@@ -2,9 +2,22 @@ package cip.calendar;
 
 import static org.junit.Assert.*;
 
+import cip.callagent.CallTestEnv;
+import cip.callagent.ICti;
+import cip.callui.LineResource;
+import cip.comp.SLComponentView;
 import cip.dbus.DBusService;
+import cip.go4.OverviewModel;
+import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.setg.TestEnv;
+import cip.sys.ITimerListener;
+import cip.sys.MessageQueueManager;
+import cip.sys.Module;
+import cip.sys.Resource;
+import cip.sys.SystemManager;
+import cip.sys.Timer;
+import cip.xml.PhoneFixture;
 
 import com.cisco.CalendarService;
 
@@ -15,6 +28,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cip.l10n.PhraseTags;
 import org.junit.After;
@@ -35,6 +50,9 @@ public class CalendarMeetingsTest
     private final List<String> calls = new ArrayList<String>();
     private CalendarApp app;
     private CalendarScheduler scheduler;
+    /** while set, a fetch waits for it to count down (the service still answering) */
+    private CountDownLatch answer;
+    private Thread fetching;
 
     private static String utc(long offsetMinutes)
     {
@@ -50,9 +68,13 @@ public class CalendarMeetingsTest
         f.set(target, value);
     }
 
-    private Object serviceCall(String method, Object[] args)
+    private Object serviceCall(String method, Object[] args) throws InterruptedException
     {
         calls.add(method);
+        if (method.equals("doRetrieveCalendarEvent") && answer != null) {
+            fetching = Thread.currentThread();
+            answer.await();
+        }
         if (method.equals("getMeetingCounts")) {
             return Integer.valueOf(service.length);
         } else if (method.startsWith("do")) {
@@ -119,6 +141,63 @@ public class CalendarMeetingsTest
         assertTrue(calls.contains("doLogOut"));
         assertFalse(((CalendarAuthProperty) Property.getProperty(CalendarAuthProperty.PROPERTY_NAME)).isAuthenticated());
         assertTrue(CalendarApp.getOrderedMeetingList().isEmpty());
+    }
+
+    /** The meetings page of a running application (its queue, a dial reservation that gets nothing). */
+    private CalendarMenuModel openMenu() throws Exception
+    {
+        if (app.getQueueManager() == null) {
+            set(Module.class, app, "messageQueueManager", new MessageQueueManager(app, "calendar", 10, 5, true));
+            SystemManager.registerResource(new Resource("offhookswitch", false));
+            SystemManager.registerResource(new LineResource("resource.line", false, null, new int[0]));
+            SystemManager.registerService(ICti.class, c -> CallTestEnv.recorder(ICti.class, calls));
+            PhoneFixture.property("device.prefs.camerashutterstate", new BooleanProperty(false));
+        }
+        CalendarMenuModel menu = new CalendarMenuModel(app);
+        new OverviewModel(app, menu);
+        new SLComponentView(menu, new CalendarFullDisplay(""));
+        menu.initializeControl();
+        return menu;
+    }
+
+    /** Lets the running fetch end, then waits for it and for what it queued for the application. */
+    private void answerAndSettle(List<Throwable> thrown) throws Exception
+    {
+        while (fetching == null) {
+            Thread.sleep(10);
+        }
+        fetching.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        answer.countDown();
+        fetching.join(5000);
+        CountDownLatch queued = new CountDownLatch(1);
+        ((ITimerListener) app.getQueueManager().createProxy(new ITimerListener.Dispatcher(new ITimerListener() {
+            public void timerFired(Timer t) { queued.countDown(); }
+            public void timerCanceled(Timer t) {}
+        }), ITimerListener.FAMILY)).timerFired(null);
+        assertTrue(queued.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void refreshListsTheMeetingsUnlessThePageClosedMeanwhile() throws Exception
+    {
+        service = new Object[][] { { "m1", "Sync", utc(60), "UTC", utc(90), "UTC", Boolean.FALSE, null } };
+        List<Throwable> thrown = new ArrayList<Throwable>();
+        CalendarMenuModel menu = openMenu();
+        answer = new CountDownLatch(1);
+        menu.refreshCalendar();
+        answerAndSettle(thrown);
+        assertTrue(menu.getListItem(0) instanceof CalendarListItemModel);
+
+        // refresh tapped, then the page closed before the service answers
+        answer = new CountDownLatch(1);
+        fetching = null;
+        menu.refreshCalendar();
+        while (fetching == null) {
+            Thread.sleep(10);
+        }
+        menu.dispose();
+        answerAndSettle(thrown);
+        assertEquals("[]", thrown.toString());
     }
 
     @Test
