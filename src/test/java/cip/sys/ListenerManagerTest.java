@@ -14,23 +14,14 @@ import org.junit.Test;
  */
 public class ListenerManagerTest
 {
-    @Test(timeout = 10000)
-    public void aListenerAddedDuringARead() throws Exception
+    /** The first read copies the list, then starts the other thread and gives it time before it caches the copy. */
+    private static void readSlowly(ListenerManager manager, final Thread other) throws Exception
     {
-        final ListenerManager manager = new ListenerManager(Interface.class);
-        final Interface first = new Interface() {};
-        final Interface second = new Interface() {};
-        final Thread adder = new Thread() {
-            public void run() {
-                manager.add(second, Interface.class);
-            }
-        };
-        // the reader copies the list, then gives the other thread time before it caches the copy
         Vector slow = new Vector() {
             public synchronized void copyInto(Object[] array) {
                 super.copyInto(array);
-                if (!adder.isAlive() && size() == 1) {
-                    adder.start();
+                if (other.getState() == Thread.State.NEW) {
+                    other.start();
                     try {
                         wait(500);
                     } catch (InterruptedException e) {
@@ -41,7 +32,19 @@ public class ListenerManagerTest
         Field listeners = ListenerManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Hashtable) listeners.get(manager)).put(Interface.class, slow);
-        manager.add(first, Interface.class);
+        manager.add(new Interface() {}, Interface.class);
+    }
+
+    @Test(timeout = 10000)
+    public void aListenerAddedDuringARead() throws Exception
+    {
+        final ListenerManager manager = new ListenerManager(Interface.class);
+        final Thread adder = new Thread() {
+            public void run() {
+                manager.add(new Interface() {}, Interface.class);
+            }
+        };
+        readSlowly(manager, adder);
 
         assertEquals(1, manager.getListeners(Interface.class).length);
         adder.join();
@@ -57,22 +60,7 @@ public class ListenerManagerTest
                 manager.removeListenerType(Interface.class);
             }
         };
-        Vector slow = new Vector() {
-            public synchronized void copyInto(Object[] array) {
-                super.copyInto(array);
-                if (!remover.isAlive()) {
-                    remover.start();
-                    try {
-                        wait(500);
-                    } catch (InterruptedException e) {
-                    }
-                }
-            }
-        };
-        Field listeners = ListenerManager.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((Hashtable) listeners.get(manager)).put(Interface.class, slow);
-        manager.add(new Interface() {}, Interface.class);
+        readSlowly(manager, remover);
 
         assertEquals(1, manager.getListeners(Interface.class).length);
         remover.join();
